@@ -1,0 +1,143 @@
+package app.dagger
+
+import app.TelenorNorgeApplication
+import app.analytics.EventDispatcherMagnet
+import app.analytics.MixpanelAnalytics
+import app.callerid.CallBroadcastReceiver
+import app.callerid.LookupDao
+import app.callerid.LookupOverlayService
+import app.callerid.SmsBroadcastReceiver
+import app.domain.LookupDomainConverter
+import app.model.SettingsModel
+import app.notification.NotificationDismissedReceiver
+import app.repository.AppSettingsRepository
+import app.repository.ContactRepository
+import app.repository.CountryRepository
+import app.repository.CountrySettingsRepository
+import app.repository.CountryStorageRepository
+import app.repository.LookupHistoryRepository
+import app.repository.LookupQueryRepository
+import app.repository.LookupReportRepository
+import app.repository.MergeRepository
+import app.repository.MergeRepositoryLocal
+import app.repository.NewsRepository
+import app.repository.NewsStatusRepository
+import app.repository.NewsStorageRepository
+import app.repository.SafeContactsRepository
+import app.repository.UserRepository
+import app.ui.MainActivity
+
+import dagger.Component
+
+import javax.inject.Singleton
+
+import se.melterel.contactsync.clientapi.presenter.SyncPresenter
+import se.melterel.contactsync.clientapi.repository.ConnectSettingsStore
+import se.melterel.contactsync.clientapi.usecase.CheckVersionInteractor
+import se.melterel.contactsync.clientapi.usecase.FetchRemoteConfigInteractor
+import se.melterel.contactsync.clientapi.usecase.LoginInteractor
+import se.melterel.contactsync.dagger.JobModule
+import se.melterel.contactsync.dagger.SyncLibraryModule
+import se.melterel.contactsync.notification.AppNotificationManager
+import se.melterel.contactsync.permission.PermissionInterface
+import se.melterel.contactsync.remoteconfig.RemoteConfigRepository
+import se.melterel.contactsync.sync.CheckSyncBlockedInteractor
+import se.melterel.contactsync.telenorcommonlibrary.connect.ConnectApiManager
+import se.melterel.contactsync.telenorcommonlibrary.connect.TokenManager
+import se.melterel.contactsync.telenorcommonlibrary.remotemessage.RemoteMessagingInterface
+import se.melterel.contactsync.telenorcommonlibrary.usecase.BuyPlaystoreSubscriptionInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.BuyTelenorSubscriptionInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor
+import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
+
+@Singleton
+@Component(modules = [LookupModule::class, TelenorNorgeModule::class, SyncLibraryModule::class, BillingModule::class, JobModule::class, JobModuleTelenor::class])
+interface TelenorNorgeComponent : MainAppComponent {
+
+    fun inject(telenorNorgeApplication: TelenorNorgeApplication)
+
+    fun inject(callBroadcastReceiver: CallBroadcastReceiver)
+
+    fun inject(lookupOverlayService: LookupOverlayService)
+
+    fun inject(smsBroadcastReceiver: SmsBroadcastReceiver)
+
+    fun inject(notificationDismissedReceiver: NotificationDismissedReceiver)
+
+    fun inject(mainActivity: MainActivity)
+
+    fun lookupDomainConverter(): LookupDomainConverter
+
+    fun lookupQueryRepository(): LookupQueryRepository
+
+    fun lookupReportRepository(): LookupReportRepository
+
+    fun remoteMessagingInterface(): RemoteMessagingInterface
+
+    fun mixpanelAnalytics(): MixpanelAnalytics
+
+    fun eventDispatcherMagnet(): EventDispatcherMagnet
+
+    fun permissionInterface(): PermissionInterface
+
+    fun lookupDao(): LookupDao
+
+    fun syncPresenter(): SyncPresenter
+
+    fun phoneNumberParser(): PhoneNumberParser
+
+    fun loginInteractor(): LoginInteractor
+
+    fun checkSyncBlockedInteractor(): CheckSyncBlockedInteractor
+
+    fun callerIDSettingsInteractor(): CallerIDSettingsInteractor
+
+    fun buyPlaystoreSubscriptionInteractor(): BuyPlaystoreSubscriptionInteractor
+
+    fun buyTelenorSubscriptionInteractor(): BuyTelenorSubscriptionInteractor
+
+    fun connectApiManager(): ConnectApiManager
+
+    fun checkPremiumSubscriptionInteractor(): CheckPremiumSubscriptionInteractor
+
+    fun checkVersionInteractor(): CheckVersionInteractor
+
+    fun notificationPresenter(): AppNotificationManager
+
+    fun remoteConfigRepository(): RemoteConfigRepository
+
+    fun countryRepository(): CountryRepository
+
+    fun userRepository(): UserRepository
+
+    fun lookupHistoryRepository(): LookupHistoryRepository
+
+    fun newsRepository(): NewsRepository
+
+    fun newsStorageRepository(): NewsStorageRepository
+
+    fun newsStatusRepository(): NewsStatusRepository
+
+    fun mergeRepository(): MergeRepository
+
+    fun mergeRepositoryLocal(): MergeRepositoryLocal
+
+    fun countryStorageRepository(): CountryStorageRepository
+
+    fun countrySettingsRepository(): CountrySettingsRepository
+
+    fun contactRepository(): ContactRepository
+
+    fun safeContactsRepository(): SafeContactsRepository
+
+    fun tokenManager(): TokenManager
+
+    fun appSettingsRepository(): AppSettingsRepository
+
+    fun settingsModel(): SettingsModel
+
+    fun fetchRemoteConfigInteractor(): FetchRemoteConfigInteractor
+
+    fun connectSettingsStore(): ConnectSettingsStore
+}

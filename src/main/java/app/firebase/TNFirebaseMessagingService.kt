@@ -1,0 +1,19 @@
+package app.firebase
+
+import com.google.firebase.messaging.RemoteMessage
+
+import dagger.hilt.android.AndroidEntryPoint
+
+import se.melterel.contactsync.log.LogFacade
+
+@AndroidEntryPoint
+class TNFirebaseMessagingService : MelterelFirebaseMessagingService(), LogFacade {
+
+    /**
+     * Logs each message, then passes it on to the superclass unchanged.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        logger.debug("onMessageReceived: {}", remoteMessage)
+        super.onMessageReceived(remoteMessage)
+    }
+}

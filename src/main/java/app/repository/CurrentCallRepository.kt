@@ -1,0 +1,25 @@
+package app.repository
+
+import app.entity.LookupCallStatusType
+
+interface CurrentCallRepository {
+    var callId: String?
+
+    fun hasSentFinalCallStatus(): Boolean
+    fun hasSentAnsweredCallStatus(): Boolean
+
+    /**
+     * Records whether the status of the given type has been sent for this call.
+     */
+    fun setCallStatusSent(from: LookupCallStatusType, callStatusSent: Boolean)
+
+    val completedStatus: LookupCallStatusType
+
+    fun setIncoming()
+    fun isIncoming(): Boolean
+    fun setOutgoing()
+
+    fun setAnswered()
+    fun isAnswered(): Boolean
+    fun setCompleted()
+}

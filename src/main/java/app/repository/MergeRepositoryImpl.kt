@@ -1,0 +1,47 @@
+package app.repository
+
+import app.entity.MobileMerge
+import app.net.RestServiceTelenorNorge
+import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
+import se.melterel.contactsync.exception.NoUserException
+import se.melterel.contactsync.log.LogFacade
+import se.melterel.contactsync.net.restclient.payload.ContactsMergeState
+import se.melterel.contactsync.utils.DomainValidator
+
+class MergeRepositoryImpl(
+    mSyncSettingsDataStore: SyncSettingsDataStore,
+    private val mRestServiceTelenor: RestServiceTelenorNorge,
+    private val domainValidator: DomainValidator
+) : BaseRepository(mSyncSettingsDataStore), MergeRepository, LogFacade {
+
+    @Throws(NoUserException::class)
+    override suspend fun getContactsMergeState(): Result<String> {
+        val response = mRestServiceTelenor.getContactsMergeStateAsync(connectId)
+        logger.info("getContactsMergeState: " + (response.body() as ContactsMergeState?)?.mergeHash)
+        // The is-check also rejects a null body, which then fails with the response code.
+        if (response.body() is ContactsMergeState) {
+            return Result.success((response.body() as ContactsMergeState).mergeHash)
+        }
+
+        return Result.failure(Exception("Can't get merge hash value, response code = " + response.code()))
+    }
+
+    @Throws(NoUserException::class)
+    override suspend fun getMobileMergeUrl(): Result<String> {
+        val response = mRestServiceTelenor.getMobileMergeUrlAsync(connectId)
+        val mobileMerge = response.body() as MobileMerge?
+        mobileMerge?.let {
+            // A body with a null value falls through to the same failure as a missing body.
+            it.value?.let { url ->
+                if (domainValidator.validate(url)) {
+                    // Only URLs accepted by domainValidator are returned.
+                    return Result.success(url)
+                }
+                // The rejected URL is included in the failure message.
+                return Result.failure(Exception("Merge url does not validate: $url"))
+            }
+        }
+
+        return Result.failure(Exception("Can't get merge url, response code = " + response.code()))
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui.composable
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsHorizontalPagerIndicatorKt {
+  /**
+   * Passes pagerState 8 with pageCount 5; page selection is ignored.
+   */
+  val lambda1: @Composable () -> Unit =
+      @Composable { HorizontalPagerIndicator(pagerState = 8, pageCount = 5, onPageSelected = {}) }
+}

@@ -1,0 +1,27 @@
+package app.ui.composable
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import no.telenor.sync.R
+
+@Composable
+fun TelenorButtonTransparent(
+        text: String,
+        onClick: () -> Unit,
+        modifier: Modifier = Modifier,
+        enabled: Boolean = true,
+        backgroundColor: Color = Color.Transparent,
+        contentColor: Color = MaterialTheme.colors.onPrimary,
+        borderColor: Color = MaterialTheme.colors.onPrimary,
+        pressedElevation: Dp = 0.dp,
+        height: Dp = dimensionResource(id = R.dimen.button_height),
+        textStyle: TextStyle = MaterialTheme.typography.button
+) = TelenorButton(text = text, height = height,
+        modifier = modifier, enabled = enabled, backgroundColor = backgroundColor, contentColor = contentColor,
+        borderColor = borderColor, pressedElevation = pressedElevation, onClick = onClick, textStyle = textStyle)

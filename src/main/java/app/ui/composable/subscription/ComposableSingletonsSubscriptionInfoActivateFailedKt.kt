@@ -1,0 +1,18 @@
+@file:Suppress("ktlint")
+
+package app.ui.composable.subscription
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsSubscriptionInfoActivateFailedKt {
+    /**
+     * Renders the failure screen scrolled to the top; contact-support taps do nothing.
+     */
+    internal val lambda1 : @Composable() () -> Unit = @Composable {
+        SubscriptionInfoActivateFailed(
+            scrollState = ScrollState(0),
+            onContactSupport = {}
+        )
+    }
+}

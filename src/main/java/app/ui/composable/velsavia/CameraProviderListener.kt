@@ -1,0 +1,16 @@
+package app.ui.composable.velsavia
+
+import androidx.camera.lifecycle.ProcessCameraProvider
+
+import com.google.common.util.concurrent.ListenableFuture
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class CameraProviderListener(private val continuation : Continuation<ProcessCameraProvider>,
+		private val future : ListenableFuture<ProcessCameraProvider>) : Runnable {
+	public override fun run() : Unit {
+		// get() blocks until the future completes; if it failed, this throws and never resumes.
+		continuation.resume(future.get())
+	}
+}

@@ -1,0 +1,71 @@
+package app.ui.theme
+
+import android.view.Window
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
+
+/**
+ * Color roles not listed here keep the Material 3 light defaults.
+ */
+private val LightColorScheme = lightColorScheme(
+    primary = telenorCTADefault,
+    onPrimary = telenorPrimarySuperlight,
+    secondary = telenorCTADefaultBackground,
+    onSecondary = telenorCTADefault,
+    background = telenorNeutrals50,
+    onBackground = telenorNeutrals600,
+    surface = telenorNeutralsWhite,
+    onSurface = telenorNeutralsBlack,
+    surfaceVariant = telenorNeutrals100,
+    onSurfaceVariant = telenorNeutralsBlack
+)
+
+/**
+ * Color roles not listed here keep the Material 3 dark defaults.
+ */
+private val DarkColorScheme = darkColorScheme(
+    primary = telenorCTADarkDefault,
+    onPrimary = telenorPrimaryDark,
+    secondary = telenorCTADarkDefaultBackground,
+    onSecondary = telenorCTADarkDefault,
+    background = telenorNeutralsBlack,
+    onBackground = telenorNeutralsWhite,
+    surface = telenorNeutrals1000,
+    onSurface = telenorNeutralsWhite,
+    surfaceVariant = telenorNeutrals1000,
+    onSurfaceVariant = telenorNeutralsWhite
+)
+
+val TelenorRoundedCornerShape = RoundedCornerShape(8.dp)
+
+/**
+ * When window is null, system bar appearance is left unchanged and only the color scheme applies.
+ */
+@Composable
+fun TelenorAppTheme(
+    window: Window? = null,
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit
+) {
+    ProvideStyles {
+        // Light system bar icons in light theme, dark ones in dark theme
+        window?.let { w ->
+            val windowInsetsController = WindowCompat.getInsetsController(w, w.decorView)
+            windowInsetsController.isAppearanceLightStatusBars = !darkTheme
+            windowInsetsController.isAppearanceLightNavigationBars = !darkTheme
+        }
+
+        // The same darkTheme flag sets both the bar appearance and this scheme, so the two stay in
+        // step.
+        MaterialTheme(
+            colorScheme = if (darkTheme) DarkColorScheme else LightColorScheme,
+            content = content
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.util
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import app.ui.MainActivity
+
+class DeepLink {
+    companion object {
+        private const val TAG = "DeepLink"
+        private const val APP_DEEP_LINK_SCHEME = "sehvem"
+        private const val APP_DEEP_LINK_HOST = "/app"
+
+        /** Accepts destination param to Launch page **/
+        fun getIntent(context: Context, destination: String): Intent {
+            return getIntent(context, destination, emptyMap())
+        }
+
+        /** Accepts [destination] & [params] to Launch page eg: <destination>?param1=value1&param2=value2 **/
+        fun getIntent(context: Context, destination: String, params: Map<String, String>?): Intent {
+            val deepLinkUri: Uri = Uri.Builder().apply {
+                scheme(APP_DEEP_LINK_SCHEME) //set app scheme
+                // The path is added unencoded, so the URI starts as "sehvem:/app".
+                appendEncodedPath(APP_DEEP_LINK_HOST)
+                // Percent-encoded, so "a/b" gives one segment "a%2Fb". For example, "settings"
+                // with x=1 gives "sehvem:/app/settings?x=1".
+                appendPath(destination) //Screen name
+                //appending Query Params
+                params?.forEach { (key, value) -> appendQueryParameter(key, value) }
+            }.build()
+            // The explicit component means only MainActivity receives the intent.
+            return Intent(
+                Intent.ACTION_VIEW,
+                deepLinkUri,
+                context,
+                MainActivity::class.java
+            )
+        }
+    }
+}
