@@ -1,7 +1,7 @@
 package app.callerid;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import app.viewcomponent.DefaultButton;

@@ -3,8 +3,8 @@ package app.controller;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.TelenorNorgeApplication;
 import app.util.ClientAnalyticsDispatcher;

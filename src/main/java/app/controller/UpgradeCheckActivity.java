@@ -3,7 +3,7 @@ package app.controller;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 import app.controller.fragment.UpgradeRequiredDialogFragment;

@@ -1,7 +1,7 @@
 package app.dagger;
 
 import android.app.Application;
-import android.arch.persistence.room.Room;
+import androidx.room.Room;
 
 import app.callerid.CallerIdDao;
 import app.callerid.CallerIdDatabase;

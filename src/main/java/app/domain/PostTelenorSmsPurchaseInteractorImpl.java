@@ -1,6 +1,6 @@
 package app.domain;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.interactor.PostTelenorSmsPurchaseInteractor;
 import app.net.RestClientTelenorNorge;

@@ -1,6 +1,6 @@
 package app.interactor;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import se.melterel.contactsync.clientapi.usecase.InteractorCallback;
 

@@ -5,9 +5,9 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.MessageFormat;
 
-import se.melterel.httpclient.HttpResponse;
-import se.melterel.httpclient.client.methods.HttpGet;
-import se.melterel.httpclient.impl.client.DefaultHttpClient;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import sync.service.log.Log;
 

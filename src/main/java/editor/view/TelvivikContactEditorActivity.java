@@ -13,7 +13,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.ContactsContract.Intents;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewParent;

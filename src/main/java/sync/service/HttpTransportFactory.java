@@ -6,20 +6,20 @@ import android.net.Proxy;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import se.melterel.httpclient.HttpHost;
-import se.melterel.httpclient.client.HttpClient;
-import se.melterel.httpclient.conn.ClientConnectionManager;
-import se.melterel.httpclient.conn.params.ConnRouteParams;
-import se.melterel.httpclient.conn.scheme.PlainSocketFactory;
-import se.melterel.httpclient.conn.scheme.Scheme;
-import se.melterel.httpclient.conn.scheme.SchemeRegistry;
-import se.melterel.httpclient.conn.ssl.SSLSocketFactory;
-import se.melterel.httpclient.impl.client.DefaultHttpClient;
-import se.melterel.httpclient.impl.conn.SingleClientConnManager;
-import se.melterel.httpclient.impl.conn.tsccm.ThreadSafeClientConnManager;
-import se.melterel.httpclient.params.BasicHttpParams;
-import se.melterel.httpclient.params.HttpConnectionParams;
-import se.melterel.httpclient.params.HttpParams;
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import se.melterel.keso.sync.transport.HttpTransport;
 
 /**

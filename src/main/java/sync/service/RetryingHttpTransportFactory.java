@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import se.melterel.httpclient.client.HttpClient;
+import org.apache.http.client.HttpClient;
 import se.melterel.keso.sync.transport.HttpTransport;
 import se.melterel.keso.sync.transport.RetryingHttpTransport;
 

@@ -18,19 +18,19 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import se.melterel.httpclient.Header;
-import se.melterel.httpclient.HttpEntity;
-import se.melterel.httpclient.HttpResponse;
-import se.melterel.httpclient.NameValuePair;
-import se.melterel.httpclient.auth.AuthScope;
-import se.melterel.httpclient.auth.Credentials;
-import se.melterel.httpclient.auth.UsernamePasswordCredentials;
-import se.melterel.httpclient.client.ClientProtocolException;
-import se.melterel.httpclient.client.entity.UrlEncodedFormEntity;
-import se.melterel.httpclient.client.methods.HttpRequestBase;
-import se.melterel.httpclient.client.utils.URLEncodedUtils;
-import se.melterel.httpclient.impl.client.DefaultHttpClient;
-import se.melterel.httpclient.message.BasicNameValuePair;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.Credentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 
 import sync.service.log.Log;
 

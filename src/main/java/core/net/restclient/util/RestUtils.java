@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.telvivik.mobile.R;
 
@@ -18,11 +18,11 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.List;
 
-import se.melterel.httpclient.Header;
-import se.melterel.httpclient.HttpRequest;
-import se.melterel.httpclient.HttpResponse;
-import se.melterel.httpclient.cookie.Cookie;
-import se.melterel.httpclient.impl.client.DefaultHttpClient;
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import sync.service.log.Log;
 

@@ -2,8 +2,8 @@ package se.melterel.contactsync.logbackup;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v4.app.JobIntentService;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 
 import java.io.File;
 import java.io.IOException;

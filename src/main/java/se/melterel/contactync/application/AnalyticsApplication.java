@@ -1,7 +1,7 @@
 package se.melterel.contactync.application;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import app.dagger.MainAppComponent;

@@ -3,7 +3,7 @@ package se.melterel.contactsync.analytics.sender;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.analytics.Tracker;
 

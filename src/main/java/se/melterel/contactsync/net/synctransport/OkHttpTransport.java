@@ -1,6 +1,6 @@
 package se.melterel.contactsync.net.synctransport;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.FilterInputStream;
