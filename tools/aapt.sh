@@ -41,8 +41,8 @@ mkdir -p $T/lib-res/_compat/values
   done
   echo '</resources>'; } > $T/lib-res/_compat/values/compat_attrs.xml
 S+=(-S $T/lib-res/_compat)
-# the app's R is also read as app.R, com.telvivik.mobile.R and com.facebook.R
-PK+=(app com.telvivik.mobile com.facebook)
+# the app's R is also read under the package names of its former modules, which files import
+PK+=(app com.telvivik.mobile com.facebook se.melterel.contactsynclibrary se.melterel.contactsync.telenorcommonlibrary)
 IFS=:; EXTRA="$(printf '%s\n' "${PK[@]}" | sort -u | paste -sd:)"; unset IFS
 aapt package -f -m --auto-add-overlay --min-sdk-version 24 --target-sdk-version 35 \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -I "$FW" \
