@@ -1,5 +1,6 @@
 package app
 
+import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.firebase.messaging.FirebaseMessaging
@@ -14,7 +15,7 @@ import se.melterel.contactsync.facade.FirebaseFacade
 import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.telenorcommonlibrary.connect.ConnectApiManager
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class TelenorNorgeApplication : Hilt_TelenorNorgeApplication(), LogFacade {
 
     @Inject

@@ -56,8 +56,8 @@ import se.melterel.contactsync.permission.PermissionInterface
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInteractor
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 
-@AndroidEntryPoint
-class LookupOverlayService : LifecycleService(), SavedStateRegistryOwner, LogFacade {
+@AndroidEntryPoint(LifecycleService::class)
+class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwner, LogFacade {
 
     @Inject lateinit var lookupHistoryRepository: LookupHistoryRepository
 

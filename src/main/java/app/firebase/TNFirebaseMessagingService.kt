@@ -4,10 +4,12 @@ import com.google.firebase.messaging.RemoteMessage
 
 import dagger.hilt.android.AndroidEntryPoint
 
+import se.melterel.contactsync.firebase.MyFirebaseMessagingService
+
 import se.melterel.contactsync.log.LogFacade
 
-@AndroidEntryPoint
-class TNFirebaseMessagingService : MelterelFirebaseMessagingService(), LogFacade {
+@AndroidEntryPoint(MyFirebaseMessagingService::class)
+class TNFirebaseMessagingService : Hilt_TNFirebaseMessagingService(), LogFacade {
 
     /**
      * Logs each message, then passes it on to the superclass unchanged.

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +13,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import se.melterel.contactsync.log.LogFacade
 
+@HiltViewModel
 class AppSettingsViewModel @Inject constructor(
         private val appSettingsRepository: AppSettingsRepository) : ViewModel(), LogFacade {
 

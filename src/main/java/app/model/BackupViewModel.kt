@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -29,6 +31,7 @@ import se.melterel.contactsync.usecase.CheckContactChangesUseCase
  * Backup, contact-list and photo data are fetched lazily on IO and published through LiveData;
  * list and photo results are cached for the life of this view model.
  */
+@HiltViewModel
 class BackupViewModel @Inject constructor(
     private val contactRepository: ContactRepositoryServer,
     private val restoreContactsUseCase: RestoreContactsUseCase,

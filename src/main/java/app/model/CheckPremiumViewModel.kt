@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -10,6 +12,7 @@ import kotlinx.coroutines.launch
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionResult
 
+@HiltViewModel
 class CheckPremiumViewModel @Inject constructor(
         private val mCheckPremiumSubscriptionInteractor: CheckPremiumSubscriptionInteractor) : ViewModel() {
 

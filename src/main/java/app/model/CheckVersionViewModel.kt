@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
@@ -7,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import se.melterel.contactsync.clientapi.usecase.CheckVersionInteractor
 
+@HiltViewModel
 class CheckVersionViewModel @Inject constructor(
         internal val mCheckVersionInteractor: CheckVersionInteractor) : ViewModel() {
 

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -15,6 +17,7 @@ import se.melterel.contactsync.analytics.EventTracker
 import se.melterel.contactsync.analytics.EventType
 import se.melterel.contactsync.analytics.Events
 
+@HiltViewModel
 class ConnectivityViewModel @Inject constructor(
     application: Application,
     private val eventTracker: EventTracker,

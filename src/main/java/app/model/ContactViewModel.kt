@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,6 +21,7 @@ import se.melterel.contactsync.telenorcommonlibrary.entity.PhotoViewEntity
 import java.util.Locale
 import javax.inject.Inject
 
+@HiltViewModel
 class ContactViewModel @Inject constructor(
     private val syncSettingsDataStore: SyncSettingsDataStore,
     private val contactRepositoryServer: ContactRepositoryServer,

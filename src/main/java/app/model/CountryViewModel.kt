@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -28,6 +30,7 @@ import kotlinx.coroutines.launch
  * Exposes the country list, its background image, the promo flag and the last refresh time as
  * LiveData, and sends travel info analytics events.
  */
+@HiltViewModel
 class CountryViewModel @Inject constructor(
         private val mCountryRepository: CountryRepository,
         private val mCountryStorageRepository: CountryStorageRepository,

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -31,6 +33,7 @@ import se.melterel.contactsync.net.restclient.payload.RestEmailAddress
 import se.melterel.contactsync.telenorcommonlibrary.entity.ContactViewEntity
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 
+@HiltViewModel
 class EnrichViewModel @Inject constructor(
     private val mLookupQueryRepository: LookupQueryRepository,
     private val mContactRepositoryServer: ContactRepositoryServer,

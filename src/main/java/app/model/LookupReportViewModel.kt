@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -20,6 +22,7 @@ import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 import se.melterel.contactsync.utils.DateUtils
 
+@HiltViewModel
 class LookupReportViewModel @Inject constructor(
     private val mLookupReportRepository: LookupReportRepository,
     private val mLookupDomainConverter: LookupDomainConverter,

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
@@ -32,6 +34,7 @@ import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.notification.AppNotificationManager
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 
+@HiltViewModel
 class LookupViewModel @Inject constructor(
         internal val mLookupQueryRepository: LookupQueryRepository,
         private val mLookupHistoryRepository: LookupHistoryRepository,

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,6 +24,7 @@ import se.melterel.contactsync.log.LogFacade
 /**
  * ViewModel holding the status of the contacts merge process.
  */
+@HiltViewModel
 class MergeViewModel @Inject constructor(
     private val mMergeRepository: MergeRepository,
     private val mMergeRepositoryLocal: MergeRepositoryLocal,

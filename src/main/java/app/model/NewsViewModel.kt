@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
@@ -20,6 +22,7 @@ import se.melterel.contactsync.analytics.EventType
 import se.melterel.contactsync.analytics.Events
 import se.melterel.contactsync.log.LogFacade
 
+@HiltViewModel
 class NewsViewModel @Inject constructor(
     private val mNewsRepository: NewsRepository,
     private val mNewsStorageRepository: NewsStorageRepository,

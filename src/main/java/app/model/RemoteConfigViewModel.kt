@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
@@ -19,6 +21,7 @@ import se.melterel.contactsync.remoteconfig.RemoteConfigRepository
  * Exposes remote config values as StateFlows. Each link starts as an empty string, and the banner
  * starts as null, until the repository emits.
  */
+@HiltViewModel
 class RemoteConfigViewModel @Inject constructor(repository: RemoteConfigRepository) : ViewModel(), LogFacade {
 
     val bannerInfo: StateFlow<BannerInfo?>

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
@@ -32,6 +34,7 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
  * Exposes settings to the UI as LiveData. Several getters build a new LiveData on each call,
  * holding a value read once at that moment.
  */
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
         private val mSyncSettingsDataStore: SyncSettingsDataStore,
         private val mConnectSettingsStore: ConnectSettingsStore,

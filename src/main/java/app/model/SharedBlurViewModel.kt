@@ -1,11 +1,14 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class SharedBlurViewModel @Inject constructor() : ViewModel() {
     private val _isBlurred = MutableStateFlow(false)
     val shouldBlur: StateFlow<Boolean> = _isBlurred.asStateFlow()

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -12,6 +14,7 @@ import se.melterel.contactsync.telenorcommonlibrary.entity.PhotoViewEntity
  * Holds selections shared between screens in the SavedStateHandle, so they can be restored along
  * with the saved state.
  */
+@HiltViewModel
 class SharedContactViewModel @Inject constructor(private val mSavedStateHandle: SavedStateHandle) : ViewModel() {
 
     companion object {

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -10,6 +12,7 @@ import javax.inject.Inject
  * Country, contact and trivia are stored under separate keys. Selecting a country does not clear
  * the contact or trivia.
  */
+@HiltViewModel
 class SharedCountryViewModel @Inject constructor(private val mSavedStateHandle: SavedStateHandle) : ViewModel() {
 
     companion object {

@@ -1,11 +1,14 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.callerid.Lookup
 import javax.inject.Inject
 
+@HiltViewModel
 class SharedLookupViewModel @Inject constructor(private val mSavedStateHandle: SavedStateHandle) : ViewModel() {
 
     companion object {

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -11,6 +13,7 @@ import javax.inject.Inject
  * Values live in the SavedStateHandle under fixed keys, so they persist through saved state.
  * Storing null keeps the key but clears its value.
  */
+@HiltViewModel
 class SharedVelsaViaViewModel @Inject constructor(
     private val mSavedStateHandle: SavedStateHandle
     ) : ViewModel() {

@@ -1,11 +1,14 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 import se.melterel.contactsync.log.LogFacade
 
+@HiltViewModel
 class SubscriptionInfoViewModel @Inject constructor() : ViewModel(), LogFacade {
 
     companion object {

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -50,6 +52,7 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionResult
 
+@HiltViewModel
 class SubscriptionViewModel @Inject constructor(
     private val mCallerIDSettingsInteractor: CallerIDSettingsInteractor,
     private val mCheckPremiumSubscriptionInteractor: CheckPremiumSubscriptionInteractor,

@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.unit.Dp
@@ -20,6 +22,7 @@ import se.melterel.contactsync.sync.service.SyncStatus
 import se.melterel.contactsync.sync.service.SyncStatusService
 import se.melterel.contactsync.utils.DateUtils
 
+@HiltViewModel
 class SyncViewModel @Inject constructor(
     private val mSyncSettingsDataStore: SyncSettingsDataStore,
     private val mSyncStatusService: SyncStatusService,

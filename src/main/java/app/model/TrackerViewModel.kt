@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
@@ -12,6 +14,7 @@ import se.melterel.contactsync.analytics.ScreenEventType
  * Each overload builds one event with Events.of and sends it at once. The Bundle and suffix
  * variants add just that field.
  */
+@HiltViewModel
 class TrackerViewModel @Inject constructor(private val mEventTracker: EventTracker) : ViewModel() {
 
     fun trackEvent(eventType: EventType) {

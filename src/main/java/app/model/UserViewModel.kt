@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
@@ -40,6 +42,7 @@ import se.melterel.contactsync.clientapi.usecase.LoginInteractor
 import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.telenorcommonlibrary.connect.ConnectApiManager
 
+@HiltViewModel
 class UserViewModel @Inject constructor(
     private val dataStore: SyncSettingsDataStore,
     private val connectSettingsStore: ConnectSettingsStore,

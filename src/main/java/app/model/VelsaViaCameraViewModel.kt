@@ -1,5 +1,7 @@
 package app.model
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import androidx.lifecycle.MutableLiveData
@@ -22,6 +24,7 @@ import se.melterel.contactsync.analytics.Events
  * Runs ML Kit Latin text recognition on a bitmap and reports the outcome through result. On
  * success, cameraResult holds the converted text and the image as PNG bytes.
  */
+@HiltViewModel
 class VelsaViaCameraViewModel @Inject constructor(
     private val mEventTracker: EventTracker,
 ) : ViewModel() {

@@ -67,8 +67,8 @@ import se.melterel.contactsync.clientapi.domain.LogoutObserver
 import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.telenorcommonlibrary.domain.connect.ConnectLoginModel
 
-@AndroidEntryPoint
-class MainActivity : FragmentActivity(), LogFacade {
+@AndroidEntryPoint(FragmentActivity::class)
+class MainActivity : Hilt_MainActivity(), LogFacade {
 
 
     @Suppress("LongMethod")

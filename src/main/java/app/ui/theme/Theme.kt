@@ -14,32 +14,32 @@ import androidx.core.view.WindowCompat
  * Color roles not listed here keep the Material 3 light defaults.
  */
 private val LightColorScheme = lightColorScheme(
-    primary = telenorCTADefault,
-    onPrimary = telenorPrimarySuperlight,
-    secondary = telenorCTADefaultBackground,
-    onSecondary = telenorCTADefault,
-    background = telenorNeutrals50,
-    onBackground = telenorNeutrals600,
-    surface = telenorNeutralsWhite,
-    onSurface = telenorNeutralsBlack,
-    surfaceVariant = telenorNeutrals100,
-    onSurfaceVariant = telenorNeutralsBlack
+    primary = TelenorCTADefault,
+    onPrimary = TelenorPrimarySuperlight,
+    secondary = TelenorCTADefaultBackground,
+    onSecondary = TelenorCTADefault,
+    background = TelenorNeutrals50,
+    onBackground = TelenorNeutrals600,
+    surface = TelenorNeutralsWhite,
+    onSurface = TelenorNeutralsBlack,
+    surfaceVariant = TelenorNeutrals100,
+    onSurfaceVariant = TelenorNeutralsBlack
 )
 
 /**
  * Color roles not listed here keep the Material 3 dark defaults.
  */
 private val DarkColorScheme = darkColorScheme(
-    primary = telenorCTADarkDefault,
-    onPrimary = telenorPrimaryDark,
-    secondary = telenorCTADarkDefaultBackground,
-    onSecondary = telenorCTADarkDefault,
-    background = telenorNeutralsBlack,
-    onBackground = telenorNeutralsWhite,
-    surface = telenorNeutrals1000,
-    onSurface = telenorNeutralsWhite,
-    surfaceVariant = telenorNeutrals1000,
-    onSurfaceVariant = telenorNeutralsWhite
+    primary = TelenorCTADarkDefault,
+    onPrimary = TelenorPrimaryDark,
+    secondary = TelenorCTADarkDefaultBackground,
+    onSecondary = TelenorCTADarkDefault,
+    background = TelenorNeutralsBlack,
+    onBackground = TelenorNeutralsWhite,
+    surface = TelenorNeutrals1000,
+    onSurface = TelenorNeutralsWhite,
+    surfaceVariant = TelenorNeutrals1000,
+    onSurfaceVariant = TelenorNeutralsWhite
 )
 
 val TelenorRoundedCornerShape = RoundedCornerShape(8.dp)

@@ -1,5 +1,6 @@
 package se.melterel.contactsync.account;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -12,7 +13,7 @@ import se.melterel.contactsync.customization.ConstantsProvider;
  * Service to handle Account authentication. It instantiates the
  * authenticator and returns its IBinder.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Service.class)
 public class SynchronizationAuthenticatorService extends Hilt_SynchronizationAuthenticatorService {
 
     @Inject

@@ -18,8 +18,8 @@ import se.melterel.contactsync.notification.AppNotificationManager
 import se.melterel.contactsync.notification.AppNotificationPayload
 import se.melterel.contactsync.notification.CoreNotifications
 
-@AndroidEntryPoint
-class MyFirebaseMessagingService : FirebaseMessagingService(),
+@AndroidEntryPoint(FirebaseMessagingService::class)
+open class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService(),
     MessageHandler.MessageHandlerResponsListener, LogFacade {
 
     @Inject

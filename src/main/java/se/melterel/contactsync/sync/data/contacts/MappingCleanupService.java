@@ -12,6 +12,8 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+import androidx.core.app.JobIntentService;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -24,7 +26,7 @@ import se.melterel.contactsync.accountprovider.contactmapping.ContactMappingServ
  * This JobIntentService is used to clean mappings table for contacts that have been deleted
  * in contacts provider.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(JobIntentService.class)
 public class MappingCleanupService extends Hilt_MappingCleanupService {
 
     /**

@@ -1,5 +1,7 @@
 package se.melterel.contactsync.telenorcommonlibrary.domain.connect
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -35,6 +37,7 @@ import se.melterel.contactsync.telenorcommonlibrary.viewcomponent.CustomConnectL
  * Drives Connect login for a screen and publishes the outcome through loginState, moving to
  * SUCCESS or FAIL when a result arrives via onActivityResult or onNewIntent.
  */
+@HiltViewModel
 class ConnectLoginModel @Inject constructor(
     private val mConnectConfiguration: ConnectConfiguration,
     private val mConnectDomainConverter: ConnectDomainConverter,
