@@ -1,6 +1,5 @@
 package app
 
-import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.firebase.messaging.FirebaseMessaging
@@ -13,9 +12,10 @@ import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
 import se.melterel.contactsync.analytics.EventTracker
 import se.melterel.contactsync.facade.FirebaseFacade
 import se.melterel.contactsync.log.LogFacade
+import se.melterel.contactsync.resources.SyncApplication
 import se.melterel.contactsync.telenorcommonlibrary.connect.ConnectApiManager
 
-@HiltAndroidApp(Application::class)
+@HiltAndroidApp(SyncApplication::class)
 class TelenorNorgeApplication : Hilt_TelenorNorgeApplication(), LogFacade {
 
     @Inject

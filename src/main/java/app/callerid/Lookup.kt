@@ -3,6 +3,8 @@ package app.callerid
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 import java.util.ArrayList
 import java.util.Date
@@ -11,7 +13,9 @@ import java.util.Date
  * Parcelable. writeToParcel and the Parcel constructor must read and write fields in exactly the
  * same order.
  */
+@Entity
 class Lookup() : Parcelable {
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
     var phoneNumber: String? = null
     var phoneNumberFull: String? = null

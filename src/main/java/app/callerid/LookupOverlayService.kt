@@ -111,7 +111,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
         savedStateRegistryController.performRestore(null)
 
         mForegroundNotification =
-            SeHvemAppNotifications.getCallerIdForegroundNotification().apply {
+            SeHvemAppNotifications.callerIdForegroundNotification.apply {
                 mForegroundNotificationPayload =
                     AppNotificationPayload(
                         getString(R.string.lookup_overlay_notification_title),
@@ -679,7 +679,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
             val appNotificationPayload =
                 mLookupDomainConverter.toLookupAppNotificationPayload(lookup)
 
-            val lookupNotification = SeHvemAppNotifications.getCallerIdLookup()
+            val lookupNotification = SeHvemAppNotifications.callerIdLookup
             mAppNotificationManager.showNotification(
                 lookupNotification,
                 appNotificationPayload,

@@ -1,5 +1,7 @@
 package app.dagger
 
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import android.app.Application
 import android.content.Context
 
@@ -54,6 +56,7 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.SmsInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.SmsPurchaseTrackInteractor
 
 @Module
+@InstallIn(SingletonComponent::class)
 class BillingModule {
 
     /**

@@ -1,5 +1,7 @@
 package app.dagger
 
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import android.content.Context
 
 import androidx.work.DelegatingWorkerFactory
@@ -27,6 +29,7 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor
 
 @Module
+@InstallIn(SingletonComponent::class)
 class JobModuleTelenor {
 
     /**

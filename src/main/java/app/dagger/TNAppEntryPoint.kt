@@ -3,12 +3,18 @@ package app.dagger
 import app.analytics.EventDispatcherMagnet
 import app.repository.CallerIdSubscriptionRepository
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
 import se.melterel.contactsync.analytics.EventTracker
 import se.melterel.contactsync.clientapi.battery.BatteryOptimizationRepository
 
 /**
  * Getters for dependency-graph bindings, for callers that cannot use constructor injection.
  */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
 interface TNAppEntryPoint {
     fun batteryOptimizationRepository(): BatteryOptimizationRepository
     fun eventDispatcherMagnet(): EventDispatcherMagnet

@@ -1,5 +1,7 @@
 package app.dagger
 
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationChannel
@@ -156,6 +158,7 @@ import se.melterel.contactsync.usecase.UpdateAutoSyncInteractor
 import se.melterel.contactsync.utils.DomainValidator
 
 @Module
+@InstallIn(SingletonComponent::class)
 class TelenorNorgeModule {
 
     /**
@@ -447,7 +450,7 @@ class TelenorNorgeModule {
 
     @Singleton
     @Provides
-    fun providesAlarmManager(@ApplicationContext application: Application): AlarmManager =
+    fun providesAlarmManager(application: Application): AlarmManager =
             application.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     @Provides

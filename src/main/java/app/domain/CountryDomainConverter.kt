@@ -64,7 +64,7 @@ class CountryDomainConverter() {
         }
     }
 
-    private fun toCountryContactCategory(category: String?): Country.Contact.ContactCategory {
+    private fun toCountryContactCategory(category: String?): Country.Contact.ContactCategory? {
         // A contact with a null category throws NullPointerException here, which aborts the whole
         // toCountries call.
         return Country.Contact.ContactCategory.fromName(category!!)

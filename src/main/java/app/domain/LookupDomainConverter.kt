@@ -27,7 +27,7 @@ import java.util.Date
  * Converts lookup results into Lookup entities, and Lookup entities into UI, overlay, notification
  * and tracking models.
  */
-internal class LookupDomainConverter(
+class LookupDomainConverter(
     private val mContext: Context,
     private val mPhoneNumberParser: PhoneNumberParser
 ) : LogFacade {
@@ -90,10 +90,10 @@ internal class LookupDomainConverter(
     fun getLookupOverlayModelFrom(lookup: Lookup): LookupOverlayModel =
         getReputationTypeFromLookup(lookup).let {
             LookupOverlayModel(
-                name = lookup.getName(),
-                number = mPhoneNumberParser.parseNumber(lookup.getPhoneNumberFull()),
-                address = lookup.getAddress(),
-                reputationType = it
+                overlayName = lookup.getName(),
+                overlayNbr = mPhoneNumberParser.parseNumber(lookup.phoneNumberFull),
+                overlayAddress = lookup.getAddress(),
+                mLookupReputationType = it
             )
         }
 
@@ -102,10 +102,10 @@ internal class LookupDomainConverter(
      */
     fun getLookupOverlayModelFrom(text: String?, number: String?): LookupOverlayModel =
         LookupOverlayModel(
-            name = text,
-            number = number,
-            address = "",
-            reputationType = LookupReputationType.NORMAL
+            overlayName = text,
+            overlayNbr = number,
+            overlayAddress = "",
+            mLookupReputationType = LookupReputationType.NORMAL
         )
 
     fun getLookupModelFrom(lookup: Lookup, contentType: ContentType): LookupModel =
@@ -125,10 +125,10 @@ internal class LookupDomainConverter(
         LookupModel().apply {
             toplineText = mContext.getString(R.string.lookup_fraud)
             detailsText = mContext.getString(R.string.lookup_warning_advice)
-            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.getPhoneNumberFull())
+            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.phoneNumberFull)
             lookupIconId = getLookupIconFromLookup(lookup)
-            overflowDeleteEnabled = contentType == ContentType.HISTORY
-            overflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
+            isOverflowDeleteEnabled = contentType == ContentType.HISTORY
+            isOverflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
         }
 
     /**
@@ -137,10 +137,10 @@ internal class LookupDomainConverter(
     private fun getSpamLookupModel(lookup: Lookup, contentType: ContentType): LookupModel =
         LookupModel().apply {
             toplineText = mContext.getString(R.string.lookup_spam)
-            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.getPhoneNumberFull())
+            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.phoneNumberFull)
             lookupIconId = getLookupIconFromLookup(lookup)
-            overflowDeleteEnabled = contentType == ContentType.HISTORY
-            overflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
+            isOverflowDeleteEnabled = contentType == ContentType.HISTORY
+            isOverflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
         }
 
     /**
@@ -155,22 +155,22 @@ internal class LookupDomainConverter(
         detailsText = mContext.getString(R.string.lookup_fraud) + " " + mContext.getString(
             R.string.lookup_warning_advice
         )
-        phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.getPhoneNumberFull())
+        phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.phoneNumberFull)
         address = lookup.getAddress()
         lookupIconId = getLookupIconFromLookup(lookup)
-        overflowDeleteEnabled = contentType == ContentType.HISTORY
-        overflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
+        isOverflowDeleteEnabled = contentType == ContentType.HISTORY
+        isOverflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
     }
 
     private fun getSpamWarningLookupModel(lookup: Lookup, contentType: ContentType): LookupModel =
         LookupModel().apply {
             toplineText = getNameOrPlaceHolder(lookup.getName())
             detailsText = mContext.getString(R.string.lookup_spam)
-            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.getPhoneNumberFull())
+            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.phoneNumberFull)
             address = lookup.getAddress()
             lookupIconId = getLookupIconFromLookup(lookup)
-            overflowDeleteEnabled = contentType == ContentType.HISTORY
-            overflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
+            isOverflowDeleteEnabled = contentType == ContentType.HISTORY
+            isOverflowReportNeutralEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
         }
 
     /**
@@ -181,12 +181,12 @@ internal class LookupDomainConverter(
         LookupModel().apply {
             toplineText = getNameOrPlaceHolder(lookup.getName())
             detailsText = lookup.getAddress()
-            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.getPhoneNumberFull())
+            phoneNumber = mPhoneNumberParser.parseNumberPretty(lookup.phoneNumberFull)
             address = lookup.getAddress()
-            email = lookup.getEmail()
+            email = lookup.email
             lookupIconId = getLookupIconFromLookup(lookup)
-            overflowDeleteEnabled = contentType == ContentType.HISTORY
-            overflowReportEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
+            isOverflowDeleteEnabled = contentType == ContentType.HISTORY
+            isOverflowReportEnabled = contentType == ContentType.HISTORY || contentType == ContentType.SEARCH_SINGLE_RESULT
         }
 
     /**
@@ -203,10 +203,10 @@ internal class LookupDomainConverter(
 
     @DrawableRes
     private fun getLookupIconFromLookup(lookup: Lookup): Int =
-        mIconMap[LookupType.from(lookup.getType())]!!
+        mIconMap[LookupType.from(lookup.type)]!!
 
     private fun getReputationTypeFromLookup(lookup: Lookup): LookupReputationType =
-        LookupReputationType.from(lookup.getReputationType())
+        LookupReputationType.from(lookup.reputationType)
 
     /**
      * The sentinel name and null both give "", so the sentinel is never saved as a contact name.
@@ -244,7 +244,7 @@ internal class LookupDomainConverter(
     @Throws(LookupBuilder.LookupBuilderException::class)
     fun toLookupNoMatch(lookupRequest: LookupRequest): Lookup {
         val lookupResult = LookupResult()
-        lookupResult.setDirectory(LookupDirectory().apply {
+        lookupResult.directory = (LookupDirectory().apply {
             setFirstName(UNKNOWN_NUMBER_IDENTIFIER)
         })
         return toLookup(lookupResult, lookupRequest)
@@ -252,8 +252,8 @@ internal class LookupDomainConverter(
 
     @Throws(LookupBuilder.LookupBuilderException::class)
     private fun toLookup(lookupResult: LookupResult, lookupRequest: LookupRequest): Lookup =
-        LookupBuilder().run {
-            val directory = lookupResult.getDirectory()
+        LookupBuilder().apply {
+            val directory = lookupResult.directory
             if (directory != null) {
                 firstName = directory.getFirstName()
                 lastName = directory.getLastName()
@@ -262,12 +262,12 @@ internal class LookupDomainConverter(
                 postalName = directory.getCity()
                 postalCode = directory.getPostalCode()
             }
-            val reputation = lookupResult.getReputation()
+            val reputation = lookupResult.reputation
             if (reputation != null) {
                 callId = reputation.getId()
             }
             setPhoneNumber(this, lookupResult, lookupRequest)
-            type = getLookupType(lookupRequest.getLookupContext()).value
+            type = getLookupType(lookupRequest.lookupContext).value
             // Stamped with the time of conversion, not a time taken from the result.
             date = Date()
             reputationType = getReputationTypeFromLookupResult(lookupResult).value
@@ -275,11 +275,11 @@ internal class LookupDomainConverter(
 
     // Search lookups prefer the directory number; other lookups keep the queried number.
     private fun setPhoneNumber(builder: LookupBuilder, lookupResult: LookupResult?, lookupRequest: LookupRequest) =
-        lookupRequest.getLookupQuery().let { query ->
-            val directory = lookupResult?.getDirectory()
+        lookupRequest.lookupQuery.let { query ->
+            val directory = lookupResult?.directory
 
             // Requires the request to carry a query.
-            if (LookupType.SEARCH == query!!.getLookupType()) {
+            if (LookupType.SEARCH == query!!.lookupType) {
                 if (directory != null && !TextUtils.isEmpty(directory.getPhoneNumber())) {
                     val number = directory.getPhoneNumber()
                     // The raw directory number goes to the API field, a cleaned copy to
@@ -293,8 +293,8 @@ internal class LookupDomainConverter(
                 // A name search with no directory number leaves all number fields unset.
                 if (query.isPhoneNumber) {
                     builder.phoneNumber =
-                        LookupUtils.cleanPhoneNumber(query.getOriginal())
-                    builder.phoneNumberFull = query.getParsed()
+                        LookupUtils.cleanPhoneNumber(query.original)
+                    builder.phoneNumberFull = query.parsed
                 }
                 return@let
             }
@@ -302,7 +302,7 @@ internal class LookupDomainConverter(
             // For call and SMS lookups the number that was looked up wins. It is stored unparsed
             // as the full number, and the directory number is kept only as the API number.
             if (query.isPhoneNumber) {
-                val phoneNumber = query.getOriginal()
+                val phoneNumber = query.original
                 builder.phoneNumber = LookupUtils.cleanPhoneNumber(phoneNumber)
                 builder.phoneNumberFull = phoneNumber
                 if (directory != null && !TextUtils.isEmpty(directory.getPhoneNumber()))
@@ -326,7 +326,7 @@ internal class LookupDomainConverter(
     /**
      * Linear search in map order. Unknown context strings give UNDEFINED.
      */
-    private fun getLookupType(contextType: String): LookupType {
+    private fun getLookupType(contextType: String?): LookupType {
         for ((key, value) in mTypeMap) {
             if (value.value == contextType) {
                 return key
@@ -342,17 +342,17 @@ internal class LookupDomainConverter(
      */
     fun getReputationTypeFromLookupResult(lookupResult: LookupResult?): LookupReputationType {
         var reputationType = LookupReputationType.NORMAL
-        if (lookupResult != null && (lookupResult.getDirectory() != null || lookupResult.getReputation() != null)) {
-            val reputation = lookupResult.getReputation()
+        if (lookupResult != null && (lookupResult.directory != null || lookupResult.reputation != null)) {
+            val reputation = lookupResult.reputation
             if (reputation != null) {
                 if ("FRAUD" == reputation.getLevel()) {
-                    reputationType = if (lookupResult.getDirectory() != null) {
+                    reputationType = if (lookupResult.directory != null) {
                         LookupReputationType.WARNING_FRAUD
                     } else {
                         LookupReputationType.FRAUD
                     }
                 } else if ("SPAM" == reputation.getLevel()) {
-                    reputationType = if (lookupResult.getDirectory() != null) {
+                    reputationType = if (lookupResult.directory != null) {
                         LookupReputationType.WARNING_SPAM
                     } else {
                         LookupReputationType.SPAM
@@ -365,10 +365,10 @@ internal class LookupDomainConverter(
 
     fun toLookupAppNotificationPayload(lookup: Lookup): AppNotificationPayload =
         AppNotificationPayload(
-            contentTitle = mContext.getString(R.string.lookup_notification_title),
-            contentText = getNotificationText(lookup),
+            title = mContext.getString(R.string.lookup_notification_title),
+            message = getNotificationText(lookup),
             id = lookup.getNotificationId(),
-            navRoute = NavScreen.Lookup.getRoute(),
+            route = NavScreen.Lookup.route,
             tag = TAG_CALLER_ID,
         )
 
@@ -384,14 +384,14 @@ internal class LookupDomainConverter(
                 LookupReputationType.WARNING_FRAUD,
                 LookupReputationType.WARNING_SPAM,
                 LookupReputationType.NORMAL -> if (TextUtils.isEmpty(lookup.getName())) {
-                    mPhoneNumberParser.parseNumber(lookup.getPhoneNumberFull())
+                    mPhoneNumberParser.parseNumber(lookup.phoneNumberFull)
                 } else {
                     lookup.getName()
                 }
             }
 
         // SMS lookups use their own template. The chosen text is passed in as the format argument.
-        val messageRes = if (LookupType.SMS.value == lookup.getType()) {
+        val messageRes = if (LookupType.SMS.value == lookup.type) {
             R.string.lookup_notification_message_sms
         } else {
             R.string.lookup_notification_message
@@ -407,7 +407,7 @@ internal class LookupDomainConverter(
         val reputationType = getReputationTypeFromLookup(lookup)
         putString(
             "reputation",
-            reputationType.getTrackingName()
+            reputationType.trackingName
         )
         putBoolean("directory", reputationType.isDirectory)
     }

@@ -30,9 +30,9 @@ class FetchSubscriptionTelenor(private val mBillingDomainConverter: BillingDomai
                 // means the user is unknown.
                 val telenorDetails = subscriptionRepository.getTelenorSubscription().getOrThrow()
                 if (telenorDetails != null) {
-                    mCallerIdSubscriptionRepository.isTelenorUser = true
-                    mCallerIdSubscriptionRepository.telenorSubscriptionFamily =  telenorDetails.subscriptionFamilyName
-                    mCallerIdSubscriptionRepository.telenorSkus = telenorDetails.skus
+                    mCallerIdSubscriptionRepository.setTelenorUser(true)
+                    mCallerIdSubscriptionRepository.setTelenorSubscriptionFamily(telenorDetails.subscriptionFamilyName)
+                    mCallerIdSubscriptionRepository.setTelenorSkus(telenorDetails.skus)
                     var returnedSkuID: String? = null
                     val skus = telenorDetails.skus
                     // Null or empty skus means a known user without subscriptions. The failure
@@ -53,8 +53,8 @@ class FetchSubscriptionTelenor(private val mBillingDomainConverter: BillingDomai
                     }
                 } else {
                     // telenorSubscriptionFamily is not reset here and keeps any earlier value.
-                    mCallerIdSubscriptionRepository.isTelenorUser = false
-                    mCallerIdSubscriptionRepository.telenorSkus = null
+                    mCallerIdSubscriptionRepository.setTelenorUser(false)
+                    mCallerIdSubscriptionRepository.setTelenorSkus(null)
                     callback.onNoSuchUser()
                 }
             } catch (e: ResponseStatusException) {

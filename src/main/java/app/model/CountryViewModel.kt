@@ -74,7 +74,7 @@ class CountryViewModel @Inject constructor(
         viewModelScope.launch {
             // This must run before the read below, so a disabled promo in SettingsModel is
             // persisted and reported as false.
-            if (!mSettingsModel.showCountryPromo) {
+            if (!mSettingsModel.getShowCountryPromo()) {
                 mCountrySettingsRepository.setShowCountryPromo(false)
             }
 

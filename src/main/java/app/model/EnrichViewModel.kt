@@ -71,7 +71,7 @@ class EnrichViewModel @Inject constructor(
         if (!contact.isEnrichable)
             return
 
-        if (!mSettingsModel.isServiceActivated) {
+        if (!mSettingsModel.isServiceActivated()) {
             enrichState.value = EnrichState.NOT_ACTIVATED
             return
         }
@@ -89,14 +89,14 @@ class EnrichViewModel @Inject constructor(
                     // number that fails to parse or look up is only logged, and the remaining
                     // numbers are still tried.
                     mLookupQueryRepository.getLookupResultByQuery(getLookupRequest(it)).getOrThrow().firstOrNull()?.also { lookup ->
-                        lookup.name?.also { name ->
+                        lookup.getName()?.also { name ->
                             if (hasUpdatedName(name, contact) && !names.any { enrichName -> enrichName.value == name })
                                 // EnrichProperty defines no equals, so the set cannot drop repeats
                                 // by itself. This check keeps one entry per value, and the first
                                 // number's lookup wins.
                                 names.add(EnrichProperty(name, lookup, false))
                         }
-                        lookup.address?.also { address ->
+                        lookup.getAddress()?.also { address ->
                             if (hasUpdatedAddress(address, contact) && !addresses.any { enrichAddress -> enrichAddress.value == address })
                                 addresses.add(EnrichProperty(address, lookup, false))
                         }

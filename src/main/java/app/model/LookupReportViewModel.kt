@@ -70,7 +70,7 @@ class LookupReportViewModel @Inject constructor(
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val defaultLanguage = mLookupDomainConverter.toLocale()
-                    val list: List<LookupReportCategory?> = mLookupReportRepository.getLookupReportCategories(defaultLanguage).getOrThrow()
+                    val list: List<LookupReportCategory> = mLookupReportRepository.getLookupReportCategories(defaultLanguage).getOrThrow()
 
                     categories = mLookupDomainConverter.toCategories(list)
                     it.postValue(categories.map { it.categoryName!! })

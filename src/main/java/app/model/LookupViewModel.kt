@@ -413,7 +413,7 @@ class LookupViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             // The notification is cancelled only when the delete actually succeeded.
             if (mLookupHistoryRepository.deleteLookup(lookup)) {
-                cancelNotification(lookup.notificationId)
+                cancelNotification(lookup.getNotificationId())
             } else {
                 logger.debug("Failed to delete caller id")
             }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -69,7 +69,7 @@ class SettingsViewModel @Inject constructor(
         MutableLiveData<Boolean>().apply {
             // The stream is first subscribed when syncOnlyOnWiFi() is first called, because the
             // property is lazy.
-            LiveDataReactiveStreams.fromPublisher(mSyncSettingsDataStore.syncOnlyOnWiFi)
+            mSyncSettingsDataStore.syncOnlyOnWiFi.toLiveData()
                     .observeForever { value = it }
         }
     }

@@ -178,8 +178,8 @@ class SubscriptionViewModel @Inject constructor(
     private fun activate(context: Context, checkSubscriptionResult: CheckSubscriptionResult) {
         // Both flags are written before activate() so activation runs with values matching this
         // result; TextUtils.isEmpty is true for both null and "", so either gives false.
-        mCallerIDSettingsInteractor.hasIapSub =
-            !TextUtils.isEmpty(checkSubscriptionResult.playstoreSubscriptionId)
+        mCallerIDSettingsInteractor.setHasIapSub(
+            !TextUtils.isEmpty(checkSubscriptionResult.playstoreSubscriptionId))
         mCallerIDSettingsInteractor.setIsTelenorUser(checkSubscriptionResult.isTelenorUser)
         // DEACTIVATED or any other result leaves both state and message unchanged.
         when (mCallerIDSettingsInteractor.activate()) {
@@ -256,7 +256,7 @@ class SubscriptionViewModel @Inject constructor(
         // For example, 35 days is 3,024,000,000 ms added to the current wall-clock time.
         val expiryTime =
             System.currentTimeMillis() + TimeUnit.DAYS.toMillis(35L)
-        mCallerIDSettingsInteractor.displayReminderExpiry = expiryTime
+        mCallerIDSettingsInteractor.setDisplayReminderExpiry(expiryTime)
     }
 
     /**
@@ -264,7 +264,7 @@ class SubscriptionViewModel @Inject constructor(
      */
     private fun deactivate(context: Context, checkSubscriptionResult: CheckSubscriptionResult) {
         // hasIapSub is cleared whatever the result holds, and before deactivate() is called.
-        mCallerIDSettingsInteractor.hasIapSub = false
+        mCallerIDSettingsInteractor.setHasIapSub(false)
         mCallerIDSettingsInteractor.setIsTelenorUser(checkSubscriptionResult.isTelenorUser)
         val result = mCallerIDSettingsInteractor.deactivate()
         when (result) {

@@ -134,7 +134,7 @@ class SyncViewModel @Inject constructor(
                 } else {
                     _syncErrorMessage.value = null
                     context.startService(Intent(context, ContactSyncService::class.java))
-                    mSettingsModel.lastSyncAttemptTime = System.currentTimeMillis()
+                    mSettingsModel.setLastSyncAttemptTime(System.currentTimeMillis())
                 }
             }
             override fun onSyncDenied() {
@@ -149,7 +149,7 @@ class SyncViewModel @Inject constructor(
      * returns true. A stored time later than now also gives true.
      */
     private fun hasSyncedTooRecently(): Boolean {
-        val lastSyncAttemptTime: Long = mSettingsModel.lastSyncAttemptTime
+        val lastSyncAttemptTime: Long = mSettingsModel.getLastSyncAttemptTime()
         return System.currentTimeMillis() - lastSyncAttemptTime < RETRY_SYNC_LIMIT_MILLIS
     }
 

@@ -89,7 +89,7 @@ class UserViewModel @Inject constructor(
                 initialValue = MainActivityUiState.Loading
             )
 
-    interface MainActivityUiState {
+    sealed interface MainActivityUiState {
         class Success(
             isLoggedIn: Boolean
         ) : MainActivityUiState

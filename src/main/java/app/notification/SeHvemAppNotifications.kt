@@ -13,13 +13,13 @@ object SeHvemAppNotifications {
      * id comes from a string resource, so changing that resource moves the notification to another
      * channel.
      */
-    val MissingCallerIdPermission = AppNotification(
+    val missingCallerIdPermission = AppNotification(
             2002,
             R.string.sync_error_notification_channel_id,
             "MissingCallerIdPermission",
     )
 
-    val CallerIdLookup = AppNotification(
+    val callerIdLookup = AppNotification(
             2003,
             R.string.lookup_notification_channel_id,
             "CallerIdLookup",
@@ -28,7 +28,7 @@ object SeHvemAppNotifications {
     /**
      * The last argument is 90 days, which is 7,776,000,000 ms.
      */
-    val SyncReminder = AppNotification(
+    val syncReminder = AppNotification(
             2004,
             R.string.sync_error_notification_channel_id,
             "SyncReminder",
@@ -36,26 +36,26 @@ object SeHvemAppNotifications {
             TimeUnit.DAYS.toMillis(90L),
     )
 
-    val SubscriptionMissingAlert = AppNotification(
+    val subscriptionMissingAlert = AppNotification(
             2005,
             R.string.sync_error_notification_channel_id,
             "SubscriptionMissingAlert",
     )
 
-    val CallerIdForegroundNotification = AppNotification(
+    val callerIdForegroundNotification = AppNotification(
             2006,
             R.string.lookup_notification_channel_id,
             "CallerIdForegroundNotification",
     )
 
-    val SubscriptionMissingAlertIAP = AppNotification(
+    val subscriptionMissingAlertIAP = AppNotification(
             2007,
             R.string.sync_error_notification_channel_id,
             "SubscriptionMissingAlertIAP",
     )
 
     val allNotifications = listOf(
-            CoreNotifications.all + MissingCallerIdPermission + CallerIdLookup + SyncReminder +
-                    SubscriptionMissingAlert + CallerIdForegroundNotification + SubscriptionMissingAlertIAP,
+            CoreNotifications.all + missingCallerIdPermission + callerIdLookup + syncReminder +
+                    subscriptionMissingAlert + callerIdForegroundNotification + subscriptionMissingAlertIAP,
     )
 }

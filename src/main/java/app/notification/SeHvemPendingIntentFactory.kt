@@ -31,7 +31,7 @@ class SeHvemPendingIntentFactory : PendingIntentFactory {
      * The explicit component means only NotificationDismissedReceiver receives this broadcast. The
      * action must match the check in its onReceive.
      */
-    override fun createDeleteIntent(context: Context, notificationId: Int, source: String): PendingIntent? {
+    override fun createDeleteIntent(context: Context, notificationId: Int, source: String): PendingIntent {
         val intent = Intent(context, NotificationDismissedReceiver::class.java).apply {
             action = NOTIFICATION_DISMISSED_ACTION
             putExtra(NOTIFICATION_DISMISSED_ID_EXTRA, notificationId)

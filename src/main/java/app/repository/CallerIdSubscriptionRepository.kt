@@ -2,23 +2,35 @@ package app.repository
 
 interface CallerIdSubscriptionRepository {
 
-    var hasIapSub: Boolean
+    fun getHasIapSub(): Boolean
+    fun setHasIapSub(hasIap: Boolean)
 
-    var hasShownFeature: Boolean
-    var lookupDatesChecked: Boolean
+    fun getHasShownFeature(): Boolean
+    fun setHasShownFeature(hasShown: Boolean)
+    fun getLookupDatesChecked(): Boolean
+    fun setLookupDatesChecked(checked: Boolean)
 
-    var reminderDateExpiry : Long
-    var subscriptionActivationDate : String
+    fun getReminderDateExpiry(): Long
+    fun setReminderDateExpiry(date: Long)
+    fun getSubscriptionActivationDate(): String?
+    fun setSubscriptionActivationDate(date: String?)
 
-    var hasActivated: Boolean
+    fun getHasActivated(): Boolean
+    fun setHasActivated(activated: Boolean)
 
-    var lookupActiveReported : Boolean
+    fun getLookupActiveReported(): Boolean
+    fun setLookupActiveReported(successful: Boolean)
 
-    var isTelenorUser: Boolean
-    var telenorSubscriptionFamily: String
-    var telenorSkus: List<String>
-    var isServiceActivated: Boolean
-    var isCallerIdSettingEnabled: Boolean
+    fun isTelenorUser(): Boolean
+    fun setTelenorUser(isTelenorUser: Boolean)
+    fun getTelenorSubscriptionFamily(): String?
+    fun setTelenorSubscriptionFamily(family: String?)
+    fun getTelenorSkus(): List<String>
+    fun setTelenorSkus(skus: List<String>?)
+    fun isServiceActivated(): Boolean
+    fun setServiceActivated(activated: Boolean)
+    fun isCallerIdSettingEnabled(): Boolean
+    fun setCallerIdSettingEnabled(enabled: Boolean)
 
     fun addActivationObserver(activationObserver: ActivationObserver)
     fun removeActivationObserver(activationObserver: ActivationObserver)

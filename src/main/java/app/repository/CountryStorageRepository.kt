@@ -13,7 +13,7 @@ class CountryStorageRepository(mSettingsStorage: SettingsStorage) : StorageRepos
         const val COUNTRY_IMAGES = "background_images"
     }
 
-    suspend fun getCountries(): List<Country>? {
+    suspend fun getCountries(): List<Country> {
         return withContext(Dispatchers.IO) {
             // An anonymous TypeReference keeps the List<Country> element type at runtime so
             // Jackson can rebuild Country objects despite erasure.
@@ -30,13 +30,13 @@ class CountryStorageRepository(mSettingsStorage: SettingsStorage) : StorageRepos
     /**
      * Images are looked up by country id plus hash, so a changed hash finds no image.
      */
-    suspend fun getCountryImage(countryId: String, hash: String): ByteArray? {
+    suspend fun getCountryImage(countryId: String?, hash: String?): ByteArray? {
         return withContext(Dispatchers.IO) {
             getImage(countryId, hash)
         }
     }
 
-    suspend fun setCountryImage(countryId: String, hash: String, data: ByteArray?) {
+    suspend fun setCountryImage(countryId: String?, hash: String?, data: ByteArray) {
         return withContext(Dispatchers.IO) {
             setImage(countryId, hash, data)
         }

@@ -3,7 +3,8 @@ package app.repository
 import app.entity.LookupCallStatusType
 
 interface CurrentCallRepository {
-    var callId: String?
+    fun getCallId(): String
+    fun setCallId(callId: String)
 
     fun hasSentFinalCallStatus(): Boolean
     fun hasSentAnsweredCallStatus(): Boolean
@@ -13,7 +14,7 @@ interface CurrentCallRepository {
      */
     fun setCallStatusSent(from: LookupCallStatusType, callStatusSent: Boolean)
 
-    val completedStatus: LookupCallStatusType
+    fun getCompletedStatus(): LookupCallStatusType
 
     fun setIncoming()
     fun isIncoming(): Boolean

@@ -47,7 +47,7 @@ open class StorageRepository constructor(
         _storageData = objectMapper.writeValueAsString(data)
     }
 
-    fun getImage(id: String, hash: String): ByteArray? {
+    fun getImage(id: String?, hash: String?): ByteArray? {
         if (_storageImages.isNotEmpty()) {
             val images: List<StorageImage> = objectMapper.readValue(_storageImages,
                 object : TypeReference<List<StorageImage>>(){})
@@ -57,7 +57,7 @@ open class StorageRepository constructor(
         return null
     }
 
-    fun setImage(id: String, hash: String, data: ByteArray) {
+    fun setImage(id: String?, hash: String?, data: ByteArray) {
         val images: MutableList<StorageImage>
         if (_storageImages.isNotEmpty()) {
             images = objectMapper.readValue(_storageImages,

@@ -250,6 +250,14 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
     }
 
     /**
+     * A launch by deep link or share starts past the sign-in; once the user is known to be signed
+     * out, the sign-in is opened instead.
+     */
+    private fun redirectAfterLogin(shouldProceedFromSplash: Boolean, navController: NavHostController, isLoggedIn: Boolean?) {
+        if (shouldProceedFromSplash && isLoggedIn == false) navigate(navController, NavScreen.Login.route)
+    }
+
+    /**
      * The configuration is clamped before super, so the resources this activity starts with
      * already use the limited values.
      */

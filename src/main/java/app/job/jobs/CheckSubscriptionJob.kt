@@ -86,7 +86,7 @@ class CheckSubscriptionJob(
 
         // TextUtils.isEmpty treats null as empty, so a missing or blank Play Store id clears
         // hasIapSub.
-        mCallerIDSettingsInteractor.hasIapSub = !TextUtils.isEmpty(checkSubscriptionResult.playstoreSubscriptionId)
+        mCallerIDSettingsInteractor.setHasIapSub(!TextUtils.isEmpty(checkSubscriptionResult.playstoreSubscriptionId))
         // Both flags are written before activate() is called, so they hold this result whatever
         // activate() returns.
         mCallerIDSettingsInteractor.setIsTelenorUser(checkSubscriptionResult.isTelenorUser)
@@ -155,7 +155,7 @@ class CheckSubscriptionJob(
     private fun updateReminder() {
         val currentTime = System.currentTimeMillis()
         val nrOfDays = 35L
-        mCallerIDSettingsInteractor.displayReminderExpiry = currentTime + TimeUnit.DAYS.toMillis(nrOfDays)
+        mCallerIDSettingsInteractor.setDisplayReminderExpiry(currentTime + TimeUnit.DAYS.toMillis(nrOfDays))
     }
 
     /**
@@ -164,7 +164,7 @@ class CheckSubscriptionJob(
      */
     private fun deactivate(checkSubscriptionResult: CheckSubscriptionResult) {
 
-        mCallerIDSettingsInteractor.hasIapSub = false
+        mCallerIDSettingsInteractor.setHasIapSub(false)
         mCallerIDSettingsInteractor.setIsTelenorUser(checkSubscriptionResult.isTelenorUser)
 
         // Only an actual transition to DEACTIVATED posts a goodbye notification. If caller ID was
@@ -248,19 +248,19 @@ class CheckSubscriptionJob(
      */
     private fun showTelenorSubscriptionNeeded() {
         logger.debug("showTelenorSubscriptionNeeded")
-        mCallerIDSettingsInteractor.hasShownFeature = false
+        mCallerIDSettingsInteractor.setHasShownFeature(false)
         mCheckSubscriptionCallback?.finished(Result.failure())
     }
 
     private fun showPlaystoreSubscriptionNeeded() {
         logger.debug("showPlaystoreSubscriptionNeeded")
-        mCallerIDSettingsInteractor.hasShownFeature = false
+        mCallerIDSettingsInteractor.setHasShownFeature(false)
         mCheckSubscriptionCallback?.finished(Result.failure())
     }
 
     private fun showTelenorSubscriptionDeactivated() {
         logger.debug("showTelenorSubscriptionDeactivated")
-        mCallerIDSettingsInteractor.hasShownFeature = false
+        mCallerIDSettingsInteractor.setHasShownFeature(false)
         mAppNotificationManager.showNotification(SeHvemAppNotifications.subscriptionMissingAlert, AppNotificationPayload(
                 mContext.getString(R.string.subscription_goodbye_sku_title),
                 mContext.getString(R.string.subscription_goodbye_sku_message),
@@ -270,7 +270,7 @@ class CheckSubscriptionJob(
 
     private fun showPlaystoreSubscriptionDeactivated() {
         logger.debug("showPlaystoreSubscriptionDeactivated")
-        mCallerIDSettingsInteractor.hasShownFeature = false
+        mCallerIDSettingsInteractor.setHasShownFeature(false)
         mAppNotificationManager.showNotification(SeHvemAppNotifications.subscriptionMissingAlertIAP, AppNotificationPayload(
                 mContext.getString(R.string.subscription_goodbye_iap_title),
                 mContext.getString(R.string.subscription_goodbye_iap_message),

@@ -105,12 +105,11 @@ fun ActionNeededContainer(
                 )
                 Expander(
                     expanded = { expanded },
-                    nonExpandedState = ExpanderState.OPEN,
-                    useAnimation = true,
-                    alternativeCollapseDrawable = R.drawable.expander_down_action_needed
+                    initialState = ExpanderState.OPEN,
+                    icon = R.drawable.expander_down_action_needed
                 )
             }
-            Expandable(expanded = expanded) {
+            Expandable(visible = expanded) {
                 Column(
                     verticalArrangement = Arrangement.spacedBy(dimens.spacingS)
                 ) {

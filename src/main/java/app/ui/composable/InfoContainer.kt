@@ -93,10 +93,10 @@ fun InfoContainer(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                 )
-                Expander(onExpandedChange = { expanded }, expanderState = ExpanderState.OPEN, enabled = true, icon = R.drawable.expander_down_action_needed)
+                Expander(expanded = { expanded }, initialState = ExpanderState.OPEN, icon = R.drawable.expander_down_action_needed)
             }
 
-            Expandable(expanded = expanded) {
+            Expandable(visible = expanded) {
                 Column(verticalArrangement = Arrangement.spacedBy(dimensions.spacingS)) {
                     // This spacer and the column's spacing together set the gap between the row
                     // and the expanded header.

@@ -28,7 +28,7 @@ fun ScrollableWithHint(
     modifier: Modifier = Modifier,
     hintColor: Color = MaterialTheme.colorScheme.background,
     contentPadding: PaddingValues = PaddingValues(0.dp),
-    content: @Composable BoxWithConstraintsScope.() -> Unit
+    content: @Composable (BoxWithConstraintsScope) -> Unit
 ) {
     val scrollState = rememberScrollState()
     // derivedStateOf makes this composable recompose only when the flag flips, not on every
@@ -45,7 +45,7 @@ fun ScrollableWithHint(
                 .fillMaxSize()
                 .verticalScroll(scrollState)
         ) {
-            content()
+            content(this@BoxWithConstraints)
         }
         // Fade hint at the bottom while the content is at its top and can still scroll down
         if (canScrollForward && !canScrollBackward) {

@@ -56,8 +56,8 @@ fun SearchFilter(
                 onSearch(value)
             }
         ),
-        leadingContent = { Icon(painter = painterResource(id = leadingIconRes), contentDescription = null) },
-        trailingContent = {
+        leadingIcon = { Icon(painter = painterResource(id = leadingIconRes), contentDescription = null) },
+        trailingIcon = {
             if (value.isNotEmpty()) {
                 IconButton(onClick = onRemoveClick) {
                     Icon(
@@ -68,7 +68,7 @@ fun SearchFilter(
             }
         },
         enabled = enabled,
-        onClick = onClick,
+        onTextFieldClick = onClick,
         onValueChange = onValueChange,
     )
 

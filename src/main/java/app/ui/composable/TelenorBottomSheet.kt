@@ -86,6 +86,7 @@ fun TelenorBottomSheet(
         properties = ModalBottomSheetProperties(
             securePolicy = policy,
             isFocusable = isFocusable,
+            shouldDismissOnBackPress = true,
         ),
     ) {
         // Padding is applied before verticalScroll, so it stays fixed around the scrolling area

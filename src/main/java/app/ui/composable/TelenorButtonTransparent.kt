@@ -1,5 +1,6 @@
 package app.ui.composable
 
+import androidx.compose.foundation.layout.height
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -22,6 +23,7 @@ fun TelenorButtonTransparent(
         pressedElevation: Dp = 0.dp,
         height: Dp = dimensionResource(id = R.dimen.button_height),
         textStyle: TextStyle = MaterialTheme.typography.button
-) = TelenorButton(text = text, height = height,
-        modifier = modifier, enabled = enabled, backgroundColor = backgroundColor, contentColor = contentColor,
-        borderColor = borderColor, pressedElevation = pressedElevation, onClick = onClick, textStyle = textStyle)
+) = TelenorButton(text = text, modifier = modifier.height(height),
+        enabled = enabled, containerColor = backgroundColor, contentColor = contentColor,
+        borderStroke = borderColor, pressedElevation = pressedElevation, onClick = onClick,
+        content = { androidx.compose.material3.Text(text = text, style = textStyle) })

@@ -31,7 +31,7 @@ fun TelenorButtonWarning(
         enabled = enabled,
         containerColor = containerColor,
         contentColor = contentColor,
-        borderColor = borderColor
+        borderStroke = borderColor
     )
 }
 

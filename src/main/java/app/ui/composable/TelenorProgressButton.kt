@@ -1,5 +1,6 @@
 package app.ui.composable
 
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -44,16 +45,15 @@ fun TelenorProgressButton(
     return TelenorButton(
         text = text,
         onClick = remember(inProgress, onClick) { { if (!inProgress) onClick() } },
-        modifier = modifier,
+        modifier = modifier.height(height),
         enabled = enabled,
         shape = shape,
-        backgroundColor = backgroundColor,
-        height = height,
+        containerColor = backgroundColor,
         content = {
             if (inProgress) {
                 // The spinner replaces the label, so the text is hidden for as long as progress
                 // runs.
-                TelenorCircularProgressIndicator(progressIndicatorSize = progressIndicatorSize)
+                TelenorCircularProgressIndicator(size = progressIndicatorSize)
             } else {
                 Text(text = text, style = textStyle)
             }

@@ -70,7 +70,7 @@ fun CountryListNoPermissionPreview() {
     TelenorAppTheme {
         TextLink(
             "Samtykke kontakt-oppdatering", "contact-update", onAction = {}, content = {
-                AlertDialogToleranceOnBackground(title = "kök sdfds", text = "ksdfdsfsd") {}
+                Text(text = it)
             }
         )
     }

@@ -70,11 +70,10 @@ fun WizardPager(
         // The dots follow currentPage, which changes mid-swipe, so they can move before the
         // settled-page callback fires.
         HorizontalPagerIndicator(
-            pageCount = wizardInfos.size,
-            currentPage = state.currentPage,
-            onClick = { page -> scope.launch { state.scrollToPage(page) } },
+            count = wizardInfos.size,
+            selectedIndex = state.currentPage,
+            onPageIndicatorClick = { page -> scope.launch { state.scrollToPage(page) } },
             modifier = modifier.align(Alignment.CenterHorizontally),
-            spacing = spacing,
         )
     }
 }

@@ -43,6 +43,7 @@ import app.ui.theme.TextStyles
 
 import com.google.accompanist.permissions.MultiplePermissionsState
 
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 @Composable
 fun BottomNavigation(
     navScreen: NavScreen,
@@ -99,7 +100,7 @@ fun BottomNavigationLayout(
                     ?.let { stringResource(it) }
                     .orEmpty()
                     .uppercase()
-                    .measureTextWidth(style = textStyle)
+                    .let { measureTextWidth(it, textStyle) }
             }
 
         NavScreen.entries.filter { it.isRouteGroup }

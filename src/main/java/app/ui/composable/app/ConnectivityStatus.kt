@@ -29,7 +29,7 @@ import no.telenor.sync.R
 fun ConnectivityStatus(connectivityViewModel: ConnectivityViewModel) {
     // Starting at true keeps the banner hidden until the first real connectivity value arrives, so
     // it does not flash on launch.
-    val isConnected = connectivityViewModel.isConnected().observeAsState(initial = true)
+    val isConnected = connectivityViewModel.isConnected.observeAsState(initial = true)
     ConnectivityStatusLayout(connected = isConnected.value)
 }
 

@@ -20,7 +20,9 @@ enum class NavScreen(
     val navigationTitle: Int? = null,
     val imageActive: Int? = null,
     val imageInactive: Int? = null,
-    val eventType: EventType? = null
+    val eventType: EventType? = null,
+    val useScrollTopBar: Boolean = false,
+    val scrollTitle: Int? = null
 ) {
 
     Main(

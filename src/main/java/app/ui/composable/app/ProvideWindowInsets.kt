@@ -41,7 +41,7 @@ fun ProvideWindowInsets(
                 // Insets arrive in pixels, so each side is converted to dp; for example, 63 px at
                 // density 2.625 becomes 24 dp.
                 val bounds = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-                insets.value = PaddingValues(
+                insets.value = PaddingValues.Absolute(
                     left = with(density) { bounds.left.toDp() },
                     top = with(density) { bounds.top.toDp() },
                     right = with(density) { bounds.right.toDp() },
@@ -49,7 +49,7 @@ fun ProvideWindowInsets(
                 )
             } else {
                 // The systemWindowInset getters are only reached below Android R.
-                insets.value = PaddingValues(
+                insets.value = PaddingValues.Absolute(
                     left = with(density) { windowInsets.systemWindowInsetLeft.toDp() },
                     top = with(density) { windowInsets.systemWindowInsetTop.toDp() },
                     right = with(density) { windowInsets.systemWindowInsetRight.toDp() },

@@ -36,6 +36,7 @@ import no.telenor.sync.R
 /**
  * Scaffold for a route group screen with a top app bar for the given [NavScreen].
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun RouteGroupScreen(
     navScreen: NavScreen,

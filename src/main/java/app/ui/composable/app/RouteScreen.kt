@@ -23,6 +23,7 @@ import app.ui.theme.Dimensions
 import app.ui.theme.LocalDimensions
 import app.ui.theme.TelenorAppTheme
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun RouteScreen(
     navScreen: NavScreen,
@@ -35,8 +36,8 @@ fun RouteScreen(
         LeftNavigationButton(
             navScreen.useNavigation,
             navScreen.useCloseAsBack,
-            onBackAction = remember(onBack) { { onBack?.invoke() } },
-            isFixed = !navScreen.useScrollTopBar
+            onBackClick = remember(onBack) { { onBack?.invoke() } },
+            inverted = !navScreen.useScrollTopBar
         )
     },
     actions: @Composable RowScope.() -> Unit = {},
@@ -111,15 +112,15 @@ fun RouteScreen(
         // This is emitted after the Scaffold, so it stacks above it and overlays the transparent
         // bar.
         if (navScreen.useScrollTopBar) {
-            Expandable(showTopBar = alignedToTop) {
+            Expandable(visible = alignedToTop) {
                 ExpandableTopBarContent(
                     title = title,
                     navigationIcon = {
                         LeftNavigationButton(
                             navScreen.useNavigation,
                             navScreen.useCloseAsBack,
-                            onBackAction = remember(onBack) { { onBack?.invoke() } },
-                            isFixed = true
+                            onBackClick = remember(onBack) { { onBack?.invoke() } },
+                            inverted = true
                         )
                     },
                     actions = actions,
@@ -136,11 +137,7 @@ fun RouteScreen(
 fun RouteScreenPreview() {
     TelenorAppTheme {
         RouteScreen(
-            navScreen = NavScreen(
-                route = Route.Home,
-                scrollTitle = StringRes(1),
-                useScrollTopBar = true,
-            ),
+            navScreen = NavScreen.NewsList,
             onBack = {}
         ) {}
     }
@@ -154,15 +151,10 @@ fun RouteScreenPreview() {
 fun RouteScreenAlignTopPreview() {
     TelenorAppTheme {
         RouteScreen(
-            navScreen = NavScreen(
-                route = Route.Home,
-                topBarTitle = StringRes(1),
-                useScrollTopBar = true,
-                alignPageTop = true,
-            ),
+            navScreen = NavScreen.News,
             onBack = {}
         ) {
-            ConfirmButton(stringRes = StringRes(2), onClick = {})
+            Button(onClick = {}) { Text("Confirm") }
         }
     }
 }
@@ -172,11 +164,7 @@ fun RouteScreenAlignTopPreview() {
 fun RouteScreenWithActionsPreview() {
     TelenorAppTheme {
         RouteScreen(
-            navScreen = NavScreen(
-                route = Route.Home,
-                topBarTitle = StringRes(1),
-                useScrollTopBar = false,
-            ),
+            navScreen = NavScreen.About,
             onBack = {},
             actions = {
                 Button(onClick = {}) { Text("Action") }

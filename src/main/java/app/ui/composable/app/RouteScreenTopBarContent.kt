@@ -17,6 +17,7 @@ private class RouteScreenTopBarContent(
         private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
 
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
     @Composable
     override fun invoke() {
         // An explicit title wins, then the screen's scrollTitle resource, else an empty string.

@@ -145,7 +145,7 @@ fun LoginScreen(
                 showApproveTerms = false
                 onTermsDecline()
             },
-            confirmButtonLabel = stringResource(R.string.app_terms_decline_button),
+            closeButtonText = stringResource(R.string.app_terms_decline_button),
         ) {
             // The `it` here is the parameter TelenorBottomSheet passes to this content lambda,
             // because onAgreeClick takes none. It is called first, before the flags below remove
@@ -215,8 +215,8 @@ fun LoginScreenLayout(
                 horizontalAlignment = Alignment.Start,
             ) {
                 WizardPager(
-                    pages = wizardPages,
-                    onPageChange = onWizardPageChange,
+                    wizardInfos = wizardPages,
+                    onWizardPageChange = onWizardPageChange,
                 )
             }
             Column(
@@ -232,10 +232,10 @@ fun LoginScreenLayout(
                 // sets the gap under the button.
                 Spacer(modifier = modifier.height(dimensions.spacingL))
 
-                TextLink(text = aboutTelenorIdText, link = telenorIdLink, onClick = onTelenorIdClick, content = { Text(text = it) }, style = style, color = color)
+                TextLink(text = aboutTelenorIdText, link = telenorIdLink, onAction = onTelenorIdClick, content = { Text(text = it) }, style = style, color = color)
                 Spacer(modifier = modifier.height(dimensions.spacingXs))
 
-                TextLink(text = termsOfServiceTitle, link = termsLink, onClick = onTermsClick, content = { Text(text = it) }, style = style, color = color)
+                TextLink(text = termsOfServiceTitle, link = termsLink, onAction = onTermsClick, content = { Text(text = it) }, style = style, color = color)
             }
         }
     }
@@ -292,7 +292,7 @@ fun ApproveTerms(
                 style = styles.textXs,
             )
 
-            TextLink(text = linkText, link = termsLink, onClick = onLinkClick, content = { Text(text = it) }, decoration = decoration)
+            TextLink(text = linkText, link = termsLink, onAction = onLinkClick, content = { Text(text = it) }, decoration = decoration)
 
             // This adds to the spacedBy gap on each side. The space between the link and the agree
             // button is spacingM + spacingL + spacingM.

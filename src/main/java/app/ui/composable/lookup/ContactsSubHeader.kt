@@ -56,7 +56,7 @@ private class ContactsSubHeader(
             // The lambda defers reading contactsExpanded until the Expander calls it.
             Expander(
                 expanded = { contactsExpanded.value },
-                state = ExpanderState.CLOSED,
+                initialState = ExpanderState.CLOSED,
             )
         }
 

@@ -28,14 +28,13 @@ fun LookupSearchFilter(
     SearchFilter(
         value = value,
         hint = hint,
-        icon = icon,
+        leadingIconRes = icon,
         modifier = modifier,
         enabled = enabled,
-        readOnly = readOnly,
-        onClear = onClear,
+        onRemoveClick = onClear,
         onValueChange = onValueChange,
         onSearch = onSearch,
-        onAction = onAction,
+        onClick = onAction,
     )
 }
 

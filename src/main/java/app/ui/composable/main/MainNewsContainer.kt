@@ -64,7 +64,7 @@ fun MainNewsContainer(
 ) {
     // This starts as an empty list until the LiveData first emits.
     val articles: List<NewsModel> by newsViewModel.newsArticles().observeAsState(listOf())
-    val images: Map<String, Bitmap>? by newsViewModel.newsImages().observeAsState()
+    val images: Map<String?, Bitmap?>? by newsViewModel.newsImages().observeAsState()
 
     // The sort order decides which articles land in the pager and which in the grid.
     MainNewsContainerLayout(
@@ -81,7 +81,7 @@ fun MainNewsContainer(
 @Composable
 fun MainNewsContainerLayout(
     newsArticles: List<NewsModel>,
-    newsImages: Map<String, Bitmap>?,
+    newsImages: Map<String?, Bitmap?>?,
     onNewsViewAllClick: () -> Unit,
     onNewsArticleClick: (NewsModel) -> Unit,
     modifier: Modifier = Modifier,
@@ -117,15 +117,15 @@ fun MainNewsContainerLayout(
             ) { page ->
                 val article = newsArticles.getOrNull(page)
                 NewsImageItem(
-                    newsArticle = article,
+                    model = article,
                     bitmap = newsImages?.get(article?.id),
                     onClick = onNewsArticleClick,
                 )
             }
             HorizontalPagerIndicator(
-                pageCount = numberOfImagePages,
-                currentPage = pagerState.currentPage,
-                onClick = {
+                count = numberOfImagePages,
+                selectedIndex = pagerState.currentPage,
+                onPageIndicatorClick = {
                     coroutineScope.launch {
                         // The page animation suspends, so it runs in a scope tied to this
                         // composition.

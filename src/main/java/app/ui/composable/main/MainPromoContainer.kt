@@ -116,11 +116,11 @@ fun MainPromoItem(
     header: String,
     text: String,
     textColor: Color,
-    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     dimens: Dimensions = LocalDimensions.current,
     textStyles: TextStyles = LocalTextStyles.current,
-    linkText: String = stringResource(R.string.main_promo_link_text)
+    linkText: String = stringResource(R.string.main_promo_link_text),
+    onClick: () -> Unit,
 ) {
     Row(
         modifier = modifier.clickable { onClick() },

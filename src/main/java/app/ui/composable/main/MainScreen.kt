@@ -43,7 +43,7 @@ import app.model.SettingsViewModel
 import app.model.SyncViewModel
 import app.model.UserViewModel
 import app.ui.composable.app.InfoBanner
-import app.ui.composable.getNotificationPermission
+import app.ui.composable.notificationPermission
 import app.ui.composable.locationPermissions
 import app.ui.composable.lookup.LookupSearchFilter
 import app.ui.composable.lookupPermissions
@@ -179,7 +179,7 @@ fun MainScreen(
     logger.info("numberLookupActivated: $numberLookupActivated")
 
     val numberLookupSettingEnabled by settingsViewModel
-        .getNumberLookupSettingEnabled()
+        .numberLookupSettingEnabled
         .observeAsState(initial = false)
     logger.info("lookupSettingEnabled: $numberLookupSettingEnabled")
 
@@ -193,7 +193,7 @@ fun MainScreen(
 
     // A null value means there is no banner to show. In that case nothing is rendered and nothing
     // is reported.
-    val bannerInfo by remoteConfigViewModel.getBannerInfo().collectAsState()
+    val bannerInfo by remoteConfigViewModel.bannerInfo.collectAsState()
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -258,7 +258,7 @@ fun MainScreen(
     }
 
     // Request the notification permission when auto sync is on and it isn't granted yet.
-    getNotificationPermission()?.let { notificationPermissions ->
+    notificationPermission?.let { notificationPermissions ->
         val hasNotificationPermission: Boolean = ContextCompat.checkSelfPermission(
             context,
             notificationPermissions
@@ -306,20 +306,20 @@ fun MainTopLayout(
             modifier = modifier
                 .fillMaxWidth()
                 .padding(horizontal = dimensions.spacingPageHorizontal),
-            searchQuery = query,
-            onSearchQueryChanged = { query = it },
-            onSearchTextFieldClick = onTextFieldClick,
-            onSearchClick = onSearchClick,
-            onSearchQueryClearClick = { query = "" }
+            value = query,
+            onValueChange = { query = it },
+            onAction = onTextFieldClick,
+            onSearch = onSearchClick,
+            onClear = { query = "" }
         )
         Spacer(modifier = modifier.height(dimensions.spacingSM))
         // See who status
         MainSeeWhoStatus(
-            showPromo = showPromo,
-            isUserBatteryOptimizationDisabled = isUserBatteryOptimizationDisabled,
-            isLookupSettingEnabled = isLookupSettingEnabled,
-            onExemptionsSettingsAlertClick = onBackgroundExemptionsClick,
-            onOverlaySettingsAlertClick = onOverlayPermissionsClick
+            isCollapsed = showPromo,
+            allBackgroundExemptionsOk = isUserBatteryOptimizationDisabled,
+            overlaysPermissionsOk = isLookupSettingEnabled,
+            onBackgroundExemptionsClick = onBackgroundExemptionsClick,
+            onOverlayPermissionsClick = onOverlayPermissionsClick
         )
     }
 }
@@ -375,7 +375,7 @@ fun MainContentLayout(
             // Sync container
             SyncContainer(
                 onSyncClick = onSyncClick,
-                onSyncViewModelComplete = onSyncComplete,
+                onSyncComplete = onSyncComplete,
                 syncViewModel = syncViewModel,
             )
 
@@ -415,8 +415,8 @@ fun MainContentLayout(
                         }?.let { country ->
                             MainCountryContainer(
                                 country = country,
-                                onCountryCardClicked = { onCountryCardClicked(country) },
-                                onCurrencyClick = { onCurrencyEngaged(country) },
+                                onClick = { onCountryCardClicked(country) },
+                                onCurrencyEngaged = { onCurrencyEngaged(country) },
                             )
                         }
                     }

@@ -9,6 +9,7 @@ import com.google.accompanist.permissions.MultiplePermissionsState
 
 private const val TAG = "MainSyncCard"
 
+@OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 internal class SyncClickAction(
     private val syncPermissionState: MultiplePermissionsState,
     private val onSyncClick: () -> Unit,
@@ -22,7 +23,7 @@ internal class SyncClickAction(
         // permissions, and the user must click again.
         if (syncPermissionState.allPermissionsGranted) {
             onSyncClick()
-            syncViewModel.onStartSync(context)
+            syncViewModel.startSync(context)
         } else {
             syncPermissionState.launchMultiplePermissionRequest()
         }

@@ -17,7 +17,7 @@ import app.ui.theme.LocalDimensions
 fun NewsList(
     listState: LazyListState,
     newsArticles: List<NewsModel>,
-    newsImages: Map<String, Bitmap>?,
+    newsImages: Map<String?, Bitmap?>?,
     onNewsClick: (NewsModel) -> Unit,
     modifier: Modifier = Modifier,
     dimensions: Dimensions = LocalDimensions.current

@@ -48,7 +48,7 @@ fun SubscriptionDeactivationScreen(
     SubscriptionDeactivationScreenLayout(
         numberLookupTelenor = settingsViewModel.numberLookupTelenor()
             .observeAsState(initial = false).value,
-        mittTelenorLink = remoteConfigViewModel.getMittTelenorLink()
+        mittTelenorLink = remoteConfigViewModel.mittTelenorLink
             .collectAsState().value,
         onSubscriptionClick = onSubscriptionClick
     )

@@ -109,11 +109,11 @@ fun CountryFaqListItem(
                 // The lambda lets the expander read the current expanded value each time it is
                 // called, instead of a value captured once.
                 Expander(
-                    isOpen = { expanded },
+                    expanded = { expanded },
                     initialState = ExpanderState.CLOSED,
                 )
             }
-            Expandable(expanded = expanded) {
+            Expandable(visible = expanded) {
                 Text(
                     text = faq.answer!!,
                     modifier = modifier.padding(top = dimensions.spacingM),

@@ -128,7 +128,7 @@ fun CurrencyTextField(
     )
 
     TelenorTextField(
-        label = "$currencyRate $currencyCode",
+        hint = "$currencyRate $currencyCode",
         value = value,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,

@@ -2,7 +2,8 @@ package se.melterel.contactsync.accountsettings
 
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 class OneTimeClientAnchorResetMigration : DataMigration<Preferences> {
 
@@ -24,11 +25,11 @@ class OneTimeClientAnchorResetMigration : DataMigration<Preferences> {
     }
 
     companion object {
-        val CLIENT_ANCHOR_KEY = PreferencesKeys.stringKey("client_anchor")
+        val CLIENT_ANCHOR_KEY = stringPreferencesKey("client_anchor")
         /**
          * Renaming this key would run the migration again and clear the anchor again.
          */
         val MIGRATION_APPLIED_FLAG =
-            PreferencesKeys.booleanKey("one_time_anchor_reset_applied_v36")
+            booleanPreferencesKey("one_time_anchor_reset_applied_v36")
     }
 }

@@ -177,7 +177,7 @@ public class SyncSettingsDataStoreImpl implements SyncSettingsDataStore {
                     // An unset key reads as an empty set, never null, so callers can iterate
                     // without a check.
                     if (it.get(SELECTED_ACCOUNTS_KEY) == null) {
-                        return Collections.emptySet();
+                        return Collections.<String>emptySet();
                     }
                     return it.get(SELECTED_ACCOUNTS_KEY);
                 })

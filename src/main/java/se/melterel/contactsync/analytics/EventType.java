@@ -200,6 +200,10 @@ public enum EventType {
 
     // MENU
     MENU_OPEN("open_menu", FIREBASE, MIXPANEL),
+    MENU_CLICKED_VIEW_MAIN("menu_clicked_view_main", FIREBASE, MIXPANEL),
+    MENU_CLICKED_VIEW_CALLERID("menu_clicked_view_callerid", FIREBASE, MIXPANEL),
+    MENU_CLICKED_VIEW_TRAVEL_INFO("menu_clicked_view_travel_info", FIREBASE, MIXPANEL),
+    MENU_CLICKED_VIEW_CONTACTS("menu_clicked_view_contacts", FIREBASE, MIXPANEL),
 
     // KEEP
     SIGN_IN("sign_in","signIn",FIREBASE, MIXPANEL, MAGNET),

@@ -1,5 +1,7 @@
 package se.melterel.contactsync.dagger;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
 import android.content.Context;
 
 import ch.qos.logback.classic.Logger;
@@ -46,6 +48,7 @@ import se.melterel.contactsync.usecase.CheckContactChangesUseCase;
  * Dagger module providing worker and work scheduler dependencies.
  */
 @dagger.Module
+@InstallIn(SingletonComponent.class)
 public class JobModule {
 
     @Singleton

@@ -1,5 +1,8 @@
 package se.melterel.contactsync.dagger;
 
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import dagger.hilt.components.SingletonComponent;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.NotificationChannel;
@@ -203,6 +206,7 @@ import se.melterel.contactsync.utils.DomainValidator;
 import se.melterel.contactsynclibrary.R;
 
 @Module
+@InstallIn(SingletonComponent.class)
 public class SyncLibraryModule {
     /**
      * Used for both the read and write timeouts of the REST client. Each timeout applies to a
@@ -1199,7 +1203,7 @@ public class SyncLibraryModule {
 
     @Provides
     @Singleton
-    Context providesContext(@NonNull Context context) {
+    Context providesContext(@NonNull @ApplicationContext Context context) {
         return context;
     }
 }

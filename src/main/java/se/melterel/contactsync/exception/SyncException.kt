@@ -5,7 +5,7 @@ package se.melterel.contactsync.exception
  * data map.
  */
 open class SyncException(
-    val metadata: Map<String, Any> = emptyMap(),
+    val metadata: Map<String, Any?> = emptyMap(),
     message: String = buildMessage(metadata),
     cause: Throwable? = null,
 ) : Exception(message, cause) {
@@ -14,30 +14,30 @@ open class SyncException(
      */
     class NetworkError(
         cause: Throwable,
-        data: Map<String, Any> = emptyMap(),
+        data: Map<String, Any?> = emptyMap(),
     ) : SyncException(data + ("type" to "NetworkError"), cause = cause)
 
     class DatabaseError(
-        data: Map<String, Any>,
+        data: Map<String, Any?>,
         cause: Throwable,
     ) : SyncException(data + ("type" to "DatabaseError"), cause = cause)
 
     class DataError(
         cause: Throwable,
-        data: Map<String, Any> = emptyMap(),
-    ) : SyncException(data + ("type" to "DataError"), cause = cause)
+        context: Map<String, Any?> = emptyMap(),
+    ) : SyncException(context + ("type" to "DataError"), cause = cause)
 
     class ContentProviderError(
-        data: Map<String, Any>,
+        context: Map<String, Any?>,
         cause: Throwable,
-    ) : SyncException(data + ("type" to "ContentProvierError"), cause = cause)
+    ) : SyncException(context + ("type" to "ContentProvierError"), cause = cause)
 
     companion object {
         /**
          * mapOf("id" to 7, "type" to "DataError") gives "SyncException: id=7 | type=DataError". An
          * empty map gives just the prefix.
          */
-        fun buildMessage(data: Map<String, Any>): String =
+        fun buildMessage(data: Map<String, Any?>): String =
             data.entries.joinToString(prefix = "SyncException: ", separator = " | ") { (key, value) ->
                 "$key=$value"
             }

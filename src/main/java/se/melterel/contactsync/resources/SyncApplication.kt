@@ -60,7 +60,7 @@ abstract class SyncApplication : Application(), Configuration.Provider {
      * The entry point is looked up here instead of reusing onCreate's state, so this does not
      * depend on onCreate having run. Workers come from the injected factory.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
+    override val workManagerConfiguration: Configuration get() {
         val entryPoint = EntryPointAccessors.fromApplication(
             this,
             LibraryAppEntryPoint::class.java

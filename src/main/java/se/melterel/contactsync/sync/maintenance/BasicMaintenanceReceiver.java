@@ -1,9 +1,12 @@
 package se.melterel.contactsync.sync.maintenance;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 
 import se.melterel.contactsync.customization.ConstantsProvider;
 import se.melterel.contactsync.sync.work.MaintenanceWorkScheduler;
@@ -12,6 +15,7 @@ import se.melterel.contactsync.sync.work.MaintenanceWorkScheduler;
  * Broadcast receiver scheduling maintenance work on application start, device
  * reboot, application replace, application remove and registry bootstrap events.
  */
+@AndroidEntryPoint(BroadcastReceiver.class)
 public class BasicMaintenanceReceiver extends Hilt_BasicMaintenanceReceiver
 {
 

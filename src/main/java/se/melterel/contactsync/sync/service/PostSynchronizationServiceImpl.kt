@@ -40,7 +40,7 @@ class PostSynchronizationServiceImpl(
             // Schedules the sync alert notification 30 days ahead (2,592,000,000 ms).
             mAppNotificationScheduler.schedule(
                 mContext, TimeUnit.DAYS.toMillis(30),
-                CoreNotifications.getSyncAlertMessage(),
+                CoreNotifications.syncAlertMessage,
                 getSyncProblemAppNotificationPayload()
             )
 
@@ -68,7 +68,7 @@ class PostSynchronizationServiceImpl(
             if (numberOfFailedSyncs > MAX_NUMBER_OF_CONSECUTIVE_FAILED_SYNCS) {
                 mAccountManagerService.autoSync = false
                 mAppNotificationScheduler.schedule(
-                    mContext, 1000, CoreNotifications.getSyncAlertMessage(),
+                    mContext, 1000, CoreNotifications.syncAlertMessage,
                     getSyncProblemAppNotificationPayload()
                 )
             }
@@ -93,8 +93,8 @@ class PostSynchronizationServiceImpl(
     private fun getSyncProblemAppNotificationPayload(): AppNotificationPayload {
         return AppNotificationPayload(
             title = mContext.getString(R.string.sync_error_notification_title, mContext.packageName),
-            text = mContext.getString(R.string.sync_error_notification_text),
-            notificationType = CoreNotifications.getSyncAlertMessage().id
+            message = mContext.getString(R.string.sync_error_notification_text),
+            id = CoreNotifications.syncAlertMessage.id
         )
     }
 

@@ -197,5 +197,5 @@ class SyncStore(
     }
 
     override val logger: Logger
-        get() = LogFacade.DefaultImpls.getLogger(this)
+        get() = super<LogFacade>.logger
 }

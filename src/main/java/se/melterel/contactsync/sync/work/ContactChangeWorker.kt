@@ -40,5 +40,5 @@ class ContactChangeWorker(
         }
 
     override val logger: Logger
-        get() = LogFacade.DefaultImpls.getLogger(this)
+        get() = super<LogFacade>.logger
 }

@@ -61,5 +61,5 @@ class ContactChangeWorkerScheduler(private val context: Context) : LogFacade {
     }
 
     override val logger: Logger
-        get() = LogFacade.DefaultImpls.getLogger(this)
+        get() = super<LogFacade>.logger
 }

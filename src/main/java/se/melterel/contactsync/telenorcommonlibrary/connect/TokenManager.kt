@@ -22,7 +22,7 @@ class TokenManager(private val mConnectApiManager: ConnectApiManager) :
         // The lock is held across the SDK call, so concurrent callers queue and each reads the
         // expiry only after any earlier refresh has finished, instead of refreshing in parallel.
         mutex.withLock {
-            val expirationDate = mConnectApiManager.api.accessTokenExpirationTime
+            val expirationDate = mConnectApiManager.api.getAccessTokenExpirationTime()
             logger.debug("Accesstoken expiration = {}", expirationDate)
             return if (shouldUseExistingAccessToken(expirationDate, Date())) {
                 fetchCurrentToken()

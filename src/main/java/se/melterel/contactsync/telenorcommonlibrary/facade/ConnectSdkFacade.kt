@@ -8,7 +8,7 @@ interface ConnectSdkFacade {
     fun logout()
     fun updateTokens(accessTokenCallback: Callback)
     fun getValidAccessToken(accessTokenCallback: Callback)
-    fun getAccessTokenExpirationTime(): Date
+    fun getAccessTokenExpirationTime(): Date?
 
     fun version(): Version
 

@@ -43,7 +43,7 @@ class NameConverter : DataTypeConverter {
 
         return ContactDataOperation.Insert(
             mimeType = mimeType,
-            values = valuesList
+            contentValuesList = valuesList
         )
     }
 

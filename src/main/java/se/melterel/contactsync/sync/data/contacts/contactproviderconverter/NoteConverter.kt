@@ -34,7 +34,7 @@ class NoteConverter() : DataTypeConverter {
 
         return ContactDataOperation.Insert(
             mimeType = mimeType,
-            values = valuesList
+            contentValuesList = valuesList
         )
     }
 

@@ -14,7 +14,7 @@ import se.melterel.contactsync.sync.data.contacts.entity.RawContact
 import se.melterel.contactsync.sync.data.contacts.entity.contactdto.ContactPhotoDTO
 import se.melterel.contactsync.sync.data.contacts.util.ImageUtilities
 
-internal class PhotoConverter(
+class PhotoConverter(
     private val photoRepository: PhotoRepository,
     private val contactProvider: ContactProvider,
     private val context: Context,

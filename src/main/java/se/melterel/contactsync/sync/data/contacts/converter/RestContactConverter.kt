@@ -27,11 +27,11 @@ class RestContactConverter : LogFacade {
 
         // populate name info
         val contactNameDTO = ContactNameDTO(
-            firstName = restContact.getGivenName() ?: "",
-            lastName = restContact.getFamilyName() ?: "",
+            givenName = restContact.getGivenName() ?: "",
+            familyName = restContact.getFamilyName() ?: "",
             middleName = restContact.getMiddleName() ?: "",
-            suffix = restContact.getSuffixName() ?: "",
-            prefix = restContact.getPrefixName() ?: ""
+            suffixName = restContact.getSuffixName() ?: "",
+            prefixName = restContact.getPrefixName() ?: ""
         )
         contactDTOBuilder.setContactName(contactNameDTO)
 
@@ -49,8 +49,8 @@ class RestContactConverter : LogFacade {
         contactDTOBuilder.setNote(restContact.getNote() ?: "")
         contactDTOBuilder.setOrganizationName(
             ContactOrganizationDTO(
-                organizationName = restContact.getOrganizationName() ?: "",
-                departmentName = restContact.getDepartmentName() ?: ""
+                organization = restContact.getOrganizationName() ?: "",
+                department = restContact.getDepartmentName() ?: ""
             )
         )
         contactDTOBuilder.setRole(restContact.getRole() ?: "")
@@ -59,7 +59,7 @@ class RestContactConverter : LogFacade {
         // populate photo
         restContact.getPhoto()?.let { photo ->
             val contactPhotoDTO = ContactPhotoDTO(
-                md5 = restContact.getPhotoHash()
+                hashValue = restContact.getPhotoHash()
             )
             contactPhotoDTO.mimeType = photo.getType()
             // Photo data arrives as Base64 text and is stored as raw bytes. The md5 comes from the
@@ -72,11 +72,11 @@ class RestContactConverter : LogFacade {
         restContact.getAddresses().forEach { address ->
             contactDTOBuilder.addAddress(
                 ContactAddressDTO(
-                    streetAddress = address.getStreetAddress() ?: "",
+                    street = address.getStreetAddress() ?: "",
                     postalCode = address.getPostalCode() ?: "",
                     city = address.getCityName() ?: "",
-                    country = address.getCountryName() ?: "",
-                    postOfficeBox = address.getPostOfficeBox() ?: ""
+                    countryName = address.getCountryName() ?: "",
+                    pobox = address.getPostOfficeBox() ?: ""
                 )
             )
         }

@@ -28,7 +28,7 @@ interface ContactRepository {
     fun insertContact(
         contactContainer: ContactContainer,
         contact: ContactDTO,
-    ): RawContact
+    ): RawContact?
 
     /**
      * Edits the attributes of a contact with id
@@ -38,7 +38,7 @@ interface ContactRepository {
         contactContainer: ContactContainer,
         id: String,
         contact: ContactDTO
-    ): RawContact
+    ): RawContact?
 
     /**
      * Retrieves all contacts
@@ -58,5 +58,5 @@ interface ContactRepository {
     fun getContact(
         contactContainer: ContactContainer,
         id: String
-    ): RawContact
+    ): RawContact?
 }

@@ -85,7 +85,7 @@ class ContactRepositoryImpl(
                         "operation" to "insertContact_addGroupMembership",
                         "accountName" to contactContainer.accountName,
                         "accountType" to contactContainer.accountType,
-                        "contactName" to obfuscateName(contact.contactName!!.formattedName),
+                        "contactName" to contact.contactName!!.formattedName.obfuscateName(),
                         "isGroupRequired" to contactContainer.isGroupRequired.toString(),
                         "originalExceptionType" to exception::class.simpleName,
                     ).toMap(),
@@ -307,7 +307,7 @@ class ContactRepositoryImpl(
                     "operation" to "editContact",
                     "accountName" to contactContainer.accountName,
                     "accountType" to contactContainer.accountType,
-                    "name" to obfuscateName(contact.contactName!!.formattedName),
+                    "name" to contact.contactName!!.formattedName.obfuscateName(),
                     "opsize" to ops.size.toString(),
                 ),
                 cause = e,
@@ -458,7 +458,7 @@ class ContactRepositoryImpl(
                 // GROUP_SOURCE_ID is left out entirely when null, instead of being stored as a
                 // null value.
                 if (!cursor.isNull(30)) {
-                    put(ContactsContract.RawContactsEntity.GROUP_SOURCE_ID, cursor.getString(30))
+                    put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, cursor.getString(30))
                 }
 
                 // The callback records each data column after it is read. If reading a column
@@ -477,18 +477,18 @@ class ContactRepositoryImpl(
                 // column throws here, and the catch turns it into a DataError.
                 RawContact(
                     rawContactId = rawContactId,
-                    dataId = dataId,
+                    contactId = dataId,
                     accountName = accountName,
                     accountType = accountType,
-                    deleted = deleted,
+                    dirty = deleted,
                     version = version,
                     sourceId = sourceId!!,
-                    syncId = syncId!!,
-                    syncId2 = syncId2!!,
-                    syncId3 = syncId3!!,
-                    syncId4 = syncId4!!,
-                    rawContactIsReadOnly = rawContactIsReadOnly,
-                    aggregationNeeded = aggregationNeeded,
+                    sync1 = syncId!!,
+                    sync2 = syncId2!!,
+                    sync3 = syncId3!!,
+                    sync4 = syncId4!!,
+                    deleted = rawContactIsReadOnly,
+                    starred = aggregationNeeded,
                 )
             }.data.add(data)
         } catch (e: Exception) {

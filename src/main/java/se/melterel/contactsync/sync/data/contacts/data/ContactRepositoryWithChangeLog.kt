@@ -77,7 +77,7 @@ class ContactRepositoryWithChangeLog(
             // The batch opens with an assert on this raw contact's account name and type, so if
             // the row is missing or belongs to another account, applyBatch throws and none of the
             // data changes below are applied.
-            assert_(rawContactUri, rawContactValues, "${ContactsContract.RawContacts._ID}=?", arrayOf(id))
+            assert(rawContactUri, rawContactValues, "${ContactsContract.RawContacts._ID}=?", arrayOf(id))
 
             // 2. Block for modified fields
             val dataOperations = mContactProviderConverter.convertToContentValuesWithExistingContact(contact, existingContact)
@@ -132,7 +132,7 @@ class ContactRepositoryWithChangeLog(
                     "operation" to "editContact",
                     "accountName" to contactContainer.accountName,
                     "accountType" to contactContainer.accountType,
-                    "name" to obfuscateName(contact.contactName!!.formattedName),
+                    "name" to contact.contactName!!.formattedName.obfuscateName(),
                     "opsize" to opsList.size.toString()
                 ),
                 e

@@ -20,7 +20,7 @@ object HashedContactConverter {
             System.currentTimeMillis(),
             0,
             rawContact.deleted,
-            data.hash,
+            data.getHash(),
             data.contactName.hashCode().toString(),
             data.phoneNumbers.hashCode().toString(),
             data.emailAddresses.hashCode().toString(),

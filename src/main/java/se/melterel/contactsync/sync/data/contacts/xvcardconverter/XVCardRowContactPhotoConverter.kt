@@ -54,7 +54,7 @@ class XVCardRowContactPhotoConverter(
 
         // In-memory bytes take precedence over the local file URI.
         if (contactPhotoDTO.photoData != null) {
-            return getXVcardRowForPhotoData(mimeType, contactPhotoDTO.photoData)
+            return getXVcardRowForPhotoData(mimeType, contactPhotoDTO.photoData!!)
         }
 
         val uri = contactPhotoDTO.localFileUri ?: return null

@@ -1,0 +1,454 @@
+package app.ui.composable.app
+
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.consumeWindowInsets
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDeepLink
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.navDeepLink
+
+import app.model.CountryViewModel
+import app.model.LookupViewModel
+import app.model.MergeViewModel
+import app.model.RemoteConfigViewModel
+import app.model.SettingsViewModel
+import app.model.SubscriptionViewModel
+import app.model.SyncViewModel
+import app.model.TrackerViewModel
+import app.model.UserViewModel
+import app.ui.composable.login.LoginScreen
+import app.ui.composable.profile.ProfileScreen
+import app.ui.composable.settings.SettingsScreen
+import app.ui.composable.settings.SubscriptionDeactivationScreen
+import app.ui.composable.subscription.SubscriptionScreen
+import app.ui.composable.syncPermissions
+import app.util.DeepLinkUtils
+
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.rememberMultiplePermissionsState
+
+import kotlinx.coroutines.launch
+
+import se.melterel.contactsync.analytics.EventType
+
+/**
+ * The app shell: the drawer, the bottom navigation and the [NavHost] with one destination per
+ * [NavScreen] route whose screen exists. Tab roots are drawn in a [RouteGroupScreen], every other
+ * route in a [RouteScreen]; both draw their own top app bar and leave room for the bottom bar.
+ *
+ * View models used by more than one route, or by the shell and a route, are created here, so they
+ * belong to the activity. Those of a single route are created inside its destination, so they live
+ * as long as its back stack entry.
+ *
+ * No lambda in this file may be a composable lambda that captures nothing. The compose compiler
+ * would put such a lambda in a generated `ComposableSingletons$TelenorAppKt`, which clashes with the
+ * object of that name in ComposableSingletonsTelenorApp.kt, whose lambdas are used here instead.
+ *
+ * @param navHostController The controller MainActivity also uses for deep links and redirects.
+ * @param shouldProceedFromSplash True when the intent carries a deep link or shared text. Its value
+ * at launch makes the main route the start destination from the first frame, so the destination
+ * MainActivity or the deep link opens is not dropped by a start destination change once the user
+ * state arrives. Redirecting a signed-out user to the sign-in is then left to MainActivity.
+ * @param onExitApp Called on back from a screen that is the only entry of the back stack.
+ * @param login Starts the sign-in.
+ */
+@OptIn(ExperimentalPermissionsApi::class)
+@Composable
+fun TelenorApp(
+    navHostController: NavHostController,
+    shouldProceedFromSplash: Boolean,
+    onExitApp: () -> Unit,
+    login: () -> Unit,
+    countryViewModel: CountryViewModel,
+    lookupViewModel: LookupViewModel,
+    userViewModel: UserViewModel,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+
+    val mergeViewModel = hiltViewModel<MergeViewModel>()
+    val remoteConfigViewModel = hiltViewModel<RemoteConfigViewModel>()
+    val settingsViewModel = hiltViewModel<SettingsViewModel>()
+    val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
+    val syncViewModel = hiltViewModel<SyncViewModel>()
+    val trackerViewModel = hiltViewModel<TrackerViewModel>()
+
+    // isLoggedIn() builds a new LiveData on each call. It is remembered, so a recomposition does not
+    // swap it for a new one that starts again at null.
+    val isLoggedIn by remember(userViewModel) { userViewModel.isLoggedIn() }.observeAsState()
+
+    val syncPermissionsState = rememberMultiplePermissionsState(permissions = syncPermissions)
+    val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
+
+    val navBackStackEntry by navHostController.currentBackStackEntryAsState()
+    val navScreen = NavScreen.fromRoute(navBackStackEntry?.destination?.route)
+
+    // Only the launch intent counts. A deep link that arrives later, through onNewIntent, must not
+    // move a signed-out user past the sign-in.
+    val proceedFromSplash = rememberSaveable { shouldProceedFromSplash }
+    // Unknown (null) and signed out both start at login. A change of the start destination gives
+    // the NavHost a new graph, which clears the back stack and opens the new start destination.
+    val startDestination = if (isLoggedIn == true || proceedFromSplash) {
+        NavScreen.Main.route
+    } else {
+        NavScreen.Login.route
+    }
+
+    // The drawer lists the tabs, with the title, inactive icon and menu event of the bottom bar.
+    val drawerItems = remember {
+        NavScreen.entries
+            .filter { it.isRouteGroup }
+            .mapNotNull { screen ->
+                screen.eventType?.let { eventType ->
+                    DrawerItem(
+                        screen = screen,
+                        drawerText = screen.navigationTitle,
+                        drawerIcon = screen.imageInactive,
+                        eventTypePressed = eventType
+                    )
+                }
+            }
+    }
+
+    // Back from a screen: pops it, or leaves the app when it is the only entry.
+    val navigateBack: () -> Unit = { navHostController.navigateBack(orElse = onExitApp) }
+    // A screen that is done: pops it, or opens the main tab when it is the only entry.
+    val navigateDone: () -> Unit = {
+        navHostController.navigateBack(orElse = { navHostController.navigateToRouteGroup(NavScreen.Main) })
+    }
+    val startSync: () -> Unit = {
+        if (syncPermissionsState.allPermissionsGranted) {
+            syncViewModel.startSync(context)
+        } else {
+            syncPermissionsState.launchMultiplePermissionRequest()
+        }
+    }
+    // Marked as manual, so MainActivity does not show the logged out dialog.
+    val logout: () -> Unit = {
+        userViewModel.setIsLoggedOutManually(true)
+        settingsViewModel.logout()
+    }
+    val closeDrawer: () -> Unit = { scope.launch { drawerState.close() } }
+
+    LifecycleScreen(
+        enabled = drawerState.isOpen,
+        onBack = closeDrawer,
+        onResume = { userViewModel.onResume() }
+    ) {
+        ModalNavigationDrawer(
+            drawerContent = {
+                ModalDrawerSheet {
+                    DrawerLayout(
+                        onClick = { item ->
+                            trackerViewModel.trackEvent(item.eventTypePressed)
+                            closeDrawer()
+                            navHostController.navigateToRouteGroup(item.screen)
+                        },
+                        onClose = closeDrawer,
+                        drawerItems = drawerItems,
+                        // No route or resource of the tree gives items for the Telenor section.
+                        drawerItemsTelenor = emptyList(),
+                    )
+                }
+            },
+            drawerState = drawerState,
+            // The drawer opens from the tabs only.
+            gesturesEnabled = drawerState.isOpen || navScreen?.isRouteGroup == true,
+        ) {
+            Scaffold(
+                bottomBar = {
+                    // A tab and the screens of its group show the bar. RouteScreen and
+                    // RouteGroupScreen leave room for it themselves.
+                    navScreen?.takeIf { it.routeGroup != null }?.let { screen ->
+                        BottomNavigation(
+                            navScreen = screen,
+                            syncPermissionsState = syncPermissionsState,
+                            onNavigate = { item, isNewRouteGroup ->
+                                if (isNewRouteGroup) {
+                                    item.eventType?.let { trackerViewModel.trackEvent(it) }
+                                }
+                                navHostController.navigateToRouteGroup(item)
+                            },
+                            mergeViewModel = mergeViewModel,
+                            syncViewModel = syncViewModel,
+                        )
+                    }
+                },
+                contentWindowInsets = WindowInsets(0.dp),
+            ) { innerPadding ->
+                // The padding is only consumed: the screens already keep the bottom bar height
+                // free, and would otherwise get it twice.
+                NavHost(
+                    navController = navHostController,
+                    startDestination = startDestination,
+                    modifier = Modifier.consumeWindowInsets(innerPadding),
+                    enterTransition = { screenEnterTransition(targetState, from = Direction.Right) },
+                    exitTransition = { screenExitTransition(targetState, to = Direction.Left) },
+                    popEnterTransition = { screenEnterTransition(initialState, from = Direction.Left) },
+                    popExitTransition = { screenExitTransition(initialState, to = Direction.Right) },
+                ) {
+
+                    // region === Tabs ===
+
+                    // endregion
+
+                    // region === Screens of the tab groups ===
+
+                    // endregion
+
+                    // region === Screens outside the tab groups ===
+
+                    composable(
+                        route = NavScreen.LookupTroubleshoot.route,
+                        deepLinks = NavScreen.LookupTroubleshoot.deepLinks()
+                    ) {
+                        RouteScreen(
+                            navScreen = NavScreen.LookupTroubleshoot,
+                            onBack = navigateBack,
+                            content = `ComposableSingletons$TelenorAppKt`.lambda_1
+                        )
+                    }
+
+                    composable(
+                        route = NavScreen.SubscriptionDeactivation.route,
+                        deepLinks = NavScreen.SubscriptionDeactivation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.SubscriptionDeactivation, onBack = navigateBack) { _ ->
+                            SubscriptionDeactivationScreen(
+                                onSubscriptionClick = { numberLookupTelenor ->
+                                    trackerViewModel.trackEvent(
+                                        if (numberLookupTelenor) {
+                                            EventType.SETTINGS_CANCEL_TELENOR_LINK_PRESSED
+                                        } else {
+                                            EventType.SETTINGS_CANCEL_IAP_LINK_PRESSED
+                                        }
+                                    )
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                                settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.ThirdParty.route,
+                        deepLinks = NavScreen.ThirdParty.deepLinks()
+                    ) {
+                        RouteScreen(
+                            navScreen = NavScreen.ThirdParty,
+                            onBack = navigateBack,
+                            content = `ComposableSingletons$TelenorAppKt`.lambda_3
+                        )
+                    }
+
+                    composable(
+                        route = NavScreen.Profile.route,
+                        deepLinks = NavScreen.Profile.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Profile, onBack = navigateBack) { _ ->
+                            ProfileScreen(
+                                onTellAFriendClick = {
+                                    trackerViewModel.trackEvent(EventType.PROFILE_TELL_A_FRIEND_PRESSED)
+                                    navHostController.navigateTo(NavScreen.TellFriend)
+                                },
+                                onLogoutClick = {
+                                    trackerViewModel.trackEvent(EventType.PROFILE_LOGOUT_PRESSED)
+                                    navHostController.navigateTo(NavScreen.Logout)
+                                },
+                                onDeleteAccountClick = {
+                                    trackerViewModel.trackEvent(EventType.PROFILE_DELETE_ACCOUNT_PRESSED)
+                                    navHostController.navigateTo(NavScreen.DeleteAccount)
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                                settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Settings.route,
+                        deepLinks = NavScreen.Settings.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Settings, onBack = navigateBack) { _ ->
+                            SettingsScreen(
+                                onLookupEnableClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_SHOW_WHO_IS_CALLING_PRESSED)
+                                    navHostController.navigateTo(NavScreen.LookupActivation)
+                                },
+                                onTroubleClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_CALLERID_TROUBLESHOOTING_PRESSED)
+                                    navHostController.navigateTo(NavScreen.LookupTroubleshoot)
+                                },
+                                onAboutClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_ABOUT_PRESSED)
+                                    navHostController.navigateTo(NavScreen.About)
+                                },
+                                onBackgroundActiveClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_BACKGROUND_ACTIVITY_PRESSED)
+                                    navHostController.navigateTo(NavScreen.BackgroundActivity)
+                                },
+                                onHibernationClick = { navHostController.navigateTo(NavScreen.Hibernation) },
+                                onPrivacyClick = { trackerViewModel.trackEvent(EventType.SETTINGS_PRIVACY_PRESSED) },
+                                onReservationClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_RESERVATION_PRESSED)
+                                    navHostController.navigateTo(NavScreen.Reservation)
+                                },
+                                onSubscriptionClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_CANCEL_SUBSCRIPTION_PRESSED)
+                                    navHostController.navigateTo(NavScreen.SubscriptionDeactivation)
+                                },
+                                onManageTelenorIdClick = {
+                                    trackerViewModel.trackEvent(EventType.SETTINGS_MANAGE_TELENORID_PRESSED)
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                                settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    // endregion
+
+                    // region === Sign-in and subscription flow ===
+
+                    // Back on the sign-in leaves the app rather than returning to a signed-in
+                    // screen. It takes no deep link.
+                    composable(route = NavScreen.Login.route) {
+                        RouteScreen(navScreen = NavScreen.Login, onBack = onExitApp) { _ ->
+                            LoginScreen(
+                                onLogin = login,
+                                onTermsAccepted = {
+                                    trackerViewModel.trackEvent(EventType.TERMS_OF_SERVICE_ACCEPTED)
+                                },
+                                onTermsDecline = {
+                                    trackerViewModel.trackEvent(EventType.TERMS_OF_SERVICE_DECLINED)
+                                },
+                                onTelenorIdClick = {
+                                    trackerViewModel.trackEvent(EventType.TELENORID_ABOUT_VIEWED)
+                                },
+                                onTermsClick = { trackerViewModel.trackEvent(EventType.TERMS_OF_SERVICE_VIEWED) },
+                                onWizardPageChange = { wizardInfo ->
+                                    trackerViewModel.trackEvent(EventType.WIZARD_PAGE_SHOWN, wizardInfo.trackingKey)
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                                settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    // The subscription flow has no back button; system back pops it. When it is
+                    // done the subscription counts as shown, which lets the main screen and the
+                    // tab top bars show.
+                    composable(
+                        route = NavScreen.Subscription.route,
+                        deepLinks = NavScreen.Subscription.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Subscription) { _ ->
+                            SubscriptionScreen(
+                                onDone = {
+                                    settingsViewModel.setHasShownSubscriptionFeature()
+                                    navigateDone()
+                                },
+                                onSubscriptionInfo = { navHostController.navigateTo(NavScreen.SubscriptionInfo) },
+                                subscriptionViewModel = subscriptionViewModel,
+                            )
+                        }
+                    }
+
+                    // endregion
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The deep link `sehvem://app/<route>` of DeepLinkUtils. Query parameters after the route are
+ * allowed and ignored.
+ */
+private fun NavScreen.deepLinks(): List<NavDeepLink> =
+    listOf(navDeepLink { uriPattern = DeepLinkUtils.DEEP_LINK_APP + route })
+
+/**
+ * Pushes [navScreen], or does nothing when it is already on top. A route without a destination,
+ * because its screen is missing, is ignored rather than making navigate throw. With [popUpToScreen]
+ * the entries down to and including that route are removed first.
+ */
+private fun NavHostController.navigateTo(navScreen: NavScreen, popUpToScreen: NavScreen? = null) {
+    if (graph.findNode(navScreen.route) == null) return
+    navigate(route = navScreen.route) {
+        popUpToScreen?.let { popUpTo(route = it.route) { inclusive = true } }
+        launchSingleTop = true
+    }
+}
+
+/**
+ * Opens a tab as MainActivity.navigate does: nothing if the route is already current, otherwise the
+ * back stack is cleared so the tab becomes its only entry. The graph itself is popped, since the
+ * start destination may already be gone from the back stack.
+ */
+private fun NavHostController.navigateToRouteGroup(navScreen: NavScreen) {
+    if (graph.findNode(navScreen.route) == null) return
+    if (navScreen.route == currentBackStackEntry?.destination?.route) return
+    navigate(route = navScreen.route) {
+        popUpTo(graph.id) { inclusive = true }
+        launchSingleTop = true
+    }
+}
+
+/**
+ * Pops the current entry, or calls [orElse] when it is the only one, since popping it would leave
+ * the NavHost empty.
+ */
+private fun NavHostController.navigateBack(orElse: () -> Unit) {
+    if (previousBackStackEntry != null) popBackStack() else orElse()
+}
+
+private val NavBackStackEntry.useScreenTransition: Boolean
+    get() = NavScreen.fromRoute(destination.route)?.useScreenTransition ?: false
+
+/**
+ * A pushed screen slides in [from] one side, and a screen uncovered by a pop slides back in. Which
+ * screen's [NavScreen.useScreenTransition] counts is given by [entry]: the pushed one on navigate,
+ * the popped one on pop.
+ */
+private fun screenEnterTransition(
+    entry: NavBackStackEntry,
+    from: Direction,
+): EnterTransition =
+    if (entry.useScreenTransition) {
+        slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth * from.offset })
+    } else {
+        EnterTransition.None
+    }
+
+private fun screenExitTransition(
+    entry: NavBackStackEntry,
+    to: Direction,
+): ExitTransition =
+    if (entry.useScreenTransition) {
+        slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth * to.offset })
+    } else {
+        ExitTransition.None
+    }

@@ -1,0 +1,172 @@
+package app
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+
+import app.ui.MainActivity
+
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The README's start command, with Robolectric as the host that Android would be: it creates the
+ * Application from the manifest, launches MainActivity as the launcher does (or with a
+ * `sehvem://app/<route>` deep link, or with shared text), lets the main looper run, prints the
+ * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
+ * at a time, and prints and saves the screen after each.
+ *
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|..."
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val intent = launchIntent(System.getProperty("start.link"), System.getProperty("start.share"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        show(activity, "0-start")
+        System.getProperty("start.steps").orEmpty().split('|').filter { it.isNotBlank() }
+            .forEachIndexed { index, step ->
+                val (action, text) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
+                println("== step ${index + 1}: $action '$text'")
+                when (action) {
+                    "tap" -> check(tap(activity, text)) { "nothing on the screen reads '$text'" }
+                    "type" -> check(type(activity, text)) { "no text field on the screen" }
+                    else -> error("unknown step '$action': use tap:<text> or type:<text>")
+                }
+                settle()
+                show(activity, "${index + 1}-$action")
+            }
+    }
+
+    companion object {
+        private val outDir = File("target/start")
+
+        /** A launch as the launcher makes it, or a deep link, or shared text. */
+        fun launchIntent(link: String?, share: String?): Intent = when {
+            !link.isNullOrBlank() -> Intent(Intent.ACTION_VIEW, Uri.parse("sehvem://app/$link"))
+            !share.isNullOrBlank() -> Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, share)
+            else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        }
+
+        /** Runs the main looper, with time passing, while the app's background threads finish. */
+        fun settle(rounds: Int = 40) = repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(25)
+        }
+
+        /** The roots on the screen, from the bottom: the activity's window, then a showing dialog. */
+        fun roots(activity: Activity): List<View> =
+            listOfNotNull(activity.window.decorView, shownDialog()?.window?.decorView)
+
+        fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+        /** Each text on the screen, in order: views' texts and the Compose nodes' texts. */
+        fun texts(activity: Activity): List<String> = roots(activity).flatMap { root ->
+            views(root).flatMap { view ->
+                when (view) {
+                    is ViewRootForTest -> nodes(view).flatMap { node ->
+                        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                    }
+                    is TextView -> listOf(view.text.toString())
+                    else -> emptyList()
+                }
+            }
+        }.filter { it.isNotBlank() }
+
+        fun show(activity: Activity, name: String) {
+            println("== screen $name")
+            texts(activity).forEach { println("  $it") }
+            outDir.mkdirs()
+            val file = File(outDir, "$name.png")
+            FileOutputStream(file).use { screenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== saved ${file.path}")
+        }
+
+        /** The activity's window, with a showing dialog drawn in its middle over a dimmed screen. */
+        fun screenshot(activity: Activity): Bitmap {
+            val decor = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            canvas.drawColor(Color.WHITE)
+            decor.draw(canvas)
+            shownDialog()?.window?.decorView?.let { dialog ->
+                canvas.drawColor(Color.argb(128, 0, 0, 0))
+                canvas.save()
+                canvas.translate((bitmap.width - dialog.width) / 2f, (bitmap.height - dialog.height) / 2f)
+                dialog.draw(canvas)
+                canvas.restore()
+            }
+            return bitmap
+        }
+
+        /** Taps what reads [text], from the top root down: a dialog covers the activity. */
+        fun tap(activity: Activity, text: String): Boolean = roots(activity).reversed().any { root ->
+            views(root).any { view ->
+                when (view) {
+                    is ViewRootForTest -> nodes(view).firstOrNull { reads(it, text) }?.let { clickable(it) }
+                        ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+                    is TextView -> (view.text.toString().equals(text, ignoreCase = true) && view.isShown)
+                        .also { if (it) view.performClick() }
+                    else -> false
+                }
+            }
+        }
+
+        /** Types [text] into the focused field, else into the first field on the screen. */
+        fun type(activity: Activity, text: String): Boolean = roots(activity).reversed().any { root ->
+            views(root).any { view ->
+                when (view) {
+                    is ViewRootForTest -> nodes(view).filter { SemanticsActions.SetText in it.config }
+                        .let { fields -> fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull() }
+                        ?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: false
+                    is EditText -> true.also { view.setText(text) }
+                    else -> false
+                }
+            }
+        }
+
+        private fun reads(node: SemanticsNode, text: String) =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.equals(text, ignoreCase = true) } ||
+                node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.equals(text, ignoreCase = true) }
+
+        private fun clickable(node: SemanticsNode): SemanticsNode? =
+            generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
+
+        private fun nodes(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+
+        private fun views(root: View): List<View> =
+            listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+    }
+}
