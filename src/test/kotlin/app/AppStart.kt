@@ -27,17 +27,26 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+
+import se.melterel.contactsync.customization.ConstantsProviderImpl
+
+import stubs.backend.BackendServer
 
 /**
  * The README's start command, with Robolectric as the host that Android would be: it creates the
- * Application from the manifest, launches MainActivity as the launcher does (or with a
+ * Application from the manifest (with the backend replacement of stubs/backend started first and the
+ * app pointed at it), launches MainActivity as the launcher does (or with a
  * `sehvem://app/<route>` deep link, or with shared text), lets the main looper run, prints the
  * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
  * at a time, and prints and saves the screen after each.
@@ -51,8 +60,9 @@ class AppStart {
     @Test
     fun start() {
         val intent = launchIntent(System.getProperty("start.link"), System.getProperty("start.share"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        settle()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
+        settle(controller)
         show(activity, "0-start")
         System.getProperty("start.steps").orEmpty().split('|').filter { it.isNotBlank() }
             .forEachIndexed { index, step ->
@@ -63,13 +73,26 @@ class AppStart {
                     "type" -> check(type(activity, text)) { "no text field on the screen" }
                     else -> error("unknown step '$action': use tap:<text> or type:<text>")
                 }
-                settle()
+                settle(controller)
                 show(activity, "${index + 1}-$action")
             }
     }
 
     companion object {
         private val outDir = File("target/start")
+        private var backend: BackendServer? = null
+
+        /** Starts the backend replacement before the Application is created, and points the app at it. */
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendServer.start().also { System.setProperty(ConstantsProviderImpl.REST_URL_PROPERTY, it.url) }
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+            System.clearProperty(ConstantsProviderImpl.REST_URL_PROPERTY)
+        }
 
         /** A launch as the launcher makes it, or a deep link, or shared text. */
         fun launchIntent(link: String?, share: String?): Intent = when {
@@ -78,9 +101,20 @@ class AppStart {
             else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         }
 
-        /** Runs the main looper, with time passing, while the app's background threads finish. */
-        fun settle(rounds: Int = 40) = repeat(rounds) {
+        /**
+         * Runs the main looper, with time passing, while the app's background threads finish. An
+         * activity that the app starts and that resolves to MainActivity (the sign-in's redirect URI)
+         * reaches it as a new intent, as Android does for a singleTop activity.
+         */
+        fun settle(controller: ActivityController<MainActivity>? = null, rounds: Int = 40) = repeat(rounds) {
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            controller?.let { main ->
+                generateSequence { shadowOf(main.get()).nextStartedActivity }.forEach { started ->
+                    val target = main.get().packageManager.resolveActivity(started, 0)?.activityInfo?.name
+                    if (target == MainActivity::class.java.name) main.newIntent(started) else println("== started, not followed: $started")
+                }
+            }
             Thread.sleep(25)
         }
 
@@ -106,6 +140,9 @@ class AppStart {
         }.filter { it.isNotBlank() }
 
         fun show(activity: Activity, name: String) {
+            // A drawing pass lets the composition finish a pending change of destination first.
+            screenshot(activity)
+            settle(rounds = 10)
             println("== screen $name")
             texts(activity).forEach { println("  $it") }
             outDir.mkdirs()

@@ -10,6 +10,7 @@ import no.telenor.sync.R
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,13 @@ import se.melterel.contactsync.remoteconfig.RemoteConfigKeys
 class StartTest {
 
     private val app: TelenorNorgeApplication = RuntimeEnvironment.getApplication() as TelenorNorgeApplication
+
+    /** Firebase keeps its instances for the whole run: the next test starts with the app's defaults. */
+    @After
+    fun restoreRemoteConfigDefaults() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+        AppStart.settle()
+    }
 
     @Test
     fun signedOutStartShowsTheSignIn() {

@@ -29,16 +29,21 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navDeepLink
 
+import app.model.CheckPremiumViewModel
 import app.model.CountryViewModel
+import app.model.LocationViewModel
 import app.model.LookupViewModel
 import app.model.MergeViewModel
+import app.model.NewsViewModel
 import app.model.RemoteConfigViewModel
 import app.model.SettingsViewModel
+import app.model.SharedCountryViewModel
 import app.model.SubscriptionViewModel
 import app.model.SyncViewModel
 import app.model.TrackerViewModel
 import app.model.UserViewModel
 import app.ui.composable.login.LoginScreen
+import app.ui.composable.main.MainScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
@@ -88,9 +93,12 @@ fun TelenorApp(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
+    val checkPremiumViewModel = hiltViewModel<CheckPremiumViewModel>()
     val mergeViewModel = hiltViewModel<MergeViewModel>()
+    val newsViewModel = hiltViewModel<NewsViewModel>()
     val remoteConfigViewModel = hiltViewModel<RemoteConfigViewModel>()
     val settingsViewModel = hiltViewModel<SettingsViewModel>()
+    val sharedCountryViewModel = hiltViewModel<SharedCountryViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
     val trackerViewModel = hiltViewModel<TrackerViewModel>()
@@ -98,6 +106,9 @@ fun TelenorApp(
     // isLoggedIn() builds a new LiveData on each call. It is remembered, so a recomposition does not
     // swap it for a new one that starts again at null.
     val isLoggedIn by remember(userViewModel) { userViewModel.isLoggedIn() }.observeAsState()
+    // The top bar of the tabs and the main screen wait until the subscription has been shown once.
+    val hasShownSubscription by settingsViewModel.hasShownSubscriptionFeature.observeAsState(false)
+    val hasPremium by checkPremiumViewModel.hasPremium.observeAsState(false)
 
     val syncPermissionsState = rememberMultiplePermissionsState(permissions = syncPermissions)
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
@@ -138,6 +149,14 @@ fun TelenorApp(
     val navigateDone: () -> Unit = {
         navHostController.navigateBack(orElse = { navHostController.navigateToRouteGroup(NavScreen.Main) })
     }
+    // MainScreen calls this during composition, so it does nothing once the subscription route is
+    // current. The state is reset first, so SubscriptionScreen checks the subscription again.
+    val subscribe: () -> Unit = {
+        if (navHostController.currentBackStackEntry?.destination?.route != NavScreen.Subscription.route) {
+            subscriptionViewModel.resetSubscriptionState()
+            navHostController.navigateTo(NavScreen.Subscription)
+        }
+    }
     val startSync: () -> Unit = {
         if (syncPermissionsState.allPermissionsGranted) {
             syncViewModel.startSync(context)
@@ -150,6 +169,8 @@ fun TelenorApp(
         userViewModel.setIsLoggedOutManually(true)
         settingsViewModel.logout()
     }
+    val openSettings: () -> Unit = { navHostController.navigateTo(NavScreen.Settings) }
+    val openProfile: () -> Unit = { navHostController.navigateTo(NavScreen.Profile) }
     val closeDrawer: () -> Unit = { scope.launch { drawerState.close() } }
 
     LifecycleScreen(
@@ -211,6 +232,84 @@ fun TelenorApp(
                 ) {
 
                     // region === Tabs ===
+
+                    composable(
+                        route = NavScreen.Main.route,
+                        deepLinks = NavScreen.Main.deepLinks()
+                    ) {
+                        val locationViewModel = hiltViewModel<LocationViewModel>()
+                        RouteGroupScreen(
+                            navScreen = NavScreen.Main,
+                            hasShownSubscription = hasShownSubscription,
+                            onSettingsClick = openSettings,
+                            onProfileClick = openProfile,
+                        ) { _, _ ->
+                            MainScreen(
+                                showPromo = hasPremium.not(),
+                                // The main screen shows only after the subscription has been
+                                // shown once; until then it calls onSubscribe.
+                                hasAcceptedTermsAndConditions = hasShownSubscription,
+                                onSubscribe = subscribe,
+                                onSearchClick = { query ->
+                                    trackerViewModel.trackEvent(EventType.CALLERID_SEARCH_BUTTON_CLICKED_HOME)
+                                    lookupViewModel.startSearch(query)
+                                    navHostController.navigateToRouteGroup(NavScreen.Lookup)
+                                },
+                                onSearchTextFieldClick = {
+                                    trackerViewModel.trackEvent(EventType.SEARCH_FIELD_CLICKED_HOME)
+                                },
+                                onCountryPromoCardClicked = {
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_PROMO_CARD_CLICKED)
+                                    navHostController.navigateToRouteGroup(NavScreen.CountryList)
+                                },
+                                onCountryCardClicked = { country ->
+                                    sharedCountryViewModel.selectCountry(country)
+                                    navHostController.navigateTo(NavScreen.Country)
+                                },
+                                onCurrencyEngaged = {
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CURRENCY_ENGAGED)
+                                },
+                                onInfoBannerLinkClick = {
+                                    trackerViewModel.trackEvent(EventType.BANNER_LINK_CLICK)
+                                },
+                                onInfoBannerDismiss = {
+                                    trackerViewModel.trackEvent(EventType.BANNER_CLOSE_CLICK)
+                                },
+                                onInfoBannerShown = {
+                                    trackerViewModel.trackEvent(EventType.BANNER_SHOW)
+                                },
+                                onSyncClick = startSync,
+                                // A finished sync can change what the merge badge shows.
+                                onSyncComplete = { isSuccess ->
+                                    if (isSuccess) mergeViewModel.checkMergeState()
+                                },
+                                onNewsViewAllClick = {
+                                    trackerViewModel.trackEvent(EventType.NEWS_LIST_OPENED)
+                                    navHostController.navigateTo(NavScreen.NewsList)
+                                },
+                                onNewsArticleClick = { navHostController.navigateTo(NavScreen.News) },
+                                onBackgroundExemptionsClick = {
+                                    trackerViewModel.trackEvent(EventType.BACKGROUND_PERMISSIONS_PRESSED)
+                                    navHostController.navigateTo(NavScreen.BackgroundActivity)
+                                },
+                                onOverlayPermissionsClick = {
+                                    trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_PRESSED)
+                                    navHostController.navigateTo(NavScreen.LookupActivation)
+                                },
+                                // No destination while SeHvemPromoScreen is missing, so this does
+                                // nothing until the route is added.
+                                onSeHvemPromoClick = { navHostController.navigateTo(NavScreen.SeHvemPromo) },
+                                checkPremiumViewModel = checkPremiumViewModel,
+                                countryViewModel = countryViewModel,
+                                locationViewModel = locationViewModel,
+                                newsViewModel = newsViewModel,
+                                remoteConfigViewModel = remoteConfigViewModel,
+                                settingsViewModel = settingsViewModel,
+                                syncViewModel = syncViewModel,
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
 
                     // endregion
 

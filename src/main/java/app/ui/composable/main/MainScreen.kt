@@ -188,7 +188,7 @@ fun MainScreen(
         .observeAsState(initial = false)
     logger.info("canDrawOverlays: $canDrawOverlays")
 
-    val hasPremium by checkPremiumViewModel.getHasPremium().observeAsState(initial = false)
+    val hasPremium by checkPremiumViewModel.hasPremium.observeAsState(initial = false)
     logger.info("hasPremium: $hasPremium")
 
     // A null value means there is no banner to show. In that case nothing is rendered and nothing
@@ -387,7 +387,7 @@ fun MainContentLayout(
                     rememberMultiplePermissionsState(permissions = locationPermissions)
 
                 // Promo card with country audio or country card from current location
-                val showPromo = countryViewModel.getShowPromo().observeAsState()
+                val showPromo = countryViewModel.showPromo.observeAsState()
                 // A null value, meaning nothing has been emitted yet, is treated like false. In
                 // that case the location-based country card path is taken.
                 if (showPromo.value == true) {
@@ -405,7 +405,7 @@ fun MainContentLayout(
                             locationManager = locationManager
                         )
                     }
-                    val locationCountry = locationViewModel.getLocationCountry().observeAsState()
+                    val locationCountry = locationViewModel.locationCountry.observeAsState()
                     // The card appears only when a location country is known, the country list has
                     // emitted, and an entry's isoCode equals that value. In every other case,
                     // nothing is shown in this slot.

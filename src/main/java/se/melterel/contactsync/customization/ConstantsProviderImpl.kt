@@ -3,7 +3,8 @@ package se.melterel.contactsync.customization
 import no.telenor.sync.R
 
 /**
- * Every value here is fixed in code; none is read from settings or the server at runtime.
+ * Every value here is fixed in code; none is read from the server at runtime. The REST URL alone
+ * can be pointed elsewhere by the system property [REST_URL_PROPERTY] (a local backend replacement).
  */
 class ConstantsProviderImpl : ConstantsProvider {
     override fun getAccountName(): String {
@@ -19,7 +20,7 @@ class ConstantsProviderImpl : ConstantsProvider {
     }
 
     override fun getRestURL(): String {
-        return "https://sync.operator.example/rest/"
+        return System.getProperty(REST_URL_PROPERTY) ?: "https://sync.operator.example/rest/"
     }
 
     override fun getWebURLDomain(): String {
@@ -39,5 +40,9 @@ class ConstantsProviderImpl : ConstantsProvider {
      */
     override fun shouldUploadClientLogAfterEverySync(): Boolean {
         return false
+    }
+
+    companion object {
+        const val REST_URL_PROPERTY = "rest.url"
     }
 }
