@@ -107,6 +107,9 @@ class AppStart {
          * reaches it as a new intent, as Android does for a singleTop activity.
          */
         fun settle(controller: ActivityController<MainActivity>? = null, rounds: Int = 40) = repeat(rounds) {
+            // Frames come at a vsync every 16 ms of the looper's clock, so that a running animation
+            // (a spinner) lets the clock pass rather than drawing frame after frame at one instant.
+            ShadowChoreographer.setPaused(true)
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             controller?.let { main ->
