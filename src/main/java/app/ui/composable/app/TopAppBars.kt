@@ -107,21 +107,16 @@ fun TransparentTopAppBar(
     contentColor: Color = MaterialTheme.colorScheme.onSurface,
     expandedHeight: Dp = LocalDimensions.current.topBarHeight,
 ) {
-    TopAppBar(
+    SurfacedTopAppBar(
         title = title,
         modifier = modifier,
         navigationIcon = navigationIcon ?: `ComposableSingletons$TopAppBarsKt`.lambda_1,
         actions = actions,
-        expandedHeight = expandedHeight,
         windowInsets = windowInsets,
-        colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = Color.Transparent,
-            scrolledContainerColor = Color.Transparent,
-            navigationIconContentColor = contentColor,
-            titleContentColor = contentColor,
-            actionIconContentColor = contentColor,
-        ),
         scrollBehavior = scrollBehavior,
+        containerColor = Color.Transparent,
+        contentColor = contentColor,
+        expandedHeight = expandedHeight,
     )
 }
 
