@@ -45,7 +45,7 @@ S+=(-S $T/lib-res/_compat)
 PK+=(app com.telvivik.mobile com.facebook se.melterel.contactsynclibrary se.melterel.contactsync.telenorcommonlibrary)
 IFS=:; EXTRA="$(printf '%s\n' "${PK[@]}" | sort -u | paste -sd:)"; unset IFS
 aapt package -f -m --auto-add-overlay --min-sdk-version 24 --target-sdk-version 35 \
-  -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -I "$FW" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -A src/main/assets -I "$FW" \
   -J $T/generated-sources/r --extra-packages "$EXTRA" --output-text-symbols $T \
   -F $T/resources.ap_
 echo "aapt.sh: $(find $T/generated-sources/r -name R.java | wc -l) R.java files, $(stat -c %s $T/resources.ap_) bytes resources.ap_"

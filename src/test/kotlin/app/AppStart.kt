@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -51,10 +52,11 @@ import stubs.backend.BackendServer
  * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
  * at a time, and prints and saves the screen after each.
  *
- *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|..."
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [AuthenticatorAccountManager::class])
 class AppStart {
 
     @Test
@@ -71,7 +73,9 @@ class AppStart {
                 when (action) {
                     "tap" -> check(tap(activity, text)) { "nothing on the screen reads '$text'" }
                     "type" -> check(type(activity, text)) { "no text field on the screen" }
-                    else -> error("unknown step '$action': use tap:<text> or type:<text>")
+                    // A deep link opened while the app runs (from another app), as a new intent.
+                    "link" -> controller.newIntent(launchIntent(text, null))
+                    else -> error("unknown step '$action': use tap:<text>, type:<text> or link:<route>")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")
@@ -112,10 +116,18 @@ class AppStart {
             ShadowChoreographer.setPaused(true)
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // A device draws the window at each frame; Robolectric's has no surface to draw to, so
+            // the host draws it (Compose composes a destination that a transition brings in there).
+            controller?.let { screenshot(it.get()) }
             controller?.let { main ->
                 generateSequence { shadowOf(main.get()).nextStartedActivity }.forEach { started ->
                     val target = main.get().packageManager.resolveActivity(started, 0)?.activityInfo?.name
                     if (target == MainActivity::class.java.name) main.newIntent(started) else println("== started, not followed: $started")
+                }
+                // A screen of another app that was started for a result (a system settings page): the
+                // user comes back from it without a change, as with Back.
+                generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.forEach {
+                    shadowOf(main.get()).receiveResult(it.intent, Activity.RESULT_CANCELED, null)
                 }
             }
             Thread.sleep(25)

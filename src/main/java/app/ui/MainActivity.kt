@@ -251,10 +251,14 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
 
     /**
      * A launch by deep link or share starts past the sign-in; once the user is known to be signed
-     * out, the sign-in is opened instead.
+     * out, the sign-in is opened instead. A sign-in that such a launch opened goes on to the main
+     * route once the user is signed in (otherwise the start destination's change does that).
      */
     private fun redirectAfterLogin(shouldProceedFromSplash: Boolean, navController: NavHostController, isLoggedIn: Boolean?) {
         if (shouldProceedFromSplash && isLoggedIn == false) navigate(navController, NavScreen.Login.route)
+        if (isLoggedIn == true && navController.currentBackStackEntry?.destination?.route == NavScreen.Login.route) {
+            navController.navigate(NavScreen.Main.route) { popUpTo(NavScreen.Login.route) { inclusive = true } }
+        }
     }
 
     /**

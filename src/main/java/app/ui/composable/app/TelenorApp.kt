@@ -38,6 +38,7 @@ import app.model.NewsViewModel
 import app.model.RemoteConfigViewModel
 import app.model.SettingsViewModel
 import app.model.SharedCountryViewModel
+import app.model.SubscriptionInfoViewModel
 import app.model.SubscriptionViewModel
 import app.model.SyncViewModel
 import app.model.TrackerViewModel
@@ -47,6 +48,7 @@ import app.ui.composable.main.MainScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
+import app.ui.composable.subscription.SubscriptionInfoScreen
 import app.ui.composable.subscription.SubscriptionScreen
 import app.ui.composable.syncPermissions
 import app.util.DeepLinkUtils
@@ -471,6 +473,33 @@ fun TelenorApp(
                                 },
                                 onSubscriptionInfo = { navHostController.navigateTo(NavScreen.SubscriptionInfo) },
                                 subscriptionViewModel = subscriptionViewModel,
+                            )
+                        }
+                    }
+
+                    // Follows the subscription state of the flow that opened it, so it takes no
+                    // deep link. Closing it dismisses the offer.
+                    composable(route = NavScreen.SubscriptionInfo.route) {
+                        val subscriptionInfoViewModel = hiltViewModel<SubscriptionInfoViewModel>()
+                        RouteScreen(
+                            navScreen = NavScreen.SubscriptionInfo,
+                            onBack = {
+                                subscriptionViewModel.setSubscriptionInfoDismissed()
+                                navigateDone()
+                            },
+                        ) { _ ->
+                            SubscriptionInfoScreen(
+                                onComplete = navigateDone,
+                                onPromoShown = { trackerViewModel.trackEvent(EventType.PREMIUM_PROMO_SHOWN) },
+                                onPromoContinue = {
+                                    trackerViewModel.trackEvent(EventType.PREMIUM_PROMO_WITHDRAWAL_CONTINUE)
+                                },
+                                onPromoActivate = { trackerViewModel.trackEvent(EventType.PREMIUM_PROMO_CONTINUE) },
+                                settingsViewModel = settingsViewModel,
+                                subscriptionViewModel = subscriptionViewModel,
+                                userViewModel = userViewModel,
+                                subscriptionInfoViewModel = subscriptionInfoViewModel,
+                                remoteConfigViewModel = remoteConfigViewModel,
                             )
                         }
                     }

@@ -86,7 +86,7 @@ fun SubscriptionInfoActivateFailed(
 
 @Preview(showBackground = true)
 @Composable
-fun SubscriptionWizardResultFailedPreview() {
+private fun SubscriptionWizardResultFailedPreview() {
     // Wrapped in the app theme so the Local* defaults resolve in the preview.
     TelenorAppTheme {
         SubscriptionInfoActivateFailed(

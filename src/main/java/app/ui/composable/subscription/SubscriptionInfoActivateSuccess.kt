@@ -51,6 +51,7 @@ import app.ui.theme.TextStyles
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import no.telenor.sync.R
 import org.slf4j.Logger
@@ -65,6 +66,7 @@ private const val AVAILABLE_HEIGHT_PERCENTAGE = 0.3F
 private val logger = LoggerFactory.getLogger("SubscriptionInfoActivateSuccess") as Logger
 
 @Suppress("LongMethod")
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun SubscriptionInfoActivateSuccess(
     scrollState: ScrollState,
@@ -143,11 +145,11 @@ fun SubscriptionInfoActivateSuccess(
         // whether it worked is judged only by allPermissionsOk.
         if (shouldRequestOverlayPermissions.value == true) {
             LookupPermissions(
-                onPermissionGranted = {
+                onPermissionsAccepted = {
                     lookupPermissionsRequested = true
                     userViewModel.onRequestOverlayPermissionsComplete()
                 },
-                onPermissionDeclined = {
+                onPermissionsDeclined = {
                     lookupPermissionsRequested = true
                     userViewModel.onRequestOverlayPermissionsComplete()
                 },

@@ -168,7 +168,7 @@ fun SubscriptionInfoPreActivateMainInfo(
                     // indented column.
                     features.forEach { feature ->
                         SubscriptionWizardBulletListItem(
-                            text = feature
+                            feature = feature
                         )
                     }
                 }

@@ -114,7 +114,7 @@ fun SubscriptionInfoScreen(
                 "on_activate_fail" -> {
                     SubscriptionInfoActivateFailed(
                         scrollState = scrollState,
-                        onConfirm = {
+                        onNext = {
                             subscriptionViewModel.setSubscriptionInfoConfirmed()
                             onComplete.invoke()
                         })
@@ -128,13 +128,13 @@ fun SubscriptionInfoScreen(
                     SubscriptionInfoPreActivate(
                         scrollState = scrollState,
                         termsLink = termsLinkFlow.value,
-                        text = stringResource(
+                        billingText = stringResource(
                             R.string.subscription_wizard_pre_activate_premium_purchase_playstore,
                             price ?: ""
                         ),
                         price = price ?: "",
-                        onRefresh = { onPromoContinue(false) },
-                        onClickPrimary = {
+                        onContinue = { onPromoContinue(false) },
+                        onActivate = {
                             subscriptionViewModel.setSubscriptionInfoConfirmed()
                             onPromoActivate(false)
                             onComplete.invoke()
@@ -147,12 +147,12 @@ fun SubscriptionInfoScreen(
                     SubscriptionInfoPreActivate(
                         scrollState = scrollState,
                         termsLink = termsLinkFlow.value,
-                        text = stringResource(
+                        billingText = stringResource(
                             R.string.subscription_wizard_pre_activate_premium_purchase_telenor
                         ),
                         price = price ?: "",
-                        onRefresh = { onPromoContinue(true) },
-                        onClickPrimary = {
+                        onContinue = { onPromoContinue(true) },
+                        onActivate = {
                             subscriptionViewModel.setSubscriptionInfoConfirmed()
                             onPromoActivate(true)
                             onComplete.invoke()

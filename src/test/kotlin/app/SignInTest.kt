@@ -1,0 +1,102 @@
+package app
+
+import android.accounts.AccountManager
+
+import app.ui.MainActivity
+
+import no.telenor.sync.R
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+import se.melterel.contactsync.customization.ConstantsProviderImpl
+
+import stubs.backend.BackendServer
+
+/**
+ * Sign-in (J2) to the home screen (J3), from the start, against the backend replacement: the user
+ * taps "Log in" and accepts the terms, the sign-in stand-in hands the app a signed-in user, and the
+ * app's own classes create the backend user's device, read its sync settings and add the Android
+ * account, then open the home route.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AuthenticatorAccountManager::class])
+class SignInTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun signIn(termsAnswer: Int): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, AppStart.launchIntent(null, null)).setup()
+        AppStart.settle(controller)
+        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
+        AppStart.settle(controller)
+        assertTrue(AppStart.tap(controller.get(), app.getString(termsAnswer)))
+        AppStart.settle(controller)
+        return controller
+    }
+
+    /** The backend replacement serves the whole class: each test sees its own requests only. */
+    @Before
+    fun forgetRequests() = synchronized(backend.store) { backend.store.requests.clear() }
+
+    private fun accounts() = AccountManager.get(app).getAccountsByType(app.packageName).toList()
+
+    private fun deviceRequests() = synchronized(backend.store) { backend.store.requests.filter { "/devices/" in it } }
+
+    @Test
+    fun acceptingTheTermsSignsInAndOpensHome() {
+        val controller = signIn(R.string.app_terms_agree_button)
+        val activity = controller.get()
+
+        assertTrue(deviceRequests().any { it.startsWith("PUT") })
+        assertTrue(deviceRequests().any { it.startsWith("GET") && "/settings " in it })
+        assertEquals(1, accounts().size)
+        // The first signed-in start goes through the caller-id wizard (the permission requests come
+        // back unchanged), then opens home, whose news card shows the backend's news.
+        listOf(
+            R.string.subscription_wizard_activate_success_greeting_button_text,
+            R.string.subscription_wizard_activate_success_button_step_text,
+            R.string.subscription_wizard_activate_success_button_step_text,
+            R.string.subscription_wizard_activate_success_button_status_text,
+        ).forEach {
+            assertTrue(AppStart.tap(activity, app.getString(it)))
+            AppStart.settle(controller)
+        }
+        val news = synchronized(backend.store) { backend.store.news.map { it.path("title").asText() } }
+        assertTrue(AppStart.texts(activity).containsAll(news.take(1)))
+    }
+
+    @Test
+    fun decliningTheTermsStaysSignedOut() {
+        val activity = signIn(R.string.app_terms_decline_button).get()
+
+        assertTrue(AppStart.texts(activity).contains(app.getString(R.string.login_button_text)))
+        assertEquals(emptyList<String>(), deviceRequests())
+        assertEquals(emptyList<Any>(), accounts())
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendServer.start().also { System.setProperty(ConstantsProviderImpl.REST_URL_PROPERTY, it.url) }
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(ConstantsProviderImpl.REST_URL_PROPERTY)
+        }
+    }
+}
