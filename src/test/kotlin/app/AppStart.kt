@@ -84,7 +84,9 @@ class AppStart {
 
     companion object {
         private val outDir = File("target/start")
-        private var backend: BackendServer? = null
+        /** The backend replacement while the class's tests run. */
+        var backend: BackendServer? = null
+            private set
 
         /** Starts the backend replacement before the Application is created, and points the app at it. */
         @BeforeClass @JvmStatic

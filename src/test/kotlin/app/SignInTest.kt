@@ -19,10 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-import se.melterel.contactsync.customization.ConstantsProviderImpl
-
-import stubs.backend.BackendServer
-
 /**
  * Sign-in (J2) to the home screen (J3), from the start, against the backend replacement: the user
  * taps "Log in" and accepts the terms, the sign-in stand-in hands the app a signed-in user, and the
@@ -86,17 +82,12 @@ class SignInTest {
     }
 
     companion object {
-        private lateinit var backend: BackendServer
+        private val backend get() = AppStart.backend!!
 
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = BackendServer.start().also { System.setProperty(ConstantsProviderImpl.REST_URL_PROPERTY, it.url) }
-        }
+        fun startBackend() = AppStart.startBackend()
 
         @AfterClass @JvmStatic
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(ConstantsProviderImpl.REST_URL_PROPERTY)
-        }
+        fun stopBackend() = AppStart.stopBackend()
     }
 }

@@ -8,17 +8,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import se.melterel.contactsync.accountsettings.AccountManagerServiceImpl;
 import se.melterel.contactsync.customization.ConstantsProvider;
 
 /**
  * The authenticator of the app's account type. The sign-in happens in the app, so adding an
  * account needs no screen: {@link #addAccount} adds it at once, under the name that
- * AccountManagerServiceImpl sends as "AccountName" (the app's account name when none is sent), and
- * answers with its name and type. There are no auth tokens, credentials or features.
+ * AccountManagerServiceImpl sends under its ACCOUNT_NAME_KEY (the app's account name when none is
+ * sent), and answers with its name and type. There are no auth tokens, credentials or features.
  */
 public class SynchronizationAccountAuthenticator extends AbstractAccountAuthenticator {
-
-    private static final String ACCOUNT_NAME_KEY = "AccountName";
 
     private final Context mContext;
     private final ConstantsProvider mConstantsProvider;
@@ -32,7 +31,7 @@ public class SynchronizationAccountAuthenticator extends AbstractAccountAuthenti
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
                              String[] requiredFeatures, Bundle options) {
-        String name = options != null ? options.getString(ACCOUNT_NAME_KEY) : null;
+        String name = options != null ? options.getString(AccountManagerServiceImpl.ACCOUNT_NAME_KEY) : null;
         if (TextUtils.isEmpty(name)) {
             name = mConstantsProvider.getAccountName();
         }

@@ -26,7 +26,7 @@ import se.melterel.contactsync.customization.ConstantsProvider;
  * used for creating and getting the Account.
  */
 public class AccountManagerServiceImpl implements AccountManagerService {
-    private static final String ACCOUNT_NAME_KEY = "AccountName";
+    public static final String ACCOUNT_NAME_KEY = "AccountName";
     private static final Logger LOGGER = LoggerFactory.getLogger(AccountManagerServiceImpl.class);
 
     private final AccountManager mAccountManager;
