@@ -2,12 +2,17 @@ package app
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,16 +38,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 import se.melterel.contactsync.customization.ConstantsProviderImpl
 
 import stubs.backend.BackendServer
+import stubs.contacts.ContactsProvider
+import stubs.syncml.SyncMLServer
 
 /**
  * The README's start command, with Robolectric as the host that Android would be: it creates the
@@ -61,6 +70,7 @@ class AppStart {
 
     @Test
     fun start() {
+        hostDevice()
         val intent = launchIntent(System.getProperty("start.link"), System.getProperty("start.share"))
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val activity = controller.get()
@@ -75,7 +85,9 @@ class AppStart {
                     "type" -> check(type(activity, text)) { "no text field on the screen" }
                     // A deep link opened while the app runs (from another app), as a new intent.
                     "link" -> controller.newIntent(launchIntent(text, null))
-                    else -> error("unknown step '$action': use tap:<text>, type:<text> or link:<route>")
+                    // From here on, the user allows what the permission dialog asks for.
+                    "allow" -> allowPermissions = true
+                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route> or allow")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")
@@ -84,20 +96,44 @@ class AppStart {
 
     companion object {
         private val outDir = File("target/start")
+        /** Whether the user allows permission requests (the step `allow`); otherwise the dialog is left with Back. */
+        var allowPermissions = false
         /** The backend replacement while the class's tests run. */
         var backend: BackendServer? = null
             private set
 
-        /** Starts the backend replacement before the Application is created, and points the app at it. */
+        /** The SyncML server replacement, whose URL the backend hands out as the devices' sync server. */
+        var syncServer: SyncMLServer? = null
+            private set
+
+        /**
+         * Starts the backend and SyncML server replacements before the Application is created, and
+         * points the app at the backend.
+         */
         @BeforeClass @JvmStatic
         fun startBackend() {
             backend = BackendServer.start().also { System.setProperty(ConstantsProviderImpl.REST_URL_PROPERTY, it.url) }
+            syncServer = SyncMLServer.start(backend!!.store).also { backend!!.store.syncServerUrl = it.url }
         }
 
         @AfterClass @JvmStatic
         fun stopBackend() {
+            syncServer?.stop()
             backend?.stop()
             System.clearProperty(ConstantsProviderImpl.REST_URL_PROPERTY)
+        }
+
+        /**
+         * What a phone has and Robolectric lacks: the contacts database (the replacement of
+         * stubs/contacts-provider) and a validated internet connection on the active network.
+         */
+        fun hostDevice(): ContactsProvider {
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            })
+            return Robolectric.setupContentProvider(ContactsProvider::class.java, ContactsContract.AUTHORITY)
         }
 
         /** A launch as the launcher makes it, or a deep link, or shared text. */
@@ -124,7 +160,24 @@ class AppStart {
             controller?.let { main ->
                 generateSequence { shadowOf(main.get()).nextStartedActivity }.forEach { started ->
                     val target = main.get().packageManager.resolveActivity(started, 0)?.activityInfo?.name
-                    if (target == MainActivity::class.java.name) main.newIntent(started) else println("== started, not followed: $started")
+                    val asked = shadowOf(main.get()).lastRequestedPermission
+                    when {
+                        target == MainActivity::class.java.name -> main.newIntent(started)
+                        // The permission dialog: once the user chose to, the user allows what it asks for.
+                        allowPermissions && started.action == PackageManager.ACTION_REQUEST_PERMISSIONS && asked != null -> {
+                            shadowOf(main.get().application).grantPermissions(*asked.requestedPermissions)
+                            main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                        }
+                        else -> println("== started, not followed: $started")
+                    }
+                }
+                // A service that the app started: Android creates it and hands it the intent.
+                val app = main.get().application
+                generateSequence { shadowOf(app).nextStartedService }.forEach { started ->
+                    val service = app.packageManager.resolveService(started, 0)?.serviceInfo?.name
+                    if (service == null) println("== service not found: $started")
+                    else Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
                 }
                 // A screen of another app that was started for a result (a system settings page): the
                 // user comes back from it without a change, as with Back.

@@ -31,16 +31,6 @@ class SignInTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun signIn(termsAnswer: Int): ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, AppStart.launchIntent(null, null)).setup()
-        AppStart.settle(controller)
-        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
-        AppStart.settle(controller)
-        assertTrue(AppStart.tap(controller.get(), app.getString(termsAnswer)))
-        AppStart.settle(controller)
-        return controller
-    }
-
     /** The backend replacement serves the whole class: each test sees its own requests only. */
     @Before
     fun forgetRequests() = synchronized(backend.store) { backend.store.requests.clear() }
@@ -59,15 +49,7 @@ class SignInTest {
         assertEquals(1, accounts().size)
         // The first signed-in start goes through the caller-id wizard (the permission requests come
         // back unchanged), then opens home, whose news card shows the backend's news.
-        listOf(
-            R.string.subscription_wizard_activate_success_greeting_button_text,
-            R.string.subscription_wizard_activate_success_button_step_text,
-            R.string.subscription_wizard_activate_success_button_step_text,
-            R.string.subscription_wizard_activate_success_button_status_text,
-        ).forEach {
-            assertTrue(AppStart.tap(activity, app.getString(it)))
-            AppStart.settle(controller)
-        }
+        throughWizard(controller)
         val news = synchronized(backend.store) { backend.store.news.map { it.path("title").asText() } }
         assertTrue(AppStart.texts(activity).containsAll(news.take(1)))
     }
@@ -83,6 +65,29 @@ class SignInTest {
 
     companion object {
         private val backend get() = AppStart.backend!!
+
+        /** Launches the app, taps "Log in" and answers the terms with the button [termsAnswer]. */
+        fun signIn(termsAnswer: Int): ActivityController<MainActivity> {
+            val app = RuntimeEnvironment.getApplication()
+            val controller = Robolectric.buildActivity(MainActivity::class.java, AppStart.launchIntent(null, null)).setup()
+            AppStart.settle(controller)
+            assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
+            AppStart.settle(controller)
+            assertTrue(AppStart.tap(controller.get(), app.getString(termsAnswer)))
+            AppStart.settle(controller)
+            return controller
+        }
+
+        /** Taps through the caller-id wizard of the first signed-in start, to home. */
+        fun throughWizard(controller: ActivityController<MainActivity>) = listOf(
+            R.string.subscription_wizard_activate_success_greeting_button_text,
+            R.string.subscription_wizard_activate_success_button_step_text,
+            R.string.subscription_wizard_activate_success_button_step_text,
+            R.string.subscription_wizard_activate_success_button_status_text,
+        ).forEach {
+            assertTrue(AppStart.tap(controller.get(), RuntimeEnvironment.getApplication().getString(it)))
+            AppStart.settle(controller)
+        }
 
         @BeforeClass @JvmStatic
         fun startBackend() = AppStart.startBackend()

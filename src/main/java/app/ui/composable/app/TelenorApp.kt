@@ -30,6 +30,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navDeepLink
 
 import app.model.CheckPremiumViewModel
+import app.model.ContactViewModel
 import app.model.CountryViewModel
 import app.model.LocationViewModel
 import app.model.LookupViewModel
@@ -37,12 +38,14 @@ import app.model.MergeViewModel
 import app.model.NewsViewModel
 import app.model.RemoteConfigViewModel
 import app.model.SettingsViewModel
+import app.model.SharedContactViewModel
 import app.model.SharedCountryViewModel
 import app.model.SubscriptionInfoViewModel
 import app.model.SubscriptionViewModel
 import app.model.SyncViewModel
 import app.model.TrackerViewModel
 import app.model.UserViewModel
+import app.ui.composable.contact.ContactListScreen
 import app.ui.composable.login.LoginScreen
 import app.ui.composable.main.MainScreen
 import app.ui.composable.profile.ProfileScreen
@@ -100,6 +103,7 @@ fun TelenorApp(
     val newsViewModel = hiltViewModel<NewsViewModel>()
     val remoteConfigViewModel = hiltViewModel<RemoteConfigViewModel>()
     val settingsViewModel = hiltViewModel<SettingsViewModel>()
+    val sharedContactViewModel = hiltViewModel<SharedContactViewModel>()
     val sharedCountryViewModel = hiltViewModel<SharedCountryViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
@@ -309,6 +313,38 @@ fun TelenorApp(
                                 settingsViewModel = settingsViewModel,
                                 syncViewModel = syncViewModel,
                                 userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.ContactList.route,
+                        deepLinks = NavScreen.ContactList.deepLinks()
+                    ) {
+                        val contactViewModel = hiltViewModel<ContactViewModel>()
+                        val mergeNeeded by mergeViewModel.mergeNeeded().observeAsState(false)
+                        RouteGroupScreen(
+                            navScreen = NavScreen.ContactList,
+                            hasShownSubscription = hasShownSubscription,
+                            onSettingsClick = openSettings,
+                            onProfileClick = openProfile,
+                        ) { listState, _ ->
+                            ContactListScreen(
+                                listState = listState,
+                                syncPermissionsState = syncPermissionsState,
+                                mergeNeeded = mergeNeeded,
+                                onSyncClick = startSync,
+                                onMergeClick = { navHostController.navigateTo(NavScreen.Merge) },
+                                // A finished sync can change what the merge card shows.
+                                onSyncComplete = { isSuccess ->
+                                    if (isSuccess) mergeViewModel.checkMergeState()
+                                },
+                                onContactClick = { contact ->
+                                    sharedContactViewModel.selectContact(contact)
+                                    navHostController.navigateTo(NavScreen.ContactDetails)
+                                },
+                                contactViewModel = contactViewModel,
+                                syncViewModel = syncViewModel,
                             )
                         }
                     }

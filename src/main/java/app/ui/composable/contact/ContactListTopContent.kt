@@ -94,12 +94,12 @@ fun ContactListTopContent(
     // Returning here hides all action cards while a sync runs, even if their conditions are still
     // true.
     if (showSyncContainer.value) {
-        // The Boolean from onComplete drives both the local success card and the caller. A false
+        // The Boolean from onSyncComplete drives both the local success card and the caller. A false
         // result shows no success card and falls through to the action cards once the container
         // hides.
         SyncContainer(
-            onRetry = onActionCardSyncClick,
-            onComplete = {
+            onSyncClick = onActionCardSyncClick,
+            onSyncComplete = {
                 showSyncSuccess.value = it
                 onSyncComplete(it)
             },
@@ -238,14 +238,14 @@ fun ContactListNoSyncPermissions(
     expanded = expanded,
     onExpand = onExpand,
     onClick = onClick,
-    icon = icon,
+    iconRes = icon,
     header = header,
     text = text,
     buttonText = buttonText,
-    containerColor = colors.criticalContainer,
-    headerColor = colors.onCriticalContainer,
-    buttonColor = colors.criticalContainerButton,
-    onButtonColor = MaterialTheme.colorScheme.onPrimary,
+    backgroundColor = colors.criticalContainer,
+    textColor = colors.onCriticalContainer,
+    buttonContainerColor = colors.criticalContainerButton,
+    buttonContentColor = MaterialTheme.colorScheme.onPrimary,
 )
 
 @Composable
@@ -262,14 +262,14 @@ fun ContactListSyncFailed(
     expanded = expanded,
     onExpand = onExpand,
     onClick = onClick,
-    icon = icon,
+    iconRes = icon,
     header = header,
     text = text,
     buttonText = buttonText,
-    containerColor = colors.criticalContainer,
-    headerColor = colors.onCriticalContainer,
-    buttonColor = colors.criticalContainerButton,
-    onButtonColor = MaterialTheme.colorScheme.onPrimary,
+    backgroundColor = colors.criticalContainer,
+    textColor = colors.onCriticalContainer,
+    buttonContainerColor = colors.criticalContainerButton,
+    buttonContentColor = MaterialTheme.colorScheme.onPrimary,
 )
 
 @Composable
@@ -286,14 +286,14 @@ fun ContactListNeverSynced(
     expanded = expanded,
     onExpand = onExpand,
     onClick = onClick,
-    icon = icon,
+    iconRes = icon,
     header = header,
     text = text,
     buttonText = buttonText,
-    containerColor = colors.informationContainer,
-    headerColor = colors.onInformationContainer,
-    buttonColor = MaterialTheme.colorScheme.primary,
-    onButtonColor = MaterialTheme.colorScheme.onPrimary,
+    backgroundColor = colors.informationContainer,
+    textColor = colors.onInformationContainer,
+    buttonContainerColor = MaterialTheme.colorScheme.primary,
+    buttonContentColor = MaterialTheme.colorScheme.onPrimary,
 )
 
 @Composable
@@ -310,14 +310,14 @@ fun ContactListOutOfSync(
     expanded = expanded,
     onExpand = onExpand,
     onClick = onClick,
-    icon = icon,
+    iconRes = icon,
     header = header,
     text = text,
     buttonText = buttonText,
-    containerColor = colors.informationContainer,
-    headerColor = colors.onInformationContainer,
-    buttonColor = MaterialTheme.colorScheme.primary,
-    onButtonColor = MaterialTheme.colorScheme.onPrimary,
+    backgroundColor = colors.informationContainer,
+    textColor = colors.onInformationContainer,
+    buttonContainerColor = MaterialTheme.colorScheme.primary,
+    buttonContentColor = MaterialTheme.colorScheme.onPrimary,
 )
 
 /**
@@ -338,14 +338,14 @@ fun ContactListMergeNeeded(
     expanded = expanded,
     onExpand = onExpand,
     onClick = onClick,
-    icon = icon,
+    iconRes = icon,
     header = header,
     text = text,
     buttonText = buttonText,
-    containerColor = colors.informationContainer,
-    headerColor = colors.onInformationContainer,
-    buttonColor = MaterialTheme.colorScheme.primary,
-    onButtonColor = MaterialTheme.colorScheme.onPrimary,
+    backgroundColor = colors.informationContainer,
+    textColor = colors.onInformationContainer,
+    buttonContainerColor = MaterialTheme.colorScheme.primary,
+    buttonContentColor = MaterialTheme.colorScheme.onPrimary,
 )
 
 /**

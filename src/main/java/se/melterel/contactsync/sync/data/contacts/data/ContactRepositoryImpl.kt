@@ -261,10 +261,10 @@ class ContactRepositoryImpl(
             mContactProviderConverter.convertToContentValues(contact).forEach { operation ->
                 when (operation) {
                     is ContactDataOperation.Delete -> {
-                        // The converter's own selection wins. Without one, every row of that
-                        // mimetype for this raw contact is deleted.
-                        val selection = operation.selection ?: "${ContactsContract.Data.RAW_CONTACT_ID} = ? AND ${ContactsContract.Data.MIMETYPE} = ?"
-                        val selectionArgs = operation.selectionArgs?.toTypedArray() ?: arrayOf(id, operation.mimeType)
+                        // The converter's own selection narrows the rows of this raw contact.
+                        // Without one, every row of that mimetype for this raw contact is deleted.
+                        val selection = "${ContactsContract.Data.RAW_CONTACT_ID} = ? AND " + (operation.selection ?: "${ContactsContract.Data.MIMETYPE} = ?")
+                        val selectionArgs = arrayOf(id) + (operation.selectionArgs?.toTypedArray() ?: arrayOf(operation.mimeType))
                         delete(
                             uri = ContactsContract.Data.CONTENT_URI.addCallerIsSyncAdapter(contactContainer.isSyncAdapter),
                             selection = selection,

@@ -88,10 +88,10 @@ class ContactRepositoryWithChangeLog(
 
                 when (operation) {
                     is ContactDataOperation.Delete -> {
-                        // Without a selection of its own, a Delete removes all rows of that
-                        // mimetype for this raw contact.
-                        val selection = operation.selection ?: "${ContactsContract.Data.RAW_CONTACT_ID} = ? AND ${ContactsContract.Data.MIMETYPE} = ?"
-                        val selectionArgs = operation.selectionArgs?.toTypedArray() ?: arrayOf(id, operation.mimeType)
+                        // A selection of its own narrows the rows of this raw contact. Without
+                        // one, a Delete removes all rows of that mimetype for this raw contact.
+                        val selection = "${ContactsContract.Data.RAW_CONTACT_ID} = ? AND " + (operation.selection ?: "${ContactsContract.Data.MIMETYPE} = ?")
+                        val selectionArgs = arrayOf(id) + (operation.selectionArgs?.toTypedArray() ?: arrayOf(operation.mimeType))
                         delete(
                             dataUri.addCallerIsSyncAdapter(contactContainer.isSyncAdapter),
                             selection,

@@ -1,0 +1,122 @@
+package app
+
+import android.accounts.AccountManager
+import android.content.ContentProviderOperation
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.CommonDataKinds.StructuredName
+import android.provider.ContactsContract.Data
+import android.provider.ContactsContract.RawContacts
+
+import app.ui.MainActivity
+
+import no.telenor.sync.R
+
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Contact sync (J4) from the home screen, against the SyncML server and contacts database
+ * replacements: the user taps the sync card, allows the contacts permissions and taps it again;
+ * the app's sync service runs the SyncML session on its own thread, and the card shows the result.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AuthenticatorAccountManager::class])
+class SyncTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val user = "local-user"
+
+    @Before
+    fun phone() {
+        AppStart.hostDevice()
+        AppStart.allowPermissions = true
+    }
+
+    @After
+    fun noMorePermissions() {
+        AppStart.allowPermissions = false
+    }
+
+    /** Adds a contact to the phone in the app's account, as the phone's contacts app does. */
+    private fun addPhoneContact(given: String, family: String, number: String) {
+        val account = AccountManager.get(app).getAccountsByType(app.packageName).single()
+        app.contentResolver.applyBatch(RawContacts.CONTENT_URI.authority!!, arrayListOf(
+            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_NAME, account.name)
+                .withValue(RawContacts.ACCOUNT_TYPE, account.type).build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).build(),
+        ))
+    }
+
+    /** The display names of the phone's contacts that are not deleted. */
+    private fun phoneNames(): List<String> =
+        app.contentResolver.query(Data.CONTENT_URI, arrayOf(StructuredName.DISPLAY_NAME), "${Data.MIMETYPE} = ?",
+            arrayOf(StructuredName.CONTENT_ITEM_TYPE), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
+    /** Taps the home sync card, the second time with the permissions allowed, and waits for the result. */
+    private fun syncFromHome(controller: ActivityController<MainActivity>, expected: Int) {
+        repeat(2) {
+            assertTrue(AppStart.tap(controller.get(), app.getString(R.string.sync_container_state_never_synced_header)))
+            AppStart.settle(controller)
+        }
+        val result = app.getString(expected)
+        repeat(60) { if (result !in AppStart.texts(controller.get())) AppStart.settle(controller, 5) }
+        assertTrue(AppStart.texts(controller.get()).contains(result))
+    }
+
+    @Test
+    fun syncSendsThePhonesContactsAndBringsTheServers() {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        addPhoneContact("Anna", "Lund", "+4791110001")
+        addPhoneContact("Per", "Dahl", "+4791110002")
+        addPhoneContact("Siri", "Moe", "+4791110003")
+        syncServer.addContact(user, "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Vik;Tor;;;\r\nTEL;CELL:+4791110004\r\nEND:VCARD\r\n")
+
+        syncFromHome(controller, R.string.sync_container_state_success_header)
+
+        val onServer = syncServer.contacts(user).values.joinToString()
+        listOf("Lund", "Dahl", "Moe").forEach { assertTrue(it, it in onServer) }
+        assertTrue(phoneNames().toString(), phoneNames().any { "Tor" in it && "Vik" in it })
+    }
+
+    @Test
+    fun aSyncTokenThatTheServerNoLongerKnowsFailsTheSync() {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        addPhoneContact("Anna", "Lund", "+4791110001")
+        val before = syncServer.contacts(user)
+        synchronized(backend.store) {
+            backend.store.user(user).path("devices").forEach { (it as com.fasterxml.jackson.databind.node.ObjectNode).put("syncToken", "revoked") }
+        }
+
+        syncFromHome(controller, R.string.sync_container_state_failed_header)
+
+        assertEquals(before, syncServer.contacts(user))
+    }
+
+    companion object {
+        private val backend get() = AppStart.backend!!
+        private val syncServer get() = AppStart.syncServer!!
+
+        @BeforeClass @JvmStatic
+        fun startBackend() = AppStart.startBackend()
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = AppStart.stopBackend()
+    }
+}
