@@ -1,5 +1,6 @@
 package app
 
+import android.Manifest
 import android.accounts.AccountManager
 import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -7,7 +8,12 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
 
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+
 import app.ui.MainActivity
+import app.ui.composable.app.NavScreen
 
 import no.telenor.sync.R
 
@@ -21,13 +27,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+
+import se.melterel.contactsync.sync.work.ContactChangeWorker
+import se.melterel.contactsync.sync.work.SyncWorker
 
 /**
  * Contact sync (J4) from the home screen, against the SyncML server and contacts database
  * replacements: the user taps the sync card, allows the contacts permissions and taps it again;
  * the app's sync service runs the SyncML session on its own thread, and the card shows the result.
+ * The sync worker runs the same sync, and the contact change worker (J5) flags a change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class])
@@ -107,6 +118,58 @@ class SyncTest {
         syncFromHome(controller, R.string.sync_container_state_failed_header)
 
         assertEquals(before, syncServer.contacts(user))
+    }
+
+    /** The app's own worker factory, as WorkManager gets it from the Application's configuration. */
+    private fun worker(workerClass: Class<out ListenableWorker>): ListenableWorker =
+        TestListenableWorkerBuilder.from(app, workerClass)
+            .setWorkerFactory((app as Configuration.Provider).workManagerConfiguration.workerFactory).build()
+
+    /** Starts the worker on the main thread, as WorkManager does, and lets the app run until it is done. */
+    private fun runWorker(workerClass: Class<out ListenableWorker>, controller: ActivityController<MainActivity>): ListenableWorker.Result {
+        val result = worker(workerClass).startWork()
+        repeat(60) { if (!result.isDone) AppStart.settle(controller, 5) }
+        return result.get()
+    }
+
+    @Test
+    fun theSyncWorkerRunsTheSameSync() {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        addPhoneContact("Anna", "Lund", "+4791110001")
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(SyncWorker::class.java, controller))
+
+        assertTrue("Lund" in syncServer.contacts(user).values.joinToString())
+    }
+
+    /** After a sync, [change] changes a contact; the contact change worker runs, then the contacts tab opens. */
+    private fun contactsTabAfterAChange(change: () -> Unit): List<String> {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        syncFromHome(controller, R.string.sync_container_state_success_header)
+        change()
+
+        assertEquals(ListenableWorker.Result.success(), runWorker(ContactChangeWorker::class.java, controller))
+
+        controller.newIntent(AppStart.launchIntent(NavScreen.ContactList.route, null))
+        AppStart.settle(controller)
+        return AppStart.texts(controller.get())
+    }
+
+    @Test
+    fun theContactChangeWorkerFlagsAPhoneChange() {
+        val texts = contactsTabAfterAChange { addPhoneContact("Per", "Dahl", "+4791110002") }
+        assertTrue(texts.contains(app.getString(R.string.contact_list_info_out_of_sync_header)))
+    }
+
+    @Test
+    fun theContactChangeWorkerFlagsAServerChange() {
+        val texts = contactsTabAfterAChange {
+            syncServer.addContact(user, "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Vik;Tor;;;\r\nEND:VCARD\r\n")
+        }
+        assertTrue(texts.contains(app.getString(R.string.contact_list_info_out_of_sync_header)))
     }
 
     companion object {

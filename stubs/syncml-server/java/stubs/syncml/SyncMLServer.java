@@ -2,6 +2,9 @@
 package stubs.syncml;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,10 +15,16 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,15 +71,20 @@ import stubs.backend.BackendStore;
 
 /**
  * A SyncML 1.2 server for the app's contacts data store ("con"), over HTTP on 127.0.0.1, in WBXML
- * written and read with the app's own codec. It keeps each user's contacts in memory as the
- * clients sent them (server id "GUID" to vCard text) and, per device, the client's ids ("LUID")
- * of them, its folders and the anchors of its last sync.
+ * written and read with the app's own codec. A user's contacts are the ones of the REST backend
+ * stand-in: the REST JSON objects under the user's "contacts" in the {@link BackendStore}, keyed by
+ * their "id", which is the server id ("GUID") here. What a device sends is turned into that JSON
+ * (vCard 2.1 or 3.0: N, FN, NICKNAME, ORG, TITLE, ROLE, BDAY, NOTE, TEL, EMAIL, URL, ADR, PHOTO;
+ * "lastModified" stamped), what the server sends is made from it as the vCard 2.1 the app writes
+ * and reads. The server keeps only, per device, the client's ids ("LUID") of the contacts, its
+ * folders and the anchors of its last sync, and per contact a version number, new whenever the
+ * contact's JSON differs from what the server last saw of it (a change through the REST API too).
  *
  * <pre>
  *   SyncMLServer server = SyncMLServer.start(backend.getStore());   // any free port
  *   backend.getStore().setSyncServerUrl(server.getUrl());          // "http://127.0.0.1:PORT/syncml"
- *   server.addContact("local-user", "BEGIN:VCARD\r\n...");          // only the server has it
- *   server.contacts("local-user");                                  // GUID -> vCard, after a sync
+ *   server.addContact("local-user", "BEGIN:VCARD\r\n...");          // stored as REST JSON in the store
+ *   server.contacts("local-user");                                  // GUID -> vCard made from the JSON
  *   server.stop();
  * </pre>
  *
@@ -86,7 +102,7 @@ import stubs.backend.BackendStore;
  * server answers with its own Sync: Add of what the device lacks, Replace of what changed since
  * the device last had it, Delete of what is gone, split over several messages (and items into
  * chunks) when they do not fit the client's MaxMsgSize; Final once all is sent. In a slow sync
- * an item of an unknown LUID is first matched to a contact the device has no LUID for (same text,
+ * an item of an unknown LUID is first matched to a contact the device has no LUID for (same JSON,
  * else same name and numbers), and what the device did not send is sent to it as Add. A contact
  * changed on both sides since the device last had it keeps the server's copy (419), sent back.</li>
  * <li>The client's Map (its LUIDs for the server's Adds) and Final: the LUIDs are stored, the
@@ -111,11 +127,20 @@ public final class SyncMLServer {
     private static final int RESERVE = 1024;
     private static final int ITEM_MARKUP = 256;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final JsonNodeFactory JSON = JsonNodeFactory.instance;
+    /** The backend's "lastModified" format. */
+    private static final DateTimeFormatter TIMESTAMP =
+            DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC);
+    /** REST fields that the app's vCard does not carry: a device's vCard without them leaves them as they were. */
+    private static final String[] KEPT = {"nickName", "anniversary", "relations"};
 
     private final HttpServer http;
     private final ExecutorService executor;
     private final BackendStore store;
+    /** Per user, the devices; the contacts are in the store. */
     private final Map<String, UserData> users = new LinkedHashMap<>();
+    /** "userId/contactId" to the contact's version and the hash of the JSON it was given for. */
+    private final Map<String, Version> versions = new HashMap<>();
     /** Open sessions by the token in their RespURI. */
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     /** Recently closed sessions by "deviceId/sessionId", to answer a repeated last message again. */
@@ -192,35 +217,52 @@ public final class SyncMLServer {
 
     // ---------------------------------------------------------------- what tests read and add
 
-    /** The user's contacts as the server holds them: GUID to vCard text, in the order added. */
+    /**
+     * The user's contacts in the store, as the server sends them: GUID (the REST id) to the vCard
+     * made from the JSON, in the store's order.
+     */
     public synchronized Map<String, String> contacts(String userId) {
         Map<String, String> out = new LinkedHashMap<>();
-        UserData user = users.get(userId);
-        if (user != null) {
-            user.contacts.forEach((guid, c) -> out.put(guid, c.data));
+        synchronized (store) {
+            contactsOf(userId).fields().forEachRemaining(e -> out.put(e.getKey(), toVCard(e.getValue())));
         }
         return out;
     }
 
-    /** Adds a contact that only the server has; the user's devices get it at their next sync. */
+    /**
+     * Adds a contact on the server side, stored as REST JSON in the user's contacts (the user must
+     * exist in the store); the user's devices get it at their next sync.
+     */
     public synchronized String addContact(String userId, String vcard) {
-        String guid = newGuid();
-        user(userId).contacts.put(guid, new Contact(VCARD, vcard, ++counter));
-        return guid;
+        synchronized (store) {
+            if (store.user(userId) == null) throw new IllegalArgumentException("No user " + userId + " in the store.");
+            ObjectNode contacts = contactsOf(userId);
+            String guid = newGuid(contacts);
+            put(contacts, guid, fromVCard(vcard));
+            syncRequired(userId, null, true);
+            return guid;
+        }
     }
 
     /** Changes a contact on the server side; false when the user has no such contact. */
     public synchronized boolean replaceContact(String userId, String guid, String vcard) {
-        Contact c = user(userId).contacts.get(guid);
-        if (c == null) return false;
-        c.data = vcard;
-        c.version = ++counter;
-        return true;
+        synchronized (store) {
+            ObjectNode contacts = contactsOf(userId);
+            JsonNode old = contacts.get(guid);
+            if (old == null) return false;
+            put(contacts, guid, kept(fromVCard(vcard), old));
+            syncRequired(userId, null, true);
+            return true;
+        }
     }
 
     /** Removes a contact on the server side; false when the user has no such contact. */
     public synchronized boolean deleteContact(String userId, String guid) {
-        return user(userId).contacts.remove(guid) != null;
+        synchronized (store) {
+            versions.remove(userId + "/" + guid);
+            syncRequired(userId, null, true);
+            return contactsOf(userId).remove(guid) != null;
+        }
     }
 
     /** GUID to the device's LUID, for the contacts the device has told the server about. */
@@ -316,9 +358,16 @@ public final class SyncMLServer {
 
     /**
      * The answer to one message of a client, or null for HTTP 409. A retry (the client's "retry"
-     * query parameter) of the message answered last gets the same answer again.
+     * query parameter) of the message answered last gets the same answer again. Holds the store's
+     * lock, as the backend does while it answers, since the contacts are the store's.
      */
     private synchronized byte[] message(ParentNode message, boolean retry) throws SAXException {
+        synchronized (store) {
+            return answer(message, retry);
+        }
+    }
+
+    private byte[] answer(ParentNode message, boolean retry) throws SAXException {
         expire();
         ParentNode hdr = parent(message, SyncMLAttributes.SyncHdr);
         ParentNode body = parent(message, SyncMLAttributes.SyncBody);
@@ -374,8 +423,8 @@ public final class SyncMLServer {
         Integer max = DocumentUtil.getInteger(DocumentUtil.getDirectChild(hdr, SyncMLAttributes.Meta), SyncMLAttributes.MaxMsgSize);
         s.maxMsgSize = max != null && max > 0 ? max : DEFAULT_MAX_MSG_SIZE;
 
-        UserData user = user(userId);
-        DeviceData device = device(user, deviceId);
+        DeviceData device = device(user(userId), deviceId);
+        ObjectNode contacts = contactsOf(userId);
         Reply r = new Reply();
         r.hdrStatus(hdr, msgId, null, 212);
         boolean isFinal = false;
@@ -403,10 +452,10 @@ public final class SyncMLServer {
                     get(r, msgId, cmd);
                     break;
                 case "Sync":
-                    sync(s, user, device, r, msgId, cmd);
+                    sync(s, contacts, device, r, msgId, cmd);
                     break;
                 case "Map":
-                    map(s, user, device, r, msgId, cmd);
+                    map(s, contacts, device, r, msgId, cmd);
                     break;
                 default:
                     r.status(cmd, msgId, null, null, 406);
@@ -426,7 +475,7 @@ public final class SyncMLServer {
                 break;
             case CLIENT_SYNC:
                 if (isFinal) {
-                    serverChanges(s, user, device);
+                    serverChanges(s, contacts, device);
                     s.phase = Phase.SERVER_SYNC;
                     sendSync = true;
                 }
@@ -438,6 +487,7 @@ public final class SyncMLServer {
                 if (isFinal) {
                     device.clientAnchor = s.clientNext;
                     device.serverAnchor = s.serverNext;
+                    syncRequired(s.userId, deviceId, false);
                     close = true;
                 }
                 break;
@@ -558,7 +608,7 @@ public final class SyncMLServer {
                         .add(new BinaryNode("Data", devInf()))));
     }
 
-    private void sync(Session s, UserData user, DeviceData device, Reply r, String msgId, ParentNode sync) {
+    private void sync(Session s, ObjectNode contacts, DeviceData device, Reply r, String msgId, ParentNode sync) {
         if (!SERVER_DB.equals(SyncMLUtil.getLocURI(sync, SyncMLAttributes.Target))) {
             r.status(sync, msgId, null, null, 404);
             return;
@@ -573,11 +623,11 @@ public final class SyncMLServer {
             ParentNode cmd = (ParentNode) n;
             if ("Add".equals(cmd.getName()) || "Replace".equals(cmd.getName())) {
                 for (DocumentNode<?> item : cmd.getValue()) {
-                    if ("Item".equals(item.getName())) r.status(cmd, msgId, item, null, change(s, user, device, cmd, item));
+                    if ("Item".equals(item.getName())) r.status(cmd, msgId, item, null, change(s, contacts, device, cmd, item));
                 }
             } else if ("Delete".equals(cmd.getName())) {
                 for (DocumentNode<?> item : cmd.getValue()) {
-                    if ("Item".equals(item.getName())) r.status(cmd, msgId, item, null, delete(user, device, item));
+                    if ("Item".equals(item.getName())) r.status(cmd, msgId, item, null, delete(s, contacts, device, item));
                 }
             } else {
                 r.status(cmd, msgId, null, null, 406);
@@ -586,7 +636,7 @@ public final class SyncMLServer {
     }
 
     /** An Add or Replace item of the client (a chunk of it, or all of it); the status code. */
-    private int change(Session s, UserData user, DeviceData device, ParentNode cmd, DocumentNode<?> item) {
+    private int change(Session s, ObjectNode contacts, DeviceData device, ParentNode cmd, DocumentNode<?> item) {
         String luid = SyncMLUtil.getLocURI(item, SyncMLAttributes.Source);
         byte[] data = DocumentUtil.asBytes(DocumentUtil.getDirectChild(item, SyncMLAttributes.Data));
         boolean moreData = DocumentUtil.getDirectChild(item, SyncMLAttributes.MoreData) != null;
@@ -615,128 +665,113 @@ public final class SyncMLServer {
             if (text.contains("X-SYNC-ACCOUNT-DEFAULT")) device.defaultFolder = luid;
             return known ? 200 : 201;
         }
-        if (type == null) type = VCARD;
 
+        ObjectNode sent = fromVCard(text);
         String guid = device.guidOf(luid);
-        Contact c = guid == null ? null : user.contacts.get(guid);
+        JsonNode c = guid == null ? null : contacts.get(guid);
         Mapping m = c == null ? null : device.byGuid.get(guid);
         int code = 200;
         if (c == null) {
             if (guid != null) device.byGuid.remove(guid); // the server's copy is gone: the client's comes back
-            guid = s.slow ? match(s, user, device, text) : null;
-            c = guid == null ? null : user.contacts.get(guid);
+            guid = s.slow ? match(s, contacts, device, sent) : null;
+            c = guid == null ? null : contacts.get(guid);
             if (c == null) {
-                guid = newGuid();
-                c = new Contact(type, text, ++counter);
-                user.contacts.put(guid, c);
+                guid = newGuid(contacts);
                 code = 201;
             }
             m = new Mapping(luid, parent, 0);
             device.byGuid.put(guid, m);
-        } else if (m.version < c.version && !text.equals(c.data)) {
+        } else if (m.version < version(s.userId, guid, c) && !sameContent(sent, c)) {
             code = 419; // changed on both sides: the server's copy wins and goes back in its Sync
         }
         if (code != 419) {
-            if (!text.equals(c.data) || !type.equals(c.type)) {
-                c.data = text;
-                c.type = type;
-                c.version = ++counter;
+            if (c == null || !sameContent(sent, c)) {
+                put(contacts, guid, c == null ? sent : kept(sent, c));
+                syncRequired(s.userId, s.deviceId, true);
             }
-            m.version = c.version;
+            m.version = version(s.userId, guid, contacts.get(guid));
         }
         if (parent != null) m.parent = parent;
         if (s.slow) s.clientHas.add(guid);
         return code;
     }
 
-    private int delete(UserData user, DeviceData device, DocumentNode<?> item) {
+    private int delete(Session s, ObjectNode contacts, DeviceData device, DocumentNode<?> item) {
         String luid = SyncMLUtil.getLocURI(item, SyncMLAttributes.Source);
         String guid = luid == null ? null : device.guidOf(luid);
         if (guid != null) {
             device.byGuid.remove(guid);
-            return user.contacts.remove(guid) != null ? 200 : 211;
+            versions.remove(s.userId + "/" + guid);
+            syncRequired(s.userId, s.deviceId, true);
+            return contacts.remove(guid) != null ? 200 : 211;
         }
         return luid != null && device.folders.remove(luid) != null ? 200 : 211;
     }
 
-    private void map(Session s, UserData user, DeviceData device, Reply r, String msgId, ParentNode map) {
+    private void map(Session s, ObjectNode contacts, DeviceData device, Reply r, String msgId, ParentNode map) {
         int code = 200;
         for (DocumentNode<?> n : map.getValue()) {
             if (!"MapItem".equals(n.getName())) continue;
             String guid = SyncMLUtil.getLocURI(n, SyncMLAttributes.Target);
             String luid = SyncMLUtil.getLocURI(n, SyncMLAttributes.Source);
-            Contact c = guid == null ? null : user.contacts.get(guid);
+            JsonNode c = guid == null ? null : contacts.get(guid);
             Long version = guid == null ? null : s.added.remove(guid);
             if (c == null || luid == null) {
                 code = 404;
                 continue;
             }
-            device.byGuid.put(guid, new Mapping(luid, device.defaultFolder(), version != null ? version : c.version));
+            device.byGuid.put(guid, new Mapping(luid, device.defaultFolder(), version != null ? version : version(s.userId, guid, c)));
         }
         r.status(map, msgId, null, null, code);
     }
 
     /**
      * In a slow sync, the server contact that a client item is a copy of: one the device has no
-     * LUID for, with the same text (less REV and UID), or else the same name and phone numbers.
+     * LUID for, with the same JSON (less id, lastModified and photoHash), or else the same name
+     * and phone numbers.
      */
-    private String match(Session s, UserData user, DeviceData device, String text) {
+    private String match(Session s, ObjectNode contacts, DeviceData device, ObjectNode sent) {
         String sameIdentity = null;
-        for (Map.Entry<String, Contact> e : user.contacts.entrySet()) {
+        String identity = identity(sent);
+        for (Iterator<Map.Entry<String, JsonNode>> it = contacts.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> e = it.next();
             String guid = e.getKey();
             if (device.byGuid.containsKey(guid) || s.clientHas.contains(guid)) continue;
-            if (normalized(text).equals(normalized(e.getValue().data))) return guid;
-            if (sameIdentity == null && identity(text) != null && identity(text).equals(identity(e.getValue().data))) {
-                sameIdentity = guid;
-            }
+            if (sameContent(sent, e.getValue())) return guid;
+            if (sameIdentity == null && identity != null && identity.equals(identity(e.getValue()))) sameIdentity = guid;
         }
         return sameIdentity;
     }
 
-    private static List<String> normalized(String vcard) {
-        List<String> lines = new ArrayList<>();
-        for (String line : vcard.replace("\r\n ", "").replace("\n ", "").split("\r?\n")) {
-            String t = line.trim();
-            if (!t.isEmpty() && !t.toUpperCase().startsWith("REV:") && !t.toUpperCase().startsWith("UID:")) lines.add(t);
-        }
-        return lines;
-    }
-
-    /** "name|numbers" from FN (else N) and the digits of every TEL, or null without a name. */
-    private static String identity(String vcard) {
-        String name = null;
+    /** "name|numbers" from the formatted name and the digits of every phone number, or null without a name. */
+    private static String identity(JsonNode c) {
+        String name = formattedName(c);
         Set<String> numbers = new TreeSet<>();
-        for (String line : normalized(vcard)) {
-            int colon = line.indexOf(':');
-            if (colon < 0) continue;
-            String key = line.substring(0, colon).toUpperCase();
-            String value = line.substring(colon + 1).trim();
-            if (key.equals("FN") || key.startsWith("FN;")) name = value;
-            else if (name == null && (key.equals("N") || key.startsWith("N;"))) name = value;
-            else if (key.equals("TEL") || key.startsWith("TEL;")) numbers.add(value.replaceAll("\\D", ""));
-        }
-        return name == null || name.isEmpty() ? null : name + "|" + numbers;
+        c.path("telephoneNumbers").forEach(t -> numbers.add(str(t, "telephoneNumber").replaceAll("\\D", "")));
+        return name.isEmpty() ? null : name + "|" + numbers;
     }
 
     /** What the device lacks, once the client's changes are in: the server's Sync of this session. */
-    private void serverChanges(Session s, UserData user, DeviceData device) {
-        for (Map.Entry<String, Contact> e : user.contacts.entrySet()) {
+    private void serverChanges(Session s, ObjectNode contacts, DeviceData device) {
+        for (Iterator<Map.Entry<String, JsonNode>> it = contacts.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> e = it.next();
             String guid = e.getKey();
-            Contact c = e.getValue();
+            long version = version(s.userId, guid, e.getValue());
             Mapping m = device.byGuid.get(guid);
             if (s.slow && m != null && !s.clientHas.contains(guid)) {
                 device.byGuid.remove(guid); // not in the slow sync: the client no longer has it
                 m = null;
             }
             if (m == null) {
-                s.outgoing.add(new Out("Add", guid, null, null, c));
-            } else if (m.version < c.version) {
-                s.outgoing.add(new Out("Replace", guid, m.luid, m.parent != null ? m.parent : device.defaultFolder(), c));
+                s.outgoing.add(new Out("Add", guid, null, null, toVCard(e.getValue()), version));
+            } else if (m.version < version) {
+                s.outgoing.add(new Out("Replace", guid, m.luid, m.parent != null ? m.parent : device.defaultFolder(),
+                        toVCard(e.getValue()), version));
             }
         }
         for (Map.Entry<String, Mapping> e : device.byGuid.entrySet()) {
-            if (!user.contacts.containsKey(e.getKey())) {
-                s.outgoing.add(new Out("Delete", e.getKey(), e.getValue().luid, null, null));
+            if (!contacts.has(e.getKey())) {
+                s.outgoing.add(new Out("Delete", e.getKey(), e.getValue().luid, null, null, 0));
             }
         }
         s.changes = s.outgoing.size();
@@ -868,12 +903,325 @@ public final class SyncMLServer {
         return devInf;
     }
 
+    // ---------------------------------------------------------------- vCard and REST JSON
+
+    /**
+     * The vCard 2.1 of a REST contact, as the app writes and reads it (XVCardConverter): one line
+     * per property, none folded; a value with non-ASCII text, ';' or a line break in
+     * quoted-printable UTF-8; N and FN always; the photo in base64 with its TYPE, then an empty line.
+     */
+    private static String toVCard(JsonNode c) {
+        StringBuilder v = new StringBuilder("BEGIN:VCARD\r\nVERSION:2.1\r\n");
+        property(v, "N", str(c, "familyName"), str(c, "givenName"), str(c, "middleName"), str(c, "prefixName"),
+                str(c, "suffixName"));
+        property(v, "FN", formattedName(c));
+        optional(v, "NICKNAME", str(c, "nickName"));
+        optional(v, "TITLE", str(c, "title"));
+        if (!str(c, "organizationName").isEmpty() || !str(c, "departmentName").isEmpty()) {
+            property(v, "ORG", str(c, "organizationName"), str(c, "departmentName"));
+        }
+        optional(v, "BDAY", str(c, "birthday"));
+        optional(v, "NOTE", str(c, "note"));
+        optional(v, "ROLE", str(c, "role"));
+        c.path("telephoneNumbers").forEach(t -> optional(v, "TEL", str(t, "telephoneNumber")));
+        c.path("emailAddresses").forEach(e -> optional(v, "EMAIL", str(e, "emailAddress")));
+        c.path("urls").forEach(u -> optional(v, "URL", str(u, "url")));
+        c.path("addresses").forEach(a -> property(v, "ADR", str(a, "postOfficeBox"), "", str(a, "streetAddress"),
+                str(a, "cityName"), "", str(a, "postalCode"), str(a, "countryName")));
+        byte[] photo = base64(str(c.path("photo"), "data"));
+        if (photo != null && photo.length > 0) {
+            String type = str(c.path("photo"), "type");
+            v.append("PHOTO;TYPE=").append(type.equals("image/png") ? "PNG" : type.equals("image/gif") ? "GIF"
+                            : type.equals("image/bmp") ? "BMP" : "JPEG")
+                    .append(";ENCODING=BASE64:").append(Base64.getEncoder().encodeToString(photo)).append("\r\n\r\n");
+        }
+        return v.append("END:VCARD\r\n").toString();
+    }
+
+    /**
+     * The REST JSON of a vCard 2.1 or 3.0 (no id or lastModified): N, FN (the given name when there
+     * is no N), NICKNAME, ORG, TITLE, ROLE, NOTE, BDAY (as yyyy-MM-dd), TEL, EMAIL, URL, ADR (less
+     * its extended address and region, which the JSON has no field for) and PHOTO; the rest, and
+     * the parameters (TEL types too: the JSON has none), are left out.
+     */
+    private static ObjectNode fromVCard(String vcard) {
+        ObjectNode c = JSON.objectNode();
+        String fn = "";
+        boolean v3 = false;
+        for (String line : unfold(vcard)) {
+            int colon = line.indexOf(':');
+            if (colon <= 0) continue;
+            String[] head = line.substring(0, colon).split(";");
+            String name = head[0].substring(head[0].lastIndexOf('.') + 1).trim().toUpperCase(); // less a group "item1."
+            Property p = new Property(head, line.substring(colon + 1), v3);
+            switch (name) {
+                case "VERSION":
+                    v3 = !p.raw.trim().startsWith("2");
+                    break;
+                case "N":
+                    List<String> n = p.parts();
+                    String[] fields = {"familyName", "givenName", "middleName", "prefixName", "suffixName"};
+                    for (int i = 0; i < fields.length && i < n.size(); i++) set(c, fields[i], n.get(i));
+                    break;
+                case "FN":
+                    fn = p.value();
+                    break;
+                case "NICKNAME":
+                    set(c, "nickName", p.value());
+                    break;
+                case "ORG":
+                    List<String> org = p.parts();
+                    set(c, "organizationName", org.get(0));
+                    if (org.size() > 1) set(c, "departmentName", org.get(1));
+                    break;
+                case "TITLE":
+                    set(c, "title", p.value());
+                    break;
+                case "ROLE":
+                    set(c, "role", p.value());
+                    break;
+                case "NOTE":
+                    set(c, "note", p.value());
+                    break;
+                case "BDAY":
+                    Matcher date = Pattern.compile("(\\d{4})-?(\\d{2})-?(\\d{2})").matcher(p.value());
+                    set(c, "birthday", date.find() ? date.group(1) + "-" + date.group(2) + "-" + date.group(3) : p.value());
+                    break;
+                case "TEL":
+                    add(c, "telephoneNumbers", "telephoneNumber", p.value());
+                    break;
+                case "EMAIL":
+                    add(c, "emailAddresses", "emailAddress", p.value());
+                    break;
+                case "URL":
+                    add(c, "urls", "url", p.value());
+                    break;
+                case "ADR":
+                    List<String> adr = new ArrayList<>(p.parts());
+                    while (adr.size() < 7) adr.add("");
+                    ObjectNode a = JSON.objectNode();
+                    set(a, "streetAddress", adr.get(2));
+                    set(a, "postOfficeBox", adr.get(0));
+                    set(a, "postalCode", adr.get(5));
+                    set(a, "cityName", adr.get(3));
+                    set(a, "countryName", adr.get(6));
+                    if (!a.isEmpty()) array(c, "addresses").add(a);
+                    break;
+                case "PHOTO":
+                    byte[] photo = p.encoding.equals("B") || p.encoding.equals("BASE64") ? base64(p.raw) : null;
+                    if (photo != null && photo.length > 0) {
+                        c.putObject("photo").put("type", mimeType(p.type, photo))
+                                .put("data", Base64.getEncoder().encodeToString(photo));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (formattedName(c).isEmpty()) set(c, "givenName", fn);
+        return c;
+    }
+
+    /**
+     * The logical lines of a vCard: a folded line (leading space or tab), a quoted-printable soft
+     * line break ("=" at the end) and a vCard 2.1 base64 line (no ':') join the line before.
+     */
+    private static List<String> unfold(String vcard) {
+        List<String> lines = new ArrayList<>();
+        for (String line : vcard.split("\r\n|\r|\n")) {
+            int last = lines.size() - 1;
+            String prev = last < 0 ? null : lines.get(last);
+            if (prev != null && prev.endsWith("=") && prev.indexOf(':') > 0
+                    && prev.substring(0, prev.indexOf(':')).toUpperCase().contains("QUOTED-PRINTABLE")) {
+                lines.set(last, prev.substring(0, prev.length() - 1) + line);
+            } else if (prev != null && (line.startsWith(" ") || line.startsWith("\t"))) {
+                lines.set(last, prev + line.substring(1));
+            } else if (prev != null && !line.isEmpty() && line.indexOf(':') < 0) {
+                lines.set(last, prev + line);
+            } else if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** "prefix given middle family suffix", the parts there are. */
+    private static String formattedName(JsonNode c) {
+        List<String> parts = new ArrayList<>();
+        for (String f : new String[] {"prefixName", "givenName", "middleName", "familyName", "suffixName"}) {
+            if (!str(c, f).trim().isEmpty()) parts.add(str(c, f).trim());
+        }
+        return String.join(" ", parts);
+    }
+
+    /** A text field of the JSON, "" when it is missing or null. */
+    private static String str(JsonNode node, String field) {
+        JsonNode v = node.get(field);
+        return v == null || v.isNull() || v.isContainerNode() ? "" : v.asText();
+    }
+
+    private static void set(ObjectNode node, String field, String value) {
+        if (!value.isEmpty()) node.put(field, value);
+    }
+
+    private static void add(ObjectNode c, String list, String field, String value) {
+        if (!value.isEmpty()) array(c, list).addObject().put(field, value);
+    }
+
+    private static ArrayNode array(ObjectNode c, String field) {
+        return c.get(field) instanceof ArrayNode ? (ArrayNode) c.get(field) : c.putArray(field);
+    }
+
+    private static byte[] base64(String text) {
+        try {
+            return Base64.getMimeDecoder().decode(text.trim());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The photo's MIME type from a TYPE parameter (PNG, image/png, ...), else from its first bytes. */
+    private static String mimeType(String type, byte[] photo) {
+        String t = type.toUpperCase();
+        if (t.startsWith("IMAGE/")) return type.toLowerCase();
+        if (t.equals("PNG") || (t.isEmpty() && photo.length > 3 && photo[1] == 'P' && photo[2] == 'N' && photo[3] == 'G')) return "image/png";
+        if (t.equals("GIF") || (t.isEmpty() && photo.length > 2 && photo[0] == 'G' && photo[1] == 'I' && photo[2] == 'F')) return "image/gif";
+        if (t.equals("BMP") || (t.isEmpty() && photo.length > 1 && photo[0] == 'B' && photo[1] == 'M')) return "image/bmp";
+        return "image/jpeg";
+    }
+
+    /** A property with its parts joined by ';', in quoted-printable UTF-8 when a part needs it. */
+    private static void property(StringBuilder v, String name, String... parts) {
+        boolean qp = false;
+        for (String part : parts) qp |= part.chars().anyMatch(ch -> ch > 127 || ch == ';' || ch == '\r' || ch == '\n');
+        v.append(name).append(qp ? ";ENCODING=QUOTED-PRINTABLE;CHARSET=UTF-8:" : ":");
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) v.append(';');
+            if (!qp) {
+                v.append(parts[i]);
+                continue;
+            }
+            for (byte b : parts[i].getBytes(StandardCharsets.UTF_8)) {
+                int ch = b & 0xff;
+                if (ch < 33 || ch > 126 || "\"=:;?".indexOf(ch) >= 0) v.append(String.format("=%02X", ch));
+                else v.append((char) ch);
+            }
+        }
+        v.append("\r\n");
+    }
+
+    private static void optional(StringBuilder v, String name, String value) {
+        if (!value.trim().isEmpty()) property(v, name, value);
+    }
+
+    /** One vCard property: its encoding, charset and first TYPE, and its value as sent. */
+    private static final class Property {
+        final String raw;
+        final boolean v3;
+        String encoding = "";
+        Charset charset = StandardCharsets.UTF_8;
+        String type = "";
+
+        Property(String[] head, String raw, boolean v3) {
+            this.raw = raw;
+            this.v3 = v3;
+            for (int i = 1; i < head.length; i++) {
+                int eq = head[i].indexOf('=');
+                String key = eq < 0 ? "" : head[i].substring(0, eq).trim().toUpperCase();
+                String value = head[i].substring(eq + 1).trim();
+                if (key.equals("ENCODING") || value.equalsIgnoreCase("QUOTED-PRINTABLE") || value.equalsIgnoreCase("BASE64")) {
+                    encoding = value.toUpperCase();
+                } else if (key.equals("CHARSET")) {
+                    try {
+                        charset = Charset.forName(value);
+                    } catch (IllegalArgumentException e) {
+                        charset = StandardCharsets.UTF_8;
+                    }
+                } else if ((key.isEmpty() || key.equals("TYPE")) && type.isEmpty()) {
+                    type = value.split(",")[0].replace("\"", "");
+                }
+            }
+        }
+
+        /** The whole value, decoded. */
+        String value() {
+            return decode(raw);
+        }
+
+        /** The parts between unescaped ';', each decoded; "\;" is a ';' in a part. */
+        List<String> parts() {
+            List<String> parts = new ArrayList<>();
+            StringBuilder part = new StringBuilder();
+            for (int i = 0; i < raw.length(); i++) {
+                char ch = raw.charAt(i);
+                if (ch == '\\' && i + 1 < raw.length()) {
+                    char next = raw.charAt(++i);
+                    if (next != ';') part.append('\\');
+                    part.append(next);
+                } else if (ch == ';') {
+                    parts.add(decode(part.toString()));
+                    part.setLength(0);
+                } else {
+                    part.append(ch);
+                }
+            }
+            parts.add(decode(part.toString()));
+            return parts;
+        }
+
+        /** Quoted-printable decoded in the charset; in vCard 3.0 also the escapes \n \, \; \\. */
+        private String decode(String text) {
+            if (encoding.equals("QUOTED-PRINTABLE")) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] in = text.getBytes(StandardCharsets.ISO_8859_1);
+                for (int i = 0; i < in.length; i++) {
+                    int hi = i + 2 < in.length ? Character.digit(in[i + 1], 16) : -1;
+                    int lo = i + 2 < in.length ? Character.digit(in[i + 2], 16) : -1;
+                    if (in[i] == '=' && hi >= 0 && lo >= 0) {
+                        out.write(hi * 16 + lo);
+                        i += 2;
+                    } else {
+                        out.write(in[i]);
+                    }
+                }
+                return new String(out.toByteArray(), charset);
+            }
+            if (!v3) return text;
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                char ch = text.charAt(i);
+                if (ch == '\\' && i + 1 < text.length()) {
+                    char next = text.charAt(++i);
+                    out.append(next == 'n' || next == 'N' ? '\n' : next);
+                } else {
+                    out.append(ch);
+                }
+            }
+            return out.toString();
+        }
+    }
+
     // ---------------------------------------------------------------- state
 
     private void expire() {
         long oldest = System.currentTimeMillis() - SESSION_TIMEOUT_MS;
         sessions.values().removeIf(s -> s.lastUsed < oldest);
         abortedBy.values().removeIf(t -> t < oldest);
+    }
+
+    /**
+     * The backend's device sync status: a change of the user's contacts makes a sync required for
+     * each device but the one that sent it (none: every device); a completed session of a device
+     * ({@code required} false) clears its own.
+     */
+    private void syncRequired(String userId, String deviceId, boolean required) {
+        store.user(userId).path("devices").fields().forEachRemaining(d -> {
+            if (required != d.getKey().equals(deviceId)) {
+                ObjectNode device = (ObjectNode) d.getValue();
+                (device.get("syncStatus") instanceof ObjectNode ? (ObjectNode) device.get("syncStatus")
+                        : device.putObject("syncStatus")).put("syncRequired", required);
+            }
+        });
     }
 
     private UserData user(String userId) {
@@ -884,8 +1232,85 @@ public final class SyncMLServer {
         return user.devices.computeIfAbsent(String.valueOf(deviceId), k -> new DeviceData());
     }
 
-    private String newGuid() {
-        return "g" + (++counter);
+    /** The user's contacts in the store: id to REST JSON; empty for a user the store does not have. */
+    private ObjectNode contactsOf(String userId) {
+        ObjectNode user = store.user(userId);
+        if (user == null) return JSON.objectNode();
+        JsonNode contacts = user.get("contacts");
+        return contacts instanceof ObjectNode ? (ObjectNode) contacts : user.putObject("contacts");
+    }
+
+    /** An id the user's contacts do not use yet. */
+    private String newGuid(ObjectNode contacts) {
+        String guid;
+        do {
+            guid = "g" + (++counter);
+        } while (contacts.has(guid));
+        return guid;
+    }
+
+    /** The contact's version: a new number whenever its JSON is not what the server last saw of it. */
+    private long version(String userId, String id, JsonNode contact) {
+        String hash = sha1(contact.toString().getBytes(StandardCharsets.UTF_8));
+        Version v = versions.get(userId + "/" + id);
+        if (v == null || !v.hash.equals(hash)) {
+            v = new Version(++counter, hash);
+            versions.put(userId + "/" + id, v);
+        }
+        return v.number;
+    }
+
+    /** Stores the fields as the contact id, with its id, "lastModified" now and the photo's hash. */
+    private static void put(ObjectNode contacts, String id, ObjectNode fields) {
+        ObjectNode c = JSON.objectNode().put("id", id).put("lastModified", TIMESTAMP.format(Instant.now()));
+        fields.fields().forEachRemaining(e -> {
+            if (!c.has(e.getKey())) c.set(e.getKey(), e.getValue());
+        });
+        c.remove("photoHash");
+        if (c.path("photo").hasNonNull("data")) {
+            c.put("photoHash", sha1(Base64.getMimeDecoder().decode(c.path("photo").path("data").asText())));
+        }
+        contacts.set(id, c);
+    }
+
+    /** The device's JSON with the {@link #KEPT} fields it has no value for taken from the stored one. */
+    private static ObjectNode kept(ObjectNode sent, JsonNode old) {
+        ObjectNode out = sent.deepCopy();
+        for (String field : KEPT) {
+            if (!out.has(field) && old.hasNonNull(field)) out.set(field, old.get(field).deepCopy());
+        }
+        return out;
+    }
+
+    /** Whether storing the device's JSON would change nothing but the stamps. */
+    private static boolean sameContent(ObjectNode sent, JsonNode old) {
+        return content(kept(sent, old)).equals(content(old));
+    }
+
+    /** The contact less id, lastModified, photoHash and, at any depth, empty fields (null, "", []). */
+    private static JsonNode content(JsonNode contact) {
+        ObjectNode c = contact.deepCopy();
+        c.remove(List.of("id", "lastModified", "photoHash"));
+        return withoutEmpty(c);
+    }
+
+    private static JsonNode withoutEmpty(JsonNode node) {
+        if (node.isArray()) node.forEach(SyncMLServer::withoutEmpty);
+        for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+            JsonNode v = withoutEmpty(it.next().getValue());
+            if (v.isNull() || (v.isTextual() && v.asText().isEmpty()) || (v.isContainerNode() && v.isEmpty())) it.remove();
+        }
+        return node;
+    }
+
+    private static String sha1(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String token() {
@@ -957,15 +1382,14 @@ public final class SyncMLServer {
 
     private enum Phase { INIT, CLIENT_SYNC, SERVER_SYNC, MAPPING }
 
-    private static final class Contact {
-        String type;
-        String data;
-        long version;
+    /** A contact's version number, and the hash of its JSON when it got it. */
+    private static final class Version {
+        final long number;
+        final String hash;
 
-        Contact(String type, String data, long version) {
-            this.type = type;
-            this.data = data;
-            this.version = version;
+        Version(long number, String hash) {
+            this.number = number;
+            this.hash = hash;
         }
     }
 
@@ -983,7 +1407,6 @@ public final class SyncMLServer {
     }
 
     private static final class UserData {
-        final Map<String, Contact> contacts = new LinkedHashMap<>();
         final Map<String, DeviceData> devices = new HashMap<>();
     }
 
@@ -1022,14 +1445,14 @@ public final class SyncMLServer {
         final long version;
         int offset;
 
-        Out(String kind, String guid, String luid, String parent, Contact c) {
+        Out(String kind, String guid, String luid, String parent, String vcard, long version) {
             this.kind = kind;
             this.guid = guid;
             this.luid = luid;
             this.parent = parent;
-            this.type = c == null ? null : c.type;
-            this.data = c == null ? null : c.data.getBytes(StandardCharsets.UTF_8);
-            this.version = c == null ? 0 : c.version;
+            this.type = vcard == null ? null : VCARD;
+            this.data = vcard == null ? null : vcard.getBytes(StandardCharsets.UTF_8);
+            this.version = version;
         }
     }
 
