@@ -195,7 +195,10 @@ class AppStart {
         fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
         /** Each text on the screen, in order: views' texts and the Compose nodes' texts. */
-        fun texts(activity: Activity): List<String> = roots(activity).flatMap { root ->
+        fun texts(activity: Activity): List<String> = roots(activity).flatMap { textsOf(it) }
+
+        /** Each text in a window, in order: views' texts and the Compose nodes' texts. */
+        fun textsOf(root: View): List<String> =
             views(root).flatMap { view ->
                 when (view) {
                     is ViewRootForTest -> nodes(view).flatMap { node ->
@@ -206,8 +209,7 @@ class AppStart {
                     is TextView -> listOf(view.text.toString())
                     else -> emptyList()
                 }
-            }
-        }.filter { it.isNotBlank() }
+            }.filter { it.isNotBlank() }
 
         fun show(activity: Activity, name: String) {
             // A drawing pass lets the composition finish a pending change of destination first.

@@ -3,11 +3,19 @@ package app
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.ContentProviderOperation
+import android.content.ContentResolver
+import android.content.ISyncAdapter
+import android.content.ISyncContext
+import android.content.Intent
+import android.content.SyncResult
+import android.os.Process
+import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
 
+import androidx.core.os.bundleOf
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -25,12 +33,15 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBinder
 
+import se.melterel.contactsync.sync.service.ContactSyncService
 import se.melterel.contactsync.sync.work.ContactChangeWorker
 import se.melterel.contactsync.sync.work.SyncWorker
 
@@ -38,7 +49,8 @@ import se.melterel.contactsync.sync.work.SyncWorker
  * Contact sync (J4) from the home screen, against the SyncML server and contacts database
  * replacements: the user taps the sync card, allows the contacts permissions and taps it again;
  * the app's sync service runs the SyncML session on its own thread, and the card shows the result.
- * The sync worker runs the same sync, and the contact change worker (J5) flags a change.
+ * The system's sync of the account and the sync worker run the same sync, and the contact change
+ * worker (J5) flags a change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class])
@@ -142,6 +154,30 @@ class SyncTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(SyncWorker::class.java, controller))
 
         assertTrue("Lund" in syncServer.contacts(user).values.joinToString())
+    }
+
+    @Test
+    fun theSystemsSyncOfTheAccountRunsTheSameSync() {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        addPhoneContact("Siri", "Moe", "+4791110003")
+
+        // Android's sync manager (a system caller) binds the sync-adapter service that the manifest
+        // declares and starts a sync of the account, as when the user syncs it from the system settings.
+        val binder = Robolectric.buildService(ContactSyncService::class.java).create().get().onBind(Intent("android.content.SyncAdapter"))
+        val account = AccountManager.get(app).getAccountsByType(app.packageName).single()
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID)
+        ISyncAdapter.Stub.asInterface(binder).startSync(object : ISyncContext.Stub() {
+            override fun sendHeartbeat() {}
+            override fun onFinished(result: SyncResult) {}
+        }, ContactsContract.AUTHORITY, account, bundleOf(ContentResolver.SYNC_EXTRAS_MANUAL to true))
+        ShadowBinder.setCallingUid(Process.myUid())
+        val synced = app.getString(R.string.sync_container_state_success_header)
+        repeat(60) { if (synced !in AppStart.texts(controller.get())) AppStart.settle(controller, 5) }
+
+        assertTrue(AppStart.texts(controller.get()).contains(synced))
+        assertTrue("Moe" in syncServer.contacts(user).values.joinToString())
     }
 
     /** After a sync, [change] changes a contact; the contact change worker runs, then the contacts tab opens. */

@@ -16,12 +16,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleService
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.preference.PreferenceManager
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.domain.LookupDomainConverter
 import app.entity.LookupCallStatus
 import app.entity.LookupCallStatusType
@@ -117,8 +117,8 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                         getString(R.string.lookup_overlay_notification_title),
                         getString(R.string.lookup_overlay_notification_message_searching),
                         1,
-                        null,
-                        null,
+                        "",
+                        "",
                         Notification.CATEGORY_CALL,
                     )
             }
@@ -162,8 +162,8 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
             ComposeView(this).apply {
                 // A ComposeView outside an Activity has no lifecycle or saved-state owner of its
                 // own. Without these two owners it fails when it is attached to the window.
-                ViewTreeSavedStateRegistryOwner.set(this, this@LookupOverlayService)
-                ViewTreeLifecycleOwner.set(this, this@LookupOverlayService)
+                setViewTreeSavedStateRegistryOwner(this@LookupOverlayService)
+                setViewTreeLifecycleOwner(this@LookupOverlayService)
                 setContent {
                     TelenorAppTheme {
                         // Reading lookupOverLayModel.value inside setContent makes the layout
@@ -174,17 +174,17 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                                 mParams.y = offset.y.toInt()
                                 mWindowManager!!.updateViewLayout(mOverlay, mParams)
                             },
-                            onDragEnd = {
+                            onDragComplete = {
                                 val x = mParams.x
                                 val y = mParams.y
                                 storeOverlayPosition(x, y)
                             },
-                            onClose = {
+                            onCloseClick = {
                                 hideOverLay()
                                 mCloseClicked = true
                             },
-                            initialOffset = Offset(mParams.x.toFloat(), mParams.y.toFloat()),
-                            item = lookupOverLayModel.value,
+                            startOffset = Offset(mParams.x.toFloat(), mParams.y.toFloat()),
+                            model = lookupOverLayModel.value,
                         )
                     }
                 }
@@ -513,8 +513,8 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                 getString(R.string.lookup_overlay_notification_title),
                 getString(R.string.lookup_overlay_notification_message_showing),
                 1,
-                null,
-                null,
+                "",
+                "",
                 Notification.CATEGORY_CALL,
             )
 
@@ -556,13 +556,13 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
             Events.of(EventType.CALLERID_OVERLAY_SHOWN)
                 .addMagnetProperty(
                     MagnetEventProperty.DIRECTORY,
-                    reputationType.isDirectory().toString(),
+                    reputationType.isDirectory.toString(),
                 )
 
-        if (!TextUtils.isEmpty(reputationType.getReputation())) {
+        if (!TextUtils.isEmpty(reputationType.reputation)) {
             eventBuilder.addMagnetProperty(
                 MagnetEventProperty.REPUTATION,
-                reputationType.getReputation(),
+                reputationType.reputation,
             )
         }
 
@@ -660,13 +660,13 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
             Events.of(EventType.CALLERID_NOTIFICATION_SHOWN)
                 .addMagnetProperty(
                     MagnetEventProperty.DIRECTORY,
-                    reputationType.isDirectory().toString(),
+                    reputationType.isDirectory.toString(),
                 )
 
-        if (!TextUtils.isEmpty(reputationType.getReputation())) {
+        if (!TextUtils.isEmpty(reputationType.reputation)) {
             eventBuilder.addMagnetProperty(
                 MagnetEventProperty.REPUTATION,
-                reputationType.getReputation(),
+                reputationType.reputation,
             )
         }
 
@@ -675,7 +675,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
 
     private fun showNotification(lookup: Lookup?) {
         // A notificationId of -1 means the result has no notification to show.
-        if (lookup != null && lookup.notificationId != -1) {
+        if (lookup != null && lookup.getNotificationId() != -1) {
             val appNotificationPayload =
                 mLookupDomainConverter.toLookupAppNotificationPayload(lookup)
 
@@ -717,7 +717,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
         mEventTracker.trackEvent(Events.of(getEventTypeSuccess()).data(data).build())
     }
 
-    private fun trackResultFailed(query: String, errorCode: Int) {
+    private fun trackResultFailed(query: String?, errorCode: Int) {
         val data = Bundle()
 
         if (mPhoneNumberParser.isPhoneNumber(query)) {

@@ -388,7 +388,7 @@ fun LookupOverlaySpamWarningPreview() {
             onDrag = {},
             onDragComplete = {},
             startOffset = Offset(0f, 0f),
-            model = getPreviewOverlayModel(LookupReputationType.SPAM_WARNING)
+            model = getPreviewOverlayModel(LookupReputationType.WARNING_SPAM)
         )
     }
 }
@@ -402,13 +402,14 @@ fun LookupOverlayFraudWarningPreview() {
             onDrag = {},
             onDragComplete = {},
             startOffset = Offset(0f, 0f),
-            model = getPreviewOverlayModel(LookupReputationType.FRAUD_WARNING)
+            model = getPreviewOverlayModel(LookupReputationType.WARNING_FRAUD)
         )
     }
 }
 
 /**
- * All previews share this name, number and address, so only reputationType changes between them.
+ * All previews share this name, number and address, so only the reputation type changes between
+ * them.
  */
 private fun getPreviewOverlayModel(
     type: LookupReputationType
@@ -416,5 +417,5 @@ private fun getPreviewOverlayModel(
     overlayName = "Test Person",
     overlayNbr = "+4712345678",
     overlayAddress = "Example Street 1, 0000, Example City",
-    reputationType = type
+    mLookupReputationType = type
 )

@@ -53,11 +53,11 @@ open class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService(),
                 mMessageHandler.handleMessage(key, value, remoteMessage.notification, this)
             }
         } else if (remoteMessage.notification != null) {
-            mAppNotificationManager.showNotification(CoreNotifications.getRemoteMessage(),
+            mAppNotificationManager.showNotification(CoreNotifications.remoteMessage,
                                                         AppNotificationPayload(
                                                             remoteMessage.notification?.title ?: "",
                                                             remoteMessage.notification?.body ?: "",
-                                                            CoreNotifications.getRemoteMessage().id))
+                                                            CoreNotifications.remoteMessage.id))
         }
     }
 
