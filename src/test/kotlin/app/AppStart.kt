@@ -275,7 +275,7 @@ class AppStart {
 
         private fun nodes(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
 
-        private fun views(root: View): List<View> =
+        fun views(root: View): List<View> =
             listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
     }
 }

@@ -48,6 +48,8 @@ import app.model.UserViewModel
 import app.ui.composable.contact.ContactListScreen
 import app.ui.composable.login.LoginScreen
 import app.ui.composable.main.MainScreen
+import app.ui.composable.news.NewsDetailsScreen
+import app.ui.composable.news.NewsListScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
@@ -302,8 +304,6 @@ fun TelenorApp(
                                     trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_PRESSED)
                                     navHostController.navigateTo(NavScreen.LookupActivation)
                                 },
-                                // No destination while SeHvemPromoScreen is missing, so this does
-                                // nothing until the route is added.
                                 onSeHvemPromoClick = { navHostController.navigateTo(NavScreen.SeHvemPromo) },
                                 checkPremiumViewModel = checkPremiumViewModel,
                                 countryViewModel = countryViewModel,
@@ -352,6 +352,39 @@ fun TelenorApp(
                     // endregion
 
                     // region === Screens of the tab groups ===
+
+                    composable(
+                        route = NavScreen.NewsList.route,
+                        deepLinks = NavScreen.NewsList.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.NewsList, onBack = navigateBack) { _ ->
+                            NewsListScreen(
+                                showHeader = false,
+                                onNewsClick = { navHostController.navigateTo(NavScreen.News) },
+                                newsViewModel = newsViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.News.route,
+                        deepLinks = NavScreen.News.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.News, onBack = navigateBack) { _ ->
+                            NewsDetailsScreen(newsViewModel = newsViewModel, settingsViewModel = settingsViewModel)
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.SeHvemPromo.route,
+                        deepLinks = NavScreen.SeHvemPromo.deepLinks()
+                    ) {
+                        RouteScreen(
+                            navScreen = NavScreen.SeHvemPromo,
+                            onBack = navigateBack,
+                            content = `ComposableSingletons$TelenorAppKt`.lambda_2
+                        )
+                    }
 
                     // endregion
 

@@ -72,7 +72,7 @@ fun NewsDetailsScreen(
     var isContentLoading by remember { mutableStateOf(false) }
 
     val selectedNews = newsViewModel.selectedNews.observeAsState()
-    val isLoading = newsViewModel.isLoadingNewsArticles().observeAsState(false)
+    val isLoading = newsViewModel.isLoadingNewsArticles.observeAsState(false)
     val accessToken = settingsViewModel.accessToken.observeAsState()
 
     // Defaults to false until the LiveData emits, so the sheet stays hidden on first composition.
@@ -163,7 +163,7 @@ fun NewsDetailsScreen(
                                     // and loading failures) show the error sheet; any non-negative
                                     // or missing code is ignored.
                                     if (error?.errorCode?.takeIf { it < 0 } != null) {
-                                        newsViewModel.onWebViewError(isError = true)
+                                        newsViewModel.onWebViewError(true)
                                     }
                                 }
 
@@ -234,7 +234,7 @@ fun NewsDetailsScreen(
                     // Dismissing clears the flag in the view model, which removes the sheet on the
                     // next composition.
                     TelenorBottomSheet(
-                        onDismiss = { newsViewModel.onWebViewError(false) },
+                        onDismissRequest = { newsViewModel.onWebViewError(false) },
                     ) {
                         NewsDetailsWebViewErrorBottomSheet()
                     }

@@ -29,10 +29,9 @@ fun NewsList(
         content = {
             items(newsArticles) { newsArticle ->
                 NewsImageItem(
-                    news = newsArticle,
-                    image = newsImages?.get(newsArticle.id),
+                    model = newsArticle,
+                    bitmap = newsImages?.get(newsArticle.id),
                     onClick = onNewsClick,
-                    isEndOfList = true,
                 )
             }
         },

@@ -93,7 +93,7 @@ fun NewsListScreen(
 fun NewsListScreenLayout(
     showHeader: Boolean,
     newsArticles: List<NewsModel>,
-    images: Map<String, Bitmap?>?,
+    images: Map<String?, Bitmap?>?,
     allRead: Boolean,
     onMarkAllAsReadClick: () -> Unit,
     onNewsClick: (NewsModel) -> Unit,
