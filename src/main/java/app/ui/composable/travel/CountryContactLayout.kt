@@ -42,7 +42,7 @@ fun CountryContactLayout(
     header: String = stringResource(R.string.travel_info_contacts_header)
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(dimensions.spacingM)) {
-        TextHeaderSmall(title = header)
+        TextHeaderSmall(text = header)
 
         CountryContactList(contacts, onContactClick)
     }
@@ -136,17 +136,17 @@ fun CountryContactListPreview() {
     TelenorAppTheme {
         Column {
             CountryContactListItem(
-                Country.Contact("Emergency", Country.Contact.CATEGORY_EMERGENCY, "1234"),
+                Country.Contact().apply { name = "Emergency"; category = Country.Contact.ContactCategory.EMERGENCY },
                 {}
             )
             CountryContactList(
                 listOf(
-                    Country.Contact("Emergency", Country.Contact.CATEGORY_EMERGENCY, "1234"),
-                    Country.Contact("Emergency Dispatch", Country.Contact.CATEGORY_AMBULANCE, "1234"),
-                    Country.Contact("Fire", Country.Contact.CATEGORY_FIRE, "1234"),
-                    Country.Contact("Police", Country.Contact.CATEGORY_POLICE, "1234"),
-                    Country.Contact("Helicopter Ambulance", Country.Contact.CATEGORY_HELICOPTER, "1234"),
-                    Country.Contact("Other", "0", "1234"),
+                    Country.Contact().apply { name = "Emergency"; category = Country.Contact.ContactCategory.EMERGENCY },
+                    Country.Contact().apply { name = "Emergency Dispatch"; category = Country.Contact.ContactCategory.EMERGENCY },
+                    Country.Contact().apply { name = "Fire"; category = Country.Contact.ContactCategory.EMERGENCY },
+                    Country.Contact().apply { name = "Police"; category = Country.Contact.ContactCategory.EMERGENCY },
+                    Country.Contact().apply { name = "Helicopter Ambulance"; category = Country.Contact.ContactCategory.EMERGENCY },
+                    Country.Contact().apply { name = "Other"; category = Country.Contact.ContactCategory.fromName("0") },
                 ),
                 {}
             )

@@ -28,6 +28,10 @@ import androidx.compose.ui.res.stringResource
 import app.entity.Country
 import app.model.CountryViewModel
 import app.model.SharedCountryViewModel
+import app.ui.composable.MakeCallSendSMS
+import app.ui.composable.Navigate
+import app.ui.composable.OpenWebPage
+import app.ui.composable.SendEmail
 import app.ui.composable.TopScreenImage
 import app.ui.composable.clickable
 import app.ui.theme.Dimensions
@@ -79,8 +83,8 @@ fun CountryContactScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             TopScreenImage(
-                image = image.value,
-                header = contact.value?.name,
+                bitmap = image.value,
+                title = contact.value?.name,
             )
             Column(
                 modifier = modifier
@@ -91,13 +95,13 @@ fun CountryContactScreen(
             ) {
                 // Addresses are mapped straight to their formatted text, but blank ones are
                 // skipped so that no empty row can be tapped.
-                contact.value?.addresses?.map { it.formattedAddress }
+                contact.value?.addresses?.map { it.getFormattedAddress() }
                     ?.filter { address -> address.isNotEmpty() }
                     ?.forEach { address ->
                         SinglePropertyWithAction(
                             header = stringResource(id = R.string.travel_info_contacts_address),
                             value = address,
-                            withAction = { },
+                            withAction = { Navigate(it) },
                             onAction = { onNavigateClick(country, address) },
                         )
                     }
@@ -109,7 +113,7 @@ fun CountryContactScreen(
                         SinglePropertyWithAction(
                             header = stringResource(id = R.string.travel_info_contacts_phone),
                             value = phoneNumber,
-                            withAction = { },
+                            withAction = { MakeCallSendSMS(stringResource(id = R.string.make_call_send_sms_chooser_title), it) },
                             onAction = { onCallSMSClick(country, phoneNumber) },
                         )
                     }
@@ -119,7 +123,7 @@ fun CountryContactScreen(
                         SinglePropertyWithAction(
                             header = stringResource(id = R.string.travel_info_contacts_email),
                             value = email,
-                            withAction = { },
+                            withAction = { SendEmail(it) },
                             onAction = { onEmailClick(country, email) },
                         )
                     }
@@ -129,7 +133,7 @@ fun CountryContactScreen(
                         SinglePropertyWithAction(
                             header = stringResource(id = R.string.travel_info_contacts_website),
                             value = url,
-                            withAction = { },
+                            withAction = { OpenWebPage(it) },
                             onAction = { onWebPageClick(country, url) },
                         )
                     }
@@ -166,7 +170,7 @@ fun SinglePropertyWithAction(
 
     Surface(
         modifier = modifier
-            .clickable(onAction = remember(value, onAction) {
+            .clickable(onClick = remember(value, onAction) {
                 {
                     actionValue = value
                     onAction()
@@ -183,7 +187,7 @@ fun SinglePropertyWithAction(
         ) {
             Text(
                 text = header,
-                style = textStyles.h6,
+                style = textStyles.titleXsBold,
                 color = color,
             )
             Row(
@@ -192,7 +196,7 @@ fun SinglePropertyWithAction(
             ) {
                 Text(
                     text = value,
-                    style = textStyles.body2,
+                    style = textStyles.textXs,
                 )
             }
         }

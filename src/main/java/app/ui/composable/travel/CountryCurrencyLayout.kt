@@ -48,12 +48,12 @@ fun CountryCurrencyLayout(
     Column(
         verticalArrangement = Arrangement.spacedBy(dimensions.spacingM)
     ) {
-        TextHeaderSmall(title = title)
+        TextHeaderSmall(text = title)
 
         // This only sets the flag. The callback itself runs from the effect above.
         CurrencyLayout(
             country = country,
-            onInfoEngaged = {
+            onCurrencyEngaged = {
                 isCurrencyEngaged = true
             }
         )
@@ -68,13 +68,12 @@ fun CountryCurrencyLayout(
 fun CountryCurrencyLayoutPreview() {
     TelenorAppTheme {
         CountryCurrencyLayout(
-            country = Country(
-                alpha_2 = "fi",
-                alpha_3 = "fin",
-                name = "Finland",
-                currencyCode = "USD",
-                scalePrice = 0.2
-            ),
+            country = Country().apply {
+                isoCode = "fi"
+                name = "Finland"
+                currencyCode = "USD"
+                currencyRate = "0.2"
+            },
             onCurrencyEngaged = { }
         )
     }

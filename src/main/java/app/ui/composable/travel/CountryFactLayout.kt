@@ -103,7 +103,7 @@ fun CountryFactListItem(
 @Composable
 fun CountryFactLayoutPreview() {
     TelenorAppTheme {
-        Column(verticalArrangement = Arrangement.spacedBy(localDimensions.current.spacingXXL)) {
+        Column(verticalArrangement = Arrangement.spacedBy(localDimensions.current.spacing2xl)) {
             CountryFactLayout(facts = FACTS)
 
             CountryFactLayout(facts = FACTS, header = "")

@@ -135,18 +135,18 @@ fun CountryFaqLayoutPreview(
     CountryFaqLayout(
         header = "FREQUENTLY ASKED QUESTIONS",
         faqs = listOf(
-            Country.Faq(
-                question = "What apps are available for free when traveling?",
-                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information",
-            ),
-            Country.Faq(
-                question = "What apps are available for free when traveling?",
-                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information",
-            ),
-            Country.Faq(
-                question = "What apps are available for free when traveling?",
-                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information",
-            ),
+            Country.Faq().apply {
+                question = "What apps are available for free when traveling?"
+                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information"
+            },
+            Country.Faq().apply {
+                question = "What apps are available for free when traveling?"
+                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information"
+            },
+            Country.Faq().apply {
+                question = "What apps are available for free when traveling?"
+                answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information"
+            },
         ),
         onFaqEngaged = {},
     )
@@ -157,10 +157,10 @@ fun CountryFaqLayoutPreview(
 fun CountryFaqListItemPreview(
 ) = TelenorAppTheme {
     CountryFaqListItem(
-        faq = Country.Faq(
-            question = "What apps are available for free when traveling?",
-            answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information",
-        ),
+        faq = Country.Faq().apply {
+            question = "What apps are available for free when traveling?"
+            answer = "You can use for unlimited data when traveling to some countries. Access to these apps counts towards your data package. See the Compare Network page for more information"
+        },
         onClick = {},
     )
 }

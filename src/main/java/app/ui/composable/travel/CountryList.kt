@@ -25,6 +25,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import app.entity.Country
 import app.ui.composable.ListFetchError
+import app.ui.composable.TelenorCircularProgressIndicator
 import app.ui.composable.clickableNoIndication
 import app.ui.theme.Colors
 import app.ui.theme.Dimensions
@@ -68,7 +69,7 @@ fun CountryList(
                 CountryListNoPermission(
                     expanded = noLocationPermissionExpanded,
                     onExpand = { expanded -> noLocationPermissionExpanded = expanded },
-                    onActivate = onActivate
+                    onClick = onActivate
                 )
             }
         }
@@ -78,7 +79,7 @@ fun CountryList(
             item { ListFetchError(onListFetchClick) }
         } else if (list == null) {
             // A null list with no error means the fetch is still running.
-            item { CountryListLoading() }
+            item { TelenorCircularProgressIndicator() }
         } else {
             // This is a case-insensitive prefix match, so the query "SW" keeps "Sweden3" but drops
             // "Norway". Every name must be non-null or the !! throws. An empty result becomes
@@ -96,7 +97,7 @@ fun CountryList(
                 if (index < items.lastIndex)
                     HorizontalDivider(thickness=1.dp, color=colors.dividerDark)
             } else {
-                item { CountryListEmpty() }
+                item { CountryListEmptyMessage() }
             }
         }
     }
@@ -124,8 +125,8 @@ fun CountryListItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             CountryFlag(
-                code = country.countryFlagCode,
-                width = 28.dp,
+                countryCode = country.countryFlagCode,
+                size = 28.dp,
             )
             // The name must be non-null here too, as in the filter above.
             Text(

@@ -39,9 +39,9 @@ fun CountryListFilter(
     SearchFilter(
         value = value,
         hint = hint,
-        onTextChanged = onTextChanged,
-        onCloseClicked = onCloseClicked,
-        filterRes = filterRes,
+        onValueChange = onTextChanged,
+        onRemoveClick = onCloseClicked,
+        leadingIconRes = filterRes,
     )
 }
 

@@ -36,13 +36,13 @@ fun CountryListNoPermission(
         expanded = expanded,
         onExpand = onExpand,
         onClick = onClick,
-        icon = icon,
+        iconRes = icon,
         header = header,
-        body = text,
+        text = text,
         buttonText = buttonText,
-        containerColor = containerColor,
-        contentColor = contentColor,
-        buttonColor = buttonColor,
+        backgroundColor = containerColor,
+        textColor = contentColor,
+        buttonContainerColor = buttonColor,
         buttonContentColor = buttonContentColor
     )
 }

@@ -195,12 +195,12 @@ fun CountryListScreenLayout(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                AnimatedHeader(hasScrolled = hasScrolled, text = header)
+                AnimatedHeader(collapsed = hasScrolled, header = header)
                 CountryListSearchFilter(
-                    query = query.value,
-                    hasPremium = hasPremium,
-                    setQuery = { query.value = it },
-                    clearQuery = { query.value = "" },
+                    value = query.value,
+                    enabled = hasPremium,
+                    onValueChange = { query.value = it },
+                    onRemoveClick = { query.value = "" },
                     modifier = modifier.fillMaxWidth(),
                 )
             }
@@ -222,8 +222,8 @@ fun CountryListScreenLayout(
                     onCountryClick = onCountryClick,
                     onActivate = onActivate,
                     onListFetchClick = onListFetchClick,
-                    error = error,
-                    allPermissionsGranted = allPermissionsGranted,
+                    listFetchError = error,
+                    hasLocationPermission = allPermissionsGranted,
                 )
             } else {
                 // Scrolls so the no-premium content stays reachable when it is taller than the
@@ -239,7 +239,7 @@ fun CountryListScreenLayout(
                         ),
                     contentAlignment = Alignment.TopStart
                 ) {
-                    NoPremiumContainer(onSubscribe = onSubscribe)
+                    NoPremiumContainer(onClick = onSubscribe)
                 }
             }
         }

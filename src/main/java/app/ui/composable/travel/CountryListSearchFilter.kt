@@ -26,8 +26,8 @@ fun CountryListSearchFilter(
     SearchFilter(
         modifier = modifier,
         value = value,
-        icon = icon,
-        label = label,
+        leadingIconRes = icon,
+        hint = label,
         enabled = enabled,
         onValueChange = onValueChange,
         onRemoveClick = onRemoveClick,

@@ -79,7 +79,7 @@ fun CountryScreen(
                     // A section is left out entirely when its list is null or empty.
                     if (!country.contacts.isNullOrEmpty()) {
                         CountryContactLayout(
-                            data = country.contacts.toList(),
+                            contacts = country.contacts!!.toList(),
                             onContactClick = { contact ->
                                 sharedCountryViewModel.selectContact(contact)
                                 onContactClick(country, contact)
@@ -94,30 +94,30 @@ fun CountryScreen(
                         // around it.
                         CountryCurrencyLayout(
                             country = country,
-                            showCurrencyExchangeEngagement = { onCurrencyEngaged(country) },
+                            onCurrencyEngaged = { onCurrencyEngaged(country) },
                         )
                         if (!country.faqs.isNullOrEmpty()) {
                             CountryFaqLayout(
-                                data = country.faqs.toList(),
-                                onGroupHeaderLongPress = {
+                                faqs = country.faqs!!.toList(),
+                                onFaqEngaged = {
                                     onFaqEngaged(country)
                                 },
                             )
                         }
                         if (!country.facts.isNullOrEmpty()) {
-                            CountryFactLayout(data = country.facts.toList())
+                            CountryFactLayout(facts = country.facts!!.toList())
                         }
                     }
                 }
                 if (!country.trivias.isNullOrEmpty()) {
                     CountryTriviaPager(
-                        data = country.trivias.toList(),
+                        trivias = country.trivias!!.toList(),
                         onTriviaClick = {
                             sharedCountryViewModel.selectTrivia(it)
                             showTrivia = true
                             onTriviaClick(it)
                         },
-                        onPageChange = { onTriviaEngaged(country) },
+                        onTriviaEngaged = { onTriviaEngaged(country) },
                     )
                 }
             }

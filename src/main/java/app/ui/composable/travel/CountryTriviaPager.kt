@@ -127,7 +127,7 @@ fun CountryTriviaPager(
             contentPadding = PaddingValues(
                 horizontal = dimensions.spacingPageHorizontal,
             ),
-            pageSize = PageSize.Fixed(width = (configuration.screenWidthDp.toDouble() * 0.8).dp),
+            pageSize = PageSize.Fixed(pageSize = (configuration.screenWidthDp.toDouble() * 0.8).dp),
             pageSpacing = dimensions.spacingM,
         ) { page ->
             CountryTriviaListItem(
@@ -141,9 +141,9 @@ fun CountryTriviaPager(
 
         // currentPage is read from pagerState, so the indicator recomposes as the user swipes.
         HorizontalPagerIndicator(
-            pageCount = trivias.size,
-            currentPage = pagerState.currentPage,
-            onPageClick = { page ->
+            count = trivias.size,
+            selectedIndex = pagerState.currentPage,
+            onPageIndicatorClick = { page ->
                 isTriviaEngaged.value = true
                 scope.launch {
                     // animateScrollToPage suspends, so it is launched in the composition-scoped
@@ -200,14 +200,14 @@ fun CountryTriviaListItem(
             trivia.title?.let { title ->
                 Text(
                     text = title,
-                    style = styles.titleSmall,
+                    style = styles.textXsBold,
                     color = color,
                 )
             }
 
             Text(
-                text = trivia.text,
-                style = styles.body,
+                text = trivia.text ?: "",
+                style = styles.textS,
                 color = color,
             )
 
@@ -218,7 +218,7 @@ fun CountryTriviaListItem(
                     .clickable {
                         onTriviaClick(trivia)
                     },
-                style = styles.link,
+                style = styles.textSLink,
                 color = color,
             )
         }
@@ -231,8 +231,8 @@ fun CountryTriviaPagerWithTitlePreview() {
     TelenorAppTheme {
         CountryTriviaPager(
             trivias = listOf(
-                Country.Trivia(title = "Trivia title", text = "Trivia text"),
-                Country.Trivia(title = "Trivia title", text = "Trivia text"),
+                Country.Trivia().apply { title = "Trivia title"; text = "Trivia text" },
+                Country.Trivia().apply { title = "Trivia title"; text = "Trivia text" },
             ),
             onTriviaClick = {},
             onTriviaEngaged = {},
@@ -246,14 +246,14 @@ fun CountryTriviaPagerNoTitleMaxLinesPreview() {
     TelenorAppTheme {
         CountryTriviaPager(
             trivias = listOf(
-                Country.Trivia(
-                    title = null,
-                    text = "A long trivia text that fills every available line of the card before it is cut off.",
-                ),
-                Country.Trivia(
-                    title = null,
-                    text = "A long trivia text that fills every available line of the card before it is cut off.",
-                ),
+                Country.Trivia().apply {
+                    title = null
+                    text = "A long trivia text that fills every available line of the card before it is cut off."
+                },
+                Country.Trivia().apply {
+                    title = null
+                    text = "A long trivia text that fills every available line of the card before it is cut off."
+                },
             ),
             onTriviaClick = {},
             onTriviaEngaged = {},
@@ -270,7 +270,7 @@ fun CountryTriviaPagerNoTitleMinLinesPreview() {
     TelenorAppTheme {
         CountryTriviaPager(
             trivias = listOf(
-                Country.Trivia(title = null, text = "Short trivia"),
+                Country.Trivia().apply { title = null; text = "Short trivia" },
             ),
             onTriviaClick = {},
             onTriviaEngaged = {},

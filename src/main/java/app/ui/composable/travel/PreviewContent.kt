@@ -32,3 +32,13 @@ object Countries {
             currencyFlagCode = "NZ"
         }
 }
+
+/**
+ * Sample facts for the CountryFactLayout previews, "Some name1" to "Some name3".
+ */
+val FACTS: List<Country.Fact> = (1..3).map { i ->
+    Country.Fact().apply {
+        name = "Some name$i"
+        fact = "Some fact$i"
+    }
+}
