@@ -54,6 +54,9 @@ import app.ui.composable.settings.SubscriptionDeactivationScreen
 import app.ui.composable.subscription.SubscriptionInfoScreen
 import app.ui.composable.subscription.SubscriptionScreen
 import app.ui.composable.syncPermissions
+import app.ui.composable.travel.CountryContactScreen
+import app.ui.composable.travel.CountryListScreen
+import app.ui.composable.travel.CountryScreen
 import app.util.DeepLinkUtils
 
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
@@ -266,6 +269,7 @@ fun TelenorApp(
                                 },
                                 onCountryPromoCardClicked = {
                                     trackerViewModel.trackEvent(EventType.TRAVEL_INFO_PROMO_CARD_CLICKED)
+                                    countryViewModel.hidePromo()
                                     navHostController.navigateToRouteGroup(NavScreen.CountryList)
                                 },
                                 onCountryCardClicked = { country ->
@@ -349,9 +353,82 @@ fun TelenorApp(
                         }
                     }
 
+                    composable(
+                        route = NavScreen.CountryList.route,
+                        deepLinks = NavScreen.CountryList.deepLinks()
+                    ) {
+                        RouteGroupScreen(
+                            navScreen = NavScreen.CountryList,
+                            hasShownSubscription = hasShownSubscription,
+                            onSettingsClick = openSettings,
+                            onProfileClick = openProfile,
+                        ) { listState, hasScrolled ->
+                            CountryListScreen(
+                                listState = listState,
+                                hasScrolled = hasScrolled,
+                                onSubscribe = subscribe,
+                                onCountryClick = { country ->
+                                    // The view model keeps one background image; another country
+                                    // needs its own.
+                                    countryViewModel.resetCountryImage()
+                                    sharedCountryViewModel.selectCountry(country)
+                                    navHostController.navigateTo(NavScreen.Country)
+                                },
+                                checkPremiumViewModel = checkPremiumViewModel,
+                                countryViewModel = countryViewModel,
+                            )
+                        }
+                    }
+
                     // endregion
 
                     // region === Screens of the tab groups ===
+
+                    // The country and its contact show the selection of the shared view model, so
+                    // they take no deep link.
+                    composable(route = NavScreen.Country.route) {
+                        val country by sharedCountryViewModel.selectedCountry.observeAsState()
+                        RouteScreen(navScreen = NavScreen.Country, onBack = navigateBack) { _ ->
+                            CountryScreen(
+                                country = country,
+                                onContactClick = { _, _ ->
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CONTACT_CLICKED)
+                                    navHostController.navigateTo(NavScreen.CountryContact)
+                                },
+                                onTriviaClick = { trackerViewModel.trackEvent(EventType.TRAVEL_INFO_TRIVIA_CLICKED) },
+                                onFaqEngaged = { trackerViewModel.trackEvent(EventType.TRAVEL_INFO_FAQ_ENGAGED) },
+                                onCurrencyEngaged = {
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CURRENCY_ENGAGED)
+                                },
+                                onTriviaEngaged = { trackerViewModel.trackEvent(EventType.TRAVEL_INFO_TRIVIA_ENGAGED) },
+                                countryViewModel = countryViewModel,
+                                sharedCountryViewModel = sharedCountryViewModel,
+                            )
+                        }
+                    }
+
+                    composable(route = NavScreen.CountryContact.route) {
+                        val country by sharedCountryViewModel.selectedCountry.observeAsState()
+                        RouteScreen(navScreen = NavScreen.CountryContact, onBack = navigateBack) { _ ->
+                            CountryContactScreen(
+                                country = country,
+                                onNavigateClick = { _, _ ->
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CONTACT_DIRECTIONS_CLICKED)
+                                },
+                                onCallSMSClick = { _, _ ->
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CONTACT_CALL_SMS_CLICKED)
+                                },
+                                onEmailClick = { _, _ ->
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CONTACT_EMAIL_CLICKED)
+                                },
+                                onWebPageClick = { _, _ ->
+                                    trackerViewModel.trackEvent(EventType.TRAVEL_INFO_CONTACT_WEBPAGE_CLICKED)
+                                },
+                                countryViewModel = countryViewModel,
+                                sharedCountryViewModel = sharedCountryViewModel,
+                            )
+                        }
+                    }
 
                     // endregion
 
