@@ -1,0 +1,105 @@
+package app
+
+import app.ui.MainActivity
+
+import no.telenor.sync.R
+
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Travel info per country (J17), against the backend replacement: from home the user opens the
+ * country list, which shows the backend's countries, then a country with its contacts and facts,
+ * then one of its contacts. The screen is a phone's (Robolectric's default is smaller), so that the
+ * whole list shows below the location card.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AuthenticatorAccountManager::class], qualifiers = "w411dp-h891dp")
+class TravelTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val user = "local-user"
+
+    private fun texts(controller: ActivityController<MainActivity>) = AppStart.texts(controller.get())
+
+    /** Settles until [text] shows, or gives up after a while. */
+    private fun waitFor(controller: ActivityController<MainActivity>, text: String) =
+        repeat(60) { if (text !in texts(controller)) AppStart.settle(controller, 5) }
+
+    private fun tap(controller: ActivityController<MainActivity>, text: String) {
+        assertTrue(texts(controller).toString(), AppStart.tap(controller.get(), text))
+        AppStart.settle(controller)
+    }
+
+    /**
+     * Signs in, then starts the app again signed in: the app checks the premium subscription, which
+     * the travel info needs, when it starts.
+     */
+    private fun homeWithPremium(): ActivityController<MainActivity> {
+        SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }.pause().stop().destroy()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, AppStart.launchIntent(null, null)).setup()
+        waitFor(controller, app.getString(R.string.travel_info_promo_card_text))
+        return controller
+    }
+
+    @Test
+    fun theListShowsTheBackendsCountriesAndACountryItsInfoAndContacts() {
+        val controller = homeWithPremium()
+
+        tap(controller, app.getString(R.string.travel_info_promo_card_text))
+        waitFor(controller, "Japan")
+        assertTrue(texts(controller).toString(), texts(controller).containsAll(listOf("Sweden", "Spain", "Japan")))
+
+        tap(controller, "Sweden")
+        waitFor(controller, "Stockholm")
+        val country = texts(controller)
+        listOf("Emergency number", "Embassy of Norway in Stockholm", "Capital", "Stockholm", "Fika",
+            "Can I use my subscription in Sweden?").forEach { assertTrue(country.toString(), it in country) }
+
+        tap(controller, "Embassy of Norway in Stockholm")
+        waitFor(controller, "+46 8 665 63 40")
+        val contact = texts(controller)
+        listOf("Skarpögatan 4, 115 27, Stockholm, Sweden", "+46 8 665 63 40", "consular-se@example.invalid",
+            "https://embassy.example.invalid/se").forEach { assertTrue(contact.toString(), it in contact) }
+
+        // The promo was accepted, so home no longer offers it.
+        tap(controller, app.getString(R.string.main_navigation_title))
+        waitFor(controller, app.getString(R.string.main_news_view_all))
+        assertTrue(app.getString(R.string.main_news_view_all) in texts(controller))
+        assertFalse(app.getString(R.string.travel_info_promo_card_text) in texts(controller))
+    }
+
+    @Test
+    fun aFailedFetchOffersToTryAgain() {
+        val controller = homeWithPremium()
+        // The backend answers 404 while it does not know the user.
+        val known = synchronized(AppStart.backend!!.store) { AppStart.backend!!.store.users.remove(user)!! }
+
+        tap(controller, app.getString(R.string.travel_navigation_title))
+        waitFor(controller, app.getString(R.string.list_fetch_error_text))
+        assertTrue(texts(controller).toString(), app.getString(R.string.list_fetch_error_text) in texts(controller))
+        assertFalse("Sweden" in texts(controller))
+
+        synchronized(AppStart.backend!!.store) { AppStart.backend!!.store.users[user] = known }
+        tap(controller, app.getString(R.string.list_fetch_error_button_text))
+        waitFor(controller, "Sweden")
+        assertTrue(texts(controller).toString(), "Sweden" in texts(controller))
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() = AppStart.startBackend()
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = AppStart.stopBackend()
+    }
+}
