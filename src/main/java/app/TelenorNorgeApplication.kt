@@ -4,6 +4,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.firebase.messaging.FirebaseMessaging
 
+import app.dagger.TNAppEntryPoint
+
+import dagger.hilt.EntryPoints
 import dagger.hilt.android.HiltAndroidApp
 
 import javax.inject.Inject
@@ -29,6 +32,12 @@ class TelenorNorgeApplication : Hilt_TelenorNorgeApplication(), LogFacade {
 
     @Inject
     lateinit var syncSettingsDataStore: SyncSettingsDataStore
+
+    /**
+     * The dependency graph's getters, for the view model factories that are not built by Hilt.
+     */
+    val appComponent: TNAppEntryPoint
+        get() = EntryPoints.get(this, TNAppEntryPoint::class.java)
 
     override fun onCreate() {
         // This must come first: Hilt injects the lateinit fields here, and reading them earlier

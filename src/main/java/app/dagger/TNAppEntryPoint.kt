@@ -2,6 +2,7 @@ package app.dagger
 
 import app.analytics.EventDispatcherMagnet
 import app.repository.CallerIdSubscriptionRepository
+import app.repository.LookupReportRepository
 
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
@@ -9,6 +10,7 @@ import dagger.hilt.components.SingletonComponent
 
 import se.melterel.contactsync.analytics.EventTracker
 import se.melterel.contactsync.clientapi.battery.BatteryOptimizationRepository
+import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 
 /**
  * Getters for dependency-graph bindings, for callers that cannot use constructor injection.
@@ -20,4 +22,6 @@ interface TNAppEntryPoint {
     fun eventDispatcherMagnet(): EventDispatcherMagnet
     fun eventTracker(): EventTracker
     fun callerIdSubscriptionRepository(): CallerIdSubscriptionRepository
+    fun lookupReportRepository(): LookupReportRepository
+    fun phoneNumberParser(): PhoneNumberParser
 }

@@ -38,8 +38,8 @@ class LookupReportRepository(
         val deviceId = mDeviceRepository.loadDevice().deviceId
         val response = mRestServiceTelenor.postLookupReportAsync(connectId,
             deviceId!!, lookupReport)
-        // The body's content is ignored, and any non-null body counts as sent.
-        if (response.body() != null) {
+        // The answer has no body (Void), so a successful status counts as sent.
+        if (response.isSuccessful) {
             return Result.success(true)
         }
 
@@ -52,7 +52,7 @@ class LookupReportRepository(
         val deviceId = mDeviceRepository.loadDevice().deviceId
         val response = mRestServiceTelenor.postLookupNeutralReportAsync(connectId,
             deviceId!!, lookupReport)
-        if (response.body() != null) {
+        if (response.isSuccessful) {
             return Result.success(true)
         }
 

@@ -5,6 +5,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
@@ -36,6 +37,7 @@ import app.ui.theme.telenorRoundedCornerShape
  * Shows the selected item in a read-only text field above a menu of menuItems.
  * onSelectedItemChanged receives the Int passed to the menu's onClick.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DropdownMenuBoxWithText(
     menuItems: List<String>,
@@ -116,12 +118,12 @@ fun DropdownMenuBoxWithText(
             size.width.toDp()
         }
         DropdownMenuWithText(
-            list = menuItems,
-            onClick = { onSelectedItemChanged(it) },
-            onTextChanged = { selectedOptionText = it },
+            menuItems = menuItems,
+            onSelectedItemChanged = { onSelectedItemChanged(it) },
+            onMenuItemClicked = { selectedOptionText = it },
             expanded = expanded,
-            onDismissRequest = { expanded = false },
-            dropdownWidth = textFieldWidthDp,
+            onDismiss = { expanded = false },
+            width = textFieldWidthDp,
         )
     }
 }

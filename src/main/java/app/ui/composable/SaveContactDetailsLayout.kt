@@ -80,7 +80,7 @@ fun SaveContactDetailsLayout(
                 .verticalScroll(scrollState)
         ) {
             PhotoPlaceholder(
-                name = displayContactDetails.name,
+                placeholderImageName = displayContactDetails.name,
                 modifier = modifier.align(Alignment.CenterHorizontally)
             )
 
@@ -88,7 +88,7 @@ fun SaveContactDetailsLayout(
 
             // Long names are cut to two lines with an ellipsis, so the rows below stay in view.
             TextHeaderMedium(
-                name = getName(displayContactDetails),
+                text = getName(displayContactDetails),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
             )

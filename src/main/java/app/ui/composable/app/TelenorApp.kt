@@ -1,5 +1,7 @@
 package app.ui.composable.app
 
+import android.widget.Toast
+
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInHorizontally
@@ -33,6 +35,7 @@ import app.model.CheckPremiumViewModel
 import app.model.ContactViewModel
 import app.model.CountryViewModel
 import app.model.LocationViewModel
+import app.model.LookupReportViewModel
 import app.model.LookupViewModel
 import app.model.MergeViewModel
 import app.model.NewsViewModel
@@ -40,6 +43,7 @@ import app.model.RemoteConfigViewModel
 import app.model.SettingsViewModel
 import app.model.SharedContactViewModel
 import app.model.SharedCountryViewModel
+import app.model.SharedLookupViewModel
 import app.model.SubscriptionInfoViewModel
 import app.model.SubscriptionViewModel
 import app.model.SyncViewModel
@@ -47,6 +51,8 @@ import app.model.TrackerViewModel
 import app.model.UserViewModel
 import app.ui.composable.contact.ContactListScreen
 import app.ui.composable.login.LoginScreen
+import app.ui.composable.lookup.LookupDetailsScreen
+import app.ui.composable.lookup.LookupScreen
 import app.ui.composable.main.MainScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.settings.SettingsScreen
@@ -105,6 +111,7 @@ fun TelenorApp(
     val settingsViewModel = hiltViewModel<SettingsViewModel>()
     val sharedContactViewModel = hiltViewModel<SharedContactViewModel>()
     val sharedCountryViewModel = hiltViewModel<SharedCountryViewModel>()
+    val sharedLookupViewModel = hiltViewModel<SharedLookupViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
     val trackerViewModel = hiltViewModel<TrackerViewModel>()
@@ -318,6 +325,56 @@ fun TelenorApp(
                     }
 
                     composable(
+                        route = NavScreen.Lookup.route,
+                        deepLinks = NavScreen.Lookup.deepLinks()
+                    ) {
+                        val contactViewModel = hiltViewModel<ContactViewModel>()
+                        val lookupReportViewModel = hiltViewModel<LookupReportViewModel>()
+                        RouteGroupScreen(
+                            navScreen = NavScreen.Lookup,
+                            hasShownSubscription = hasShownSubscription,
+                            onSettingsClick = openSettings,
+                            onProfileClick = openProfile,
+                        ) { listState, showListToTop ->
+                            LookupScreen(
+                                listState = listState,
+                                showListToTop = showListToTop,
+                                onSubscribe = subscribe,
+                                onLookupClick = {
+                                    trackerViewModel.trackEvent(EventType.CALLERID_SEARCH_BUTTON_CLICKED)
+                                },
+                                onLookupHistoryItemClick = {
+                                    trackerViewModel.trackEvent(EventType.CALLERID_HISTORY_OPEN_CONTACT)
+                                    navHostController.navigateTo(NavScreen.LookupDetails)
+                                },
+                                onLookupSearchItemClick = {
+                                    trackerViewModel.trackEvent(EventType.CALLERID_RESULT_OPEN_CONTACT)
+                                    navHostController.navigateTo(NavScreen.LookupDetails)
+                                },
+                                onSendReportStatus = { message ->
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                                },
+                                onSaveContactSuccess = { lookup -> lookupViewModel.onSaveContactSuccess(lookup) },
+                                onContactItemClick = { contact ->
+                                    trackerViewModel.trackEvent(EventType.CALLERID_LOCAL_OPEN)
+                                    sharedContactViewModel.selectContact(contact)
+                                    navHostController.navigateTo(NavScreen.ContactDetails)
+                                },
+                                onLocalSmsClick = { trackerViewModel.trackEvent(EventType.CALLERID_LOCAL_SMS) },
+                                onLocalNavigationClick = {
+                                    trackerViewModel.trackEvent(EventType.CALLERID_LOCAL_DIRECTION)
+                                },
+                                onLocalCallClick = { trackerViewModel.trackEvent(EventType.CALLERID_LOCAL_CALL) },
+                                checkPremiumViewModel = checkPremiumViewModel,
+                                contactViewModel = contactViewModel,
+                                lookupReportViewModel = lookupReportViewModel,
+                                lookupViewModel = lookupViewModel,
+                                sharedLookupViewModel = sharedLookupViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
                         route = NavScreen.ContactList.route,
                         deepLinks = NavScreen.ContactList.deepLinks()
                     ) {
@@ -352,6 +409,26 @@ fun TelenorApp(
                     // endregion
 
                     // region === Screens of the tab groups ===
+
+                    composable(
+                        route = NavScreen.LookupDetails.route,
+                        deepLinks = NavScreen.LookupDetails.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.LookupDetails, onBack = navigateBack) { _ ->
+                            LookupDetailsScreen(
+                                onNavigateClick = {
+                                    trackerViewModel.trackEvent(EventType.LOOKUP_DETAILS_DIRECTIONS_CLICKED)
+                                },
+                                onCallSMSClick = {
+                                    trackerViewModel.trackEvent(EventType.LOOKUP_DETAILS_CALL_SMS_CLICKED)
+                                },
+                                onEmailClick = { trackerViewModel.trackEvent(EventType.LOOKUP_DETAILS_EMAIL_CLICKED) },
+                                onSaveContactSuccess = { lookup -> lookupViewModel.onSaveContactSuccess(lookup) },
+                                lookupViewModel = lookupViewModel,
+                                sharedLookupViewModel = sharedLookupViewModel,
+                            )
+                        }
+                    }
 
                     // endregion
 
@@ -504,6 +581,9 @@ fun TelenorApp(
                         RouteScreen(navScreen = NavScreen.Subscription) { _ ->
                             SubscriptionScreen(
                                 onDone = {
+                                    // The flow may have changed the subscription, and the premium
+                                    // check of a start before the sign-in found none.
+                                    checkPremiumViewModel.reset()
                                     settingsViewModel.setHasShownSubscriptionFeature()
                                     navigateDone()
                                 },

@@ -26,10 +26,10 @@ private class ContactColumn(
         Column {
             LookupContactListItem(
                 contact = contact,
-                onLookupContactItemClick = onContactItemClick,
+                onContactItemClick = onContactItemClick,
                 onCallClick = onLocalCallClick,
                 onSmsClick = onLocalSmsClick,
-                onNavigationClick = onLocalNavigationClick,
+                onDirectionClick = onLocalNavigationClick,
             )
 
             // The gap sits inside the Column, so it is part of the same content as the contact

@@ -190,9 +190,9 @@ fun ActionImage(
         // A pick from the menu is stored in actionValue and consumed on the next composition
         // above.
         DropdownMenuWithText(
-            list = values,
-            onItemClick = { },
-            onSuccess = { actionValue = it },
+            menuItems = values,
+            onSelectedItemChanged = { },
+            onMenuItemClicked = { actionValue = it },
             expanded = showMenu,
             onDismiss = { showMenu = false },
         )

@@ -5,8 +5,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.tooling.preview.Preview
 
-import app.R
-import app.callerid.DirectorySystem
 import app.callerid.Lookup
 import app.domain.LookupDomainConverter
 import app.entity.LookupModel
@@ -51,7 +49,7 @@ fun LookupDetailsScreen(
             lookupViewModel.getLookupModelByType(lookup, LookupDomainConverter.ContentType.SEARCH_SINGLE_RESULT)
 
         val contactName = lookupViewModel.getSaveContactName(lookup)
-        val contactNumber = lookupViewModel.parseNumber(lookup.phoneNumberFull)
+        val contactNumber = lookupViewModel.parseNumber(lookup.phoneNumberFull ?: "")
 
         // The success callback is given the same lookup that was rendered, not a value read later.
         LookupDetailsScreenLayout(
@@ -91,7 +89,7 @@ fun LookupDetailsScreenLayout(
     // The shown details come from the display model. The saving details come from the lookup's own
     // email and address plus the derived name and number.
     SaveContactDetailsLayout(
-        originalContactDetails = ContactDetails().apply {
+        displayContactDetails = ContactDetails().apply {
             name = lookupModel.toplineText
             // Details text is only shown for spam or fraud warnings
             info = if (listOf(LookupReputationType.WARNING_SPAM, LookupReputationType.WARNING_FRAUD).contains(LookupReputationType.from(lookup.reputationType))) lookupModel.detailsText else null
@@ -99,11 +97,11 @@ fun LookupDetailsScreenLayout(
             email = lookupModel.email
             address = lookupModel.address
         },
-        savingContactDetails = ContactDetails().apply {
+        saveContactDetails = ContactDetails().apply {
             name = lookupName
             number = lookupPhoneNumber
             email = lookup.email
-            address = lookup.address
+            address = lookup.getAddress()
         },
         onNavigateClick = onNavigateClick,
         onCallSMSClick = onCallSMSClick,
@@ -114,7 +112,7 @@ fun LookupDetailsScreenLayout(
 }
 
 /**
- * REGULAR reputation, so info stays null and the empty details text is not shown.
+ * NORMAL reputation, so info stays null and the empty details text is not shown.
  */
 @Preview(showBackground = true)
 @Composable
@@ -122,24 +120,19 @@ fun LookupDetailsScreenLayout(
 fun LookupDetailsScreenPreview() {
     TelenorAppTheme {
         LookupDetailsScreenLayout(
-            lookup = Lookup(
-                id = "ref31",
-                name = "Jane Doe-Mobile",
-                details = "Telia",
-                phoneNumberFull = "46700000000",
-                sourceRef = DirectorySystem.Any.name,
-                email = null,
-                address = null,
-                reputationType = LookupReputationType.REGULAR.toString(),
-            ),
-            lookupModel = LookupModel(
-                toplineText = "Jane Doe-Mobile",
-                detailsText = "",
-                phoneNumber = "",
-                email = null,
-                address = null,
-                color = R.color.status_regular,
-            ),
+            lookup = Lookup().apply {
+                firstName = "Jane Doe-Mobile"
+                phoneNumberFull = "46700000000"
+                email = null
+                reputationType = LookupReputationType.NORMAL.toString()
+            },
+            lookupModel = LookupModel().apply {
+                toplineText = "Jane Doe-Mobile"
+                detailsText = ""
+                phoneNumber = ""
+                email = null
+                address = null
+            },
             lookupName = "Jane Doe-Mobile",
             lookupPhoneNumber = "0700000000",
             onNavigateClick = {},
@@ -160,24 +153,19 @@ fun LookupDetailsScreenPreview() {
 fun LookupDetailsScreenFraudOrSpamWarningPreview() {
     TelenorAppTheme {
         LookupDetailsScreenLayout(
-            lookup = Lookup(
-                id = "ref31",
-                name = "Acme Incorporated",
-                details = "Fraudulent telephone marketing. Irrelevant caller.",
-                phoneNumberFull = "46700000000",
-                sourceRef = DirectorySystem.Any.name,
-                email = null,
-                address = null,
-                reputationType = LookupReputationType.WARNING_FRAUD.toString(),
-            ),
-            lookupModel = LookupModel(
-                toplineText = "Acme Incorporated",
-                detailsText = "Fraudulent telephone marketing. Irrelevant caller.",
-                phoneNumber = "",
-                email = null,
-                address = null,
-                color = R.color.status_regular
-            ),
+            lookup = Lookup().apply {
+                firstName = "Acme Incorporated"
+                phoneNumberFull = "46700000000"
+                email = null
+                reputationType = LookupReputationType.WARNING_FRAUD.toString()
+            },
+            lookupModel = LookupModel().apply {
+                toplineText = "Acme Incorporated"
+                detailsText = "Fraudulent telephone marketing. Irrelevant caller."
+                phoneNumber = ""
+                email = null
+                address = null
+            },
             lookupName = "Acme Incorporated",
             lookupPhoneNumber = "0700000000",
             onNavigateClick = {},

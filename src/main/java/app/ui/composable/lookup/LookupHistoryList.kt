@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -32,6 +33,7 @@ import no.telenor.sync.R
  * parameter count grows with the actions.
  */
 @Suppress("LongParameterList")
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LookupHistoryList(
     lookupHistoryByDate: Map<String, List<Lookup>>,
@@ -89,9 +91,9 @@ fun LookupHistoryList(
             items(lookups, key = { lookup -> lookup.id }) { lookup ->
                 LookupHistoryListItem(
                     lookup = lookup,
-                    content = lookupViewModel.getLookupModelByType(lookup, LookupDomainConverter.ContentType.HISTORY),
-                    saveContactName = lookupViewModel.getSaveContactName(lookup),
-                    parsedNumber = lookupViewModel.parseNumber(lookup.phoneNumberFull),
+                    lookupModel = lookupViewModel.getLookupModelByType(lookup, LookupDomainConverter.ContentType.HISTORY),
+                    lookupName = lookupViewModel.getSaveContactName(lookup),
+                    lookupPhoneNumber = lookupViewModel.parseNumber(lookup.phoneNumberFull ?: ""),
                     onItemClick = onItemClick,
                     onCallClick = onCallClick,
                     onSmsClick = onSmsClick,

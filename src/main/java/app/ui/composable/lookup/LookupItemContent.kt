@@ -37,10 +37,10 @@ class LookupItemContent(
             lookup = it,
             lookupModel = lookupViewModel.getLookupModelByType(
                 lookup = it,
-                type = if (lookups.size == 1) LookupDomainConverter.ContentType.SEARCH_SINGLE_RESULT else LookupDomainConverter.ContentType.SEARCH_MULTI_RESULT
+                contentType = if (lookups.size == 1) LookupDomainConverter.ContentType.SEARCH_SINGLE_RESULT else LookupDomainConverter.ContentType.SEARCH_MULTI_RESULT
             ),
-            savedContactName = lookupViewModel.getSaveContactName(it),
-            phoneNumber = lookupViewModel.parseNumber(it.phoneNumberFull),
+            lookupName = lookupViewModel.getSaveContactName(it),
+            lookupPhoneNumber = lookupViewModel.parseNumber(it.phoneNumberFull ?: ""),
             onItemClick = onItemClick,
             onCallClick = onCallClick,
             onSmsClick = onSmsClick,

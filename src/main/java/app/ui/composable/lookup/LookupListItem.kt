@@ -164,9 +164,8 @@ fun LookupListItem(
                     }
                 }
 
-                // The overflow menu is shown only when delete is enabled. The report flags alone
-                // never bring it up.
-                if(lookupModel.isOverflowDeleteEnabled) {
+                // The overflow menu is shown when any of its items is enabled.
+                if(lookupModel.isOverflowDeleteEnabled || lookupModel.isOverflowReportEnabled || lookupModel.isOverflowReportNeutralEnabled) {
                     ActionMenu(lookup, lookupModel.isOverflowReportEnabled, lookupModel.isOverflowReportNeutralEnabled, lookupModel.isOverflowDeleteEnabled, onReportClick, onReportNeutralClick, onDeleteClick)
                 }
 
@@ -198,7 +197,7 @@ fun LookupListItem(
                 ActionImage(
                     drawableRes = R.drawable.lookup_location,
                     onClick = { onNavigationClick(lookup) },
-                    withAction = { lookup.address?.let { Navigate(it) } },
+                    withAction = { lookup.getAddress()?.let { Navigate(it) } },
                     enabled = !lookupModel.address.isNullOrEmpty()
                 )
                 // With no enabled argument this icon is always active. The success callback
@@ -207,7 +206,7 @@ fun LookupListItem(
                     drawableRes = R.drawable.lookup_save_contact,
                     onClick = { onSaveContact(lookup) },
                     withAction = {
-                        saveContactLauncher.launch(getSaveContactIntent(lookupName, lookupPhoneNumber, lookup.email, lookup.address))
+                        saveContactLauncher.launch(getSaveContactIntent(lookupName, lookupPhoneNumber, lookup.email, lookup.getAddress()))
                     })
             }
         }
@@ -229,6 +228,8 @@ fun ActionMenu(
 ) {
 
     val items = listOfNotNull(
+        if (reportEnabled) menuReportText else null,
+        if (reportNeutralEnabled) menuReportNeutralText else null,
         if (deleteEnabled) menuDeleteText else null
     )
     var isMenuExpanded by remember { mutableStateOf(false) }
@@ -237,11 +238,11 @@ fun ActionMenu(
         Icon(painter = painterResource(R.drawable.ic_baseline_more_vert_24),
             contentDescription = null)
         items.let {
-            DropdownMenuWithText(items = it,
-                onItemClicked = {
+            DropdownMenuWithText(menuItems = it,
+                onSelectedItemChanged = {
 
                 },
-                onItemClickedWithString = { menuItem ->
+                onMenuItemClicked = { menuItem ->
                     if (menuItem.contentEquals(menuReportText)) {
                         onReportClick(lookup)
                     } else if (menuItem.contentEquals(menuReportNeutralText)) {
@@ -250,8 +251,8 @@ fun ActionMenu(
                         onDeleteClick(lookup)
                     }
                 },
-                isMenuExpanded,
-                onDismissRequest = { isMenuExpanded = false })
+                expanded = isMenuExpanded,
+                onDismiss = { isMenuExpanded = false })
         }
     }
 }

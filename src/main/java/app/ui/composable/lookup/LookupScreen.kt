@@ -18,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -114,19 +115,19 @@ fun LookupScreen(
             // lookup input
             LookupScreenContent(
                 modifier = modifier,
-                dimensions = dimensions,
-                showListToTop = showListToTop,
+                dimens = dimensions,
+                hasScrolled = showListToTop,
                 header = header,
-                searchString = searchString,
-                hasPremium = hasPremium,
+                searchString = rememberUpdatedState(searchString),
+                hasPremium = rememberUpdatedState(hasPremium),
                 lookupViewModel = lookupViewModel,
-                scope = scope,
+                coroutineScope = scope,
                 listState = listState,
                 onLookupClick = onLookupClick,
-                minLenghError = minLengthError,
-                textColor = textColor,
-                styles = styles,
-                minLenghErrorText = minLengthErrorText
+                minLengthError = rememberUpdatedState(minLengthError),
+                errorColor = textColor,
+                textStyles = styles,
+                errorText = minLengthErrorText
             )
         }
         // lookup content
@@ -145,7 +146,7 @@ fun LookupScreen(
                     LookupHistoryLayout(
                         onItemClick = {
                             sharedLookupViewModel.select(it)
-                            sharedLookupViewModel.origin = "history"
+                            sharedLookupViewModel.setOrigin("history")
                             onLookupHistoryItemClick()
                         },
                         onReportClick = {
@@ -165,7 +166,7 @@ fun LookupScreen(
                         searchString = searchString,
                         onItemClick = {
                             sharedLookupViewModel.select(it)
-                            sharedLookupViewModel.origin = "search"
+                            sharedLookupViewModel.setOrigin("search")
                             onLookupSearchItemClick()
                         },
                         onReportClick = {
@@ -192,8 +193,8 @@ fun LookupScreen(
                 ListToTopButton(
                     modifier = modifier
                         .align(Alignment.BottomEnd),
-                    showListToTop = showListToTop,
-                    onToTopClick = {
+                    visible = showListToTop,
+                    onClick = {
                         scope.launch {
                             listState.scrollToTop()
                         }
@@ -209,7 +210,7 @@ fun LookupScreen(
                         .verticalScroll(rememberScrollState()),
                     contentAlignment = Alignment.TopStart
                 ) {
-                    NoPremiumContainer(onSubscribe = onSubscribe)
+                    NoPremiumContainer(onClick = onSubscribe)
                 }
             }
         }
@@ -218,17 +219,17 @@ fun LookupScreen(
     // Report sheet
     if (showReport) {
         TelenorBottomSheet(
-            onCancel = { showReport = false },
+            onDismissRequest = { showReport = false },
         ) { onDismiss: () -> Unit ->
             val onDismissAndHide = remember(onDismiss) { { onDismiss(); showReport = false } }
             // Only the plain report is sent with a Context; the neutral report is sent without
             // one.
             LookupSendReport(
-                onSend = {
+                onSendReportClick = {
                     lookupReportViewModel.sendReport(context = context)
                 },
                 onSendReportStatus = onSendReportStatus,
-                onCancel = onDismissAndHide,
+                onReportSent = onDismissAndHide,
                 lookupReportViewModel = lookupReportViewModel
             )
         }
@@ -238,15 +239,15 @@ fun LookupScreen(
     // lookupReportViewModel.onReport.
     if (showNeutralReport) {
         TelenorBottomSheet(
-            onCancel = { showNeutralReport = false },
+            onDismissRequest = { showNeutralReport = false },
         ) { onDismiss: () -> Unit ->
             val onDismissAndHide = remember(onDismiss) { { onDismiss(); showNeutralReport = false } }
             LookupSendNeutralReport(
-                onSend = {
+                onSendNeutralReportClick = {
                     lookupReportViewModel.sendNeutralReport()
                 },
                 onSendReportStatus = onSendReportStatus,
-                onCancel = onDismissAndHide,
+                onReportSent = onDismissAndHide,
                 lookupReportViewModel = lookupReportViewModel
             )
         }
@@ -283,12 +284,12 @@ fun LookupHistoryLayout(
                 )
             } else {
                 LookupHistoryList(
-                    listWithPremium = it,
+                    lookupHistoryByDate = it,
                     onItemClick = onItemClick,
-                    onMakeCallClick = {
+                    onCallClick = {
                         lookupViewModel.onLookupHistoryMakeCall(lookup = it)
                     },
-                    onSendSmsClick = {
+                    onSmsClick = {
                         lookupViewModel.onLookupHistorySendSms(lookup = it)
                     },
                     onNavigationClick = {
@@ -299,7 +300,7 @@ fun LookupHistoryLayout(
                     onDeleteClick = {
                         lookupViewModel.onDeleteLookup(it)
                     },
-                    onSaveContactClick = {
+                    onSaveContact = {
                         lookupViewModel.onLookupHistorySaveContact(it)
                     },
                     onSaveContactSuccess = onSaveContactSuccess,
@@ -370,7 +371,7 @@ fun LookupSearchLayout(
             // results or the spinner.
             ListFetchError(
                 modifier = modifier.align(Alignment.Center),
-                onRetry = {
+                onClick = {
                     lookupViewModel.clearError()
                 }
             )
@@ -393,13 +394,13 @@ fun LookupSearchLayout(
             } else {
                 // Load more passes the search text this layout was composed with.
                 LookupSearchList(
-                    contactList = filteredContactData,
+                    contacts = filteredContactData,
                     onContactItemClick = onContactItemClick,
-                    lookupList = searchResults,
-                    onMakeCallClick = {
+                    lookups = searchResults,
+                    onCallClick = {
                         lookupViewModel.onLookupSearchMakeCall(lookup = it)
                     },
-                    onSendSmsClick = {
+                    onSmsClick = {
                         lookupViewModel.onLookupSearchSendSms(lookup = it)
                     },
                     onNavigationClick = {
@@ -415,12 +416,12 @@ fun LookupSearchLayout(
                         onReportNeutralClick(it)
                     },
                     onDeleteClick = {},
-                    onSaveContactClick = {
+                    onSaveContact = {
                         lookupViewModel.onLookupSearchSaveContact(it)
                     },
                     onSaveContactSuccess = onSaveContactSuccess,
-                    onLookupClick = onItemClick,
-                    onLoadMoreClick = {
+                    onItemClick = onItemClick,
+                    fetchMoreItems = {
                         lookupViewModel.loadMore(searchString)
                     },
                     listState = listState,

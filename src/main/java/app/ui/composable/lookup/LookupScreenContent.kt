@@ -50,12 +50,12 @@ fun LookupScreenContent(
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start
   ) {
-    AnimatedHeader(hasScrolled = hasScrolled, text = header)
+    AnimatedHeader(collapsed = hasScrolled, header = header)
 
     LookupSearchFilter(
       modifier = modifier.fillMaxWidth(),
-      searchString = searchString.value,
-      onSearchChange = {
+      value = searchString.value,
+      onValueChange = {
         lookupViewModel.updateSearchString(it)
         if (it.isEmpty()) {
           // Only an emptied query resets the list position; ordinary typing leaves it where it is.
@@ -66,8 +66,7 @@ fun LookupScreenContent(
           }
         }
       },
-      onResetSearch = {},
-      onLookupSubmit = {
+      onSearch = {
         onLookupClick()
         coroutineScope.launch {
           // Scrolling and the search share one coroutine, so the list is back at the top before
@@ -76,14 +75,13 @@ fun LookupScreenContent(
           lookupViewModel.startSearch(it)
         }
       },
-      onClearSearch = {
+      onClear = {
         lookupViewModel.updateSearchString("")
         coroutineScope.launch {
           if (listState.canScrollBackward) listState.scrollToItem(index = 0)
         }
       },
-      hasPremium = hasPremium.value,
-      isLoading = false
+      enabled = hasPremium.value
     )
     // The warning row appears only while the minimum-length error is set.
     if (minLengthError.value) {

@@ -51,8 +51,8 @@ fun LookupSendNeutralReport(
 ) {
     // observeAsState without an initial value yields null until the LiveData emits, which is why
     // the layout takes nullable sending and status.
-    val isSending by lookupReportViewModel.isSending().observeAsState()
-    val status by lookupReportViewModel.getLookupReportSendingStatus().observeAsState()
+    val isSending by lookupReportViewModel.isSending.observeAsState()
+    val status by lookupReportViewModel.lookupReportSendingStatus.observeAsState()
 
     LookupSendNeutralReportLayout(
         sending = isSending,
@@ -132,13 +132,12 @@ fun LookupSendNeutralReportLayout(
 @Composable
 fun LookupSendNeutralReportLayoutPreview() {
     TelenorAppTheme {
-        // Builds the view model directly rather than through a factory, so the preview renders
-        // without app wiring.
-        LookupSendNeutralReport(
-            onSendNeutralReportClick = { },
-            onReportSent = { },
-            onSendReportStatus = { },
-            lookupReportViewModel = LookupReportViewModel("12345678")
+        // The layout alone, with a sample number: the view model needs the app's repositories.
+        LookupSendNeutralReportLayout(
+            sending = false,
+            status = null,
+            phoneNumber = "12345678",
+            onSendNeutralReportClick = { }
         )
     }
 }

@@ -47,8 +47,8 @@ fun LookupSendNeutralReportScreen(
     reportButtonText: String = stringResource(R.string.send_report_report_button)
 ) {
     Log.i(TAG, "Recomposing lookup send neutral report screen")
-    val isSending by lookupNeutralReportViewModel.isSending().observeAsState()
-    val status by lookupNeutralReportViewModel.getLookupReportSendingStatus().observeAsState()
+    val isSending by lookupNeutralReportViewModel.isSending.observeAsState()
+    val status by lookupNeutralReportViewModel.lookupReportSendingStatus.observeAsState()
     Log.i(TAG, "lookupSendReportStatus: $status")
 
     BoxWithConstraints {
@@ -66,7 +66,7 @@ fun LookupSendNeutralReportScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
-                text = lookupNeutralReportViewModel.getPhoneNumberPretty(),
+                text = lookupNeutralReportViewModel.phoneNumberPretty,
                 color = phoneNumberTextColor,
                 style = phoneNumberTextStyle
             )

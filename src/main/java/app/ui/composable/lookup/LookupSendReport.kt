@@ -70,7 +70,7 @@ fun LookupSendReport(
     // these values as nullable.
     val categories by lookupReportViewModel.categoryNames().observeAsState()
     val categoryIndex by lookupReportViewModel.categoryIndex.observeAsState()
-    val isSending by lookupReportViewModel.isSending().observeAsState()
+    val isSending by lookupReportViewModel.isSending.observeAsState()
     val sendStatus by lookupReportViewModel.lookupReportSendingStatus.observeAsState()
 
     LookupSendReportLayout(
@@ -81,7 +81,7 @@ fun LookupSendReport(
         phoneNumber = lookupReportViewModel.phoneNumberPretty,
         onSendReportClick = onSendReportClick,
         onCategoryChange = { category -> lookupReportViewModel.setCategoryIndex(category) },
-        onCommentChange = { commentText -> lookupReportViewModel.setComment(commentText) }
+        onCommentChange = { commentText -> lookupReportViewModel.comment = commentText }
     )
     // when status is changed to another state in LookupReportViewModel, this launchedEffect will fire,
     // calling event callbacks based on the new status
@@ -168,11 +168,11 @@ fun LookupSendReportLayout(
                 // dropdown to select from.
                 list?.let {
                     DropdownMenuBoxWithText(
-                        list = it,
-                        selectedItem = onCategoryChange,
+                        menuItems = it,
+                        onSelectedItemChanged = onCategoryChange,
                         textColor = contentColor,
                         borderColor = contentColor,
-                        iconColor = contentColor,
+                        trailingIconColor = contentColor,
                         shape = shape,
                         borderWidth = borderWidth
                     )

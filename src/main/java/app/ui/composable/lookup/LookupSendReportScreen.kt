@@ -85,7 +85,7 @@ fun LookupSendReportScreen(
     // observeAsState yields null until each LiveData has emitted a value.
     val categoryNames by lookupReportViewModel.categoryNames().observeAsState()
     val categoryIndex by lookupReportViewModel.categoryIndex.observeAsState()
-    val isSending by lookupReportViewModel.isSending().observeAsState()
+    val isSending by lookupReportViewModel.isSending.observeAsState()
     val lookupSendReportState by lookupReportViewModel.lookupReportSendingStatus.observeAsState()
     Log.i(TAG, "lookupSendReportStatus: ${lookupSendReportState}")
 
@@ -129,14 +129,14 @@ fun LookupSendReportScreen(
                 // out.
                 categoryNames?.let { names ->
                     DropdownMenuBoxWithText(
-                        items = names,
-                        onItemClicked = { index ->
+                        menuItems = names,
+                        onSelectedItemChanged = { index ->
                             lookupReportViewModel.setCategoryIndex(index)
                         },
                         borderWidth = borderWidth,
                         borderColor = bodySecondaryColor,
                         textColor = bodyPrimaryColor,
-                        roundedShape = roundedShape
+                        shape = roundedShape
                     )
                 }
             }
@@ -167,7 +167,7 @@ fun LookupSendReportScreen(
                             // together, so what is shown always matches what will be sent.
                             textFieldValue = temp
                             //Store in viewmodel
-                            lookupReportViewModel.setComment(textFieldValue)
+                            lookupReportViewModel.comment = textFieldValue
                         }
                     },
                     singleLine = false,
@@ -198,22 +198,22 @@ fun LookupSendReportScreen(
             onReportClick = {
                 onSendReportClick.invoke()
             },
-            isLoading = isSending!!,
-            isEnabledContinueButton = categoryIndex!! > 0
+            inProgress = isSending!!,
+            enabled = categoryIndex!! > 0
         )
     }
     // These dialogs are emitted after the Column, so they appear over the form. Either dismissal
     // clears the report before leaving through onCancelClick.
     if (lookupSendReportState == LookupReportSendingStatus.SEND_SUCCESS) {
         LookupReportSuccessDialog(
-            onDismissRequest = {
+            onConfirm = {
                 lookupReportViewModel.clearReport()
                 onCancelClick.invoke()
             }
         )
     } else if (lookupSendReportState == LookupReportSendingStatus.SEND_FAILED) {
         LookupReportFailedDialog(
-            onDismissRequest = {
+            onConfirm = {
                 lookupReportViewModel.clearReport()
                 onCancelClick.invoke()
             }

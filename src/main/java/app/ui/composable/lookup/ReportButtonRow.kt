@@ -3,6 +3,7 @@ package app.ui.composable.lookup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -39,12 +40,12 @@ fun ReportButtonRow(
         TelenorButton(
             modifier = modifier
                 .weight(.5f)
+                .height(buttonHeight)
                 .then(modifier),
             text = cancelButtonText,
             onClick = onCancelClick,
             shape = RoundedCornerShape(0.dp),
-            backgroundColor = buttonBackgroundColor,
-            buttonHeight = buttonHeight
+            containerColor = buttonBackgroundColor
         )
 
         // Corners are 0 dp so the two buttons meet as one flat bar.
@@ -58,7 +59,7 @@ fun ReportButtonRow(
             enabled = enabled,
             shape = RoundedCornerShape(0.dp),
             backgroundColor = buttonBackgroundColor,
-            buttonHeight = buttonHeight
+            height = buttonHeight
         )
     }
 }

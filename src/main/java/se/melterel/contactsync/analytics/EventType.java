@@ -248,6 +248,8 @@ public enum EventType {
 	CALLERID_LOOKUP_MANUAL_SEARCH_SINGLE_HIT("callerid_fetch_api_single_hit", "lookupManual", FIREBASE, MIXPANEL, MAGNET),
 	CALLERID_LOOKUP_MANUAL_SEARCH_MULTIPLE_HITS("callerid_fetch_api_multiple_hits", "lookupManual", FIREBASE, MIXPANEL, MAGNET),
     CALLERID_LOOKUP_NO_RESULT_REPORT_CLICKED("lookup_no_result_report_clicked", FIREBASE, MIXPANEL),
+    CALLERID_LOOKUP_SEND_NEUTRAL_REPORT_SUCCESS("callerid_lookup_send_neutral_report_success", FIREBASE, MIXPANEL),
+    CALLERID_LOOKUP_SEND_NEUTRAL_REPORT_FAIL("callerid_lookup_send_neutral_report_fail", FIREBASE, MIXPANEL),
 
 	LOOKUP_DETAILS_CALL_SMS_CLICKED("lookup_details_call_sms", FIREBASE, MIXPANEL),
 	LOOKUP_DETAILS_EMAIL_CLICKED("lookup_details_email", FIREBASE, MIXPANEL),
