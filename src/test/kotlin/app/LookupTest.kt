@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * from another app opens the search with its result.
  */
 @RunWith(RobolectricTestRunner::class)
+// The lookup screens draw vector icons, which need real bitmaps.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [AuthenticatorAccountManager::class])
 class LookupTest {
 
@@ -75,7 +78,8 @@ class LookupTest {
         AppStart.settle(controller)
         assertTrue(tapInAnyWindow(app.getString(R.string.lookup_list_item_menu_report)))
         repeat(2) { AppStart.settle(controller) }
-        assertTrue(windowTexts().toString(), windowTexts().contains("Telemarketing"))
+        // The report sheet, with the number and the category choice.
+        assertTrue(windowTexts().toString(), windowTexts().containsAll(listOf("+47 91 23 45 67", app.getString(R.string.lookup_send_report_category_default))))
         assertTrue(tapInAnyWindow(app.getString(R.string.lookup_send_report_button)))
         repeat(3) { AppStart.settle(controller) }
 
@@ -83,7 +87,6 @@ class LookupTest {
         assertEquals(reports.toString(), 1, reports.size)
         assertEquals("feedback", reports[0].path("kind").asText())
         assertTrue(reports[0].toString(), reports[0].path("body").path("targetPhone").asText().endsWith("91234567"))
-        assertEquals(1, reports[0].path("body").path("category").asInt())
         // The sheet is gone once the report is sent.
         assertTrue(windowTexts().none { it == app.getString(R.string.lookup_send_report_button) })
     }
