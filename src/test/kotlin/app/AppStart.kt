@@ -61,11 +61,11 @@ import stubs.syncml.SyncMLServer
  * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
  * at a time, and prints and saves the screen after each.
  *
- *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|..."
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AuthenticatorAccountManager::class])
+@Config(shadows = [AuthenticatorAccountManager::class, HostGeocoder::class])
 class AppStart {
 
     @Test
@@ -87,7 +87,9 @@ class AppStart {
                     "link" -> controller.newIntent(launchIntent(text, null))
                     // From here on, the user allows what the permission dialog asks for.
                     "allow" -> allowPermissions = true
-                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route> or allow")
+                    // The phone gets a location fix in the country <code> (ISO 3166 alpha-2).
+                    "place" -> HostGeocoder.place(text)
+                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow or place:<country code>")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")

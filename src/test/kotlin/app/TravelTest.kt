@@ -1,6 +1,7 @@
 package app
 
 import app.ui.MainActivity
+import app.ui.composable.locationPermissions
 
 import no.telenor.sync.R
 
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config
  * whole list shows below the location card.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [AuthenticatorAccountManager::class], qualifiers = "w411dp-h891dp")
+@Config(shadows = [AuthenticatorAccountManager::class, HostGeocoder::class], qualifiers = "w411dp-h891dp")
 class TravelTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -71,6 +73,20 @@ class TravelTest {
         waitFor(controller, app.getString(R.string.main_news_view_all))
         assertTrue(app.getString(R.string.main_news_view_all) in texts(controller))
         assertFalse(app.getString(R.string.travel_info_promo_card_text) in texts(controller))
+    }
+
+    @Test
+    fun homeShowsTheCountryWhereThePhoneIs() {
+        val controller = homeWithPremium()
+        tap(controller, app.getString(R.string.travel_info_promo_card_text))
+        // The user allowed the location in the system settings, and returns home.
+        shadowOf(app).grantPermissions(*locationPermissions.toTypedArray())
+        tap(controller, app.getString(R.string.main_navigation_title))
+
+        HostGeocoder.place("SE")
+        val card = app.getString(R.string.travel_info_country_card_text, "Sweden")
+        waitFor(controller, card)
+        assertTrue(texts(controller).toString(), card in texts(controller))
     }
 
     @Test
