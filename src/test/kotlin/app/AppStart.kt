@@ -190,6 +190,10 @@ class AppStart {
             Thread.sleep(25)
         }
 
+        /** Settles until [text] shows, or gives up after a while. */
+        fun awaitText(controller: ActivityController<MainActivity>, text: String) =
+            repeat(60) { if (text !in texts(controller.get())) settle(controller, 5) }
+
         /** The roots on the screen, from the bottom: the activity's window, then a showing dialog. */
         fun roots(activity: Activity): List<View> =
             listOfNotNull(activity.window.decorView, shownDialog()?.window?.decorView)
@@ -275,7 +279,7 @@ class AppStart {
         private fun clickable(node: SemanticsNode): SemanticsNode? =
             generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
 
-        private fun nodes(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        fun nodes(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
 
         fun views(root: View): List<View> =
             listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())

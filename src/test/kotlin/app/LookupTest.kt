@@ -1,7 +1,6 @@
 package app
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 
 import androidx.compose.ui.platform.ViewRootForTest
@@ -131,12 +130,12 @@ class LookupTest {
 
         /** The keyboard's action key (search) on the text field of the activity's window. */
         private fun imeAction(activity: MainActivity): Boolean = composeRoots(listOf(activity.window.decorView))
-            .flatMap { nodes(it) }.firstOrNull { SemanticsActions.OnImeAction in it.config }
+            .flatMap { AppStart.nodes(it) }.firstOrNull { SemanticsActions.OnImeAction in it.config }
             ?.config?.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false
 
         /** Opens the menu button (an icon without text) of the list item that shows [text]. */
         private fun menuOf(activity: MainActivity, text: String): Boolean {
-            val nodes = composeRoots(listOf(activity.window.decorView)).flatMap { nodes(it) }
+            val nodes = composeRoots(listOf(activity.window.decorView)).flatMap { AppStart.nodes(it) }
             val item = nodes.firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
                 ?.let { node -> generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
                 ?: return false
@@ -148,7 +147,7 @@ class LookupTest {
 
         /** Taps what reads [text] in any window (popup menus and bottom sheets have their own), topmost first. */
         private fun tapInAnyWindow(text: String): Boolean = composeRoots(windows().reversed()).any { root ->
-            nodes(root).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            AppStart.nodes(root).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
                 ?.let { node -> generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
                 ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
         }
@@ -158,13 +157,8 @@ class LookupTest {
         private fun windows(): List<View> =
             Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)).views
 
-        private fun composeRoots(roots: List<View>): List<ViewRootForTest> = roots.flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
-
-        private fun nodes(root: ViewRootForTest) = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        private fun composeRoots(roots: List<View>): List<ViewRootForTest> = roots.flatMap { AppStart.views(it) }.filterIsInstance<ViewRootForTest>()
 
         private fun descendants(node: SemanticsNode): List<SemanticsNode> = node.children.flatMap { listOf(it) + descendants(it) }
-
-        private fun views(root: View): List<View> =
-            listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
     }
 }

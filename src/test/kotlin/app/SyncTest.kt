@@ -97,7 +97,7 @@ class SyncTest {
             AppStart.settle(controller)
         }
         val result = app.getString(expected)
-        repeat(60) { if (result !in AppStart.texts(controller.get())) AppStart.settle(controller, 5) }
+        AppStart.awaitText(controller, result)
         assertTrue(AppStart.texts(controller.get()).contains(result))
     }
 
@@ -174,7 +174,7 @@ class SyncTest {
         }, ContactsContract.AUTHORITY, account, bundleOf(ContentResolver.SYNC_EXTRAS_MANUAL to true))
         ShadowBinder.setCallingUid(Process.myUid())
         val synced = app.getString(R.string.sync_container_state_success_header)
-        repeat(60) { if (synced !in AppStart.texts(controller.get())) AppStart.settle(controller, 5) }
+        AppStart.awaitText(controller, synced)
 
         assertTrue(AppStart.texts(controller.get()).contains(synced))
         assertTrue("Moe" in syncServer.contacts(user).values.joinToString())

@@ -32,10 +32,6 @@ class TravelTest {
 
     private fun texts(controller: ActivityController<MainActivity>) = AppStart.texts(controller.get())
 
-    /** Settles until [text] shows, or gives up after a while. */
-    private fun waitFor(controller: ActivityController<MainActivity>, text: String) =
-        repeat(60) { if (text !in texts(controller)) AppStart.settle(controller, 5) }
-
     private fun tap(controller: ActivityController<MainActivity>, text: String) {
         assertTrue(texts(controller).toString(), AppStart.tap(controller.get(), text))
         AppStart.settle(controller)
@@ -44,7 +40,7 @@ class TravelTest {
     /** Signs in: the backend's user has premium, which the travel info needs. */
     private fun homeWithPremium(): ActivityController<MainActivity> {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
-        waitFor(controller, app.getString(R.string.travel_info_promo_card_text))
+        AppStart.awaitText(controller, app.getString(R.string.travel_info_promo_card_text))
         return controller
     }
 
@@ -53,24 +49,24 @@ class TravelTest {
         val controller = homeWithPremium()
 
         tap(controller, app.getString(R.string.travel_info_promo_card_text))
-        waitFor(controller, "Japan")
+        AppStart.awaitText(controller, "Japan")
         assertTrue(texts(controller).toString(), texts(controller).containsAll(listOf("Sweden", "Spain", "Japan")))
 
         tap(controller, "Sweden")
-        waitFor(controller, "Stockholm")
+        AppStart.awaitText(controller, "Stockholm")
         val country = texts(controller)
         listOf("Emergency number", "Embassy of Norway in Stockholm", "Capital", "Stockholm", "Fika",
             "Can I use my subscription in Sweden?").forEach { assertTrue(country.toString(), it in country) }
 
         tap(controller, "Embassy of Norway in Stockholm")
-        waitFor(controller, "+46 8 665 63 40")
+        AppStart.awaitText(controller, "+46 8 665 63 40")
         val contact = texts(controller)
         listOf("Skarpögatan 4, 115 27, Stockholm, Sweden", "+46 8 665 63 40", "consular-se@example.invalid",
             "https://embassy.example.invalid/se").forEach { assertTrue(contact.toString(), it in contact) }
 
         // The promo was accepted, so home no longer offers it.
         tap(controller, app.getString(R.string.main_navigation_title))
-        waitFor(controller, app.getString(R.string.main_news_view_all))
+        AppStart.awaitText(controller, app.getString(R.string.main_news_view_all))
         assertTrue(app.getString(R.string.main_news_view_all) in texts(controller))
         assertFalse(app.getString(R.string.travel_info_promo_card_text) in texts(controller))
     }
@@ -85,7 +81,7 @@ class TravelTest {
 
         HostGeocoder.place("SE")
         val card = app.getString(R.string.travel_info_country_card_text, "Sweden")
-        waitFor(controller, card)
+        AppStart.awaitText(controller, card)
         assertTrue(texts(controller).toString(), card in texts(controller))
     }
 
@@ -96,13 +92,13 @@ class TravelTest {
         val known = synchronized(AppStart.backend!!.store) { AppStart.backend!!.store.users.remove(user)!! }
 
         tap(controller, app.getString(R.string.travel_navigation_title))
-        waitFor(controller, app.getString(R.string.list_fetch_error_text))
+        AppStart.awaitText(controller, app.getString(R.string.list_fetch_error_text))
         assertTrue(texts(controller).toString(), app.getString(R.string.list_fetch_error_text) in texts(controller))
         assertFalse("Sweden" in texts(controller))
 
         synchronized(AppStart.backend!!.store) { AppStart.backend!!.store.users[user] = known }
         tap(controller, app.getString(R.string.list_fetch_error_button_text))
-        waitFor(controller, "Sweden")
+        AppStart.awaitText(controller, "Sweden")
         assertTrue(texts(controller).toString(), "Sweden" in texts(controller))
     }
 
