@@ -37,6 +37,7 @@ import app.model.CountryViewModel
 import app.model.LocationViewModel
 import app.model.LookupReportViewModel
 import app.model.LookupViewModel
+import app.model.BackupViewModel
 import app.model.MergeViewModel
 import app.model.NewsViewModel
 import app.model.RemoteConfigViewModel
@@ -50,6 +51,7 @@ import app.model.SyncViewModel
 import app.model.TrackerViewModel
 import app.model.UserViewModel
 import app.ui.composable.contact.ContactListScreen
+import app.ui.composable.contactbackup.BackupContactDetailsScreen
 import app.ui.composable.login.LoginScreen
 import app.ui.composable.lookup.LookupDetailsScreen
 import app.ui.composable.lookup.LookupScreen
@@ -406,6 +408,24 @@ fun TelenorApp(
                                 },
                                 contactViewModel = contactViewModel,
                                 syncViewModel = syncViewModel,
+                            )
+                        }
+                    }
+
+                    // The contact's details show the selection of the shared view model, so they
+                    // take no deep link.
+                    composable(route = NavScreen.ContactDetails.route) {
+                        val backupViewModel = hiltViewModel<BackupViewModel>()
+                        RouteScreen(navScreen = NavScreen.ContactDetails, onBack = navigateBack) { _ ->
+                            BackupContactDetailsScreen(
+                                onRestoreContact = { contact ->
+                                    trackerViewModel.trackEvent(EventType.SNAPSHOT_RESTORE_CONTACT)
+                                    backupViewModel.restoreContacts(
+                                        sharedContactViewModel.selectedContactBackup.value?.id.orEmpty(),
+                                        listOf(contact)
+                                    )
+                                },
+                                sharedContactViewModel = sharedContactViewModel,
                             )
                         }
                     }

@@ -76,7 +76,7 @@ fun ContactPhoto(
     } else {
         // A null entity passes a null title.
         PhotoPlaceholder(
-            title = entity?.contactTitle,
+            placeholderImageName = entity?.contactTitle,
             modifier = modifier,
         )
     }

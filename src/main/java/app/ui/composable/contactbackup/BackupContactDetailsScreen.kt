@@ -74,8 +74,8 @@ fun BackupContactDetailsScreen(
                 // again on every recomposition.
                 val bitmap = selectedContactPhoto?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
                 ContactPhoto(
-                    contact = selectedContact,
-                    bitmapImage = bitmap,
+                    entity = selectedContact,
+                    bitmap = bitmap,
                     modifier = modifier.align(Alignment.CenterHorizontally))
                 TextHeaderMedium(
                     selectedContact?.contactTitle!!,
