@@ -7,7 +7,9 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
+import android.webkit.WebView
 
+import app.entity.MergeContactJavaScriptInterface
 import app.ui.MainActivity
 import app.ui.composable.app.NavScreen
 
@@ -22,11 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * The contacts tab's contact details (J6): a synced contact opens with its fields from the backend.
+ * The contacts tab's contact details (J6) and merge (J8): a synced contact opens with its fields
+ * from the backend; the merge card opens the merge page, which reports the merge as done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class], qualifiers = "w411dp-h891dp")
@@ -83,6 +87,29 @@ class ContactDetailsTest {
         listOf("+4791110001", "anna@lund.example", app.getString(R.string.contact_label_phone),
             app.getString(R.string.contact_label_email), app.getString(R.string.backup_contact_details_button))
             .forEach { assertTrue("$it in $texts", it in texts) }
+    }
+
+    @Test
+    fun theMergeCardOpensTheMergePageAndItsDoneMessageEndsTheMerge() {
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button)
+        SignInTest.throughWizard(controller)
+        val duplicate = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Vik;Tor;;;\r\nTEL;CELL:+4791110004\r\nEND:VCARD\r\n"
+        syncServer.addContact(user, duplicate)
+        val second = syncServer.addContact(user, duplicate)
+        syncThenContactsTab(controller)
+        AppStart.awaitText(controller, app.getString(R.string.contact_list_info_merge_needed_header))
+
+        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.contact_list_info_merge_needed_button_text)))
+        AppStart.settle(controller)
+        val webView = AppStart.roots(controller.get()).flatMap { AppStart.views(it) }.filterIsInstance<WebView>().single()
+        assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith("https://web.operator.example/contacts/merge"))
+
+        // The page merges the duplicates on the server, then tells the app it is done.
+        synchronized(backend.store) { (backend.store.user(user).path("contacts") as com.fasterxml.jackson.databind.node.ObjectNode).remove(second) }
+        (shadowOf(webView).getJavascriptInterface("android") as MergeContactJavaScriptInterface).mergeCompleted()
+        AppStart.awaitText(controller, app.getString(R.string.merge_completed_with_changes_header))
+
+        assertTrue(app.getString(R.string.merge_success_button_sync_now) in AppStart.texts(controller.get()))
     }
 
     companion object {

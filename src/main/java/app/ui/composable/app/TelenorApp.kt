@@ -56,6 +56,7 @@ import app.ui.composable.login.LoginScreen
 import app.ui.composable.lookup.LookupDetailsScreen
 import app.ui.composable.lookup.LookupScreen
 import app.ui.composable.main.MainScreen
+import app.ui.composable.merge.MergeScreen
 import app.ui.composable.news.NewsDetailsScreen
 import app.ui.composable.news.NewsListScreen
 import app.ui.composable.profile.ProfileScreen
@@ -426,6 +427,24 @@ fun TelenorApp(
                                     )
                                 },
                                 sharedContactViewModel = sharedContactViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Merge.route,
+                        deepLinks = NavScreen.Merge.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Merge, onBack = navigateBack) { _ ->
+                            MergeScreen(
+                                // The completion with changes offers to sync now.
+                                onCompleteWithChanges = {
+                                    startSync()
+                                    navigateDone()
+                                },
+                                onCompleteWithoutChanges = navigateDone,
+                                mergeViewModel = mergeViewModel,
+                                settingsViewModel = settingsViewModel,
                             )
                         }
                     }

@@ -7,13 +7,15 @@ import android.webkit.WebViewClient
 
 import androidx.compose.runtime.MutableState
 
+import se.melterel.contactsync.log.LogFacade
+
 class MergeOngoingWebViewClient(
   private val headerKey: String,
   private val accessToken: String,
   private val loadingUrl: String,
   private val onMergeSessionTimeout: () -> Unit,
   private val loadingState: MutableState<Boolean>,
-) : WebViewClient() {
+) : WebViewClient(), LogFacade {
   override fun shouldInterceptRequest(
     view: WebView?,
     request: WebResourceRequest?,
