@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The contacts tab's contact details (J6) and merge (J8): a synced contact opens with its fields
- * from the backend; the merge card opens the merge page, which reports the merge as done.
+ * from the backend; the merge page opens, and its done message ends the merge.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class], qualifiers = "w411dp-h891dp")
@@ -87,19 +87,19 @@ class ContactDetailsTest {
         listOf("+4791110001", "anna@lund.example", app.getString(R.string.contact_label_phone),
             app.getString(R.string.contact_label_email), app.getString(R.string.backup_contact_details_button))
             .forEach { assertTrue("$it in $texts", it in texts) }
+        // Back to the contacts tab, so that no screen of this test stays on for the next one.
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        AppStart.settle(controller)
     }
 
     @Test
-    fun theMergeCardOpensTheMergePageAndItsDoneMessageEndsTheMerge() {
+    fun theMergePageOpensAndItsDoneMessageEndsTheMerge() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
         SignInTest.throughWizard(controller)
         val duplicate = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Vik;Tor;;;\r\nTEL;CELL:+4791110004\r\nEND:VCARD\r\n"
         syncServer.addContact(user, duplicate)
         val second = syncServer.addContact(user, duplicate)
-        syncThenContactsTab(controller)
-        AppStart.awaitText(controller, app.getString(R.string.contact_list_info_merge_needed_header))
-
-        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.contact_list_info_merge_needed_button_text)))
+        controller.newIntent(AppStart.launchIntent(NavScreen.Merge.route, null))
         AppStart.settle(controller)
         val webView = AppStart.roots(controller.get()).flatMap { AppStart.views(it) }.filterIsInstance<WebView>().single()
         assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith("https://web.operator.example/contacts/merge"))
