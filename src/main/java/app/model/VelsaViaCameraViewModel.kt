@@ -109,19 +109,19 @@ class VelsaViaCameraViewModel @Inject constructor(
     private fun convertText(text: Text): CameraText {
         val cameraText = CameraText()
 
-        val cameraTextBlocks = ArrayList<CameraText.TextBlock?>()
+        val cameraTextBlocks = ArrayList<CameraText.TextBlock>()
 
         for (block in text.textBlocks) {
             val cameraTextBlock = CameraText.TextBlock()
 
-            val lines = ArrayList<CameraText.Line?>()
+            val lines = ArrayList<CameraText.Line>()
 
             for (line in block.lines) {
                 val cameraLine = CameraText.Line()
 
                 cameraLine.text = line.text
 
-                val cameraElements = ArrayList<CameraText.Element?>()
+                val cameraElements = ArrayList<CameraText.Element>()
 
                 for (element in line.elements) {
                     // Null elements stay as null entries, so indexes line up with ML Kit's element
@@ -138,7 +138,7 @@ class VelsaViaCameraViewModel @Inject constructor(
                         }
                     }
 
-                    cameraElements.add(cameraElement)
+                    cameraElements.add(cameraElement ?: continue)
                 }
 
                 cameraLine.elements = cameraElements

@@ -154,7 +154,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
                 val mAddressDetector : AddressDetector? = textAnalyzer.mAddressDetector
                 // findAddress assigns mAddressDetector before calling detect, so it is non-null
                 // here even when nothing was detected.
-                next.addressProperty = mAddressDetector!!.getAddressProperty()
+                next.addressProperty = mAddressDetector!!.addressProperty
 
                 logger.info("Step: $next, addressProperty: ${next.addressProperty}")
                 boundingBoxes
@@ -211,7 +211,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
 
     fun reset() { step.value = Step.INIT }
 
-    private inner class TextAnalyzer(private val textBlocks: MutableList<Text.TextBlock?>,
+    private inner class TextAnalyzer(private val textBlocks: MutableList<Text.TextBlock>,
                                      private val boxes: MutableMap<Int, BoundingBox>) {
 
         var mAddressDetector : AddressDetector? = null
@@ -230,7 +230,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
 
             // A null result from the detector gives an empty list, and nothing is marked used.
             val nameHashes = nameDetector.detect() ?: return LinkedList()
-            val mutableListBoundingBoxes = hashesToBoundingBoxes(nameHashes, boxes)
+            val mutableListBoundingBoxes = hashesToBoundingBoxes(nameHashes.toMutableList(), boxes)
 
             setUsedBoundingBoxes(mutableListBoundingBoxes)
 
@@ -240,7 +240,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
         fun findPhone(): MutableList<BoundingBox> {
             val phoneDetector = PhoneDetector(textBlocks, boxes)
             val phoneHashes = phoneDetector.detect() ?: return LinkedList()
-            val mutableListBoundingBoxes = hashesToBoundingBoxes(phoneHashes, boxes)
+            val mutableListBoundingBoxes = hashesToBoundingBoxes(phoneHashes.toMutableList(), boxes)
             setUsedBoundingBoxes(mutableListBoundingBoxes)
             return mutableListBoundingBoxes
         }
@@ -248,7 +248,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
         fun findEmail(setUsed: Boolean = true): MutableList<BoundingBox> {
             val emailDetector = EmailDetector(textBlocks, boxes)
             val emailHashes = emailDetector.detect() ?: return LinkedList()
-            val mutableListBoundingBoxes = hashesToBoundingBoxes(emailHashes, boxes)
+            val mutableListBoundingBoxes = hashesToBoundingBoxes(emailHashes.toMutableList(), boxes)
             if (setUsed) setUsedBoundingBoxes(mutableListBoundingBoxes)
             return mutableListBoundingBoxes
         }
@@ -256,7 +256,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
         fun findUrl(setUsed: Boolean = true): MutableList<BoundingBox> {
             val urlDetector = UrlDetector(textBlocks, boxes)
             val urlHashes = urlDetector.detect() ?: return LinkedList()
-            val mutableListBoundingBoxes = hashesToBoundingBoxes(urlHashes, boxes)
+            val mutableListBoundingBoxes = hashesToBoundingBoxes(urlHashes.toMutableList(), boxes)
             if (setUsed) setUsedBoundingBoxes(mutableListBoundingBoxes)
             return mutableListBoundingBoxes
         }
@@ -264,7 +264,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
         fun findAddress(): MutableList<BoundingBox> {
             mAddressDetector = AddressDetector(textBlocks, boxes)
             val addressHashes = mAddressDetector!!.detect() ?: return LinkedList()
-            val mutableListBoundingBoxes = hashesToBoundingBoxes(addressHashes, boxes)
+            val mutableListBoundingBoxes = hashesToBoundingBoxes(addressHashes.toMutableList(), boxes)
             setUsedBoundingBoxes(mutableListBoundingBoxes)
             return mutableListBoundingBoxes
         }
@@ -286,7 +286,7 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
         }
 
         private fun setUsedBoundingBoxes(boxes: MutableList<BoundingBox>) {
-            for (box in boxes) { box.setUsed(true) }
+            for (box in boxes) { box.isUsed = true }
         }
 
         private fun calculateBoundingBoxText(boxes: MutableList<BoundingBox>?): String {

@@ -42,7 +42,7 @@ class AddressDetector
             // Lines are joined with "\n" so the pattern's \s separators can span line breaks. The
             // last newline is dropped so the text ends on the final line.
             text = text.removeSuffix("\n")
-            getLogger().info("text: $text")
+            logger.info("text: $text")
             val m = PATTERN.matcher(text)
 
             // Try to detect first occurance of this field
@@ -81,7 +81,6 @@ class AddressDetector
         return null
     }
 
-    override fun getLogger(): Logger {
-        return super<LogFacade>.getLogger()
-    }
+    override val logger: Logger
+        get() = super<LogFacade>.logger
 }

@@ -10,8 +10,8 @@ import se.melterel.contactsync.log.LogFacade
  * negative.
  */
 internal class NameDetector(
-        blocks: List<Text.TextBlock>,
-        tokens: Map<Int, BoundingBox?>,
+        blocks: MutableList<Text.TextBlock>,
+        tokens: Map<Int, BoundingBox>,
         private val mEmail: String?,
         private val mUrl: String
 ) : Detector(blocks, tokens), LogFacade {
@@ -195,7 +195,7 @@ internal class NameDetector(
             val h = (it.text + it.boundingBox.toString()).hashCode()
             val t = mTokens[h]
 
-            if(t?.isUsed() == true) {
+            if(t?.isUsed == true) {
                 return true
             }
         }

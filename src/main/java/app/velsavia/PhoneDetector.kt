@@ -7,8 +7,8 @@ import java.util.regex.Pattern
 /**
  * Picks one phone-number match across all lines and returns its element hashes, or null.
  */
-internal class PhoneDetector(blocks: List<Text.TextBlock>,
-                             tokens: Map<Int, BoundingBox?>)
+internal class PhoneDetector(blocks: MutableList<Text.TextBlock>,
+                             tokens: Map<Int, BoundingBox>)
     : Detector(blocks, tokens) {
 
     companion object {

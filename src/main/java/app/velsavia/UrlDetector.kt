@@ -2,8 +2,8 @@ package app.velsavia
 
 import java.util.regex.Pattern
 
-internal class UrlDetector(blocks: List<Text.TextBlock>,
-                           tokens: Map<Int, BoundingBox?>)
+internal class UrlDetector(blocks: MutableList<Text.TextBlock>,
+                           tokens: Map<Int, BoundingBox>)
     : Detector(blocks, tokens) {
 
     companion object {

@@ -44,11 +44,14 @@ import app.model.SettingsViewModel
 import app.model.SharedContactViewModel
 import app.model.SharedCountryViewModel
 import app.model.SharedLookupViewModel
+import app.model.SharedVelsaViaViewModel
 import app.model.SubscriptionInfoViewModel
 import app.model.SubscriptionViewModel
 import app.model.SyncViewModel
 import app.model.TrackerViewModel
 import app.model.UserViewModel
+import app.model.VelsaViaCameraViewModel
+import app.model.VelsaViaEditViewModel
 import app.ui.composable.contact.ContactListScreen
 import app.ui.composable.login.LoginScreen
 import app.ui.composable.lookup.LookupDetailsScreen
@@ -65,6 +68,9 @@ import app.ui.composable.syncPermissions
 import app.ui.composable.travel.CountryContactScreen
 import app.ui.composable.travel.CountryListScreen
 import app.ui.composable.travel.CountryScreen
+import app.ui.composable.velsavia.VelsaViaCameraScreen
+import app.ui.composable.velsavia.VelsaViaDetailsScreen
+import app.ui.composable.velsavia.VelsaViaEditScreen
 import app.util.DeepLinkUtils
 
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
@@ -117,6 +123,7 @@ fun TelenorApp(
     val sharedContactViewModel = hiltViewModel<SharedContactViewModel>()
     val sharedCountryViewModel = hiltViewModel<SharedCountryViewModel>()
     val sharedLookupViewModel = hiltViewModel<SharedLookupViewModel>()
+    val sharedVelsaViaViewModel = hiltViewModel<SharedVelsaViaViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
     val trackerViewModel = hiltViewModel<TrackerViewModel>()
@@ -406,6 +413,78 @@ fun TelenorApp(
                                 },
                                 contactViewModel = contactViewModel,
                                 syncViewModel = syncViewModel,
+                            )
+                        }
+                    }
+
+                    // Scan a business card: the camera reads the card's text, the edit steps pick
+                    // its properties and the details save them as a contact.
+                    composable(
+                        route = NavScreen.VelsaViaCamera.route,
+                        deepLinks = NavScreen.VelsaViaCamera.deepLinks()
+                    ) {
+                        val velsaViaCameraViewModel = hiltViewModel<VelsaViaCameraViewModel>()
+                        RouteScreen(navScreen = NavScreen.VelsaViaCamera, onBack = navigateBack) { _ ->
+                            VelsaViaCameraScreen(
+                                onPermissionsDismiss = navigateBack,
+                                onGalleryClick = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_OPEN_ALBUM_PRESSED)
+                                },
+                                onGalleryPick = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_ALBUM_IMAGE_PICKED)
+                                },
+                                onGalleryCancel = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_ALBUM_CANCELLED)
+                                },
+                                onSnapClick = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_TAKE_PHOTO_PRESSED)
+                                },
+                                onResultSuccess = { navHostController.navigateTo(NavScreen.VelsaViaEdit) },
+                                onResultError = { message ->
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                                },
+                                onCameraError = { trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_ERROR) },
+                                velsaViaCameraViewModel = velsaViaCameraViewModel,
+                                sharedVelsaViaViewModel = sharedVelsaViaViewModel,
+                            )
+                        }
+                    }
+
+                    // The edit steps and the details show the scan of the shared view model, so
+                    // they take no deep link. The details replace the camera and the edit steps,
+                    // whose last step would hand the details on again.
+                    composable(route = NavScreen.VelsaViaEdit.route) {
+                        val velsaViaEditViewModel = hiltViewModel<VelsaViaEditViewModel>()
+                        RouteScreen(navScreen = NavScreen.VelsaViaEdit, onBack = navigateBack) { _ ->
+                            VelsaViaEditScreen(
+                                onRetry = navigateBack,
+                                onDone = {
+                                    navHostController.navigateTo(
+                                        NavScreen.VelsaViaDetails,
+                                        popUpToScreen = NavScreen.VelsaViaCamera
+                                    )
+                                },
+                                onNoResult = navigateBack,
+                                velsaViaEditViewModel = velsaViaEditViewModel,
+                                sharedVelsaViaViewModel = sharedVelsaViaViewModel,
+                            )
+                        }
+                    }
+
+                    composable(route = NavScreen.VelsaViaDetails.route) {
+                        RouteScreen(navScreen = NavScreen.VelsaViaDetails, onBack = navigateBack) { _ ->
+                            // The code has no events for directions, call and email of a scan.
+                            VelsaViaDetailsScreen(
+                                onNavigateClick = {},
+                                onCallSMSClick = {},
+                                onEmailClick = {},
+                                onSaveContact = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_RESULT_SAVE_PRESSED)
+                                },
+                                onSaveContactSuccess = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_RESULT_CONTACT_SAVED)
+                                },
+                                model = sharedVelsaViaViewModel,
                             )
                         }
                     }

@@ -60,6 +60,7 @@ import app.ui.theme.LocalDimensions
 import app.ui.theme.LocalTextStyles
 import app.ui.theme.TelenorAppTheme
 import app.ui.theme.TextStyles
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import kotlinx.coroutines.launch
@@ -86,6 +87,7 @@ import kotlin.coroutines.suspendCoroutine
  * - result OK
  *   - pass the result on
  */
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 internal fun VelsaViaCameraScreen(
     onPermissionsDismiss: () -> Unit,
@@ -220,10 +222,10 @@ internal fun VelsaViaCameraScreen(
                             onSnapClick = {
                                 onSnapClick()
                                 coroutineScope.launch {
-                                    takePicture(
+                                    captureAndProcessImage(
                                         imageCaptureUseCase = imageCaptureUseCase,
                                         executor = executor,
-                                        velsaViaCameraViewModel = velsaViaCameraViewModel,
+                                        model = velsaViaCameraViewModel,
                                         loading = loading
                                     )
                                 }
@@ -284,7 +286,7 @@ internal fun VelsaViaCameraScreen(
             // Confirming only hides the sheet and hands control back through onPermissionsDismiss.
             // The permission is not asked for again here.
             RequiredPermissionsBottomSheet(
-                onConfirm = {
+                onDismissRequest = {
                     showRequiredPermissions = false
                     onPermissionsDismiss()
                 },
@@ -318,7 +320,7 @@ private fun CameraLoadingView(
             verticalArrangement = Arrangement.spacedBy(dimensions.spacingM)
         ) {
             TelenorCircularProgressIndicator(
-                progressColor = contentColor
+                color = contentColor
             )
             Text(
                 text = text,
@@ -411,15 +413,15 @@ internal fun CameraOverlay(
             color = Color.Transparent,
             contentColor = colors.neutralsWhite,
         ) {
-            CameraOverlayControls(
-                dimensions = dimensions,
+            CameraOverlayRowContent(
+                dimens = dimensions,
                 modifier = modifier,
                 onGalleryClick = onGalleryClick,
                 onSnapClick = onSnapClick,
                 onFlashClick = onFlashClick,
-                torchEnabled = torchEnabled,
-                isCapturingImage = capturing.value,
-            )
+                flashEnabled = torchEnabled,
+                snapClicked = capturing,
+            )()
         }
     }
 }

@@ -26,7 +26,7 @@ fun VelsaViaDetailsScreen(
     onSaveContactSuccess: () -> Unit,
     model: SharedVelsaViaViewModel = viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity)
 ) {
-    val velsaViaEditDetails = model.velsaViaEditDetails.observeAsState()
+    val velsaViaEditDetails = model.getVelsaViaEditDetails().observeAsState()
     // Nothing is drawn until velsaViaEditDetails holds a value; while it is null the screen stays
     // empty.
     velsaViaEditDetails.value?.let {

@@ -66,7 +66,7 @@ internal fun BoxWithConstraintsScope.VelsaViaEditBoxContent(
         resultBitmap.value,
         boxes,
         onTap = {
-            viewModel.onTap(step.value!!, boxes)
+            viewModel.onTap(step.value!!, boxes.toMutableMap())
         },
         minScale,
         maxScale,

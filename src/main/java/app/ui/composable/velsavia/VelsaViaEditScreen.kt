@@ -95,7 +95,7 @@ fun VelsaViaEditScreen(
 ) {
     // The flag is cleared right after the reset, so one processed image resets the edit steps only
     // once.
-    val imageProcessed = sharedVelsaViaViewModel.imageProcessed.observeAsState(false)
+    val imageProcessed = sharedVelsaViaViewModel.getImageProcessed().observeAsState(false)
     if (imageProcessed.value) {
         logger.info("Image recently processed, reset steps")
         velsaViaEditViewModel.reset()
@@ -103,7 +103,7 @@ fun VelsaViaEditScreen(
     }
     // If the camera result lacks any property, onNoResult runs during composition and can run
     // again on each recomposition while that result stays.
-    val cameraResult = sharedVelsaViaViewModel.cameraResult.observeAsState()
+    val cameraResult = sharedVelsaViaViewModel.getCameraResult().observeAsState()
     cameraResult.value
         ?.takeIf { !it.allPropertySet }
         ?.let {
@@ -159,7 +159,7 @@ fun VelsaViaEditScreen(
                     ZoomableImage(
                         image = imageState.value!!,
                         boxes = values,
-                        onTap = { velsaViaEditViewModel.updateInput(imageState.value!!, values) },
+                        onTap = { velsaViaEditViewModel.onTap(stepState.value!!, values) },
                         minScale = 1f,
                         maxScale = 5f,
                         initialScale = getScale(
@@ -243,11 +243,11 @@ fun VelsaViaEditScreen(
     // without leaving the screen.
     if (showErrorDialog.value) {
         TelenorBottomSheet(
-            onClick = {
+            onDismissRequest = {
                 showErrorDialog.value = false
                 onRetry()
             },
-            text = stringResource(R.string.velsavia_try_again),
+            closeButtonText = stringResource(R.string.velsavia_try_again),
             content = { VelsaViaEditBottomSheet() }
         )
     }
@@ -435,13 +435,13 @@ fun EditInput(
     }
 }
 
-private val logger: Logger = LoggerFactory.getLogger("VelsaViaEditScreen")
+internal val logger: Logger = LoggerFactory.getLogger("VelsaViaEditScreen")
 
 /**
  * Returns the smallest rect covering every marked box, or null when none is marked. Marks at
  * (10,10,50,30) and (40,20,90,60) give (10,10,90,60).
  */
-private fun getOuterRect(boxes: Collection<BoundingBox>): Rect? {
+internal fun getOuterRect(boxes: Collection<BoundingBox>): Rect? {
     val markedBoxes = boxes.filter { it.isMarked }
     return if (markedBoxes.isEmpty()) null else Rect(
         markedBoxes.minOf { it.rect.left },
@@ -456,7 +456,7 @@ private fun getOuterRect(boxes: Collection<BoundingBox>): Rect? {
  * bitmap's shorter side. A 360x400 slot gives 360, clamped to 4, and a 1080x1920 bitmap gives 4 /
  * 1080, about 0.0037.
  */
-private fun getScale(
+internal fun getScale(
     contentScaleX: Float, contentScaleY: Float, boxScaleX: Float, boxScaleY: Float, minScale: Float, maxScale: Float
 ): Float {
     logger.info("boxScaleX: $boxScaleX, boxScaleY: $boxScaleY")
