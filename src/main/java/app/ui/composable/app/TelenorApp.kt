@@ -56,6 +56,8 @@ import app.ui.composable.lookup.LookupScreen
 import app.ui.composable.main.MainScreen
 import app.ui.composable.news.NewsDetailsScreen
 import app.ui.composable.news.NewsListScreen
+import app.ui.composable.profile.DeleteAccountScreen
+import app.ui.composable.profile.LogoutScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
@@ -607,6 +609,45 @@ fun TelenorApp(
                                 },
                                 remoteConfigViewModel = remoteConfigViewModel,
                                 settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Logout.route,
+                        deepLinks = NavScreen.Logout.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Logout, onBack = navigateBack) { _ ->
+                            LogoutScreen(
+                                onCancelClick = {
+                                    trackerViewModel.trackEvent(EventType.LOGOUT_CANCEL)
+                                    navigateBack()
+                                },
+                                onLogout = {
+                                    trackerViewModel.trackEvent(EventType.LOGOUT_PERFORM)
+                                    logout()
+                                },
+                            )
+                        }
+                    }
+
+                    // The web flow of the deletion ends in a logout.
+                    composable(
+                        route = NavScreen.DeleteAccount.route,
+                        deepLinks = NavScreen.DeleteAccount.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.DeleteAccount, onBack = navigateBack) { _ ->
+                            DeleteAccountScreen(
+                                onCancelClick = {
+                                    trackerViewModel.trackEvent(EventType.DELETE_ACCOUNT_CANCEL)
+                                    navigateBack()
+                                },
+                                onLogout = { _ ->
+                                    trackerViewModel.trackEvent(EventType.DELETE_ACCOUNT_PERFORM)
+                                    logout()
+                                },
+                                settingsViewModel = settingsViewModel,
+                                userViewModel = userViewModel,
                             )
                         }
                     }

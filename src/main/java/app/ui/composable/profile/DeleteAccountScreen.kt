@@ -122,7 +122,7 @@ fun DeleteAccountScreenLayout(
 
                     Text(
                         text = header,
-                        style = styles.header1,
+                        style = styles.titleSBold,
                         color = MaterialTheme.colorScheme.onSurface
                     )
 
@@ -130,7 +130,7 @@ fun DeleteAccountScreenLayout(
 
                     Text(
                         text = text,
-                        style = styles.bodyText,
+                        style = styles.textS,
                         color = color
                     )
                     Spacer(Modifier.height(dimensions.spacingL))
@@ -265,7 +265,7 @@ private fun isSameHost(target: Uri?, base: Uri): Boolean {
 /**
  * Extracts query parameters from the URL and triggers logout or operation stop based on response.
  */
-private fun handleQueryParam(url: String?, performLogout: () -> Unit, performStop: () -> Unit) {
+internal fun handleQueryParam(url: String?, performLogout: () -> Unit, performStop: () -> Unit) {
     // A null or empty URL triggers neither callback.
     if (!url.isNullOrEmpty()) {
         val uri = Uri.parse(url)

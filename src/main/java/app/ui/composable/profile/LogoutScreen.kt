@@ -70,8 +70,8 @@ fun LogoutScreenLayout(
                         ),
                         Arrangement.spacedBy(dimensions.spacingM)
                     ) {
-                        Text(text = header, style = styles.headline, color = textColor)
-                        Text(text = text, style = styles.body, color = textColor)
+                        Text(text = header, style = styles.titleSBold, color = textColor)
+                        Text(text = text, style = styles.textS, color = textColor)
                     }
                 }
             }
