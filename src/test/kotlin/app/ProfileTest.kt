@@ -36,6 +36,26 @@ class ProfileTest {
         AppStart.settle(controller)
     }
 
+    /** Taps the entry [entry], checks that the screen shows one of [shown], and goes back. */
+    private fun entryShows(controller: ActivityController<MainActivity>, entry: Int, vararg shown: Int) {
+        assertTrue(app.getString(entry), AppStart.tap(controller.get(), app.getString(entry)))
+        AppStart.settle(controller)
+        val texts = AppStart.texts(controller.get())
+        assertTrue(texts.toString(), shown.any { app.getString(it) in texts })
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        AppStart.settle(controller)
+    }
+
+    @Test
+    fun theProfileAndSettingsEntriesOpenTheirScreens() {
+        val controller = home()
+        open(controller, "profile")
+        entryShows(controller, R.string.profile_card_tell_friend, R.string.tell_friend_button)
+        open(controller, "settings")
+        entryShows(controller, R.string.settings_card_about, R.string.app_terms_of_service_title)
+        entryShows(controller, R.string.settings_card_reservation, R.string.reservation_button)
+    }
+
     @Test
     fun logoutFromTheProfileReturnsToTheSignIn() {
         val controller = home()

@@ -59,6 +59,9 @@ import app.ui.composable.news.NewsListScreen
 import app.ui.composable.profile.DeleteAccountScreen
 import app.ui.composable.profile.LogoutScreen
 import app.ui.composable.profile.ProfileScreen
+import app.ui.composable.profile.TellFriendScreen
+import app.ui.composable.settings.AboutScreen
+import app.ui.composable.settings.ReservationScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
 import app.ui.composable.subscription.SubscriptionInfoScreen
@@ -648,6 +651,50 @@ fun TelenorApp(
                                 },
                                 settingsViewModel = settingsViewModel,
                                 userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.TellFriend.route,
+                        deepLinks = NavScreen.TellFriend.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.TellFriend, onBack = navigateBack) { _ ->
+                            TellFriendScreen(
+                                onShareClick = { trackerViewModel.trackEvent(EventType.TELL_A_FRIEND_SHARE) },
+                                onCopyClick = { message ->
+                                    trackerViewModel.trackEvent(EventType.TELL_A_FRIEND_COPY)
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.About.route,
+                        deepLinks = NavScreen.About.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.About, onBack = navigateBack) { _ ->
+                            AboutScreen(
+                                onTermsClick = { trackerViewModel.trackEvent(EventType.TERMS_OF_SERVICE_VIEWED) },
+                                onThirdPartyClick = { navHostController.navigateTo(NavScreen.ThirdParty) },
+                                onWizardPageChange = { wizardInfo ->
+                                    trackerViewModel.trackEvent(EventType.WIZARD_PAGE_SHOWN, wizardInfo.trackingKey)
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Reservation.route,
+                        deepLinks = NavScreen.Reservation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Reservation, onBack = navigateBack) { _ ->
+                            ReservationScreen(
+                                onClick = { trackerViewModel.trackEvent(EventType.RESERVATION_LINK_PRESSED) },
+                                remoteConfigViewModel = remoteConfigViewModel,
                             )
                         }
                     }

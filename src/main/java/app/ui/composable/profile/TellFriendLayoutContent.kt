@@ -3,15 +3,13 @@ package app.ui.composable.profile
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Share
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
+import app.ui.composable.OpenWebPage
 import app.ui.composable.TextLink
 import app.ui.composable.TopScreenImage
 import app.ui.theme.Dimensions
@@ -39,8 +37,8 @@ internal fun TellFriendLayoutContent(
         horizontalAlignment = Alignment.Start,
     ) {
         TopScreenImage(
-            image = R.drawable.tell_friend_background,
-            header = header,
+            imageRes = R.drawable.tell_friend_background,
+            title = header,
         )
 
         // The caller's modifier and the page padding apply only to this inner column, so the
@@ -58,18 +56,12 @@ internal fun TellFriendLayoutContent(
                 color = textColor,
                 style = textStyles.textXs,
             )
-            // The link text is the URL itself. The share icon has no content description because
-            // the link text already describes it.
+            // The link text is the URL itself; a tap opens it.
             TextLink(
                 text = tellFriendLink,
                 link = tellFriendLink,
-                onClick = {},
-                icon = {
-                    Icon(
-                        imageVector = Icons.Filled.Share,
-                        contentDescription = null,
-                    )
-                },
+                onAction = {},
+                content = { link -> OpenWebPage(link) },
             )
         }
     }

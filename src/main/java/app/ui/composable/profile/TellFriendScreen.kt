@@ -85,7 +85,7 @@ fun TellFriendScreenLayout(
             // buttons stay at the bottom.
             Column(modifier = modifier.weight(1f)) {
                 ScrollableWithHint {
-                    TellFriendScreenLayoutContent(
+                    TellFriendLayoutContent(
                             header,
                             dimensions,
                             modifier,

@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import app.model.RemoteConfigViewModel
+import app.ui.composable.OpenWebPage
 import app.ui.composable.TextLink
 import app.ui.composable.WizardPager
 import app.ui.theme.Dimensions
@@ -115,7 +116,7 @@ fun AboutScreenLayout(
                 horizontalAlignment = Alignment.Start
             ) {
                 WizardPager(
-                    wizardInfoList = wizardInfoList,
+                    wizardInfos = wizardInfoList,
                     onWizardPageChange = onWizardPageChange
                 )
             }
@@ -124,20 +125,20 @@ fun AboutScreenLayout(
                 verticalArrangement = Arrangement.spacedBy(dimensions.spacingXs),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // Unlike the third-party link, this one passes a content lambda that renders the
-                // link text with a plain Text.
+                // Unlike the third-party link, this one passes a content lambda: it opens the
+                // terms page.
                 TextLink(
                     text = termsTitle,
-                    onClick = onTermsClick,
-                    url = termsLink,
+                    link = termsLink,
+                    onAction = onTermsClick,
                     content = { linkText ->
-                        Text(text = linkText)
+                        OpenWebPage(linkText)
                     }
                 )
                 TextLink(
                     text = thirdPartyTitle,
-                    onClick = onThirdPartyClick,
-                    url = ""
+                    link = "",
+                    onAction = onThirdPartyClick
                 )
             }
         }
