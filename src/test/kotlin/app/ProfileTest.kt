@@ -54,6 +54,13 @@ class ProfileTest {
         open(controller, "settings")
         entryShows(controller, R.string.settings_card_about, R.string.app_terms_of_service_title)
         entryShows(controller, R.string.settings_card_reservation, R.string.reservation_button)
+        entryShows(controller, R.string.settings_card_background_active,
+            R.string.settings_background_active_activate_info_text, R.string.settings_background_active_ok_info_text)
+        entryShows(controller, R.string.settings_card_hibernation,
+            R.string.settings_hibernation_activate_info_text, R.string.settings_hibernation_ok_info_text)
+        // Its settings card reads as its section's header does, so it opens by its deep link here.
+        open(controller, "lookup_activation")
+        assertTrue(AppStart.texts(controller.get()).contains(app.getString(R.string.settings_enable_lookup_info_text)))
     }
 
     @Test

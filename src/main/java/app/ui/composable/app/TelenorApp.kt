@@ -61,6 +61,9 @@ import app.ui.composable.profile.LogoutScreen
 import app.ui.composable.profile.ProfileScreen
 import app.ui.composable.profile.TellFriendScreen
 import app.ui.composable.settings.AboutScreen
+import app.ui.composable.settings.BackgroundActivityScreen
+import app.ui.composable.settings.HibernationScreen
+import app.ui.composable.settings.LookupActivationScreen
 import app.ui.composable.settings.ReservationScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
@@ -695,6 +698,54 @@ fun TelenorApp(
                             ReservationScreen(
                                 onClick = { trackerViewModel.trackEvent(EventType.RESERVATION_LINK_PRESSED) },
                                 remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.LookupActivation.route,
+                        deepLinks = NavScreen.LookupActivation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.LookupActivation, onBack = navigateBack) { _ ->
+                            LookupActivationScreen(
+                                onSubscribe = subscribe,
+                                onClose = navigateBack,
+                                onActivatePressed = { trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_CONTINUE) },
+                                onAllSettingsOk = { wasActivatePressed ->
+                                    if (wasActivatePressed) trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_ACTIVATED)
+                                },
+                                settingsViewModel = settingsViewModel,
+                                subscriptionViewModel = subscriptionViewModel,
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.BackgroundActivity.route,
+                        deepLinks = NavScreen.BackgroundActivity.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.BackgroundActivity, onBack = navigateBack) { _ ->
+                            BackgroundActivityScreen(
+                                onDone = { wasSettingsOpened ->
+                                    if (wasSettingsOpened) trackerViewModel.trackEvent(EventType.BACKGROUND_PERMISSIONS_ACTIVATED)
+                                    navigateBack()
+                                },
+                                onActivateClick = { trackerViewModel.trackEvent(EventType.BACKGROUND_PERMISSIONS_CONTINUE) },
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Hibernation.route,
+                        deepLinks = NavScreen.Hibernation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Hibernation, onBack = navigateBack) { _ ->
+                            HibernationScreen(
+                                onDone = navigateBack,
+                                settingsViewModel = settingsViewModel,
+                                userViewModel = userViewModel,
                             )
                         }
                     }

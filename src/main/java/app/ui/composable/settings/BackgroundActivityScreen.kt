@@ -158,7 +158,7 @@ fun BackgroundActivityLayout(
                         // The numbered steps appear only while exemptions are missing.
                         if (isEnabled.not()) {
                             Spacer(modifier = modifier.height(dimens.spacing3xl))
-                            NumberList(texts = activateInfoStepTexts)
+                            NumberList(steps = activateInfoStepTexts)
                         }
                     }
                 })

@@ -123,7 +123,7 @@ internal fun HibernationLayout(
                             Spacer(
                                 modifier = modifier.height(dimens.spacing3xl)
                             )
-                            NumberList(texts = activateInfoStepTexts)
+                            NumberList(steps = activateInfoStepTexts)
                         }
                     }
                 }

@@ -50,6 +50,7 @@ import app.ui.theme.LocalDimensions
 import app.ui.theme.LocalTextStyles
 import app.ui.theme.TelenorAppTheme
 import app.ui.theme.TextStyles
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import no.telenor.sync.R
 import org.slf4j.Logger
@@ -57,6 +58,7 @@ import org.slf4j.LoggerFactory
 
 private val logger = LoggerFactory.getLogger("LookupActivationScreen") as Logger
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Suppress("LongMethod")
 @Composable
 fun LookupActivationScreen(
@@ -156,13 +158,13 @@ fun LookupActivationScreen(
     )
     if (promptPermissionCheck) {
         RequiredPermissionsBottomSheet(
-            onDismiss = { promptPermissionCheck = false },
+            onDismissRequest = { promptPermissionCheck = false },
             message = stringResource(R.string.lookup_required_permissions_dialog_message),
         )
     }
     if (promptSubscriptionCheck) {
         TelenorBottomSheet(
-            onDismiss = { promptSubscriptionCheck = false },
+            onDismissRequest = { promptSubscriptionCheck = false },
         ) { onDismiss ->
             LookupActivationBottomSheet(
                 header = stringResource(R.string.settings_enable_lookup_alert_title),
@@ -179,8 +181,8 @@ fun LookupActivationScreen(
         // Grant and denial report the same completion to userViewModel, so the outcome of the
         // request is not passed on from here.
         LookupPermissions(
-            onPermissionsGranted = { userViewModel.onRequestOverlayPermissionsComplete() },
-            onPermissionDenied = { userViewModel.onRequestOverlayPermissionsComplete() },
+            onPermissionsAccepted = { userViewModel.onRequestOverlayPermissionsComplete() },
+            onPermissionsDeclined = { userViewModel.onRequestOverlayPermissionsComplete() },
             subscriptionViewModel = subscriptionViewModel,
         )
     }
@@ -303,7 +305,7 @@ fun LookupActivationLayout(
                     }
                 },
                 modifier.fillMaxWidth(),
-                showArrow = !enabled
+                withImage = !enabled
             )
         }
     }
