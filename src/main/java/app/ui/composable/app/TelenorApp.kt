@@ -62,7 +62,15 @@ import app.ui.composable.main.MainScreen
 import app.ui.composable.merge.MergeScreen
 import app.ui.composable.news.NewsDetailsScreen
 import app.ui.composable.news.NewsListScreen
+import app.ui.composable.profile.DeleteAccountScreen
+import app.ui.composable.profile.LogoutScreen
 import app.ui.composable.profile.ProfileScreen
+import app.ui.composable.profile.TellFriendScreen
+import app.ui.composable.settings.AboutScreen
+import app.ui.composable.settings.BackgroundActivityScreen
+import app.ui.composable.settings.HibernationScreen
+import app.ui.composable.settings.LookupActivationScreen
+import app.ui.composable.settings.ReservationScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
 import app.ui.composable.subscription.SubscriptionInfoScreen
@@ -725,6 +733,137 @@ fun TelenorApp(
                                 },
                                 remoteConfigViewModel = remoteConfigViewModel,
                                 settingsViewModel = settingsViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Logout.route,
+                        deepLinks = NavScreen.Logout.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Logout, onBack = navigateBack) { _ ->
+                            LogoutScreen(
+                                onCancelClick = {
+                                    trackerViewModel.trackEvent(EventType.LOGOUT_CANCEL)
+                                    navigateBack()
+                                },
+                                onLogout = {
+                                    trackerViewModel.trackEvent(EventType.LOGOUT_PERFORM)
+                                    logout()
+                                },
+                            )
+                        }
+                    }
+
+                    // The web flow of the deletion ends in a logout.
+                    composable(
+                        route = NavScreen.DeleteAccount.route,
+                        deepLinks = NavScreen.DeleteAccount.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.DeleteAccount, onBack = navigateBack) { _ ->
+                            DeleteAccountScreen(
+                                onCancelClick = {
+                                    trackerViewModel.trackEvent(EventType.DELETE_ACCOUNT_CANCEL)
+                                    navigateBack()
+                                },
+                                onLogout = { _ ->
+                                    trackerViewModel.trackEvent(EventType.DELETE_ACCOUNT_PERFORM)
+                                    logout()
+                                },
+                                settingsViewModel = settingsViewModel,
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.TellFriend.route,
+                        deepLinks = NavScreen.TellFriend.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.TellFriend, onBack = navigateBack) { _ ->
+                            TellFriendScreen(
+                                onShareClick = { trackerViewModel.trackEvent(EventType.TELL_A_FRIEND_SHARE) },
+                                onCopyClick = { message ->
+                                    trackerViewModel.trackEvent(EventType.TELL_A_FRIEND_COPY)
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.About.route,
+                        deepLinks = NavScreen.About.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.About, onBack = navigateBack) { _ ->
+                            AboutScreen(
+                                onTermsClick = { trackerViewModel.trackEvent(EventType.TERMS_OF_SERVICE_VIEWED) },
+                                onThirdPartyClick = { navHostController.navigateTo(NavScreen.ThirdParty) },
+                                onWizardPageChange = { wizardInfo ->
+                                    trackerViewModel.trackEvent(EventType.WIZARD_PAGE_SHOWN, wizardInfo.trackingKey)
+                                },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Reservation.route,
+                        deepLinks = NavScreen.Reservation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Reservation, onBack = navigateBack) { _ ->
+                            ReservationScreen(
+                                onClick = { trackerViewModel.trackEvent(EventType.RESERVATION_LINK_PRESSED) },
+                                remoteConfigViewModel = remoteConfigViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.LookupActivation.route,
+                        deepLinks = NavScreen.LookupActivation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.LookupActivation, onBack = navigateBack) { _ ->
+                            LookupActivationScreen(
+                                onSubscribe = subscribe,
+                                onClose = navigateBack,
+                                onActivatePressed = { trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_CONTINUE) },
+                                onAllSettingsOk = { wasActivatePressed ->
+                                    if (wasActivatePressed) trackerViewModel.trackEvent(EventType.LOOKUP_PERMISSIONS_ACTIVATED)
+                                },
+                                settingsViewModel = settingsViewModel,
+                                subscriptionViewModel = subscriptionViewModel,
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.BackgroundActivity.route,
+                        deepLinks = NavScreen.BackgroundActivity.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.BackgroundActivity, onBack = navigateBack) { _ ->
+                            BackgroundActivityScreen(
+                                onDone = { wasSettingsOpened ->
+                                    if (wasSettingsOpened) trackerViewModel.trackEvent(EventType.BACKGROUND_PERMISSIONS_ACTIVATED)
+                                    navigateBack()
+                                },
+                                onActivateClick = { trackerViewModel.trackEvent(EventType.BACKGROUND_PERMISSIONS_CONTINUE) },
+                                userViewModel = userViewModel,
+                            )
+                        }
+                    }
+
+                    composable(
+                        route = NavScreen.Hibernation.route,
+                        deepLinks = NavScreen.Hibernation.deepLinks()
+                    ) {
+                        RouteScreen(navScreen = NavScreen.Hibernation, onBack = navigateBack) { _ ->
+                            HibernationScreen(
+                                onDone = navigateBack,
+                                settingsViewModel = settingsViewModel,
+                                userViewModel = userViewModel,
                             )
                         }
                     }
