@@ -14,14 +14,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * Scan a business card (J10), opened by its deep link as the contacts tab's menu opens the route:
- * the camera screen asks for the camera, and when the user declines, tells that the permission is
+ * Scan a business card (J10), opened from the contacts tab's menu: the camera screen asks for the camera, and when the user declines, tells that the permission is
  * missing; closing that sheet leaves the scan. (The host's camera gives no picture, so the steps
  * after it, text recognition and the edit steps, are not reached here.)
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [AuthenticatorAccountManager::class])
 class BusinessCardTest {
 
@@ -31,18 +32,22 @@ class BusinessCardTest {
     fun theCameraAsksForTheCameraAndTellsWhenItIsDeclined() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
         val activity = controller.get()
-        controller.newIntent(AppStart.launchIntent("velsavia_camera", null))
+        controller.newIntent(AppStart.launchIntent("contact_list", null))
+        AppStart.settle(controller)
+        assertTrue(AppStart.tap(activity, app.getString(R.string.contact_list_more_header)))
+        AppStart.settle(controller)
+        assertTrue(AppStart.tap(activity, app.getString(R.string.contact_list_more_scan_business_card)))
         AppStart.settle(controller)
 
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.CAMERA))
         val declined = app.getString(R.string.permissions_declined_dialog_title)
         assertTrue(AppStart.texts(activity).toString(), declined in AppStart.texts(activity))
 
-        // Close: the sheet goes and the camera route with it, back to home.
+        // Close: the sheet goes and the camera route with it, back to the contacts tab.
         assertTrue(AppStart.tap(activity, app.getString(R.string.modal_bottom_sheet_close)))
         AppStart.settle(controller)
         assertFalse(declined in AppStart.texts(activity))
-        assertTrue(app.getString(R.string.main_news_view_all) in AppStart.texts(activity))
+        assertTrue(app.getString(R.string.contact_list_more_header) in AppStart.texts(activity))
     }
 
     companion object {

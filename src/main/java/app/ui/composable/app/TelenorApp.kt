@@ -414,6 +414,10 @@ fun TelenorApp(
                                 mergeNeeded = mergeNeeded,
                                 onSyncClick = startSync,
                                 onMergeClick = { navHostController.navigateTo(NavScreen.Merge) },
+                                onScanBusinessCard = {
+                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_STARTED)
+                                    navHostController.navigateTo(NavScreen.VelsaViaCamera)
+                                },
                                 // A finished sync can change what the merge card shows.
                                 onSyncComplete = { isSuccess ->
                                     if (isSuccess) mergeViewModel.checkMergeState()

@@ -126,7 +126,7 @@ fun ContactListMoreItem(
         )
         // Weight 1f gives the label all the width left after the icon and chevron. This keeps the
         // chevron at the right edge, and a long label is cut with an ellipsis instead.
-        Text(modifier = modifier.weight(1f), text = text, overflow = Ellipsis, style = styles.body)
+        Text(modifier = modifier.weight(1f), text = text, overflow = Ellipsis, style = styles.textS)
         // The chevron is tinted onSurfaceVariant so it contrasts with the surfaceVariant
         // background.
         Icon(
