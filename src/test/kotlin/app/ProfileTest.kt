@@ -74,6 +74,9 @@ class ProfileTest {
         assertTrue(AppStart.tap(controller.get(), app.getString(R.string.logout_button_text_continue)))
         AppStart.awaitText(controller, app.getString(R.string.login_button_text))
         assertTrue(AppStart.texts(controller.get()).contains(app.getString(R.string.login_button_text)))
+        // Signed in again, the app is left as the other tests leave it.
+        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
+        AppStart.settle(controller)
     }
 
     @Test
@@ -102,6 +105,9 @@ class ProfileTest {
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, done)
         AppStart.awaitText(controller, app.getString(R.string.login_button_text))
         assertTrue(AppStart.texts(controller.get()).contains(app.getString(R.string.login_button_text)))
+        // Signed in again, the app is left as the other tests leave it.
+        assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
+        AppStart.settle(controller)
     }
 
     companion object {
