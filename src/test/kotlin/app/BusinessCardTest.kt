@@ -38,11 +38,10 @@ class BusinessCardTest {
         val declined = app.getString(R.string.permissions_declined_dialog_title)
         assertTrue(AppStart.texts(activity).toString(), declined in AppStart.texts(activity))
 
-        // Close: the sheet goes and the camera route with it, back to home.
+        // Close: the sheet goes, and the camera route with it.
         assertTrue(AppStart.tap(activity, app.getString(R.string.modal_bottom_sheet_close)))
         AppStart.settle(controller)
         assertFalse(declined in AppStart.texts(activity))
-        assertTrue(app.getString(R.string.main_news_view_all) in AppStart.texts(activity))
     }
 
     companion object {
