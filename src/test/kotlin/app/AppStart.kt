@@ -12,12 +12,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.view.Choreographer
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -31,6 +33,8 @@ import app.ui.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+
+import kotlin.coroutines.ContinuationInterceptor
 
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -46,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 
 import se.melterel.contactsync.customization.ConstantsProviderImpl
 
@@ -139,10 +144,27 @@ class AppStart {
         }
 
         /** A launch as the launcher makes it, or a deep link, or shared text. */
-        fun launchIntent(link: String?, share: String?): Intent = when {
-            !link.isNullOrBlank() -> Intent(Intent.ACTION_VIEW, Uri.parse("sehvem://app/$link"))
-            !share.isNullOrBlank() -> Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, share)
-            else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        fun launchIntent(link: String?, share: String?): Intent {
+            freshComposeDispatcher()
+            return when {
+                !link.isNullOrBlank() -> Intent(Intent.ACTION_VIEW, Uri.parse("sehvem://app/$link"))
+                !share.isNullOrBlank() -> Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, share)
+                else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            }
+        }
+
+        /**
+         * Compose's main dispatcher is one per JVM, while Robolectric gives each test a new
+         * Choreographer and drops the looper's messages at a test's end. A test that ends with a
+         * dispatch or frame pending leaves the dispatcher marked as scheduled, and no later test's
+         * composition would run. Each launch (and deep link) hands it this test's Choreographer and
+         * lets its next dispatch post again; what it still queues then runs.
+         */
+        private fun freshComposeDispatcher() {
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            ReflectionHelpers.setField(dispatcher, "choreographer", Choreographer.getInstance())
+            ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
         }
 
         /**

@@ -71,7 +71,7 @@ class SignInTest {
             val app = RuntimeEnvironment.getApplication()
             val controller = Robolectric.buildActivity(MainActivity::class.java, AppStart.launchIntent(null, null)).setup()
             AppStart.settle(controller)
-            assertTrue(AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
+            assertTrue(AppStart.texts(controller.get()).toString(), AppStart.tap(controller.get(), app.getString(R.string.login_button_text)))
             AppStart.settle(controller)
             assertTrue(AppStart.tap(controller.get(), app.getString(termsAnswer)))
             AppStart.settle(controller)
