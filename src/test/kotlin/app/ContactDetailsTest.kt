@@ -1,16 +1,8 @@
 package app
 
-import android.accounts.AccountManager
-import android.content.ContentProviderOperation
-import android.provider.ContactsContract.CommonDataKinds.Email
-import android.provider.ContactsContract.CommonDataKinds.Phone
-import android.provider.ContactsContract.CommonDataKinds.StructuredName
-import android.provider.ContactsContract.Data
-import android.provider.ContactsContract.RawContacts
 import android.webkit.WebView
 
 import app.entity.MergeContactJavaScriptInterface
-import app.ui.MainActivity
 import app.ui.composable.app.NavScreen
 
 import no.telenor.sync.R
@@ -25,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
@@ -50,34 +41,14 @@ class ContactDetailsTest {
         AppStart.allowPermissions = false
     }
 
-    /** The user syncs from home (the second tap with the contacts permissions allowed), then opens the contacts tab. */
-    private fun syncThenContactsTab(controller: ActivityController<MainActivity>) {
-        repeat(2) {
-            AppStart.tap(controller.get(), app.getString(R.string.sync_container_state_never_synced_header))
-            AppStart.settle(controller)
-        }
-        AppStart.awaitText(controller, app.getString(R.string.sync_container_state_success_header))
-        controller.newIntent(AppStart.launchIntent(NavScreen.ContactList.route, null))
-        AppStart.settle(controller)
-    }
-
     @Test
     fun aSyncedContactShowsItsFields() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
         SignInTest.throughWizard(controller)
-        val account = AccountManager.get(app).getAccountsByType(app.packageName).single()
-        app.contentResolver.applyBatch(RawContacts.CONTENT_URI.authority!!, arrayListOf(
-            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-                .withValue(RawContacts.ACCOUNT_NAME, account.name).withValue(RawContacts.ACCOUNT_TYPE, account.type).build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(StructuredName.GIVEN_NAME, "Anna").withValue(StructuredName.FAMILY_NAME, "Lund").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, "+4791110001").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, "anna@lund.example").build(),
-        ))
-        syncThenContactsTab(controller)
+        SyncTest.addPhoneContact("Anna", "Lund", "+4791110001", "anna@lund.example")
+        SyncTest.syncFromHome(controller, R.string.sync_container_state_success_header)
+        controller.newIntent(AppStart.launchIntent(NavScreen.ContactList.route, null))
+        AppStart.settle(controller)
         AppStart.awaitText(controller, "Anna Lund")
 
         assertTrue(AppStart.texts(controller.get()).toString(), AppStart.tap(controller.get(), "Anna Lund"))

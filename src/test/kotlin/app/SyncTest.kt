@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.SyncResult
 import android.os.Process
 import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Email
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
@@ -70,36 +71,10 @@ class SyncTest {
         AppStart.allowPermissions = false
     }
 
-    /** Adds a contact to the phone in the app's account, as the phone's contacts app does. */
-    private fun addPhoneContact(given: String, family: String, number: String) {
-        val account = AccountManager.get(app).getAccountsByType(app.packageName).single()
-        app.contentResolver.applyBatch(RawContacts.CONTENT_URI.authority!!, arrayListOf(
-            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-                .withValue(RawContacts.ACCOUNT_NAME, account.name)
-                .withValue(RawContacts.ACCOUNT_TYPE, account.type).build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                .withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).build(),
-        ))
-    }
-
     /** The display names of the phone's contacts that are not deleted. */
     private fun phoneNames(): List<String> =
         app.contentResolver.query(Data.CONTENT_URI, arrayOf(StructuredName.DISPLAY_NAME), "${Data.MIMETYPE} = ?",
             arrayOf(StructuredName.CONTENT_ITEM_TYPE), null)!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
-
-    /** Taps the home sync card, the second time with the permissions allowed, and waits for the result. */
-    private fun syncFromHome(controller: ActivityController<MainActivity>, expected: Int) {
-        repeat(2) {
-            assertTrue(AppStart.tap(controller.get(), app.getString(R.string.sync_container_state_never_synced_header)))
-            AppStart.settle(controller)
-        }
-        val result = app.getString(expected)
-        AppStart.awaitText(controller, result)
-        assertTrue(AppStart.texts(controller.get()).contains(result))
-    }
 
     @Test
     fun syncSendsThePhonesContactsAndBringsTheServers() {
@@ -211,6 +186,37 @@ class SyncTest {
     companion object {
         private val backend get() = AppStart.backend!!
         private val syncServer get() = AppStart.syncServer!!
+
+        /** Adds a contact to the phone in the app's account, as the phone's contacts app does. */
+        fun addPhoneContact(given: String, family: String, number: String, email: String? = null) {
+            val app = RuntimeEnvironment.getApplication()
+            val account = AccountManager.get(app).getAccountsByType(app.packageName).single()
+            app.contentResolver.applyBatch(RawContacts.CONTENT_URI.authority!!, ArrayList(listOf(
+                ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                    .withValue(RawContacts.ACCOUNT_NAME, account.name)
+                    .withValue(RawContacts.ACCOUNT_TYPE, account.type).build(),
+                ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                    .withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build(),
+                ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).build(),
+            ) + listOfNotNull(email?.let {
+                ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, it).build()
+            })))
+        }
+
+        /** Taps the home sync card, the second time with the permissions allowed, and waits for the result. */
+        fun syncFromHome(controller: ActivityController<MainActivity>, expected: Int) {
+            val app = RuntimeEnvironment.getApplication()
+            repeat(2) {
+                assertTrue(AppStart.tap(controller.get(), app.getString(R.string.sync_container_state_never_synced_header)))
+                AppStart.settle(controller)
+            }
+            val result = app.getString(expected)
+            AppStart.awaitText(controller, result)
+            assertTrue(AppStart.texts(controller.get()).contains(result))
+        }
 
         @BeforeClass @JvmStatic
         fun startBackend() = AppStart.startBackend()
