@@ -26,7 +26,11 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
 
 import app.ui.MainActivity
 
@@ -66,7 +70,7 @@ import stubs.syncml.SyncMLServer
  * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
  * at a time, and prints and saves the screen after each.
  *
- *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|..."
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|back|check|wait:<s>|..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,7 +98,13 @@ class AppStart {
                     "allow" -> allowPermissions = true
                     // The phone gets a location fix in the country <code> (ISO 3166 alpha-2).
                     "place" -> HostGeocoder.place(text)
-                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow or place:<country code>")
+                    // The system Back.
+                    "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    // The user ticks the first check box on the screen that is not ticked.
+                    "check" -> check(tick(activity)) { "no unticked check box on the screen" }
+                    // The user waits <seconds>: the app's clock runs on while its threads work.
+                    "wait" -> wait(text.toInt())
+                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow, place:<country code>, back, check or wait:<seconds>")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")
@@ -193,7 +203,7 @@ class AppStart {
                             main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
                         }
-                        else -> println("== started, not followed: $started")
+                        else -> println("== started, not followed: ${started.toUri(0)}").also { startedElsewhere += started }
                     }
                 }
                 // A service that the app started: Android creates it and hands it the intent.
@@ -210,6 +220,25 @@ class AppStart {
                 }
             }
             Thread.sleep(25)
+        }
+
+        /** The activities of other apps that the app started, in order. */
+        val startedElsewhere = mutableListOf<Intent>()
+
+        /** The user waits [seconds]: the app's clock runs on while its threads work. */
+        fun wait(seconds: Int) = repeat(seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(25) }
+
+        /**
+         * Runs the worker through the app's own worker factory, as WorkManager gets it from the
+         * Application's configuration, on the main thread as WorkManager does, and lets the app run
+         * until it is done.
+         */
+        fun runWorker(workerClass: Class<out ListenableWorker>, controller: ActivityController<MainActivity>): ListenableWorker.Result {
+            val app = controller.get().application
+            val result = TestListenableWorkerBuilder.from(app, workerClass)
+                .setWorkerFactory((app as Configuration.Provider).workManagerConfiguration.workerFactory).build().startWork()
+            repeat(60) { if (!result.isDone) settle(controller, 5) }
+            return result.get()
         }
 
         /** Settles until [text] shows, or gives up after a while. */
@@ -278,6 +307,14 @@ class AppStart {
                         .also { if (it) view.performClick() }
                     else -> false
                 }
+            }
+        }
+
+        /** Ticks the first check box on the screen that is not ticked, from the top root down. */
+        fun tick(activity: Activity): Boolean = roots(activity).reversed().any { root ->
+            views(root).filterIsInstance<ViewRootForTest>().any { owner ->
+                nodes(owner).firstOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.Off }
+                    ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
             }
         }
 

@@ -30,7 +30,7 @@ class BusinessCardTest {
 
     @Test
     fun theCameraAsksForTheCameraAndTellsWhenItIsDeclined() {
-        val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
+        val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.pastOffer(it) }
         val activity = controller.get()
         controller.newIntent(AppStart.launchIntent("contact_list", null))
         AppStart.settle(controller)

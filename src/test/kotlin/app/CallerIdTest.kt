@@ -35,6 +35,7 @@ class CallerIdTest {
 
     @Test
     fun anIncomingCallShowsTheCallerThatTheLookupFinds() {
+        SignInTest.grantPremium()
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
         SignInTest.throughWizard(controller)
         // What the user allowed in the system settings: drawing over other apps, the permissions

@@ -44,7 +44,7 @@ class ContactDetailsTest {
     @Test
     fun aSyncedContactShowsItsFields() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         SyncTest.addPhoneContact("Anna", "Lund", "+4791110001", "anna@lund.example")
         SyncTest.syncFromHome(controller, R.string.sync_container_state_success_header)
         controller.newIntent(AppStart.launchIntent(NavScreen.ContactList.route, null))
@@ -66,7 +66,7 @@ class ContactDetailsTest {
     @Test
     fun theMergePageOpensAndItsDoneMessageEndsTheMerge() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         val duplicate = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Vik;Tor;;;\r\nTEL;CELL:+4791110004\r\nEND:VCARD\r\n"
         syncServer.addContact(user, duplicate)
         val second = syncServer.addContact(user, duplicate)

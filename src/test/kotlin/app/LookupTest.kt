@@ -43,8 +43,12 @@ class LookupTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    /** Lookup needs premium: the user holds the right, and no report is stored yet. */
     @Before
-    fun forgetReports() = synchronized(backend.store) { backend.store.lookupReports.clear() }
+    fun premiumAndNoReports() {
+        SignInTest.grantPremium()
+        synchronized(backend.store) { backend.store.lookupReports.clear() }
+    }
 
     @Test
     fun aSearchedNumberShowsItsResultItsDetailsAndTakesASpamReport() {

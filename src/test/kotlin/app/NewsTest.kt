@@ -25,7 +25,7 @@ class NewsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun home() = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
+    private fun home() = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.pastOffer(it) }
 
     @Test
     fun viewAllNewsListsTheBackendsArticlesAndOpensOne() {

@@ -29,7 +29,7 @@ class ProfileTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun home() = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
+    private fun home() = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.pastOffer(it) }
 
     private fun open(controller: ActivityController<MainActivity>, route: String) {
         controller.newIntent(AppStart.launchIntent(route, null))

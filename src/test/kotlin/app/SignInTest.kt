@@ -47,9 +47,12 @@ class SignInTest {
         assertTrue(deviceRequests().any { it.startsWith("PUT") })
         assertTrue(deviceRequests().any { it.startsWith("GET") && "/settings " in it })
         assertEquals(1, accounts().size)
-        // The first signed-in start goes through the caller-id wizard (the permission requests come
-        // back unchanged), then opens home, whose news card shows the backend's news.
-        throughWizard(controller)
+        // The first signed-in start offers Se hvem to the operator's user, who holds no right yet, at
+        // the SMS price of the remote config; declined, home opens, whose news card shows the
+        // backend's news.
+        assertTrue(AppStart.texts(activity).toString(),
+            AppStart.texts(activity).contains(app.getString(R.string.subscription_wizard_pre_activate_premium_purchase_text, "49")))
+        pastOffer(controller)
         val news = synchronized(backend.store) { backend.store.news.map { it.path("title").asText() } }
         assertTrue(AppStart.texts(activity).containsAll(news.take(1)))
     }
@@ -78,7 +81,21 @@ class SignInTest {
             return controller
         }
 
-        /** Taps through the caller-id wizard of the first signed-in start, to home. */
+        /**
+         * Gives the user premium at the backend replacement (the right that the operator's backend
+         * reports), before the sign-in: test code is the only place that grants one.
+         */
+        fun grantPremium(user: String = "local-user") = synchronized(backend.store) {
+            backend.store.user(user).withObject("/subscription").putArray("rights").add("caller-id-free")
+        }
+
+        /** Declines the Se hvem offer of the first signed-in start (system Back), to home. */
+        fun pastOffer(controller: ActivityController<MainActivity>) {
+            controller.get().onBackPressedDispatcher.onBackPressed()
+            AppStart.settle(controller)
+        }
+
+        /** Taps through the caller-id wizard of a premium user's first signed-in start, to home. */
         fun throughWizard(controller: ActivityController<MainActivity>) = listOf(
             R.string.subscription_wizard_activate_success_greeting_button_text,
             R.string.subscription_wizard_activate_success_button_step_text,

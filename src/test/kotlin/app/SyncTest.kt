@@ -17,9 +17,7 @@ import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
 
 import androidx.core.os.bundleOf
-import androidx.work.Configuration
 import androidx.work.ListenableWorker
-import androidx.work.testing.TestListenableWorkerBuilder
 
 import app.ui.MainActivity
 import app.ui.composable.app.NavScreen
@@ -79,7 +77,7 @@ class SyncTest {
     @Test
     fun syncSendsThePhonesContactsAndBringsTheServers() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         addPhoneContact("Anna", "Lund", "+4791110001")
         addPhoneContact("Per", "Dahl", "+4791110002")
         addPhoneContact("Siri", "Moe", "+4791110003")
@@ -95,7 +93,7 @@ class SyncTest {
     @Test
     fun aSyncTokenThatTheServerNoLongerKnowsFailsTheSync() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         addPhoneContact("Anna", "Lund", "+4791110001")
         val before = syncServer.contacts(user)
         synchronized(backend.store) {
@@ -107,26 +105,14 @@ class SyncTest {
         assertEquals(before, syncServer.contacts(user))
     }
 
-    /** The app's own worker factory, as WorkManager gets it from the Application's configuration. */
-    private fun worker(workerClass: Class<out ListenableWorker>): ListenableWorker =
-        TestListenableWorkerBuilder.from(app, workerClass)
-            .setWorkerFactory((app as Configuration.Provider).workManagerConfiguration.workerFactory).build()
-
-    /** Starts the worker on the main thread, as WorkManager does, and lets the app run until it is done. */
-    private fun runWorker(workerClass: Class<out ListenableWorker>, controller: ActivityController<MainActivity>): ListenableWorker.Result {
-        val result = worker(workerClass).startWork()
-        repeat(60) { if (!result.isDone) AppStart.settle(controller, 5) }
-        return result.get()
-    }
-
     @Test
     fun theSyncWorkerRunsTheSameSync() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         addPhoneContact("Anna", "Lund", "+4791110001")
 
-        assertEquals(ListenableWorker.Result.success(), runWorker(SyncWorker::class.java, controller))
+        assertEquals(ListenableWorker.Result.success(), AppStart.runWorker(SyncWorker::class.java, controller))
 
         assertTrue("Lund" in syncServer.contacts(user).values.joinToString())
     }
@@ -134,7 +120,7 @@ class SyncTest {
     @Test
     fun theSystemsSyncOfTheAccountRunsTheSameSync() {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         addPhoneContact("Siri", "Moe", "+4791110003")
 
@@ -158,11 +144,11 @@ class SyncTest {
     /** After a sync, [change] changes a contact; the contact change worker runs, then the contacts tab opens. */
     private fun contactsTabAfterAChange(change: () -> Unit): List<String> {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
-        SignInTest.throughWizard(controller)
+        SignInTest.pastOffer(controller)
         syncFromHome(controller, R.string.sync_container_state_success_header)
         change()
 
-        assertEquals(ListenableWorker.Result.success(), runWorker(ContactChangeWorker::class.java, controller))
+        assertEquals(ListenableWorker.Result.success(), AppStart.runWorker(ContactChangeWorker::class.java, controller))
 
         controller.newIntent(AppStart.launchIntent(NavScreen.ContactList.route, null))
         AppStart.settle(controller)

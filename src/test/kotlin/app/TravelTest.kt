@@ -37,8 +37,9 @@ class TravelTest {
         AppStart.settle(controller)
     }
 
-    /** Signs in: the backend's user has premium, which the travel info needs. */
+    /** Signs in with premium, which the travel info needs. */
     private fun homeWithPremium(): ActivityController<MainActivity> {
+        SignInTest.grantPremium(user)
         val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.throughWizard(it) }
         AppStart.awaitText(controller, app.getString(R.string.travel_info_promo_card_text))
         return controller

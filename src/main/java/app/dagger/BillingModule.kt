@@ -18,6 +18,8 @@ import app.repository.CallerIdSubscriptionRepository
 import app.repository.SubscriptionRepository
 import app.repository.UserSettingsRepository
 
+import no.telenor.sync.R
+
 import com.google.firebase.messaging.FirebaseMessaging
 
 import dagger.Module
@@ -151,6 +153,7 @@ class BillingModule {
     @Provides
     @Singleton
     fun providesBuyTelenorSubscriptionInteractor(
+        @ApplicationContext context: Context,
         smsInteractor: SmsInteractor,
         @Named("telenor") checkSubscriptionExistsInteractor: FetchSubscriptionInteractor,
         smsPurchaseTrackInteractor: SmsPurchaseTrackInteractor
@@ -158,7 +161,9 @@ class BillingModule {
         return BuyTelenorSubscriptionInteractorImpl(
             smsInteractor,
             checkSubscriptionExistsInteractor,
-            smsPurchaseTrackInteractor
+            smsPurchaseTrackInteractor,
+            context.getString(R.string.subscription_order_sms_recipient),
+            context.getString(R.string.subscription_order_sms_text)
         )
     }
 

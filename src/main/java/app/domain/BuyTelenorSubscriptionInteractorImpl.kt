@@ -20,7 +20,8 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.SmsInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.SmsPurchaseTrackInteractor
 
 /**
- * Buys the operator subscription by SMS: opens the messaging app with the order SMS, then asks the
+ * Buys the operator subscription by SMS: opens the messaging app with the order SMS (its recipient
+ * and text from the string resources that BillingModule hands in), then asks the
  * operator backend (through the "telenor" fetcher) every [POLL_INTERVAL_MILLIS] until it reports a
  * subscription, for at most [MAX_POLLS] tries. Only a backend-confirmed subscription counts as
  * purchased. The callback is called once, on the main thread. A new execute supersedes a running
@@ -30,22 +31,25 @@ class BuyTelenorSubscriptionInteractorImpl(
     private val smsInteractor: SmsInteractor,
     private val fetchSubscriptionInteractor: FetchSubscriptionInteractor,
     private val smsPurchaseTrackInteractor: SmsPurchaseTrackInteractor,
+    private val orderSmsRecipient: String,
+    private val orderSmsText: String,
 ) : BuyTelenorSubscriptionInteractor, LogFacade {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // The poll only waits and asks; each backend check runs on the fetcher's own thread.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var pollJob: Job? = null
 
     @Synchronized
     override fun execute(callback: BuyTelenorSubscriptionInteractor.Callback) {
         pollJob?.cancel()
 
-        if (ORDER_SMS_RECIPIENT.isEmpty() || ORDER_SMS_TEXT.isEmpty()) {
+        if (orderSmsRecipient.isEmpty() || orderSmsText.isEmpty()) {
             logger.error("No operator order SMS number or text is configured; cannot buy by SMS")
             pollJob = scope.launch { notifyCancelled(callback) }
             return
         }
 
-        if (!smsInteractor.sendSms(null, ORDER_SMS_RECIPIENT, ORDER_SMS_TEXT)) {
+        if (!smsInteractor.sendSms(null, orderSmsRecipient, orderSmsText)) {
             logger.warn("Could not open the messaging app for the order SMS")
             pollJob = scope.launch { notifyCancelled(callback) }
             return
@@ -111,13 +115,6 @@ class BuyTelenorSubscriptionInteractorImpl(
 
     private companion object {
         val POLL_INTERVAL_MILLIS = TimeUnit.SECONDS.toMillis(10)
-        const val MAX_POLLS = 18
-
-        /**
-         * The operator's order short number and SMS text. The source tree holds neither, so both
-         * are empty and every purchase by SMS is reported as cancelled without opening anything.
-         */
-        const val ORDER_SMS_RECIPIENT = ""
-        const val ORDER_SMS_TEXT = ""
+        const val MAX_POLLS = 6
     }
 }

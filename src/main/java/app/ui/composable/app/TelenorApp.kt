@@ -73,7 +73,9 @@ import app.ui.composable.settings.LookupActivationScreen
 import app.ui.composable.settings.ReservationScreen
 import app.ui.composable.settings.SettingsScreen
 import app.ui.composable.settings.SubscriptionDeactivationScreen
+import app.ui.composable.TelenorBottomSheet
 import app.ui.composable.subscription.SubscriptionInfoScreen
+import app.ui.composable.subscription.SubscriptionMessageBottomSheet
 import app.ui.composable.subscription.SubscriptionScreen
 import app.ui.composable.syncPermissions
 import app.ui.composable.travel.CountryContactScreen
@@ -145,6 +147,7 @@ fun TelenorApp(
     // The top bar of the tabs and the main screen wait until the subscription has been shown once.
     val hasShownSubscription by settingsViewModel.hasShownSubscriptionFeature.observeAsState(false)
     val hasPremium by checkPremiumViewModel.hasPremium.observeAsState(false)
+    val subscriptionMessage by subscriptionViewModel.subscriptionMessage.observeAsState()
 
     val syncPermissionsState = rememberMultiplePermissionsState(permissions = syncPermissions)
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
@@ -214,6 +217,24 @@ fun TelenorApp(
         onBack = closeDrawer,
         onResume = { userViewModel.onResume() }
     ) {
+        // The messages that the subscription flow posts (check back later, a redundant
+        // subscription): the button runs its action, closing the sheet counts as the other answer.
+        subscriptionMessage?.let { message ->
+            TelenorBottomSheet(onDismissRequest = {
+                message.negButtonClick()
+                subscriptionViewModel.resetSubscriptionMessage()
+            }) { _ ->
+                SubscriptionMessageBottomSheet(
+                    header = message.header.orEmpty(),
+                    text = message.text.orEmpty(),
+                    buttonText = message.posButtonText,
+                    onClick = {
+                        message.posButtonClick()
+                        subscriptionViewModel.resetSubscriptionMessage()
+                    },
+                )
+            }
+        }
         ModalNavigationDrawer(
             drawerContent = {
                 ModalDrawerSheet {
