@@ -2,10 +2,12 @@ package app.ui.composable.app
 
 import android.widget.Toast
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.material3.DrawerValue
@@ -15,10 +17,13 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -55,6 +60,9 @@ import app.model.VelsaViaCameraViewModel
 import app.model.VelsaViaEditViewModel
 import app.ui.composable.contact.ContactListScreen
 import app.ui.composable.contactbackup.BackupContactDetailsScreen
+import app.ui.composable.contactbackup.BackupContactListScreen
+import app.ui.composable.contactbackup.BackupDeleteButton
+import app.ui.composable.contactbackup.BackupListScreen
 import app.ui.composable.login.LoginScreen
 import app.ui.composable.lookup.LookupDetailsScreen
 import app.ui.composable.lookup.LookupScreen
@@ -138,6 +146,9 @@ fun TelenorApp(
     val sharedLookupViewModel = hiltViewModel<SharedLookupViewModel>()
     val sharedVelsaViaViewModel = hiltViewModel<SharedVelsaViaViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
+    // One for the activity: a restore started from a contact's details shows its progress in the
+    // backup screens.
+    val backupViewModel = hiltViewModel<BackupViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
     val trackerViewModel = hiltViewModel<TrackerViewModel>()
 
@@ -423,40 +434,90 @@ fun TelenorApp(
                     ) {
                         val contactViewModel = hiltViewModel<ContactViewModel>()
                         val mergeNeeded by mergeViewModel.mergeNeeded().observeAsState(false)
+                        // The menu's "Backups" shows the backup list in the tab, a backup its
+                        // contacts; Back returns a step.
+                        var showBackups by rememberSaveable { mutableStateOf(false) }
+                        val openBackup by sharedContactViewModel.selectedContactBackup.observeAsState()
+                        val contactState by backupViewModel.contactState.observeAsState(BackupViewModel.ContactState.IDLE)
                         RouteGroupScreen(
                             navScreen = NavScreen.ContactList,
                             hasShownSubscription = hasShownSubscription,
                             onSettingsClick = openSettings,
                             onProfileClick = openProfile,
-                        ) { listState, _ ->
-                            ContactListScreen(
-                                listState = listState,
-                                syncPermissionsState = syncPermissionsState,
-                                mergeNeeded = mergeNeeded,
-                                onSyncClick = startSync,
-                                onMergeClick = { navHostController.navigateTo(NavScreen.Merge) },
-                                onScanBusinessCard = {
-                                    trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_STARTED)
-                                    navHostController.navigateTo(NavScreen.VelsaViaCamera)
-                                },
-                                // A finished sync can change what the merge card shows.
-                                onSyncComplete = { isSuccess ->
-                                    if (isSuccess) mergeViewModel.checkMergeState()
-                                },
-                                onContactClick = { contact ->
-                                    sharedContactViewModel.selectContact(contact)
-                                    navHostController.navigateTo(NavScreen.ContactDetails)
-                                },
-                                contactViewModel = contactViewModel,
-                                syncViewModel = syncViewModel,
-                            )
+                        ) { listState, showListToTop ->
+                            when {
+                                showBackups && openBackup != null -> {
+                                    BackHandler {
+                                        backupViewModel.resetContactList()
+                                        sharedContactViewModel.selectContactBackup(null)
+                                    }
+                                    Column {
+                                        BackupDeleteButton(
+                                            backupId = openBackup!!.id!!,
+                                            onDeleted = { sharedContactViewModel.selectContactBackup(null) },
+                                            backupViewModel = backupViewModel,
+                                            modifier = Modifier.align(Alignment.End),
+                                        )
+                                        BackupContactListScreen(
+                                            showListToTop = showListToTop,
+                                            backup = openBackup,
+                                            onContactClick = { contact ->
+                                                sharedContactViewModel.selectContact(contact)
+                                                navHostController.navigateTo(NavScreen.ContactDetails)
+                                            },
+                                            onRestoreContacts = { contacts ->
+                                                trackerViewModel.trackEvent(if (contactState == BackupViewModel.ContactState.IDLE) EventType.SNAPSHOT_RESTORE_ALL else EventType.SNAPSHOT_RESTORE_SELECTED)
+                                                backupViewModel.restoreContacts(openBackup!!.id!!, contacts)
+                                                backupViewModel.resetContactsState()
+                                            },
+                                            contactState = contactState,
+                                            backupViewModel = backupViewModel,
+                                        )
+                                    }
+                                }
+                                showBackups -> {
+                                    BackHandler { showBackups = false }
+                                    BackupListScreen(
+                                        onBackupClick = { backup ->
+                                            backupViewModel.resetContactList()
+                                            sharedContactViewModel.selectContactBackup(backup)
+                                        },
+                                        backupViewModel = backupViewModel,
+                                    )
+                                }
+                                else -> ContactListScreen(
+                                    listState = listState,
+                                    syncPermissionsState = syncPermissionsState,
+                                    mergeNeeded = mergeNeeded,
+                                    onSyncClick = startSync,
+                                    onMergeClick = { navHostController.navigateTo(NavScreen.Merge) },
+                                    onScanBusinessCard = {
+                                        trackerViewModel.trackEvent(EventType.VELSAVIA_CAMERA_STARTED)
+                                        navHostController.navigateTo(NavScreen.VelsaViaCamera)
+                                    },
+                                    // A finished sync can change what the merge card shows.
+                                    onSyncComplete = { isSuccess ->
+                                        if (isSuccess) mergeViewModel.checkMergeState()
+                                    },
+                                    onShowBackups = {
+                                        sharedContactViewModel.selectContactBackup(null)
+                                        showBackups = true
+                                    },
+                                    onContactClick = { contact ->
+                                        sharedContactViewModel.selectContactBackup(null)
+                                        sharedContactViewModel.selectContact(contact)
+                                        navHostController.navigateTo(NavScreen.ContactDetails)
+                                    },
+                                    contactViewModel = contactViewModel,
+                                    syncViewModel = syncViewModel,
+                                )
+                            }
                         }
                     }
 
                     // The contact's details show the selection of the shared view model, so they
                     // take no deep link.
                     composable(route = NavScreen.ContactDetails.route) {
-                        val backupViewModel = hiltViewModel<BackupViewModel>()
                         RouteScreen(navScreen = NavScreen.ContactDetails, onBack = navigateBack) { _ ->
                             BackupContactDetailsScreen(
                                 onRestoreContact = { contact ->

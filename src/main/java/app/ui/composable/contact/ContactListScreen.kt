@@ -39,8 +39,7 @@ import se.melterel.contactsync.telenorcommonlibrary.entity.ContactViewEntity
 /**
  * The contacts tab: the sync action cards on top, the last sync time and the number of contacts
  * stored on the server, then the server's contacts by name. A finished sync loads the list and the
- * count again. The more button beside the sync status opens the contact actions (ContactListMore);
- * no route of this version shows the backups, so that item only closes the menu.
+ * count again. The more button beside the sync status opens the contact actions (ContactListMore).
  */
 @Composable
 @OptIn(ExperimentalPermissionsApi::class)
@@ -51,6 +50,7 @@ fun ContactListScreen(
     onSyncClick: () -> Unit,
     onMergeClick: () -> Unit,
     onScanBusinessCard: () -> Unit,
+    onShowBackups: () -> Unit,
     onSyncComplete: (Boolean) -> Unit,
     onContactClick: (ContactViewEntity) -> Unit,
     contactViewModel: ContactViewModel,
@@ -78,7 +78,7 @@ fun ContactListScreen(
                 onScanBusinessCard = { closeSheet(); onScanBusinessCard() },
                 onShowContactSyncStatus = { closeSheet(); scope.launch { listState.animateScrollToItem(1) } },
                 onMergeContacts = { closeSheet(); onMergeClick() },
-                onShowBackups = closeSheet,
+                onShowBackups = { closeSheet(); onShowBackups() },
             )
         }
     }

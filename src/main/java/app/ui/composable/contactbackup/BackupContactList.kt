@@ -1,6 +1,7 @@
 package app.ui.composable.contactbackup
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -49,6 +50,7 @@ import se.melterel.contactsync.telenorcommonlibrary.entity.ContactViewEntity
  * Lazy list of contacts with an optional selection mode. isSelectedState shows checkboxes and a
  * sticky count header, and isRestoreState disables row taps.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BackupContactList(
     listState: LazyListState,

@@ -131,11 +131,11 @@ fun BackupContactListScreenLayout(
                 if (contactState == ContactState.IDLE) {
                     ContactListSearchFilter(
                         query = query,
-                        onQueryChange = {
+                        onValueChange = {
                             coroutineScope.launch { listState.scrollToItem(0) }
                             onQueryChange(it)
                         },
-                        onCloseClick = onCloseClick,
+                        onClear = onCloseClick,
                         modifier = modifier
                             .fillMaxWidth()
                             .padding(
@@ -152,7 +152,7 @@ fun BackupContactListScreenLayout(
                 // the progress indicator.
                 hasFetchError?.takeIf { it }?.let {
                     ListFetchError(
-                        onRetryClick = onListFetchErrorClick,
+                        onClick = onListFetchErrorClick,
                         modifier = modifier.align(
                             Alignment.Center
                         )
@@ -166,7 +166,7 @@ fun BackupContactListScreenLayout(
                     // The list is filtered by query first and then sorted, and this is recomputed
                     // on every recomposition.
                     val filteredContacts =
-                        notNullContacts.filter { it.contactMatches(query) }.sortedWith(
+                        notNullContacts.filter { contactMatches(it, query) }.sortedWith(
                             contactComparator
                         )
                     BackupContactListContent(
@@ -194,8 +194,8 @@ fun BackupContactListScreenLayout(
                         onContactsDeselectAll = { backupViewModel.onContactsDeselectAll() },
                         onContactSelectChange = { selectedContact, isSelected ->
                             backupViewModel.onContactSelectChange(
-                                contacts = contactsSelected,
-                                selectedContact = selectedContact,
+                                contactsSelected = contactsSelected,
+                                contact = selectedContact,
                                 isSelected = isSelected
                             )
                         },
@@ -291,17 +291,17 @@ private fun BackupContactListContent(
                         // restore, e.g. InProgress(317, 27), they are 317 and 27.
                         val restoreInProgress = restoreState is RestoreState.InProgress
                         BackupRestoreProgress(
-                            show = restoreInProgress,
+                            expanded = restoreInProgress,
                             numberOfContactsToRestore = if (restoreState is RestoreState.InProgress) restoreState.numberOfContactsToRestore else 0,
-                            restoredContacts = if (restoreState is RestoreState.InProgress) restoreState.progress else 0
+                            restoreProgress = if (restoreState is RestoreState.InProgress) restoreState.progress else 0
                         )
 
                         BackupContactList(
                             listState = contactsListState,
                             contacts = contacts,
                             contactsSelected = contactsSelected,
-                            selectable = selectable,
-                            isRestoring = restoreInProgress,
+                            isSelectedState = selectable,
+                            isRestoreState = restoreInProgress,
                             onContactClick = onContactClick,
                             onContactSelectChange = onContactSelectChange
                         )
@@ -328,7 +328,7 @@ private fun BackupContactListContent(
                 // Highlighted letter is shown after a letter change in the letter list
                 if (highlightLetter.isNotEmpty()) {
                     ContactLetterHighlight(
-                        letter = highlightLetter,
+                        text = highlightLetter,
                         modifier = modifier
                             .align(Alignment.CenterEnd)
                             .padding(end = dimensions.spacingL)
@@ -337,10 +337,10 @@ private fun BackupContactListContent(
 
                 // Button to move list to top
                 ListToTopButton(
-                    show = showListToTop,
+                    visible = showListToTop,
                     modifier = modifier
                         .align(Alignment.BottomEnd),
-                    onListToTopClick = onListToTopClick
+                    onClick = onListToTopClick
                 )
             }
 

@@ -68,9 +68,9 @@ fun BackupList(
             // This item is always present. When no restore is running it gets inProgress false and
             // both counts 0.
             BackupRestoreProgress(
-                inProgress = restoreState is BackupViewModel.RestoreState.InProgress,
+                expanded = restoreState is BackupViewModel.RestoreState.InProgress,
                 numberOfContactsToRestore = if (restoreState is BackupViewModel.RestoreState.InProgress) restoreState.numberOfContactsToRestore else 0,
-                restoredContacts = if (restoreState is BackupViewModel.RestoreState.InProgress) restoreState.progress else 0
+                restoreProgress = if (restoreState is BackupViewModel.RestoreState.InProgress) restoreState.progress else 0
             )
         }
         if (contactBackups.isNotEmpty()) {
@@ -81,10 +81,10 @@ fun BackupList(
                 )
             }
         } else {
-            // With no backups, a single empty item stands in for the list, below the info card and
+            // With no backups, the empty message stands in for the list, below the info card and
             // progress item.
             item {
-                //empty screen - do nothing
+                BackupListEmptyMessage()
             }
         }
     }

@@ -84,7 +84,7 @@ fun BackupListScreenLayout(
                     contentAlignment = Alignment.TopStart
                 ) {
                     BackupList(
-                        list = list,
+                        contactBackups = list,
                         restoreState = restoreState,
                         onBackupClick = onBackupClick
                     )
@@ -114,7 +114,7 @@ fun BackupListScreenLayoutRestoreStateInProgressPreview() {
         BackupListScreenLayout(
             list = getContactBackupList(),
             error = null,
-            restoreState = RestoreState.InProgress(id = "2", progress = (null to null)),
+            restoreState = RestoreState.InProgress(numberOfContactsToRestore = 37, progress = 2),
             onBackupClick = {},
             onErrorClick = {}
         )
