@@ -67,10 +67,11 @@ import stubs.syncml.SyncMLServer
  * at a time, and prints and saves the screen after each.
  *
  *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|..."
+ *     -Dstart.camera=<png>   (what the phone's camera takes a picture of)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AuthenticatorAccountManager::class, HostGeocoder::class])
+@Config(shadows = [AuthenticatorAccountManager::class, HostGeocoder::class, HostCamera::class])
 class AppStart {
 
     @Test
@@ -193,7 +194,7 @@ class AppStart {
                             main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                                 IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
                         }
-                        else -> println("== started, not followed: $started")
+                        else -> println("== started, not followed: $started ${started.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it) } }.orEmpty()}")
                     }
                 }
                 // A service that the app started: Android creates it and hands it the intent.
@@ -268,8 +269,16 @@ class AppStart {
             return bitmap
         }
 
-        /** Taps what reads [text], from the top root down: a dialog covers the activity. */
-        fun tap(activity: Activity, text: String): Boolean = roots(activity).reversed().any { root ->
+        /**
+         * Taps what reads [text], from the top root down: a dialog covers the activity; `#<n>`: the
+         * n-th button that shows no text (an icon), in reading order.
+         */
+        fun tap(activity: Activity, text: String): Boolean = text.takeIf { it.startsWith("#") }?.let { icon ->
+            roots(activity).last().let { views(it) }.filterIsInstance<ViewRootForTest>().flatMap { nodes(it) }
+                .filter { SemanticsActions.OnClick in it.config && silent(it) && it.boundsInRoot.left >= 0 }
+                .sortedWith(compareBy({ it.boundsInRoot.center.y.toInt() }, { it.boundsInRoot.left }))
+                .getOrNull(icon.drop(1).toInt() - 1)?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+        } ?: roots(activity).reversed().any { root ->
             views(root).any { view ->
                 when (view) {
                     is ViewRootForTest -> nodes(view).firstOrNull { reads(it, text) }?.let { clickable(it) }
@@ -297,6 +306,9 @@ class AppStart {
         private fun reads(node: SemanticsNode, text: String) =
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.equals(text, ignoreCase = true) } ||
                 node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.equals(text, ignoreCase = true) }
+
+        private fun silent(node: SemanticsNode): Boolean = SemanticsProperties.Text !in node.config &&
+            SemanticsProperties.EditableText !in node.config && SemanticsProperties.ContentDescription !in node.config && node.children.all { silent(it) }
 
         private fun clickable(node: SemanticsNode): SemanticsNode? =
             generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config }
