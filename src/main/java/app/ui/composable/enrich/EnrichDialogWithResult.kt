@@ -119,9 +119,9 @@ fun EnrichDialogWithResultLayout(
                 // with an on/off flag.
                 val sortedNames = contactNames.sortedWith(enrichPropertyComparator).map { it.value }
                 EnrichSelectableGroup(
-                    name = contactNameText,
-                    values = sortedNames,
-                    onValueChanged = onNameSelected
+                    header = contactNameText,
+                    fields = sortedNames,
+                    onSelected = onNameSelected
                 )
                 // Only the names group is followed by a divider.
                 HorizontalDivider(thickness = 1.dp, color = MaterialTheme.colorScheme.onSurface)
@@ -130,18 +130,18 @@ fun EnrichDialogWithResultLayout(
             // Addresses
             if (!contactAddresses.isNullOrEmpty()) {
                 EnrichSwitchableGroup(
-                    name = addressHeaderText,
+                    header = addressHeaderText,
                     properties = contactAddresses.sortedWith(enrichPropertyComparator),
-                    onPropertyChanged = onAddressChanged
+                    onSwitchChanged = onAddressChanged
                 )
             }
 
             // Emails
             if (!contactEmails.isNullOrEmpty()) {
                 EnrichSwitchableGroup(
-                    name = emailHeaderText,
+                    header = emailHeaderText,
                     properties = contactEmails.sortedWith(enrichPropertyComparator),
-                    onPropertyChanged = onEmailChanged
+                    onSwitchChanged = onEmailChanged
                 )
             }
 

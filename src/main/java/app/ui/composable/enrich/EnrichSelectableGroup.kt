@@ -112,8 +112,8 @@ fun EnrichSelectable(
         RadioButton(
             selected = selected,
             colors = RadioButtonDefaults.colors(
-                checkedColor = checkedColor,
-                uncheckedColor = uncheckedColor
+                selectedColor = checkedColor,
+                unselectedColor = uncheckedColor
             ),
             onClick = null
         )

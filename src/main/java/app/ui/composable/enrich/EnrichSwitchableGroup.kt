@@ -152,10 +152,8 @@ fun EnrichSwitchableGroupPreview() {
                 header = "Useful",
                 properties = (1..3).map { i ->
                     EnrichViewModel.EnrichProperty(
-                        id = i,
-                        selectedInDataView = true,
-                        showInSearch = false,
                         value = "Source description $i",
+                        lookup = null,
                         isActive = i == 1,
                     )
                 },
@@ -166,10 +164,8 @@ fun EnrichSwitchableGroupPreview() {
                 header = "Other",
                 properties = (1..3).map { i ->
                     EnrichViewModel.EnrichProperty(
-                        id = i,
-                        selectedInDataView = true,
-                        showInSearch = false,
                         value = "Source description $i",
+                        lookup = null,
                         isActive = i == 1,
                     )
                 },
