@@ -2,7 +2,10 @@ package app
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -12,10 +15,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.view.Choreographer
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 
@@ -24,11 +32,26 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.testing.WorkManagerTestInitHelper
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 
 import app.ui.MainActivity
+
+import ch.qos.logback.classic.Logger
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy
+import ch.qos.logback.core.rolling.RollingFileAppender
 
 import java.io.File
 import java.io.FileOutputStream
@@ -48,9 +71,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
+import org.slf4j.LoggerFactory
 
 import se.melterel.contactsync.customization.ConstantsProviderImpl
 
@@ -63,10 +90,13 @@ import stubs.syncml.SyncMLServer
  * Application from the manifest (with the backend replacement of stubs/backend started first and the
  * app pointed at it), launches MainActivity as the launcher does (or with a
  * `sehvem://app/<route>` deep link, or with shared text), lets the main looper run, prints the
- * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
- * at a time, and prints and saves the screen after each.
+ * text on the screen and saves a PNG of it under target/start. Then it acts as the user and as the
+ * rest of the phone (back, push messages, notifications, broadcasts, calls, time passing), one
+ * step at a time, and prints and saves the screen and prints the posted notifications and the
+ * backend's requests after each.
  *
- *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|..."
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|enter|back|link:<route>|
+ *         share:<text>|allow|place:<code>|push:<key>=<value>;..|notification:<text>|broadcast:<action>|call:<number>|work"
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,19 +115,34 @@ class AppStart {
             .forEachIndexed { index, step ->
                 val (action, text) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
                 println("== step ${index + 1}: $action '$text'")
+                val asked = synchronized(backend!!.store) { backend!!.store.requests.size }
                 when (action) {
                     "tap" -> check(tap(activity, text)) { "nothing on the screen reads '$text'" }
                     "type" -> check(type(activity, text)) { "no text field on the screen" }
-                    // A deep link opened while the app runs (from another app), as a new intent.
+                    "enter" -> check(enter(activity)) { "no text field on the screen" }
+                    "back" -> shownDialog()?.onBackPressed() ?: activity.onBackPressedDispatcher.onBackPressed()
+                        .also { if (activity.isFinishing) println("== the app took Back to close: the activity finishes") }
+                    // A deep link opened, or text shared, while the app runs (from another app), as a new intent.
                     "link" -> controller.newIntent(launchIntent(text, null))
+                    "share" -> controller.newIntent(launchIntent(null, text))
                     // From here on, the user allows what the permission dialog asks for.
                     "allow" -> allowPermissions = true
                     // The phone gets a location fix in the country <code> (ISO 3166 alpha-2).
                     "place" -> HostGeocoder.place(text)
-                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow or place:<country code>")
+                    "push" -> push(text)
+                    "notification" -> check(openNotification(text)) { "no notification reads '$text'" }
+                    "broadcast" -> broadcast(text)
+                    "call" -> call(controller, text).forEach { println("  over the call: $it") }
+                    "work" -> runWork(controller)
+                    else -> error("unknown step '$action': use tap:<text>, type:<text>, enter, back, link:<route>, share:<text>, allow, " +
+                        "place:<country code>, push:<key>=<value>;.., notification:<text>, broadcast:<action>, call:<number> or work")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")
+                println("== notifications")
+                notifications().forEach { println("  ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+                println("== backend requests")
+                synchronized(backend!!.store) { backend!!.store.requests.drop(asked) }.forEach { println("  $it") }
             }
     }
 
@@ -130,11 +175,29 @@ class AppStart {
             System.clearProperty(ConstantsProviderImpl.REST_URL_PROPERTY)
         }
 
+        private val app get() = RuntimeEnvironment.getApplication()
+
         /**
          * What a phone has and Robolectric lacks: the contacts database (the replacement of
-         * stubs/contacts-provider) and a validated internet connection on the active network.
+         * stubs/contacts-provider), a validated internet connection on the active network, and a
+         * WorkManager that keeps the work the app enqueues until time passes (the step `work`):
+         * work-testing's, with the app's own configuration, executors and worker factory. Logging
+         * is configured once per JVM, with the first test's data directory: its log file goes to
+         * this app's, as in the app's own process.
          */
         fun hostDevice(): ContactsProvider {
+            val log = File(app.filesDir, "logs/client.log").path
+            ((LoggerFactory.getLogger(org.slf4j.Logger.ROOT_LOGGER_NAME) as Logger).getAppender("file") as? RollingFileAppender<ILoggingEvent>)
+                ?.takeIf { it.file != log }?.apply {
+                stop()
+                file = log
+                (rollingPolicy as FixedWindowRollingPolicy).fileNamePattern = File(app.filesDir, "logs/client.%i.log").path
+                rollingPolicy.start()
+                triggeringPolicy.start()
+                start()
+            }
+            WorkManagerTestInitHelper.initializeTestWorkManager(app, (app as Configuration.Provider).workManagerConfiguration,
+                WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
             val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -204,8 +267,14 @@ class AppStart {
                     else Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
                 }
                 // A screen of another app that was started for a result (a system settings page): the
-                // user comes back from it without a change, as with Back.
+                // user comes back from it with Back, without a change, or after the step `allow`
+                // having allowed there what the app asks for.
                 generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.forEach {
+                    if (allowPermissions) when (it.intent.action) {
+                        Settings.ACTION_MANAGE_OVERLAY_PERMISSION -> ShadowSettings.setCanDrawOverlays(true)
+                        Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS ->
+                            shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+                    }
                     shadowOf(main.get()).receiveResult(it.intent, Activity.RESULT_CANCELED, null)
                 }
             }
@@ -285,12 +354,123 @@ class AppStart {
         fun type(activity: Activity, text: String): Boolean = roots(activity).reversed().any { root ->
             views(root).any { view ->
                 when (view) {
-                    is ViewRootForTest -> nodes(view).filter { SemanticsActions.SetText in it.config }
-                        .let { fields -> fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull() }
+                    is ViewRootForTest -> field(view, SemanticsActions.SetText)
                         ?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text)) ?: false
                     is EditText -> true.also { view.setText(text) }
                     else -> false
                 }
+            }
+        }
+
+        /** The keyboard's action key (search, done, ...) on the focused field, else on the first field on the screen. */
+        fun enter(activity: Activity): Boolean = roots(activity).reversed().any { root ->
+            views(root).any { view ->
+                when (view) {
+                    is ViewRootForTest -> field(view, SemanticsActions.OnImeAction)
+                        ?.config?.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke() ?: false
+                    is EditText -> true.also { view.onEditorAction(view.imeOptions and EditorInfo.IME_MASK_ACTION) }
+                    else -> false
+                }
+            }
+        }
+
+        private fun field(root: ViewRootForTest, action: SemanticsPropertyKey<*>) =
+            nodes(root).filter { action in it.config }
+                .let { fields -> fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull() }
+
+        /**
+         * Firebase delivers a data message with the fields `<key>=<value>;...` (a notification's
+         * fields as on the wire, `gcm.n.title`, `gcm.n.body`, with `gcm.n.e=1`) to the app's
+         * messaging service from the manifest: Android creates the service, which is handed the message.
+         */
+        fun push(fields: String) {
+            val message = RemoteMessage.Builder("${app.packageName}@fcm.googleapis.com").apply {
+                fields.split(';').filter { '=' in it }.forEach { field -> field.split('=', limit = 2).let { addData(it[0].trim(), it[1]) } }
+            }.build()
+            val service = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+                .maxBy { it.priority }.serviceInfo.name
+            val controller = Robolectric.buildService(Class.forName(service).asSubclass(FirebaseMessagingService::class.java)).create()
+            controller.get().onMessageReceived(message)
+            controller.destroy()
+        }
+
+        /** The notifications that the app has posted and that are still shown, newest last. */
+        fun notifications(): List<Notification> =
+            app.getSystemService(NotificationManager::class.java)!!.activeNotifications.map { it.notification }
+
+        /** The user taps the notification whose title or text reads [text]: its content intent is sent. */
+        fun openNotification(text: String): Boolean {
+            val manager = app.getSystemService(NotificationManager::class.java)!!
+            val shown = manager.activeNotifications.firstOrNull { posted ->
+                listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { posted.notification.extras.getCharSequence(it)?.toString().equals(text, ignoreCase = true) }
+            } ?: return false
+            shown.notification.contentIntent.send()
+            if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
+            return true
+        }
+
+        /**
+         * A system broadcast to the receivers that the manifest declares, each a new instance as
+         * Android makes it: `<action>` in full, or after `android.intent.action.`;
+         * PACKAGE_FULLY_REMOVED names the app's package, or `:<package>`.
+         */
+        fun broadcast(text: String) {
+            val (name, removed) = text.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { app.packageName } }
+            val action = if ('.' in name) name else "android.intent.action.$name"
+            val intent = Intent(action).apply { if (action == Intent.ACTION_PACKAGE_FULLY_REMOVED) data = Uri.parse("package:$removed") }
+            app.packageManager.queryBroadcastReceivers(intent, 0).filter { it.activityInfo.isEnabled }.forEach { receiver ->
+                println("== broadcast $action to ${receiver.activityInfo.name}")
+                (Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
+            }
+        }
+
+        /**
+         * The phone rings with [number] (PHONE_STATE ringing), then the call ends (idle). Returns the
+         * texts of the windows that the app showed over the call while it rang.
+         */
+        fun call(controller: ActivityController<MainActivity>, number: String): List<String> {
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+            repeat(10) { settle(controller, 5) }
+            val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+            val overlay = (windows.views - roots(controller.get()).toSet()).flatMap { textsOf(it) }
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE))
+            settle(controller)
+            return overlay
+        }
+
+        /**
+         * Time passes: each work that the app has enqueued runs, its initial delay, period and
+         * constraints met (work-testing's driver), and its unique name (else its worker) and
+         * result are printed. Work that the runs enqueue waits for the next `work`.
+         */
+        fun runWork(controller: ActivityController<MainActivity>) {
+            val database = WorkManagerImpl.getInstance(app).workDatabase
+            val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+            WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().forEach { info ->
+                val spec = { database.workSpecDao().getWorkSpec(info.id.toString()) }
+                // Work that an earlier run replaced under the same name is gone.
+                val before = spec()?.takeIf { it.state == WorkInfo.State.ENQUEUED } ?: return@forEach
+                val name = database.workNameDao().getNamesForWorkSpecId(info.id.toString()).firstOrNull() ?: before.workerClassName
+                driver.setAllConstraintsMet(info.id)
+                driver.setInitialDelayMet(info.id)
+                if (before.isPeriodic) driver.setPeriodDelayMet(info.id)
+                // Until it has run: finished, or enqueued again for a retry or its next period.
+                repeat(20) {
+                    val now = spec()
+                    if (now != null && (now.state == WorkInfo.State.RUNNING || now.state == WorkInfo.State.ENQUEUED &&
+                            now.runAttemptCount == before.runAttemptCount && now.periodCount == before.periodCount)) settle(controller, 5)
+                }
+                val result = spec()?.let { now ->
+                    when {
+                        now.periodCount > before.periodCount -> "ran, enqueued for its next period"
+                        now.state == WorkInfo.State.ENQUEUED -> if (now.runAttemptCount > before.runAttemptCount) "to retry" else "not run"
+                        else -> "${now.state}${now.output.keyValueMap.takeIf { it.isNotEmpty() }?.let { " $it" }.orEmpty()}"
+                    }
+                }
+                println("== work $name: ${result ?: "replaced"}")
             }
         }
 

@@ -1,9 +1,6 @@
 package app
 
-import android.content.Intent
 import android.os.PowerManager
-import android.telephony.TelephonyManager
-import android.view.WindowManager
 
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -14,9 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
 
 import app.ui.composable.lookupRequiredPermissions
 
@@ -43,13 +38,7 @@ class CallerIdTest {
         shadowOf(app).grantPermissions(*lookupRequiredPermissions.toTypedArray())
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
 
-        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4791234567"))
-        repeat(10) { AppStart.settle(controller, 5) }
-
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
-        val overlay = windows.views.flatMap { AppStart.textsOf(it) }
+        val overlay = AppStart.call(controller, "+4791234567")
         assertTrue(overlay.toString(), overlay.any { "Kari" in it })
     }
 
