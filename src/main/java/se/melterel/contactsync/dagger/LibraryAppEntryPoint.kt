@@ -5,6 +5,7 @@ import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import se.melterel.contactsync.customization.ConstantsProvider
+import se.melterel.contactsync.sync.work.LogWorkScheduler
 
 /**
  * Hilt entry point that lets code without constructor injection fetch these singleton-scoped
@@ -15,4 +16,5 @@ import se.melterel.contactsync.customization.ConstantsProvider
 interface LibraryAppEntryPoint {
     fun constantsProvider(): ConstantsProvider
     fun workerFactory(): WorkerFactory
+    fun logWorkScheduler(): LogWorkScheduler
 }

@@ -48,6 +48,9 @@ abstract class SyncApplication : Application(), Configuration.Provider {
             LibraryAppEntryPoint::class.java
         )
         constantsProvider = entryPoint.constantsProvider()
+        // Building the client-log scheduler hands it to the logging's upload appender, which until
+        // then drops the errors it gets (otherwise it is built only with the push handlers).
+        entryPoint.logWorkScheduler()
 
         // Broadcast to our own package that the application has been created
         Intent("se.melterel.contactsync.action.APPLICATION_CREATED").apply {
