@@ -99,7 +99,7 @@ import stubs.syncml.SyncMLServer
  * backend's requests after each.
  *
  *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|enter|back|link:<route>|
- *         share:<text>|allow|place:<code>|check|wait:<s>|push:<key>=<value>;..|notification:<text>|broadcast:<action>|call:<number>|work"
+ *         share:<text>|allow|place:<code>|check|wait:<s>|push:<key>=<value>;..|notification:<text>|dismiss:<text>|broadcast:<action>|call:<number>|work"
  *     -Dstart.camera=<png>   (what the phone's camera takes a picture of)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -139,11 +139,12 @@ class AppStart {
                     "wait" -> wait(text.toInt())
                     "push" -> push(text)
                     "notification" -> check(openNotification(text)) { "no notification reads '$text'" }
+                    "dismiss" -> check(dismissNotification(text)) { "no notification reads '$text'" }
                     "broadcast" -> broadcast(text)
                     "call" -> call(controller, text).forEach { println("  over the call: $it") }
                     "work" -> runWork(controller)
                     else -> error("unknown step '$action': use tap:<text>, type:<text>, enter, back, link:<route>, share:<text>, allow, " +
-                        "place:<country code>, check, wait:<seconds>, push:<key>=<value>;.., notification:<text>, broadcast:<action>, call:<number> or work")
+                        "place:<country code>, check, wait:<seconds>, push:<key>=<value>;.., notification:<text>, dismiss:<text>, broadcast:<action>, call:<number> or work")
                 }
                 settle(controller)
                 show(activity, "${index + 1}-$action")
@@ -444,13 +445,22 @@ class AppStart {
 
         /** The user taps the notification whose title or text reads [text]: its content intent is sent. */
         fun openNotification(text: String): Boolean {
-            val manager = app.getSystemService(NotificationManager::class.java)!!
-            val shown = manager.activeNotifications.firstOrNull { posted ->
-                listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { posted.notification.extras.getCharSequence(it)?.toString().equals(text, ignoreCase = true) }
-            } ?: return false
+            val shown = posted(text) ?: return false
             shown.notification.contentIntent.send()
-            if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
+            if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java)!!.cancel(shown.tag, shown.id)
             return true
+        }
+
+        /** The user swipes away the posted notification whose title or text is [text]: its delete intent is sent. */
+        fun dismissNotification(text: String): Boolean {
+            val shown = posted(text) ?: return false
+            app.getSystemService(NotificationManager::class.java)!!.cancel(shown.tag, shown.id)
+            shown.notification.deleteIntent?.send()
+            return true
+        }
+
+        private fun posted(text: String) = app.getSystemService(NotificationManager::class.java)!!.activeNotifications.firstOrNull { posted ->
+            listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { posted.notification.extras.getCharSequence(it)?.toString().equals(text, ignoreCase = true) }
         }
 
         /**
