@@ -21,10 +21,10 @@ fun ContactListFilter(
 	// The caller owns the filter text; value and both callbacks pass straight through.
 	SearchFilter(
 		value = value,
-		hintText = stringResource(id = R.string.contact_list_filter_hint),
-		imageResource = R.drawable.filter_blue,
-		onTextChanged = onTextChanged,
-		onCloseClicked = onCloseClicked,
+		hint = stringResource(id = R.string.contact_list_filter_hint),
+		leadingIconRes = R.drawable.filter_blue,
+		onValueChange = onTextChanged,
+		onRemoveClick = onCloseClicked,
 	)
 }
 

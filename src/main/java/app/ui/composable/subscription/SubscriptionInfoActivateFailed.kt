@@ -86,7 +86,7 @@ fun SubscriptionInfoActivateFailed(
 
 @Preview(showBackground = true)
 @Composable
-private fun SubscriptionWizardResultFailedPreview() {
+private fun SubscriptionInfoActivateFailedPreview() {
     // Wrapped in the app theme so the Local* defaults resolve in the preview.
     TelenorAppTheme {
         SubscriptionInfoActivateFailed(

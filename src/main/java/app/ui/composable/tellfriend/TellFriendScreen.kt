@@ -114,18 +114,18 @@ fun TellFriendScreen(
                     modifier = modifier
                         .align(Alignment.End)
                         .padding(end = dimensionResource(id = R.dimen.huge_spacing)),
-                    strokeWidth = 1.dp,
+                    color = MaterialTheme.colors.surface,
                 )
             }
             // The share chooser is launched before onShareClick runs. The shared text is the
             // message, a blank line, then the link.
             TelenorButton(
-                title = tellFriendButtonText,
+                text = tellFriendButtonText,
                 onClick = {
                     launcher.launch(
                         getShareIntent(
-                            text = "$tellFriendText\n\n$tellFriendLink".trimIndent(),
-                            title = shareIntentTitle
+                            shareText = "$tellFriendText\n\n$tellFriendLink".trimIndent(),
+                            shareIntentTitle = shareIntentTitle
                         )
                     )
                     onShareClick()
@@ -137,7 +137,7 @@ fun TellFriendScreen(
             // string through onCopyClick and decides how to show it; this screen shows nothing
             // itself.
             TelenorButtonTransparent(
-                title = copyLinkButtonText,
+                text = copyLinkButtonText,
                 onClick = {
                     clipboardManager.setText(AnnotatedString(tellFriendLink))
                     onCopyClick(tellFriendLinkCopied)

@@ -1,0 +1,10 @@
+package se.melterel.contactsync.analytics;
+
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * An application that hands out the analytics tracker (written from AnalyticsApplication).
+ */
+public interface AnalyticsTrackerProvider {
+    Tracker getTracker();
+}
