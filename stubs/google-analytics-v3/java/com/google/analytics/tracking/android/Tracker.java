@@ -1,0 +1,30 @@
+// Stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android, which no registry serves): the members app/util/AnalyticsDispatcher calls. It keeps the tracker's fields and logs each hit with them; there is no collection server to send to.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.LoggerFactory;
+
+public class Tracker {
+    private final Map<String, String> mFields = new HashMap<>();
+
+    public void set(String key, String value) {
+        if (value == null) {
+            mFields.remove(key);
+        } else {
+            mFields.put(key, value);
+        }
+    }
+
+    public String get(String key) {
+        return mFields.get(key);
+    }
+
+    /** A hit carries the tracker's fields, overridden by the hit's own. */
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(mFields);
+        hit.putAll(params);
+        LoggerFactory.getLogger(Tracker.class).info("hit {}", hit);
+    }
+}
