@@ -14,8 +14,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.Choreographer
 import android.provider.ContactsContract
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 
@@ -70,7 +72,7 @@ import stubs.syncml.SyncMLServer
  * text on the screen and saves a PNG of it under target/start. Then it acts as the user, one step
  * at a time, and prints and saves the screen after each.
  *
- *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|back|check|wait:<s>|..."
+ *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|link:<route>|allow|place:<code>|back|check|wait:<s>|resume|restart|..."
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,17 +83,16 @@ class AppStart {
     fun start() {
         hostDevice()
         val intent = launchIntent(System.getProperty("start.link"), System.getProperty("start.share"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        val activity = controller.get()
+        var controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle(controller)
-        show(activity, "0-start")
+        show(controller.get(), "0-start")
         System.getProperty("start.steps").orEmpty().split('|').filter { it.isNotBlank() }
             .forEachIndexed { index, step ->
                 val (action, text) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
                 println("== step ${index + 1}: $action '$text'")
                 when (action) {
-                    "tap" -> check(tap(activity, text)) { "nothing on the screen reads '$text'" }
-                    "type" -> check(type(activity, text)) { "no text field on the screen" }
+                    "tap" -> check(tap(controller.get(), text)) { "nothing on the screen reads '$text'" }
+                    "type" -> check(type(controller.get(), text)) { "no text field on the screen" }
                     // A deep link opened while the app runs (from another app), as a new intent.
                     "link" -> controller.newIntent(launchIntent(text, null))
                     // From here on, the user allows what the permission dialog asks for.
@@ -99,15 +100,22 @@ class AppStart {
                     // The phone gets a location fix in the country <code> (ISO 3166 alpha-2).
                     "place" -> HostGeocoder.place(text)
                     // The system Back.
-                    "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    "back" -> controller.get().onBackPressedDispatcher.onBackPressed()
                     // The user ticks the first check box on the screen that is not ticked.
-                    "check" -> check(tick(activity)) { "no unticked check box on the screen" }
+                    "check" -> check(tick(controller.get())) { "no unticked check box on the screen" }
                     // The user waits <seconds>: the app's clock runs on while its threads work.
                     "wait" -> wait(text.toInt())
-                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow, place:<country code>, back, check or wait:<seconds>")
+                    // The user leaves the app and comes back to it.
+                    "resume" -> controller.pause().stop().restart().start().resume()
+                    // The user closes the app and starts it again from the launcher.
+                    "restart" -> {
+                        controller.pause().stop().destroy()
+                        controller = Robolectric.buildActivity(MainActivity::class.java, launchIntent(null, null)).setup()
+                    }
+                    else -> error("unknown step '$action': use tap:<text>, type:<text>, link:<route>, allow, place:<country code>, back, check, wait:<seconds>, resume or restart")
                 }
                 settle(controller)
-                show(activity, "${index + 1}-$action")
+                show(controller.get(), "${index + 1}-$action")
             }
     }
 
@@ -213,6 +221,10 @@ class AppStart {
                     if (service == null) println("== service not found: $started")
                     else Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
                 }
+                // A page of the app's assets in a WebView: Android loads it and tells the page's client.
+                views(main.get().window.decorView).filterIsInstance<WebView>()
+                    .filter { assetPage(it) != null && loadedPages[it] != shadowOf(it).lastLoadedUrl }
+                    .forEach { loadedPages[it] = shadowOf(it).lastLoadedUrl; shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
                 // A screen of another app that was started for a result (a system settings page): the
                 // user comes back from it without a change, as with Back.
                 generateSequence { shadowOf(main.get()).nextStartedActivityForResult }.forEach {
@@ -221,6 +233,14 @@ class AppStart {
             }
             Thread.sleep(25)
         }
+
+        private val loadedPages = java.util.WeakHashMap<WebView, String>()
+
+        /** The page of the app's assets (`file:///android_asset/...`) that a WebView loaded, which Robolectric does not render. */
+        fun assetPage(view: WebView): String? = shadowOf(view).lastLoadedUrl?.takeIf { it.startsWith(ASSETS) }
+            ?.let { url -> view.context.assets.open(url.removePrefix(ASSETS)).bufferedReader().use { it.readText() } }
+
+        private const val ASSETS = "file:///android_asset/"
 
         /** The activities of other apps that the app started, in order. */
         val startedElsewhere = mutableListOf<Intent>()
@@ -264,6 +284,8 @@ class AppStart {
                             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                     }
                     is TextView -> listOf(view.text.toString())
+                    // The text of an asset page, a line a block.
+                    is WebView -> assetPage(view)?.let { Html.fromHtml(it.replace(Regex("(?s)<head>.*</head>"), ""), 0).lines() }.orEmpty()
                     else -> emptyList()
                 }
             }.filter { it.isNotBlank() }

@@ -6,6 +6,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +22,7 @@ import se.melterel.contactsync.clientapi.usecase.CheckAppHibernationInteractor
 import se.melterel.contactsync.clientapi.usecase.InteractorCallback
 import se.melterel.contactsync.customization.ConstantsProvider
 
+@HiltViewModel
 class StartupPermissionsViewModel @Inject constructor(
     private val mHibernationInteractor: CheckAppHibernationInteractor,
     private val mCheckIgnoreBatteryOptimizationInteractor: CheckIgnoreBatteryOptimizationInteractor,

@@ -95,7 +95,7 @@ fun AppHibernationDialog(showDialog: Boolean,
                 // opened. The launcher result is ignored, so any follow-up depends on the view
                 // model.
                 AppHibernationDialogLayout(PromptEntityHibernation(), onPositiveButton = {
-                    val intent = IntentCompat.createManageUnusedAppRestrictionsIntent(context, startupPermissionsViewModel.packageName)
+                    val intent = IntentCompat.createManageUnusedAppRestrictionsIntent(context, startupPermissionsViewModel.getPackageName())
                     launcher.launch(intent)
                     startupPermissionsViewModel.onHibernationSettingsOpened()
                 }, onNegativeButton = {
@@ -121,6 +121,7 @@ fun AppHibernationDialog(showDialog: Boolean,
             StartupPermissionsViewModel.StartupPermissionState.COMPLETE -> {
                 onComplete()
             }
+            null -> {}
         }
     }
 }

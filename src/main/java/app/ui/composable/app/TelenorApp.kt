@@ -1,5 +1,6 @@
 package app.ui.composable.app
 
+import android.app.Activity
 import android.widget.Toast
 
 import androidx.compose.animation.EnterTransition
@@ -14,11 +15,14 @@ import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -31,6 +35,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.navDeepLink
 
+import app.model.AppSettingsViewModel
 import app.model.CheckPremiumViewModel
 import app.model.ContactViewModel
 import app.model.CountryViewModel
@@ -85,6 +90,7 @@ import app.ui.composable.velsavia.VelsaViaCameraScreen
 import app.ui.composable.velsavia.VelsaViaDetailsScreen
 import app.ui.composable.velsavia.VelsaViaEditScreen
 import app.util.DeepLinkUtils
+import app.viewmodel.StartupPermissionsViewModel
 
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
@@ -128,6 +134,7 @@ fun TelenorApp(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
+    val appSettingsViewModel = hiltViewModel<AppSettingsViewModel>()
     val checkPremiumViewModel = hiltViewModel<CheckPremiumViewModel>()
     val mergeViewModel = hiltViewModel<MergeViewModel>()
     val newsViewModel = hiltViewModel<NewsViewModel>()
@@ -139,6 +146,7 @@ fun TelenorApp(
     val sharedVelsaViaViewModel = hiltViewModel<SharedVelsaViaViewModel>()
     val subscriptionViewModel = hiltViewModel<SubscriptionViewModel>()
     val syncViewModel = hiltViewModel<SyncViewModel>()
+    val startupPermissionsViewModel = hiltViewModel<StartupPermissionsViewModel>()
     val trackerViewModel = hiltViewModel<TrackerViewModel>()
 
     // isLoggedIn() builds a new LiveData on each call. It is remembered, so a recomposition does not
@@ -148,6 +156,11 @@ fun TelenorApp(
     val hasShownSubscription by settingsViewModel.hasShownSubscriptionFeature.observeAsState(false)
     val hasPremium by checkPremiumViewModel.hasPremium.observeAsState(false)
     val subscriptionMessage by subscriptionViewModel.subscriptionMessage.observeAsState()
+    val appResumedAt by userViewModel.getAppResumedAt().observeAsState(0L)
+    val shouldShowRateDialog by appSettingsViewModel.shouldShowRateDialog().observeAsState(false)
+    // The start-up prompts run once per app start, as their view model decides: a signed-out user
+    // gets none, a signed-in one the checks and the prompts they call for.
+    var showStartupPrompts by rememberSaveable { mutableStateOf(true) }
 
     val syncPermissionsState = rememberMultiplePermissionsState(permissions = syncPermissions)
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
@@ -211,6 +224,19 @@ fun TelenorApp(
     val openSettings: () -> Unit = { navHostController.navigateTo(NavScreen.Settings) }
     val openProfile: () -> Unit = { navHostController.navigateTo(NavScreen.Profile) }
     val closeDrawer: () -> Unit = { scope.launch { drawerState.close() } }
+
+    // Each resume of a signed-in user counts towards the rating request; the start's counts once
+    // the user is known.
+    LaunchedEffect(appResumedAt, isLoggedIn) {
+        if (isLoggedIn == true && appResumedAt != 0L) appSettingsViewModel.onResumeInLoggedInState()
+    }
+    // The rating request: Google Play's review flow, once.
+    LaunchedEffect(shouldShowRateDialog) {
+        if (shouldShowRateDialog) {
+            appSettingsViewModel.startReviewFlow(context as Activity)
+            appSettingsViewModel.ratePromptConsumed()
+        }
+    }
 
     LifecycleScreen(
         enabled = drawerState.isOpen,
@@ -1016,6 +1042,8 @@ fun TelenorApp(
                 }
             }
         }
+        // Over the app's screens until the view model completes.
+        AppHibernationDialog(showStartupPrompts, startupPermissionsViewModel) { showStartupPrompts = false }
     }
 }
 
