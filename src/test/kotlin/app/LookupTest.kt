@@ -1,5 +1,7 @@
 package app
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 
@@ -83,12 +85,18 @@ class LookupTest {
         repeat(2) { AppStart.settle(controller) }
         // The report sheet, with the number and the category choice.
         assertTrue(windowTexts().toString(), windowTexts().containsAll(listOf("+47 91 23 45 67", app.getString(R.string.lookup_send_report_category_default))))
+        // The user presses the category field, whose menu opens, and chooses a category.
+        assertTrue(touchField(app.getString(R.string.lookup_send_report_category_default)))
+        AppStart.settle(controller)
+        assertTrue(windowTexts().toString(), tapInAnyWindow("Fraud attempt"))
+        AppStart.settle(controller)
         assertTrue(tapInAnyWindow(app.getString(R.string.lookup_send_report_button)))
         repeat(3) { AppStart.settle(controller) }
 
         val reports = synchronized(backend.store) { backend.store.lookupReports.toList() }
         assertEquals(reports.toString(), 1, reports.size)
         assertEquals("feedback", reports[0].path("kind").asText())
+        assertEquals(reports.toString(), 2, reports[0].path("body").path("category").asInt())
         assertTrue(reports[0].toString(), reports[0].path("body").path("targetPhone").asText().endsWith("91234567"))
         // The sheet is gone once the report is sent.
         assertTrue(windowTexts().none { it == app.getString(R.string.lookup_send_report_button) })
@@ -154,6 +162,15 @@ class LookupTest {
             AppStart.nodes(root).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
                 ?.let { node -> generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
                 ?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        }
+
+        /** A finger pressed on and lifted from the text field that shows [text], in any window (a press, not a click action). */
+        private fun touchField(text: String): Boolean = composeRoots(windows().reversed()).any { root ->
+            val node = AppStart.nodes(root).firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text } ?: return@any false
+            val time = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).all { action ->
+                MotionEvent.obtain(time, time, action, node.boundsInRoot.center.x, node.boundsInRoot.center.y, 0).let { root.view.dispatchTouchEvent(it) }
+            }
         }
 
         private fun windowTexts(): List<String> = windows().flatMap { AppStart.textsOf(it) }

@@ -90,7 +90,7 @@ fun DropdownMenuBoxWithText(
                 .onGloballyPositioned { coordinates ->
                     size = coordinates.size
                 },
-            enabled = false,
+            enabled = true,
             readOnly = true,
             textStyle = styles.textXs,
             trailingIcon = {
