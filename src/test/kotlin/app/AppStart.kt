@@ -20,10 +20,12 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.Choreographer
 import android.provider.ContactsContract
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 
@@ -99,7 +101,7 @@ import stubs.syncml.SyncMLServer
  * backend's requests after each.
  *
  *     -Dstart.link=<route>   -Dstart.share=<text>   -Dstart.steps="tap:<text>|type:<text>|enter|back|link:<route>|
- *         share:<text>|allow|place:<code>|check|wait:<s>|push:<key>=<value>;..|notification:<text>|dismiss:<text>|broadcast:<action>|call:<number>|work"
+ *         share:<text>|allow|place:<code>|check|wait:<s>|push:<key>=<value>;..|notification:<text>|dismiss:<text>|broadcast:<action>|call:<number>|work|resume|restart"
  *     -Dstart.camera=<png>   (what the phone's camera takes a picture of)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,21 +113,20 @@ class AppStart {
     fun start() {
         hostDevice()
         val intent = launchIntent(System.getProperty("start.link"), System.getProperty("start.share"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        val activity = controller.get()
+        var controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle(controller)
-        show(activity, "0-start")
+        show(controller.get(), "0-start")
         System.getProperty("start.steps").orEmpty().split('|').filter { it.isNotBlank() }
             .forEachIndexed { index, step ->
                 val (action, text) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
                 println("== step ${index + 1}: $action '$text'")
                 val asked = synchronized(backend!!.store) { backend!!.store.requests.size }
                 when (action) {
-                    "tap" -> check(tap(activity, text)) { "nothing on the screen reads '$text'" }
-                    "type" -> check(type(activity, text)) { "no text field on the screen" }
-                    "enter" -> check(enter(activity)) { "no text field on the screen" }
-                    "back" -> shownDialog()?.onBackPressed() ?: activity.onBackPressedDispatcher.onBackPressed()
-                        .also { if (activity.isFinishing) println("== the app took Back to close: the activity finishes") }
+                    "tap" -> check(tap(controller.get(), text)) { "nothing on the screen reads '$text'" }
+                    "type" -> check(type(controller.get(), text)) { "no text field on the screen" }
+                    "enter" -> check(enter(controller.get())) { "no text field on the screen" }
+                    "back" -> shownDialog()?.onBackPressed() ?: controller.get().onBackPressedDispatcher.onBackPressed()
+                        .also { if (controller.get().isFinishing) println("== the app took Back to close: the activity finishes") }
                     // A deep link opened, or text shared, while the app runs (from another app), as a new intent.
                     "link" -> controller.newIntent(launchIntent(text, null))
                     "share" -> controller.newIntent(launchIntent(null, text))
@@ -134,7 +135,7 @@ class AppStart {
                     // The phone gets a location fix in the country <code> (ISO 3166 alpha-2).
                     "place" -> HostGeocoder.place(text)
                     // The user ticks the first check box on the screen that is not ticked.
-                    "check" -> check(tick(activity)) { "no unticked check box on the screen" }
+                    "check" -> check(tick(controller.get())) { "no unticked check box on the screen" }
                     // The user waits <seconds>: the app's clock runs on while its threads work.
                     "wait" -> wait(text.toInt())
                     "push" -> push(text)
@@ -143,11 +144,19 @@ class AppStart {
                     "broadcast" -> broadcast(text)
                     "call" -> call(controller, text).forEach { println("  over the call: $it") }
                     "work" -> runWork(controller)
+                    // The user leaves the app and comes back to it.
+                    "resume" -> controller.pause().stop().restart().start().resume()
+                    // The user closes the app and starts it again from the launcher.
+                    "restart" -> {
+                        controller.pause().stop().destroy()
+                        controller = Robolectric.buildActivity(MainActivity::class.java, launchIntent(null, null)).setup()
+                    }
                     else -> error("unknown step '$action': use tap:<text>, type:<text>, enter, back, link:<route>, share:<text>, allow, " +
-                        "place:<country code>, check, wait:<seconds>, push:<key>=<value>;.., notification:<text>, dismiss:<text>, broadcast:<action>, call:<number> or work")
+                        "place:<country code>, check, wait:<seconds>, push:<key>=<value>;.., notification:<text>, dismiss:<text>, " +
+                        "broadcast:<action>, call:<number>, work, resume or restart")
                 }
                 settle(controller)
-                show(activity, "${index + 1}-$action")
+                show(controller.get(), "${index + 1}-$action")
                 println("== notifications")
                 notifications().forEach { println("  ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
                 println("== backend requests")
@@ -276,6 +285,10 @@ class AppStart {
                     if (service == null) println("== service not found: $started")
                     else Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
                 }
+                // A page of the app's assets in a WebView: Android loads it and tells the page's client.
+                views(main.get().window.decorView).filterIsInstance<WebView>()
+                    .filter { assetPage(it) != null && loadedPages[it] != shadowOf(it).lastLoadedUrl }
+                    .forEach { loadedPages[it] = shadowOf(it).lastLoadedUrl; shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
                 // A screen of another app that was started for a result (a system settings page): the
                 // user comes back from it with Back, without a change, or after the step `allow`
                 // having allowed there what the app asks for.
@@ -290,6 +303,14 @@ class AppStart {
             }
             Thread.sleep(25)
         }
+
+        private val loadedPages = java.util.WeakHashMap<WebView, String>()
+
+        /** The page of the app's assets (`file:///android_asset/...`) that a WebView loaded, which Robolectric does not render. */
+        fun assetPage(view: WebView): String? = shadowOf(view).lastLoadedUrl?.takeIf { it.startsWith(ASSETS) }
+            ?.let { url -> view.context.assets.open(url.removePrefix(ASSETS)).bufferedReader().use { it.readText() } }
+
+        private const val ASSETS = "file:///android_asset/"
 
         /** The activities of other apps that the app started, in order. */
         val startedElsewhere = mutableListOf<Intent>()
@@ -333,6 +354,8 @@ class AppStart {
                             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                     }
                     is TextView -> listOf(view.text.toString())
+                    // The text of an asset page, a line a block.
+                    is WebView -> assetPage(view)?.let { Html.fromHtml(it.replace(Regex("(?s)<head>.*</head>"), ""), 0).lines() }.orEmpty()
                     else -> emptyList()
                 }
             }.filter { it.isNotBlank() }
