@@ -1,7 +1,6 @@
 package app
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.Intent
 
 import androidx.work.ListenableWorker
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -89,8 +87,7 @@ class SubscriptionTest {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button)
         SignInTest.throughWizard(controller)
         val goodbye = app.getString(R.string.subscription_goodbye_sku_title)
-        fun titles() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-            .map { it.extras.getString(Notification.EXTRA_TITLE) }
+        fun titles() = AppStart.notifications().map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
 
         assertEquals(ListenableWorker.Result.success(), AppStart.runWorker(SubscriptionCheckWorker::class.java, controller))
         assertFalse(titles().toString(), goodbye in titles())
