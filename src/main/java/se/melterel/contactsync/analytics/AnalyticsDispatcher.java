@@ -45,6 +45,13 @@ public class AnalyticsDispatcher {
         }
     }
 
+    /**
+     * The outcome of one post of a client log file, with what happened as the label.
+     */
+    public void trackPostClientLog(boolean success, String label) {
+        trackGenericEvent("ClientLog", success ? "PostSucceeded" : "PostFailed", label, false);
+    }
+
     public void trackActivityStart(Activity activity) {
         Tracker tracker = getTracker();
         if (tracker != null) {

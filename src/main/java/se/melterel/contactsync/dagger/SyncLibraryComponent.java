@@ -4,6 +4,10 @@ import android.app.Application;
 
 import androidx.work.WorkerFactory;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
 import se.melterel.contactsync.account.SynchronizationAuthenticatorService;
 import se.melterel.contactsync.accountsettings.AccountManagerService;
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore;
@@ -11,7 +15,9 @@ import se.melterel.contactsync.analytics.EventTracker;
 import se.melterel.contactsync.clientapi.presenter.LogoutPresenter;
 import se.melterel.contactsync.customization.ConstantsProvider;
 import se.melterel.contactsync.facade.FirebaseFacade;
+import se.melterel.contactsync.firebase.FirebaseJobService;
 import se.melterel.contactsync.firebase.MyFirebaseMessagingService;
+import se.melterel.contactsync.logbackup.LogFileService;
 import se.melterel.contactsync.sync.data.contacts.MappingCleanupService;
 import se.melterel.contactsync.sync.maintenance.BasicMaintenanceReceiver;
 import se.melterel.contactsync.sync.service.ContactSyncService;
@@ -21,8 +27,12 @@ import se.melterel.contactsync.sync.work.SyncWorkScheduler;
 import se.melterel.contactsync.usecase.UpdateAutoSyncInteractor;
 
 /**
- * Exposes the sync library's dependencies and injects its Android components.
+ * Exposes the sync library's dependencies and injects its Android components: a Hilt entry point
+ * of the application's singleton component, which {@code SyncApplication.getSyncLibraryComponent()}
+ * returns.
  */
+@EntryPoint
+@InstallIn(SingletonComponent.class)
 public interface SyncLibraryComponent {
 
     /**
@@ -34,6 +44,8 @@ public interface SyncLibraryComponent {
     void inject(MappingCleanupService mappingCleanupService);
     void inject(MyFirebaseMessagingService myFirebaseMessagingService);
     void inject(BasicMaintenanceReceiver basicMaintenanceReceiver);
+    void inject(LogFileService logFileService);
+    void inject(FirebaseJobService firebaseJobService);
 
     /**
      * These accessors hand graph objects to code outside the graph; whether repeated calls return

@@ -11,6 +11,8 @@ import com.firebase.jobdispatcher.JobService;
 
 import javax.inject.Inject;
 
+import se.melterel.contactsync.accountsettings.MobicalUser;
+import se.melterel.contactsync.accountsettings.SyncSettingsDataStore;
 import se.melterel.contactsync.resources.SyncApplication;
 import se.melterel.contactsync.sync.SyncFactory;
 
@@ -25,6 +27,9 @@ public class FirebaseJobService extends JobService {
 
     @Inject
     RegisterDeviceInteractor mRegisterDeviceInteractor;
+
+    @Inject
+    SyncSettingsDataStore mSyncSettingsDataStore;
 
     private BroadcastReceiver mBroadcastReceiver;
 
@@ -51,7 +56,13 @@ public class FirebaseJobService extends JobService {
      * retried by the dispatcher.
      */
     private void registerDevice(final com.firebase.jobdispatcher.JobParameters job) {
-        mRegisterDeviceInteractor.execute(new RegisterDeviceInteractor.RegisterDeviceCallback() {
+        // The device is registered for the signed-in user; with none, there is nothing to do.
+        final MobicalUser user = mSyncSettingsDataStore.getMobicalUser().blockingFirst();
+        if (user.isLoggedOut()) {
+            jobFinished(job, false);
+            return;
+        }
+        mRegisterDeviceInteractor.execute(user.getUserId(), new RegisterDeviceInteractor.RegisterDeviceCallback() {
             @Override
             public void onRegisteredSuccessfully() {
                 jobFinished(job, false);

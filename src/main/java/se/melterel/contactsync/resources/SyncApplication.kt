@@ -8,6 +8,7 @@ import androidx.work.Configuration
 import dagger.hilt.android.EntryPointAccessors
 import se.melterel.contactsync.customization.ConstantsProvider
 import se.melterel.contactsync.dagger.LibraryAppEntryPoint
+import se.melterel.contactsync.dagger.SyncLibraryComponent
 
 /**
  * Base application class for the Contact Sync Library.
@@ -72,6 +73,13 @@ abstract class SyncApplication : Application(), Configuration.Provider {
             .setWorkerFactory(entryPoint.workerFactory())
             .build()
     }
+
+    /**
+     * The sync library's entry point, for the older library classes that inject themselves
+     * (`getSyncLibraryComponent().inject(this)`).
+     */
+    val syncLibraryComponent: SyncLibraryComponent get() =
+        EntryPointAccessors.fromApplication(this, SyncLibraryComponent::class.java)
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
