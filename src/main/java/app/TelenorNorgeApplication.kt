@@ -4,7 +4,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.firebase.messaging.FirebaseMessaging
 
-import app.dagger.TNAppEntryPoint
+import app.dagger.MainAppComponent
+import app.dagger.TelenorNorgeComponent
 
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.HiltAndroidApp
@@ -34,10 +35,17 @@ class TelenorNorgeApplication : Hilt_TelenorNorgeApplication(), LogFacade {
     lateinit var syncSettingsDataStore: SyncSettingsDataStore
 
     /**
-     * The dependency graph's getters, for the view model factories that are not built by Hilt.
+     * The dependency graph's getters, for the view model factories that are not built by Hilt,
+     * and the injection methods of the older classes (`getAppComponent().inject(this)`).
      */
-    val appComponent: TNAppEntryPoint
-        get() = EntryPoints.get(this, TNAppEntryPoint::class.java)
+    val appComponent: TelenorNorgeComponent
+        get() = EntryPoints.get(this, TelenorNorgeComponent::class.java)
+
+    /**
+     * The same entry point under the older version's main-component type.
+     */
+    val mainAppComponent: MainAppComponent
+        get() = appComponent
 
     override fun onCreate() {
         // This must come first: Hilt injects the lateinit fields here, and reading them earlier

@@ -27,9 +27,9 @@ import app.repository.SafeContactsRepository
 import app.repository.UserRepository
 import app.ui.MainActivity
 
-import dagger.Component
-
-import javax.inject.Singleton
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import se.melterel.contactsync.clientapi.presenter.SyncPresenter
 import se.melterel.contactsync.clientapi.repository.ConnectSettingsStore
@@ -51,9 +51,13 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 
-@Singleton
-@Component(modules = [LookupModule::class, TelenorNorgeModule::class, SyncLibraryModule::class, BillingModule::class, JobModule::class, JobModuleTelenor::class])
-interface TelenorNorgeComponent : MainAppComponent {
+/**
+ * The older classes' injection methods and getters, on the app's Hilt graph (the modules that the
+ * Dagger 2 component of the older version listed are installed there).
+ */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
 
     fun inject(telenorNorgeApplication: TelenorNorgeApplication)
 
@@ -71,13 +75,13 @@ interface TelenorNorgeComponent : MainAppComponent {
 
     fun lookupQueryRepository(): LookupQueryRepository
 
-    fun lookupReportRepository(): LookupReportRepository
+    override fun lookupReportRepository(): LookupReportRepository
 
     fun remoteMessagingInterface(): RemoteMessagingInterface
 
     fun mixpanelAnalytics(): MixpanelAnalytics
 
-    fun eventDispatcherMagnet(): EventDispatcherMagnet
+    override fun eventDispatcherMagnet(): EventDispatcherMagnet
 
     fun permissionInterface(): PermissionInterface
 
@@ -85,7 +89,7 @@ interface TelenorNorgeComponent : MainAppComponent {
 
     fun syncPresenter(): SyncPresenter
 
-    fun phoneNumberParser(): PhoneNumberParser
+    override fun phoneNumberParser(): PhoneNumberParser
 
     fun loginInteractor(): LoginInteractor
 

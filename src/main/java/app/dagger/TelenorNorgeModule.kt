@@ -35,6 +35,7 @@ import app.net.RestServiceTelenorNorge
 import app.notification.SeHvemPendingIntentFactory
 import app.repository.AppSettingsRepository
 import app.repository.CallerIdSubscriptionRepository
+import app.repository.ContactRepository
 import app.repository.ContactRepositoryServer
 import app.repository.CountryRepository
 import app.repository.CountrySettingsRepository
@@ -302,6 +303,20 @@ class TelenorNorgeModule {
             backupDomainConverter: BackupDomainConverter
     ): ContactRepositoryServer =
             ContactRepositoryServer(syncSettingsDataStore, context, restServiceTelenor, contactDetailsDomainConverter, backupDomainConverter)
+
+    /**
+     * The contact-details repository without backups, as the older version's component hands it
+     * out (TelenorNorgeComponent.contactRepository()).
+     */
+    @Singleton
+    @Provides
+    fun providesAppContactRepository(
+            @ApplicationContext context: Context,
+            restServiceTelenor: RestServiceTelenorNorge,
+            syncSettingsDataStore: SyncSettingsDataStore,
+            contactDetailsDomainConverter: ContactDetailsDomainConverter
+    ): ContactRepository =
+            ContactRepository(syncSettingsDataStore, context, restServiceTelenor, contactDetailsDomainConverter)
 
     @Singleton
     @Provides
