@@ -36,6 +36,7 @@ import se.melterel.contactsync.clientapi.repository.ConnectSettingsStore
 import se.melterel.contactsync.clientapi.usecase.CheckVersionInteractor
 import se.melterel.contactsync.clientapi.usecase.FetchRemoteConfigInteractor
 import se.melterel.contactsync.clientapi.usecase.LoginInteractor
+import se.melterel.contactsync.customization.ClientMaintenanceService
 import se.melterel.contactsync.dagger.JobModule
 import se.melterel.contactsync.dagger.SyncLibraryModule
 import se.melterel.contactsync.notification.AppNotificationManager
@@ -70,6 +71,8 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(notificationDismissedReceiver: NotificationDismissedReceiver)
 
     fun inject(mainActivity: MainActivity)
+
+    fun inject(clientMaintenanceService: ClientMaintenanceService)
 
     fun lookupDomainConverter(): LookupDomainConverter
 
