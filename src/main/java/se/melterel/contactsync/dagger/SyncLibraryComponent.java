@@ -18,6 +18,7 @@ import se.melterel.contactsync.facade.FirebaseFacade;
 import se.melterel.contactsync.firebase.FirebaseJobService;
 import se.melterel.contactsync.firebase.MyFirebaseMessagingService;
 import se.melterel.contactsync.logbackup.LogFileService;
+import se.melterel.contactsync.repository.DeviceRepository;
 import se.melterel.contactsync.sync.data.contacts.MappingCleanupService;
 import se.melterel.contactsync.sync.maintenance.BasicMaintenanceReceiver;
 import se.melterel.contactsync.sync.service.ContactSyncService;
@@ -66,4 +67,5 @@ public interface SyncLibraryComponent {
      */
     WorkerFactory workerFactory();
     SyncResultTextService syncResultTextService();
+    DeviceRepository deviceRepository();
 }

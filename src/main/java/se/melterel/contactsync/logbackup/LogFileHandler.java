@@ -1,7 +1,11 @@
 package se.melterel.contactsync.logbackup;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The client log files of one directory that wait to be sent: files named "*.log", sent oldest
@@ -15,6 +19,35 @@ public class LogFileHandler {
 
     public LogFileHandler(String path) {
         mDirectory = new File(path);
+    }
+
+    /**
+     * Writes a log file: the head, then each line of data. An earlier file of that name is
+     * replaced.
+     *
+     * @return the path of the file, or null when it could not be written.
+     */
+    public String createLogFile(String name, List<String> data, String head) {
+        File file = new File(mDirectory, name);
+        try (Writer out = new FileWriter(file)) {
+            if (head != null) {
+                out.write(head);
+            }
+            if (data != null) {
+                for (String line : data) {
+                    out.write(line);
+                    out.write('\n');
+                }
+            }
+        } catch (IOException e) {
+            file.delete();
+            return null;
+        }
+        return file.getAbsolutePath();
+    }
+
+    public int getNbrOfUnsentLogs() {
+        return getUnsentLogFiles().length;
     }
 
     public boolean hasUnsentFileLogs() {
