@@ -136,7 +136,7 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
                 if (permissionsGranted) {
                     sendLoginSms();
                 } else {
-                    DialogFragment dialog = PermissionsRequiredDialogFragment.newInstance(null, getString(R.string.sms_permisssion_required_dialog_message));
+                    DialogFragment dialog = PermissionsRequiredDialogFragment.newInstance(getString(R.string.sms_permisssion_required_dialog_message));
                     dialog.show(getSupportFragmentManager(), "dialog");
                 }
                 break;
@@ -144,7 +144,7 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
     }
 
     @Override
-    public void permissionsRequiredDialogDismissed() {
+    public void permissionDialogDismissed() {
         finish();
     }
 

@@ -9,6 +9,8 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import app.viewcomponent.TypeFacedTextView;
+
 /**
  * Text view showing a percentage. The lower part, sized by setPercentage, shows the text in white,
  * and the rest shows the view's own text color.

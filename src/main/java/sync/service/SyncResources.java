@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.net.Uri;
 
-import zaldero.rpc.contacts.NameSplitter;
+import se.melterel.contactsync.commons.NameSplitter;
 
 /**
  * What the sync engine needs from the app: device information for the DevInf and the user agent,

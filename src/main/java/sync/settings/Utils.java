@@ -24,7 +24,7 @@ import java.util.Vector;
 import sync.service.log.Log;
 
 import zaldero.rpc.calendar2.Calendar2;
-import zaldero.rpc.sms.Telephony;
+import android.provider.Telephony;
 
 public class Utils
 {

@@ -23,7 +23,7 @@ import app.util.AnalyticsDispatcher;
 import app.util.Utils;
 import app.view.MaskingImage;
 import app.view.MaskingTextView;
-import app.view.TypeFacedTextView;
+import app.viewcomponent.TypeFacedTextView;
 
 import core.account.AccountManager;
 import core.net.clientlogging.ClientLogSyncMonitor;

@@ -8,7 +8,7 @@ import java.util.Collection;
 
 import se.melterel.keso.codec2.Base64Decoder;
 import se.melterel.keso.codec2.Base64Encoder;
-import se.melterel.keso.sync.devinf.DevInf;
+import se.melterel.contactsync.sync.engine.syncml.devinf.DevInf;
 import se.melterel.keso.sync.protocol.AuthenticationSettings;
 
 /**

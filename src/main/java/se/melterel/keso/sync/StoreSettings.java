@@ -9,7 +9,7 @@ import java.util.Queue;
 
 import se.melterel.keso.sync.store.Item;
 import se.melterel.keso.sync.store.Store;
-import se.melterel.keso.sync.util.Pair;
+import android.util.Pair;
 import se.melterel.keso.sync.util.Text;
 
 public class StoreSettings {
