@@ -14,6 +14,21 @@ import org.apache.http.util.EntityUtils;
  * A {@link Transport} that posts each message over HTTP(S) with Apache HttpClient.
  */
 public class HttpTransport implements Transport {
+
+    /** The server answered with another HTTP status than 200. */
+    public static class StatusException extends IOException {
+        private final int mStatus;
+
+        public StatusException(int status, String url) {
+            super("HTTP " + status + " from " + url);
+            mStatus = status;
+        }
+
+        public int getStatus() {
+            return mStatus;
+        }
+    }
+
     private final HttpClient mClient;
     private final Logger mLogger;
     private final boolean mShutDownConnectionManager;
@@ -56,7 +71,7 @@ public class HttpTransport implements Transport {
         final byte[] reply = (response.getEntity() != null) ? EntityUtils.toByteArray(response.getEntity()) : new byte[0];
         log(mInputLevel, "Received " + reply.length + " bytes, HTTP " + status);
         if (status != 200) {
-            throw new IOException("HTTP " + status + " from " + url);
+            throw new StatusException(status, url);
         }
         return reply;
     }
