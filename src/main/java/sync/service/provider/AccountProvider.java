@@ -245,7 +245,7 @@ public abstract class AccountProvider extends ContentProvider {
                     + " _serveruri TEXT NOT NULL UNIQUE, _serveruser TEXT, _serverpassword TEXT, _repeattype INTEGER,"
                     + " _repeatenabled INTEGER DEFAULT 0, _repeatstart INTEGER, _remotesync INTEGER DEFAULT 0,"
                     + " _autosync INTEGER DEFAULT 2, _roaming INTEGER DEFAULT 0, _lastsynchronized INTEGER DEFAULT 0,"
-                    + " _enabled INTEGER DEFAULT 1, _valid INTEGER DEFAULT 1)");
+                    + " _enabled INTEGER DEFAULT 1, _valid INTEGER DEFAULT 1, _deletelock INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE registry (_id INTEGER PRIMARY KEY AUTOINCREMENT, _name INTEGER,"
                     + " _description INTEGER, _icon INTEGER, _packagename TEXT, _authority TEXT, _syncable INTEGER,"
                     + " _serveruri TEXT)");
