@@ -7,6 +7,12 @@ import app.callerid.CallBroadcastReceiver
 import app.callerid.LookupDao
 import app.callerid.LookupOverlayService
 import app.callerid.SmsBroadcastReceiver
+import app.controller.ConnectInformationActivity
+import app.controller.ViewTermsActivity
+import app.controller.fragment.ContactListFragment
+import app.controller.fragment.RateMeDialogFragment
+import app.controller.fragment.ReservationFragment
+import app.controller.fragment.TipAFriendFragment
 import app.domain.LookupDomainConverter
 import app.model.SettingsModel
 import app.notification.NotificationDismissedReceiver
@@ -144,4 +150,18 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun fetchRemoteConfigInteractor(): FetchRemoteConfigInteractor
 
     fun connectSettingsStore(): ConnectSettingsStore
+
+    // The older (ButterKnife) screens and their views.
+
+    fun inject(activity: ConnectInformationActivity)
+
+    fun inject(activity: ViewTermsActivity)
+
+    fun inject(fragment: ContactListFragment)
+
+    fun inject(fragment: ReservationFragment)
+
+    fun inject(fragment: RateMeDialogFragment)
+
+    fun inject(fragment: TipAFriendFragment)
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import no.telenor.sync.R;
 
-import se.melterel.contactsync.constants.ApplicationConstants;
+import sync.service.SyncConstants;
 import se.melterel.contactsync.log.Log;
 
 public class Utils {
@@ -261,8 +261,8 @@ public class Utils {
 	public static int getNbrContacts(Context context) {
 		// Counts raw contacts of the ACCOUNT_NAME / ACCOUNT_TYPE account not flagged deleted; -1
 		// when the query returns no cursor, 0 when no rows match.
-		String where = RawContacts.ACCOUNT_NAME + "='" + ApplicationConstants.ACCOUNT_NAME + "'" + " AND " +
-				       RawContacts.ACCOUNT_TYPE + "='" + ApplicationConstants.ACCOUNT_TYPE + "'" + " AND " +
+		String where = RawContacts.ACCOUNT_NAME + "='" + SyncConstants.ACCOUNT_NAME + "'" + " AND " +
+				       RawContacts.ACCOUNT_TYPE + "='" + SyncConstants.ACCOUNT_TYPE + "'" + " AND " +
 				       RawContacts.DELETED + "!=1";
 		Cursor contactsCursor = context.getContentResolver().query(RawContacts.CONTENT_URI, null, where, null, null);
 		try {
