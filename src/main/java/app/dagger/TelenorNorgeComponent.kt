@@ -8,7 +8,10 @@ import app.callerid.LookupDao
 import app.callerid.LookupOverlayService
 import app.callerid.SmsBroadcastReceiver
 import app.controller.ConnectInformationActivity
+import app.controller.ContactDetailsActivity
+import app.controller.ContactListActivity
 import app.controller.ViewTermsActivity
+import app.controller.fragment.ContactDetailsFragment
 import app.controller.fragment.ContactListFragment
 import app.controller.fragment.RateMeDialogFragment
 import app.controller.fragment.ReservationFragment
@@ -164,4 +167,10 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(fragment: RateMeDialogFragment)
 
     fun inject(fragment: TipAFriendFragment)
+
+    fun inject(activity: ContactListActivity)
+
+    fun inject(activity: ContactDetailsActivity)
+
+    fun inject(fragment: ContactDetailsFragment)
 }

@@ -158,6 +158,17 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 import se.melterel.contactsync.usecase.UpdateAutoSyncInteractor
 import se.melterel.contactsync.utils.DomainValidator
+import se.melterel.contactsync.telenorcommonlibrary.domain.CallInteractorIntent
+import se.melterel.contactsync.telenorcommonlibrary.domain.EmailInteractorIntent
+import se.melterel.contactsync.telenorcommonlibrary.domain.NavigateInteractorIntent
+import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactDetailsPresenter
+import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactListPresenter
+import se.melterel.contactsync.telenorcommonlibrary.repository.ContactListRepository
+import se.melterel.contactsync.telenorcommonlibrary.usecase.CallInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.EmailInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactListInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactPhotoInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.NavigateInteractor
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -323,6 +334,38 @@ class TelenorNorgeModule {
     @Provides
     fun providesClientAnalyticsDispatcher(context: Application): ClientAnalyticsDispatcher =
             ClientAnalyticsDispatcher(context)
+
+    @Provides
+    fun providesCallInteractor(): CallInteractor = CallInteractorIntent()
+
+    @Provides
+    fun providesEmailInteractor(): EmailInteractor = EmailInteractorIntent()
+
+    @Provides
+    fun providesNavigateInteractor(): NavigateInteractor = NavigateInteractorIntent()
+
+    /**
+     * One holder for the app, so the details screen sees the contact the list screen picked.
+     */
+    @Singleton
+    @Provides
+    fun providesContactListRepository(): ContactListRepository = ContactListRepository()
+
+    @Provides
+    fun providesGetContactListInteractor(contactRepository: ContactRepository): GetContactListInteractor =
+            GetContactListInteractor(contactRepository)
+
+    @Provides
+    fun providesGetContactPhotoInteractor(application: Application, contactRepository: ContactRepository): GetContactPhotoInteractor =
+            GetContactPhotoInteractor(application, contactRepository)
+
+    @Provides
+    fun providesContactListPresenter(getContactListInteractor: GetContactListInteractor): ContactListPresenter =
+            ContactListPresenter(getContactListInteractor)
+
+    @Provides
+    fun providesContactDetailsPresenter(getContactPhotoInteractor: GetContactPhotoInteractor): ContactDetailsPresenter =
+            ContactDetailsPresenter(getContactPhotoInteractor)
 
     @Singleton
     @Provides

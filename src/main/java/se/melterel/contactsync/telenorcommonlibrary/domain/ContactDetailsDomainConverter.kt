@@ -3,6 +3,8 @@ package se.melterel.contactsync.telenorcommonlibrary.domain
 import android.text.TextUtils
 import android.util.Base64
 
+import no.telenor.sync.R
+
 import se.melterel.contactsync.net.restclient.payload.RestContact
 import se.melterel.contactsync.net.restclient.payload.RestContactPhoto
 import se.melterel.contactsync.telenorcommonlibrary.entity.ContactViewEntity
@@ -95,5 +97,25 @@ class ContactDetailsDomainConverter {
         entity.id = contactId
         entity.data = data
         return entity
+    }
+
+    /**
+     * The detail rows of a contact in the order of the backup details screen: addresses, phones,
+     * e-mails, websites, organization, birthday, notes. Empty values give no row.
+     */
+    fun toContactViewItems(contactViewEntity: ContactViewEntity): List<ContactViewItem> {
+        val items = ArrayList<ContactViewItem>()
+        fun addAll(header: Int, values: List<String>?, type: ContactViewItem.Type) =
+            values.orEmpty().filter { it.isNotEmpty() }.forEach { items.add(ContactViewItem(header, it, type)) }
+        fun add(header: Int, value: String?) =
+            value?.takeIf { it.isNotEmpty() }?.let { items.add(ContactViewItem(header, it, ContactViewItem.Type.OTHER)) }
+        addAll(R.string.contact_label_postal, contactViewEntity.addresses, ContactViewItem.Type.ADDRESS)
+        addAll(R.string.contact_label_phone, contactViewEntity.telephoneNumbers, ContactViewItem.Type.PHONE)
+        addAll(R.string.contact_label_email, contactViewEntity.emailAddresses, ContactViewItem.Type.EMAIL)
+        addAll(R.string.contact_label_website, contactViewEntity.urls, ContactViewItem.Type.OTHER)
+        add(R.string.contact_label_organization, contactViewEntity.organizationName)
+        add(R.string.contact_label_birthday, contactViewEntity.birthday)
+        add(R.string.contact_label_notes, contactViewEntity.note)
+        return items
     }
 }

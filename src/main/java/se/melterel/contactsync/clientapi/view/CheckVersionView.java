@@ -1,0 +1,10 @@
+package se.melterel.contactsync.clientapi.view;
+
+public interface CheckVersionView {
+
+    void showUpgradeRequired();
+
+    void showVersionOk();
+
+    void showUpgradeCheckFailed();
+}
