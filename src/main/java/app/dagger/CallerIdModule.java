@@ -11,11 +11,14 @@ import app.callerid.CallerIdInteractor;
 import app.callerid.CallerIdInteractorImpl;
 
 import dagger.Module;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
 import dagger.Provides;
 
 import javax.inject.Singleton;
 
 @Module
+@InstallIn(SingletonComponent.class)
 public class CallerIdModule {
 
     @Singleton

@@ -1,12 +1,13 @@
 package app.domain;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
 
 import se.melterel.contactsync.clientapi.converter.UrlConverter;
-import se.melterel.contactsync.commons.Pair;
 
 public class UrlConverterTelenorNorge implements UrlConverter {
 

@@ -74,7 +74,7 @@ public class CheckReservationAccessInteractorImpl implements CheckReservationAcc
 
 			@Override
 			public void onError(CallerIDErrorCode error) {
-				callback.onReservationAccessCheckFailed(error.code);
+				callback.onReservationAccessCheckFailed(error.ordinal());
 			}
 		}, mTelenorRestClient));
 	}

@@ -9,6 +9,7 @@ import app.entity.BatteryOptState
 import app.entity.CallerIDState
 import app.entity.HibernationState
 import app.repository.CallerIdSubscriptionRepository
+import com.talrimex.connect.ConnectSdk
 import se.melterel.contactsync.clientapi.repository.ConnectSettingsStore
 
 class SettingsModel constructor(context: Context, private val mMixpanelAnalytics: MixpanelAnalytics) : ConnectSettingsStore, CallerIdSubscriptionRepository {
@@ -84,6 +85,24 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
         editor.putLong(LAST_SYNC_ATTEMPT_TIME, syncTime)
         editor.commit()
     }
+
+    /**
+     * The older login reminder's state (NotificationsReceiver): when the last one was posted (0
+     * when none), and how many were.
+     */
+    var lastLoginReminderTime: Long
+        get() = mSettingsPrefs.getLong(LAST_LOGIN_REMINDER_TIME, 0)
+        set(value) = mSettingsPrefs.edit().putLong(LAST_LOGIN_REMINDER_TIME, value).apply()
+
+    var numberOfLoginRemindersPosted: Int
+        get() = mSettingsPrefs.getInt(NUMBER_OF_LOGIN_REMINDERS, 0)
+        set(value) = mSettingsPrefs.edit().putInt(NUMBER_OF_LOGIN_REMINDERS, value).apply()
+
+    /**
+     * The sign-in SDK's Connect access token, "" when no user is signed in (the older caller-id
+     * overlay's check).
+     */
+    fun getAccessToken(): String = ConnectSdk.getAccessToken() ?: ""
 
     /**
      * This header name is fixed and is never read from storage.
@@ -436,6 +455,8 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
     }
 
     companion object {
+        private const val LAST_LOGIN_REMINDER_TIME = "last_login_reminder_time"
+        private const val NUMBER_OF_LOGIN_REMINDERS = "number_of_login_reminders"
         private const val SETTING_USERNAME = "username"
         private const val SETTING_CONNECT_ID = "connect_id"
         private const val SETTING_TELENOR_ID_PLUS = "telenor_id_plus"

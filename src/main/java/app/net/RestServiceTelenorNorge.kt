@@ -12,8 +12,11 @@ import app.entity.MagnetEvent
 import app.entity.MobileMerge
 import app.entity.NewsResponse
 import app.entity.RestContactBackup
+import app.entity.TelenorSmsPurchaseResponse
 import app.entity.TelenorSubscription
+import app.callerid.CallerId
 
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -32,6 +35,8 @@ import se.melterel.contactsync.net.restclient.payload.RestContactPhoto
 import se.melterel.contactsync.net.restclient.payload.User
 import se.melterel.contactsync.net.restclient.payload.telenorDigital.ContactData
 import se.melterel.contactsync.net.restclient.payload.telenorDigital.ContactListSize
+import se.melterel.contactsync.net.restclient.payload.telenorNorge.ConnectTransformAccountRequest
+import se.melterel.contactsync.net.restclient.payload.telenorNorge.ConnectVerifiedMobicalUser
 import se.melterel.contactsync.telenorcommonlibrary.entity.UserSetting
 
 /**
@@ -268,4 +273,43 @@ interface RestServiceTelenorNorge {
             @Path("deviceId") deviceId: String,
             @Body lookupReport: LookupReport,
     ): Response<Void>
+
+    // The older Connect calls of RestClientTelenorNorge (unexecuted Calls): like getEmailAsync, the
+    // Connect user is the access token's, so the paths have no user segment.
+
+    @GET("connect/user")
+    @Headers("X-Tracking-Tag: getConnectUser")
+    fun getUser(): Call<User>
+
+    @POST("connect/user")
+    @Headers("X-Tracking-Tag: postConnectUser")
+    fun createUser(): Call<User>
+
+    @GET("connect/{connectId}/contacts/size")
+    @Headers("X-Tracking-Tag: getConnectContactListSize")
+    fun getContactListSize(@Path("connectId") connectId: String?): Call<ContactListSize>
+
+    @GET("connect/{connectId}/contacts")
+    @Headers("X-Tracking-Tag: getConnectContactList")
+    fun getContactList(@Path("connectId") connectId: String?): Call<Array<ContactData>>
+
+    @GET("connect/verifiedmsisdns")
+    @Headers("X-Tracking-Tag: getVerifiedMsisdns")
+    fun getVerifiedMSISDNsPresentInMobical(): Call<List<ConnectVerifiedMobicalUser>>
+
+    @GET("connect/callerid")
+    @Headers("X-Tracking-Tag: getCallerId")
+    fun getCallerId(@Query("number") phoneNumber: String): Call<CallerId>
+
+    @POST("connect/transform")
+    @Headers("X-Tracking-Tag: postTransformAccount")
+    fun transformMobicalAccountToConnect(@Body request: ConnectTransformAccountRequest): Call<User>
+
+    @GET("connect/subscription")
+    @Headers("X-Tracking-Tag: getConnectSubscription")
+    fun getTelenorSubscription(): Call<TelenorSubscription>
+
+    @POST("connect/smspurchase")
+    @Headers("X-Tracking-Tag: postSmsPurchaseResponse")
+    fun postTelenorSmsPurchaseResponse(@Body response: TelenorSmsPurchaseResponse): Call<Void>
 }

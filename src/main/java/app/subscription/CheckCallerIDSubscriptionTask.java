@@ -40,7 +40,7 @@ public class CheckCallerIDSubscriptionTask implements TelenorConnectTask {
                     TelenorSubscription telenorSubscription = response.body();
 
                     if (telenorSubscription.isSubscriber()) {
-                        mCallback.onTelenorSubscription(telenorSubscription.getTypes());
+                        mCallback.onTelenorSubscription(telenorSubscription.getSkus());
                     } else {
                         mCallback.onNoTelenorUser();
                     }

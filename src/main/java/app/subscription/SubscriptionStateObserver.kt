@@ -11,7 +11,7 @@ class SubscriptionStateObserver : Observer<SubscriptionViewModel.SubscriptionSta
     /**
      * Forwards to the delegate first, then keeps the value so a later delegate can be given it.
      */
-    override fun onChanged(value: SubscriptionViewModel.SubscriptionState?) {
+    override fun onChanged(value: SubscriptionViewModel.SubscriptionState) {
         mObserver?.onChanged(value)
         mLatest = value
     }
@@ -23,7 +23,7 @@ class SubscriptionStateObserver : Observer<SubscriptionViewModel.SubscriptionSta
     fun setObserver(observer: Observer<SubscriptionViewModel.SubscriptionState>?) {
         mObserver = observer
         // notify about current value on registration
-        mObserver?.onChanged(mLatest)
+        mLatest?.let { mObserver?.onChanged(it) }
     }
 
     /**

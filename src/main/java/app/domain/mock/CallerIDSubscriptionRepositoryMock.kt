@@ -104,8 +104,8 @@ class CallerIDSubscriptionRepositoryMock : CallerIdSubscriptionRepository {
         this.reminderDateExpiry = reminderDateExpiry
     }
 
-    override fun getTelenorSkus(): List<String>? {
-        return telenorSkus
+    override fun getTelenorSkus(): List<String> {
+        return telenorSkus ?: emptyList()
     }
 
     override fun setTelenorSkus(telenorSkus: List<String>?) {
