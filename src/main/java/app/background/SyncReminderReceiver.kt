@@ -49,7 +49,7 @@ class SyncReminderReceiver : BroadcastReceiver() {
      * is set.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        (context.applicationContext as TelenorNorgeApplication).getAppComponent().inject(this)
+        (context.applicationContext as TelenorNorgeApplication).appComponent.inject(this)
 
         Log.info(TAG, "onReceive() action: " + intent.action)
         // Only the first emitted user is used. An error or an empty stream ends quietly with no

@@ -1,6 +1,12 @@
 package app.dagger
 
 import app.TelenorNorgeApplication
+import app.background.NotificationsReceiver
+import app.background.SyncReminderReceiver
+import app.callerid.CallerIdCancelDialog
+import app.callerid.CallerIdOverlayService
+import app.controller.CallerIDFeatureWizardActivity
+import app.controller.fragment.CallerIdFragment
 import app.analytics.EventDispatcherMagnet
 import app.analytics.MixpanelAnalytics
 import app.callerid.CallBroadcastReceiver
@@ -70,6 +76,18 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(notificationDismissedReceiver: NotificationDismissedReceiver)
 
     fun inject(mainActivity: MainActivity)
+
+    fun inject(callerIdFragment: CallerIdFragment)
+
+    fun inject(callerIDFeatureWizardActivity: CallerIDFeatureWizardActivity)
+
+    fun inject(callerIdCancelDialog: CallerIdCancelDialog)
+
+    fun inject(callerIdOverlayService: CallerIdOverlayService)
+
+    fun inject(notificationsReceiver: NotificationsReceiver)
+
+    fun inject(syncReminderReceiver: SyncReminderReceiver)
 
     fun lookupDomainConverter(): LookupDomainConverter
 
