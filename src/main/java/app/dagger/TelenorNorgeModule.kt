@@ -58,7 +58,6 @@ import app.repository.SubscriptionRepository
 import app.repository.UserRepository
 import app.repository.UserSettingsRepository
 import app.ui.MainActivity
-import app.util.ClientAnalyticsDispatcher
 import app.usecase.GetEmailUseCase
 import app.usecase.StoreEmailUseCase
 
@@ -158,17 +157,13 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 import se.melterel.contactsync.usecase.UpdateAutoSyncInteractor
 import se.melterel.contactsync.utils.DomainValidator
-import se.melterel.contactsync.telenorcommonlibrary.domain.CallInteractorIntent
 import se.melterel.contactsync.telenorcommonlibrary.domain.EmailInteractorIntent
-import se.melterel.contactsync.telenorcommonlibrary.domain.NavigateInteractorIntent
 import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactDetailsPresenter
 import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactListPresenter
 import se.melterel.contactsync.telenorcommonlibrary.repository.ContactListRepository
-import se.melterel.contactsync.telenorcommonlibrary.usecase.CallInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.EmailInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactListInteractor
 import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactPhotoInteractor
-import se.melterel.contactsync.telenorcommonlibrary.usecase.NavigateInteractor
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -330,19 +325,8 @@ class TelenorNorgeModule {
     ): ContactRepository =
             ContactRepository(syncSettingsDataStore, context, restServiceTelenor, contactDetailsDomainConverter)
 
-    @Singleton
-    @Provides
-    fun providesClientAnalyticsDispatcher(context: Application): ClientAnalyticsDispatcher =
-            ClientAnalyticsDispatcher(context)
-
-    @Provides
-    fun providesCallInteractor(): CallInteractor = CallInteractorIntent()
-
     @Provides
     fun providesEmailInteractor(): EmailInteractor = EmailInteractorIntent()
-
-    @Provides
-    fun providesNavigateInteractor(): NavigateInteractor = NavigateInteractorIntent()
 
     /**
      * One holder for the app, so the details screen sees the contact the list screen picked.

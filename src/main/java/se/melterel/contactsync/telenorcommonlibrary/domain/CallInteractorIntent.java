@@ -1,7 +1,7 @@
 package se.melterel.contactsync.telenorcommonlibrary.domain;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,21 +11,22 @@ import org.slf4j.LoggerFactory;
 import se.melterel.contactsync.telenorcommonlibrary.usecase.CallInteractor;
 
 /**
- * Opens the dialer with the number filled in (ACTION_DIAL): the user places the call, so no call
- * permission is needed.
+ * Opens the dialer with an ACTION_DIAL intent; no call permission is needed, the user calls.
  */
 public class CallInteractorIntent implements CallInteractor {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CallInteractorIntent.class);
 
     @Override
-    public void makeCall(Context context, String phoneNumber) {
+    public boolean makeCall(Activity activity, String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + Uri.encode(phoneNumber != null ? phoneNumber : "")));
         try {
-            context.startActivity(intent);
+            activity.startActivity(intent);
+            return true;
         } catch (ActivityNotFoundException e) {
             LOGGER.warn("No app can dial: {}", String.valueOf(e));
+            return false;
         }
     }
 }

@@ -1,11 +1,14 @@
 package se.melterel.contactsync.telenorcommonlibrary.usecase;
 
-import android.content.Context;
+import android.app.Activity;
 
 /**
- * Shows the way to an address in the phone's map app.
+ * Lets the user find an address with the phone's maps app.
  */
 public interface NavigateInteractor {
 
-    void navigateTo(Context context, String address);
+    /**
+     * @return false if no maps app could be opened
+     */
+    boolean navigateTo(Activity activity, String address);
 }
