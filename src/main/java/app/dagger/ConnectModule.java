@@ -60,12 +60,6 @@ public class ConnectModule {
 
     @Singleton
     @Provides
-    ClientAnalyticsDispatcher providesClientAnalyticsDispatcher(Application context) {
-        return new ClientAnalyticsDispatcher(context);
-    }
-
-    @Singleton
-    @Provides
     TokenInteractor providesTokenInteractor(TelenorConnectRepository telenorConnectRepository,
                                             ClientAnalyticsDispatcher clientAnalyticsDispatcher) {
         return new TokenInteractorTelenorNorge(telenorConnectRepository, clientAnalyticsDispatcher);

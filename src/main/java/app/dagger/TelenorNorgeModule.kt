@@ -58,6 +58,7 @@ import app.repository.SubscriptionRepository
 import app.repository.UserRepository
 import app.repository.UserSettingsRepository
 import app.ui.MainActivity
+import app.util.ClientAnalyticsDispatcher
 import app.usecase.GetEmailUseCase
 import app.usecase.StoreEmailUseCase
 
@@ -324,6 +325,11 @@ class TelenorNorgeModule {
             contactDetailsDomainConverter: ContactDetailsDomainConverter
     ): ContactRepository =
             ContactRepository(syncSettingsDataStore, context, restServiceTelenor, contactDetailsDomainConverter)
+
+    @Singleton
+    @Provides
+    fun providesClientAnalyticsDispatcher(context: Application): ClientAnalyticsDispatcher =
+            ClientAnalyticsDispatcher(context)
 
     @Provides
     fun providesEmailInteractor(): EmailInteractor = EmailInteractorIntent()
