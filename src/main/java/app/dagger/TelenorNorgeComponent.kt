@@ -1,12 +1,27 @@
 package app.dagger
 
 import app.TelenorNorgeApplication
+import app.background.NotificationsReceiver
+import app.background.SyncReminderReceiver
+import app.callerid.CallerIdCancelDialog
+import app.callerid.CallerIdOverlayService
+import app.controller.CallerIDFeatureWizardActivity
+import app.controller.fragment.CallerIdFragment
 import app.analytics.EventDispatcherMagnet
 import app.analytics.MixpanelAnalytics
 import app.callerid.CallBroadcastReceiver
 import app.callerid.LookupDao
 import app.callerid.LookupOverlayService
 import app.callerid.SmsBroadcastReceiver
+import app.controller.ConnectInformationActivity
+import app.controller.ContactDetailsActivity
+import app.controller.ContactListActivity
+import app.controller.ViewTermsActivity
+import app.controller.fragment.ContactDetailsFragment
+import app.controller.fragment.ContactListFragment
+import app.controller.fragment.RateMeDialogFragment
+import app.controller.fragment.ReservationFragment
+import app.controller.fragment.TipAFriendFragment
 import app.domain.LookupDomainConverter
 import app.model.SettingsModel
 import app.notification.NotificationDismissedReceiver
@@ -73,6 +88,18 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(mainActivity: MainActivity)
 
     fun inject(clientMaintenanceService: ClientMaintenanceService)
+
+    fun inject(callerIdFragment: CallerIdFragment)
+
+    fun inject(callerIDFeatureWizardActivity: CallerIDFeatureWizardActivity)
+
+    fun inject(callerIdCancelDialog: CallerIdCancelDialog)
+
+    fun inject(callerIdOverlayService: CallerIdOverlayService)
+
+    fun inject(notificationsReceiver: NotificationsReceiver)
+
+    fun inject(syncReminderReceiver: SyncReminderReceiver)
 
     fun lookupDomainConverter(): LookupDomainConverter
 
@@ -147,4 +174,24 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun fetchRemoteConfigInteractor(): FetchRemoteConfigInteractor
 
     fun connectSettingsStore(): ConnectSettingsStore
+
+    // The older (ButterKnife) screens and their views.
+
+    fun inject(activity: ConnectInformationActivity)
+
+    fun inject(activity: ViewTermsActivity)
+
+    fun inject(fragment: ContactListFragment)
+
+    fun inject(fragment: ReservationFragment)
+
+    fun inject(fragment: RateMeDialogFragment)
+
+    fun inject(fragment: TipAFriendFragment)
+
+    fun inject(activity: ContactListActivity)
+
+    fun inject(activity: ContactDetailsActivity)
+
+    fun inject(fragment: ContactDetailsFragment)
 }

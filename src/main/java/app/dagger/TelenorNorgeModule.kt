@@ -58,6 +58,7 @@ import app.repository.SubscriptionRepository
 import app.repository.UserRepository
 import app.repository.UserSettingsRepository
 import app.ui.MainActivity
+import app.util.ClientAnalyticsDispatcher
 import app.usecase.GetEmailUseCase
 import app.usecase.StoreEmailUseCase
 
@@ -157,6 +158,13 @@ import se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInte
 import se.melterel.contactsync.telenorcommonlibrary.util.PhoneNumberParser
 import se.melterel.contactsync.usecase.UpdateAutoSyncInteractor
 import se.melterel.contactsync.utils.DomainValidator
+import se.melterel.contactsync.telenorcommonlibrary.domain.EmailInteractorIntent
+import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactDetailsPresenter
+import se.melterel.contactsync.telenorcommonlibrary.presenter.ContactListPresenter
+import se.melterel.contactsync.telenorcommonlibrary.repository.ContactListRepository
+import se.melterel.contactsync.telenorcommonlibrary.usecase.EmailInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactListInteractor
+import se.melterel.contactsync.telenorcommonlibrary.usecase.GetContactPhotoInteractor
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -317,6 +325,37 @@ class TelenorNorgeModule {
             contactDetailsDomainConverter: ContactDetailsDomainConverter
     ): ContactRepository =
             ContactRepository(syncSettingsDataStore, context, restServiceTelenor, contactDetailsDomainConverter)
+
+    @Singleton
+    @Provides
+    fun providesClientAnalyticsDispatcher(context: Application): ClientAnalyticsDispatcher =
+            ClientAnalyticsDispatcher(context)
+
+    @Provides
+    fun providesEmailInteractor(): EmailInteractor = EmailInteractorIntent()
+
+    /**
+     * One holder for the app, so the details screen sees the contact the list screen picked.
+     */
+    @Singleton
+    @Provides
+    fun providesContactListRepository(): ContactListRepository = ContactListRepository()
+
+    @Provides
+    fun providesGetContactListInteractor(contactRepository: ContactRepository): GetContactListInteractor =
+            GetContactListInteractor(contactRepository)
+
+    @Provides
+    fun providesGetContactPhotoInteractor(application: Application, contactRepository: ContactRepository): GetContactPhotoInteractor =
+            GetContactPhotoInteractor(application, contactRepository)
+
+    @Provides
+    fun providesContactListPresenter(getContactListInteractor: GetContactListInteractor): ContactListPresenter =
+            ContactListPresenter(getContactListInteractor)
+
+    @Provides
+    fun providesContactDetailsPresenter(getContactPhotoInteractor: GetContactPhotoInteractor): ContactDetailsPresenter =
+            ContactDetailsPresenter(getContactPhotoInteractor)
 
     @Singleton
     @Provides
