@@ -19,8 +19,10 @@ import app.controller.ContactListActivity
 import app.controller.ViewTermsActivity
 import app.controller.fragment.ContactDetailsFragment
 import app.controller.fragment.ContactListFragment
+import app.controller.fragment.MinSkyDialogFragment
 import app.controller.fragment.RateMeDialogFragment
 import app.controller.fragment.ReservationFragment
+import app.controller.fragment.SettingsFragment
 import app.controller.fragment.TipAFriendFragment
 import app.domain.LookupDomainConverter
 import app.model.SettingsModel
@@ -194,4 +196,8 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(activity: ContactDetailsActivity)
 
     fun inject(fragment: ContactDetailsFragment)
+
+    fun inject(fragment: MinSkyDialogFragment)
+
+    fun inject(fragment: SettingsFragment)
 }

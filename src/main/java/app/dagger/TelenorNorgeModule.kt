@@ -59,6 +59,8 @@ import app.repository.UserRepository
 import app.repository.UserSettingsRepository
 import app.ui.MainActivity
 import app.util.ClientAnalyticsDispatcher
+import app.util.KissmetricsDispatcher
+import app.domain.UrlConverterTelenorNorge
 import app.usecase.GetEmailUseCase
 import app.usecase.StoreEmailUseCase
 
@@ -79,6 +81,7 @@ import javax.inject.Singleton
 
 import no.telenor.sync.R
 
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -92,6 +95,9 @@ import se.melterel.contactsync.analytics.Event
 import se.melterel.contactsync.analytics.EventDispatcherFirebase
 import se.melterel.contactsync.analytics.EventTracker
 import se.melterel.contactsync.clientapi.banner.InfobannerInteractor
+import se.melterel.contactsync.clientapi.converter.UrlConverter
+import se.melterel.contactsync.clientapi.rest.KissMetricsClient
+import se.melterel.contactsync.clientapi.rest.KissMetricsService
 import se.melterel.contactsync.clientapi.banner.InfobannerInteractorImpl
 import se.melterel.contactsync.clientapi.battery.CheckIgnoreBatteryOptimizationInteractor
 import se.melterel.contactsync.clientapi.battery.CheckIgnoreBatteryOptimizationInteractorImpl
@@ -333,6 +339,33 @@ class TelenorNorgeModule {
 
     @Provides
     fun providesEmailInteractor(): EmailInteractor = EmailInteractorIntent()
+
+    /**
+     * The event endpoint of the analytics service that the older "Min sky" prompt reports to
+     * (the host of KissmetricsDispatcher.BASE_URL).
+     */
+    @Singleton
+    @Provides
+    fun providesKissMetricsService(
+            okHttpClient: OkHttpClient,
+            scalarsConverterFactory: ScalarsConverterFactory,
+            jacksonConverterFactory: JacksonConverterFactory
+    ): KissMetricsService =
+            Retrofit.Builder()
+                    .baseUrl(KissmetricsDispatcher.BASE_URL.toHttpUrl().resolve("/")!!)
+                    .client(okHttpClient)
+                    .addConverterFactory(scalarsConverterFactory)
+                    .addConverterFactory(jacksonConverterFactory)
+                    .build()
+                    .create(KissMetricsService::class.java)
+
+    @Singleton
+    @Provides
+    fun providesKissMetricsClient(kissMetricsService: KissMetricsService): KissMetricsClient =
+            KissMetricsClient(kissMetricsService)
+
+    @Provides
+    fun providesUrlConverter(): UrlConverter = UrlConverterTelenorNorge()
 
     /**
      * One holder for the app, so the details screen sees the contact the list screen picked.

@@ -257,8 +257,10 @@ public class SyncLibraryModule {
 
     @Provides
     @Singleton
-    SettingsInterface providesSettingsInterface(@NonNull Context context) {
-        return new SettingsModel(context);
+    SettingsInterface providesSettingsInterface(@NonNull Context context,
+                                                @NonNull SyncSettingsDataStore syncSettingsDataStore,
+                                                @NonNull SyncWorkScheduler syncWorkScheduler) {
+        return new SettingsModel(context, syncSettingsDataStore, syncWorkScheduler);
     }
 
     @Provides
