@@ -268,6 +268,7 @@ class NotificationsReceiver : BroadcastReceiver() {
                 ACTION_SCHEDULE_LOGIN_REMINDER,
                 ACTION_NOTIFY_LOGIN_REMINDER)
 
+        @JvmStatic
         fun scheduleMinSkyNotification(context: Context) {
             val notificationIntent = Intent(context, NotificationsReceiver::class.java)
             val triggerTime = System.currentTimeMillis() + MIN_SKY_NOTIFICATION_DELAY

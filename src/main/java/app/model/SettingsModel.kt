@@ -3,6 +3,7 @@ package app.model
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
+import app.TelenorNorgeApplication
 import app.analytics.MixpanelAnalytics
 import app.entity.BackgroundExemptionsState
 import app.entity.BatteryOptState
@@ -449,12 +450,34 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
         mMixpanelAnalytics.setUserProperty(MixpanelAnalytics.UserProperty.TELENOR_SUBSCRIPTION_FAMILY, family)
     }
 
+    /**
+     * The older sync screen's one-time prompts after a successful sync: the rating greeting and
+     * the "Min sky" offer (false until shown).
+     */
+    fun hasDisplayedFirstSyncGreeting(): Boolean = mSettingsPrefs.getBoolean(DISPLAYED_FIRST_SYNC_GREETING, false)
+
+    fun setDisplayedFirstSyncGreeting(displayed: Boolean) =
+            mSettingsPrefs.edit().putBoolean(DISPLAYED_FIRST_SYNC_GREETING, displayed).apply()
+
+    fun hasDisplayedMinSky(): Boolean = mSettingsPrefs.getBoolean(DISPLAYED_MIN_SKY, false)
+
+    fun setDisplayedMinSky(displayed: Boolean) = mSettingsPrefs.edit().putBoolean(DISPLAYED_MIN_SKY, displayed).apply()
+
     fun getShowCountryPromo(): Boolean {
         // Defaults to true, so the promo shows until the key is written as false.
         return mSettingsPrefs.getBoolean(COUNTRY_SHOW_PROMO_KEY, true)
     }
 
     companion object {
+        /**
+         * The app's one instance, for the older classes that have no injection.
+         */
+        @JvmStatic
+        fun get(context: Context): SettingsModel =
+                (context.applicationContext as TelenorNorgeApplication).appComponent.settingsModel()
+
+        private const val DISPLAYED_FIRST_SYNC_GREETING = "displayed_first_sync_greeting"
+        private const val DISPLAYED_MIN_SKY = "displayed_min_sky"
         private const val LAST_LOGIN_REMINDER_TIME = "last_login_reminder_time"
         private const val NUMBER_OF_LOGIN_REMINDERS = "number_of_login_reminders"
         private const val SETTING_USERNAME = "username"

@@ -29,13 +29,28 @@ public class RateMeDialogFragment extends DialogFragment {
         void onDismissRateMe();
     }
 
+    /**
+     * The older sync screen's form: the choice goes to this listener instead of the host activity.
+     */
+    public interface OnSelectionListener {
+        void onDismiss();
+        void onConfirm();
+    }
+
     private RateMeDialogListener mListener;
+    private OnSelectionListener mSelectionListener;
 
     @Inject
     ClientAnalyticsDispatcher mClientAnalyticsDispatcher;
 
     public static RateMeDialogFragment newInstance() {
         return new RateMeDialogFragment();
+    }
+
+    public static RateMeDialogFragment newInstance(OnSelectionListener listener) {
+        RateMeDialogFragment fragment = new RateMeDialogFragment();
+        fragment.mSelectionListener = listener;
+        return fragment;
     }
 
     public RateMeDialogFragment() {
@@ -88,6 +103,20 @@ public class RateMeDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
+        if (mSelectionListener != null) {
+            mListener = new RateMeDialogListener() {
+                @Override
+                public void onConfirmRateMe() {
+                    mSelectionListener.onConfirm();
+                }
+
+                @Override
+                public void onDismissRateMe() {
+                    mSelectionListener.onDismiss();
+                }
+            };
+            return;
+        }
         try {
             mListener = (RateMeDialogListener)activity;
         } catch (ClassCastException e) {
