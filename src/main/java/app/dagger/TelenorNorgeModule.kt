@@ -342,18 +342,19 @@ class TelenorNorgeModule {
 
     /**
      * The event endpoint of the analytics service that the older "Min sky" prompt reports to
-     * (the host of KissmetricsDispatcher.BASE_URL).
+     * (the host of KissmetricsDispatcher.BASE_URL). It has a plain client of its own: the app's
+     * REST client would add the user's access token and device headers, which are for the
+     * operator's backend only.
      */
     @Singleton
     @Provides
     fun providesKissMetricsService(
-            okHttpClient: OkHttpClient,
             scalarsConverterFactory: ScalarsConverterFactory,
             jacksonConverterFactory: JacksonConverterFactory
     ): KissMetricsService =
             Retrofit.Builder()
                     .baseUrl(KissmetricsDispatcher.BASE_URL.toHttpUrl().resolve("/")!!)
-                    .client(okHttpClient)
+                    .client(OkHttpClient())
                     .addConverterFactory(scalarsConverterFactory)
                     .addConverterFactory(jacksonConverterFactory)
                     .build()
