@@ -257,7 +257,7 @@ public abstract class ConnectLoginActivity extends AppCompatActivity implements 
 
         // Terms are shown only until accepted. After that, a successful login goes straight to the
         // main view.
-        if (mSettingsModel.hasAcceptedTerms()) {
+        if (mSettingsModel.getHasAcceptedTerms()) {
             goToMainView();
         } else {
             goToTerms();

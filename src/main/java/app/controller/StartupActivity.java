@@ -191,7 +191,7 @@ public class StartupActivity extends UpgradeCheckActivity implements Permissions
 
         // Even a fully logged-in user reaches main only after accepting the terms. The answer
         // returns through onActivityResult.
-        if (mSettingsModel.hasAcceptedTerms()) {
+        if (mSettingsModel.getHasAcceptedTerms()) {
             goToMain();
         } else {
             // Terms has not been accepted, show them to the user

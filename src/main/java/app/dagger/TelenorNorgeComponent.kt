@@ -200,4 +200,12 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(fragment: MinSkyDialogFragment)
 
     fun inject(fragment: SettingsFragment)
+
+    fun inject(activity: app.controller.MainActivity)
+
+    fun inject(activity: app.controller.ConnectLoginActivity)
+
+    fun inject(activity: app.controller.WizardActivity)
+
+    fun inject(activity: app.controller.StartupActivity)
 }

@@ -867,4 +867,48 @@ class TelenorNorgeModule {
     fun providesStoreEmailUseCase(connectSettingsStore: ConnectSettingsStore): StoreEmailUseCase {
         return StoreEmailUseCase(connectSettingsStore)
     }
+
+    @Provides
+    fun providesCheckReservationAccessInteractor(fetchRemoteConfigInteractor: se.melterel.contactsync.clientapi.usecase.FetchRemoteConfigInteractor,
+                                                 telenorConnectTaskExecutor: se.melterel.contactsync.clientapi.domain.TelenorConnectTaskExecutor,
+                                                 restClientTelenorNorge: app.net.RestClientTelenorNorge,
+                                                 callerIDSettingsInteractor: se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInteractor): app.interactor.CheckReservationAccessInteractor {
+        return app.interactor.CheckReservationAccessInteractorImpl(fetchRemoteConfigInteractor, telenorConnectTaskExecutor, restClientTelenorNorge, callerIDSettingsInteractor)
+    }
+
+    @Provides
+    fun providesReservationPresenter(checkReservationAccessInteractor: app.interactor.CheckReservationAccessInteractor): app.presenter.ReservationPresenter {
+        return app.presenter.ReservationPresenter(checkReservationAccessInteractor)
+    }
+
+    @Provides
+    fun providesCallerIdSubscriptionPresenter(application: Application,
+                                              checkPremiumSubscriptionInteractor: se.melterel.contactsync.telenorcommonlibrary.usecase.CheckPremiumSubscriptionInteractor,
+                                              callerIDSettingsInteractor: se.melterel.contactsync.telenorcommonlibrary.usecase.CallerIDSettingsInteractor): se.melterel.contactsync.telenorcommonlibrary.presenter.CallerIdSubscriptionPresenter {
+        return app.presenter.CallerIdSubscriptionPresenterImpl(application, checkPremiumSubscriptionInteractor, callerIDSettingsInteractor)
+    }
+
+    @Provides
+    fun providesStartupInteractor(settingsModel: SettingsModel): se.melterel.contactsync.telenorcommonlibrary.usecase.StartupInteractor {
+        return app.interactor.StartupInteractorImpl(settingsModel)
+    }
+
+    @Provides
+    fun providesStartupPresenter(startupInteractor: se.melterel.contactsync.telenorcommonlibrary.usecase.StartupInteractor): se.melterel.contactsync.telenorcommonlibrary.presenter.StartupPresenter {
+        return se.melterel.contactsync.telenorcommonlibrary.presenter.StartupPresenter(startupInteractor)
+    }
+
+    @Provides
+    fun providesGetUserInteractor(restClientTelenorNorge: app.net.RestClientTelenorNorge,
+                                  userRepository: se.melterel.contactsync.repository.UserRepository,
+                                  telenorConnectRepository: se.melterel.contactsync.clientapi.repository.TelenorConnectRepository,
+                                  clientAnalyticsDispatcher: ClientAnalyticsDispatcher): app.interactor.GetUserInteractor {
+        return app.interactor.GetUserInteractorImpl(restClientTelenorNorge, userRepository, telenorConnectRepository,
+                clientAnalyticsDispatcher, app.domain.ConnectUserDomainConverter())
+    }
+
+    @Provides
+    fun providesGetUserPresenter(getUserInteractor: app.interactor.GetUserInteractor): app.presenter.GetUserPresenter {
+        return app.presenter.GetUserPresenter(getUserInteractor)
+    }
 }
