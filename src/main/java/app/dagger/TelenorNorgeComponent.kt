@@ -208,4 +208,6 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(activity: app.controller.WizardActivity)
 
     fun inject(activity: app.controller.StartupActivity)
+
+    fun inject(service: app.firebase.TelenorNorgeFirebaseMessagingService)
 }

@@ -911,4 +911,9 @@ class TelenorNorgeModule {
     fun providesGetUserPresenter(getUserInteractor: app.interactor.GetUserInteractor): app.presenter.GetUserPresenter {
         return app.presenter.GetUserPresenter(getUserInteractor)
     }
+
+    @Provides
+    fun providesFirebaseNotificationPresenter(context: Application, notificationManager: NotificationManager): se.melterel.contactsync.firebase.NotificationPresenter {
+        return app.firebase.FirebaseNotificationPresenterImpl(context, notificationManager)
+    }
 }

@@ -49,8 +49,8 @@ open class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService(),
         // Data entries take precedence. When any are present, the notification is not shown here
         // but passed to the handler once per key, with this service as the response listener.
         if (remoteMessage.data.isNotEmpty()) {
-            for ((key, value) in remoteMessage.data) {
-                mMessageHandler.handleMessage(key, value, remoteMessage.notification, this)
+            for (entry in remoteMessage.data.entries) {
+                handleRequest(entry, remoteMessage.notification)
             }
         } else if (remoteMessage.notification != null) {
             mAppNotificationManager.showNotification(CoreNotifications.remoteMessage,
@@ -59,6 +59,19 @@ open class MyFirebaseMessagingService : Hilt_MyFirebaseMessagingService(),
                                                             remoteMessage.notification?.body ?: "",
                                                             CoreNotifications.remoteMessage.id))
         }
+    }
+
+    /**
+     * Hands one data entry to the message handler; a subclass handles its own entries first and
+     * calls this for the rest. Returns true when the entry was handed on.
+     */
+    protected open fun handleRequest(entry: Map.Entry<String, String>?,
+                                     notification: RemoteMessage.Notification?): Boolean {
+        if (entry == null) {
+            return false
+        }
+        mMessageHandler.handleMessage(entry.key, entry.value, notification, this)
+        return true
     }
 
     /**
