@@ -200,4 +200,14 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(fragment: MinSkyDialogFragment)
 
     fun inject(fragment: SettingsFragment)
+
+    fun inject(activity: app.controller.MainActivity)
+
+    fun inject(activity: app.controller.ConnectLoginActivity)
+
+    fun inject(activity: app.controller.WizardActivity)
+
+    fun inject(activity: app.controller.StartupActivity)
+
+    fun inject(service: app.firebase.TelenorNorgeFirebaseMessagingService)
 }
