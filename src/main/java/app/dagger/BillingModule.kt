@@ -246,6 +246,13 @@ class BillingModule {
         return CheckPremiumSubscriptionInteractorImpl(querySubscriptionRequiredInteractor, checkSubscriptionInteractorTelenor, checkSubscriptionInteractorPlaystore, eventTracker)
     }
 
+    /**
+     * The tag of the subscription check job: the name that the scheduled check has.
+     */
+    @Provides
+    @Named("SubscriptionCheckJobTag")
+    fun providesSubscriptionCheckJobTag(): String = SubscriptionCheckWorkerScheduler.SUBSCRIPTION_CHECK_UNIQUE_NAME
+
     @Provides
     @Singleton
     fun providesConstantsProvider(): ConstantsProvider {

@@ -210,4 +210,8 @@ interface TelenorNorgeComponent : MainAppComponent, TNAppEntryPoint {
     fun inject(activity: app.controller.StartupActivity)
 
     fun inject(service: app.firebase.TelenorNorgeFirebaseMessagingService)
+
+    fun inject(service: app.firebase.TelenorNorgeJobService)
+
+    fun inject(fragment: app.controller.fragment.MainFragment)
 }

@@ -916,4 +916,47 @@ class TelenorNorgeModule {
     fun providesFirebaseNotificationPresenter(context: Application, notificationManager: NotificationManager): se.melterel.contactsync.firebase.NotificationPresenter {
         return app.firebase.FirebaseNotificationPresenterImpl(context, notificationManager)
     }
+
+    @Provides
+    fun providesAdvertDomainConverter(): se.melterel.contactsync.clientapi.converter.AdvertDomainConverter =
+        se.melterel.contactsync.clientapi.converter.AdvertDomainConverter()
+
+    @Provides
+    fun providesAdvertRepositoryImpl(application: Application, settingsStorage: SettingsStorage): se.melterel.contactsync.clientapi.domain.ads.AdvertRepositoryImpl =
+        se.melterel.contactsync.clientapi.domain.ads.AdvertRepositoryImpl(application, settingsStorage)
+
+    @Provides
+    fun providesAdvertRepository(advertRepositoryImpl: se.melterel.contactsync.clientapi.domain.ads.AdvertRepositoryImpl): se.melterel.contactsync.clientapi.repository.AdvertRepository =
+        advertRepositoryImpl
+
+    @Provides
+    fun providesAdvertInteractor(context: Application,
+                                 fetchRemoteConfigInteractor: se.melterel.contactsync.clientapi.usecase.FetchRemoteConfigInteractor,
+                                 repository: se.melterel.contactsync.clientapi.repository.AdvertRepository,
+                                 advertDomainConverter: se.melterel.contactsync.clientapi.converter.AdvertDomainConverter): se.melterel.contactsync.clientapi.usecase.ads.AdvertInteractor =
+        se.melterel.contactsync.clientapi.usecase.ads.AdvertInteractor(context, fetchRemoteConfigInteractor, repository, advertDomainConverter)
+
+    @Provides
+    fun providesAdvertPresenter(advertInteractor: se.melterel.contactsync.clientapi.usecase.ads.AdvertInteractor): se.melterel.contactsync.clientapi.presenter.AdvertPresenter =
+        se.melterel.contactsync.clientapi.presenter.AdvertPresenter(advertInteractor)
+
+    @Provides
+    fun providesNbrSafeContatsRepository(safeContactsRepository: SafeContactsRepository): se.melterel.contactsync.telenorcommonlibrary.repository.NbrSafeContatsRepository =
+        safeContactsRepository
+
+    @Provides
+    fun providesFetchNbrSafeContactsInteractor(executor: se.melterel.contactsync.clientapi.domain.TelenorConnectTaskExecutor,
+                                               restClientTelenorNorge: app.net.RestClientTelenorNorge,
+                                               nbrSafeContatsRepository: se.melterel.contactsync.telenorcommonlibrary.repository.NbrSafeContatsRepository): se.melterel.contactsync.telenorcommonlibrary.usecase.FetchNbrSafeContactsInteractor =
+        se.melterel.contactsync.telenorcommonlibrary.usecase.FetchNbrSafeContactsInteractor(executor, restClientTelenorNorge, nbrSafeContatsRepository)
+
+    @Provides
+    fun providesNbrSafeContactsPresenter(fetchNbrSafeContactsInteractor: se.melterel.contactsync.telenorcommonlibrary.usecase.FetchNbrSafeContactsInteractor): se.melterel.contactsync.telenorcommonlibrary.presenter.NbrSafeContactsPresenter =
+        se.melterel.contactsync.telenorcommonlibrary.presenter.NbrSafeContactsPresenter(fetchNbrSafeContactsInteractor)
+
+    @Provides
+    fun providesSyncSummaryPresenter(application: Application, syncPresenter: SyncPresenter,
+                                     syncSettingsDataStore: se.melterel.contactsync.accountsettings.SyncSettingsDataStore,
+                                     syncDomainConverter: SyncDomainConverter): se.melterel.contactsync.telenorcommonlibrary.presenter.SyncPresenter =
+        se.melterel.contactsync.telenorcommonlibrary.presenter.SyncSummaryPresenter(application, syncPresenter, syncSettingsDataStore, syncDomainConverter)
 }

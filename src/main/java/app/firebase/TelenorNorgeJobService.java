@@ -1,5 +1,6 @@
 package app.firebase;
 
+import android.content.Context;
 import android.content.Intent;
 
 import app.TelenorNorgeApplication;
@@ -107,7 +108,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
      * All six success variants behave the same: track success, check permissions, then finish.
      */
     @Override
-    public void showCallerIdSubscriptionSuccess(int requestId) {
+    public void showCallerIdSubscriptionSuccess(Context context, int requestId, String offer) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccess");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -117,7 +118,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showCallerIdSubscriptionSuccessRedundant(int requestId, String redundantMessage) {
+    public void showCallerIdSubscriptionSuccessRedundant(Context context, int requestId, String offer, String redundantMessage) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccessRedundant");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -125,7 +126,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showCallerIdSubscriptionSuccessPromoteTelenor(int requestId, String promotionMessage, SubscriptionDetails subscriptionDetails) {
+    public void showCallerIdSubscriptionSuccessPromoteTelenor(Context context, int requestId, String promotionMessage, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccessPromoteTelenor");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -133,7 +134,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showCallerIdSubscriptionSuccessFirstTime(int requestId) {
+    public void showCallerIdSubscriptionSuccessFirstTime(Context context, int requestId, String offer) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccessFirstTime");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -141,7 +142,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showCallerIdSubscriptionSuccessFirstTimeRedundant(int requestId, String redundantMessage) {
+    public void showCallerIdSubscriptionSuccessFirstTimeRedundant(Context context, int requestId, String offer, String redundantMessage) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccessFirstTimeRedundant");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -149,7 +150,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showCallerIdSubscriptionSuccessFirstTimePromoteTelenor(int requestId, String promotionMessage, SubscriptionDetails subscriptionDetails) {
+    public void showCallerIdSubscriptionSuccessFirstTimePromoteTelenor(Context context, int requestId, String promotionMessage, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showCallerIdSubscriptionSuccessFirstTimePromoteTelenor");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionSuccessBackground();
         checkCallerIdPermissions();
@@ -161,7 +162,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
      * permissions check.
      */
     @Override
-    public void showCallerIdSubscriptionCheckFailed(int requestId, CallerIDErrorCode errorCode) {
+    public void showCallerIdSubscriptionCheckFailed(Context context, int requestId, CallerIDErrorCode errorCode) {
         Log.debug(TAG, "showCallerIdSubscriptionCheckFailed");
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionBackgroundCheckFailed(errorCode);
         jobFinished(mJob, false);
@@ -172,7 +173,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
      * post no notification.
      */
     @Override
-    public void showTelenorCallerIdSubscriptionNeeded(int requestId, SubscriptionDetails subscriptionDetails) {
+    public void showTelenorCallerIdSubscriptionNeeded(Context context, int requestId, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showTelenorCallerIdSubscriptionNeeded");
         mCallerIDSettingsInteractor.setHasShownFeature(false);
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionBackgroundCheckDeactivated();
@@ -180,7 +181,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showPlaystoreCallerIdSubscriptionNeeded(int requestId, SubscriptionDetails subscriptionDetails) {
+    public void showPlaystoreCallerIdSubscriptionNeeded(Context context, int requestId, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showPlaystoreCallerIdSubscriptionNeeded");
         mCallerIDSettingsInteractor.setHasShownFeature(false);
         mClientAnalyticsDispatcher.trackCallerIDSubscriptionBackgroundCheckDeactivated();
@@ -191,7 +192,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
      * The "deactivated" outcomes also notify the user. A tap opens MainActivity.
      */
     @Override
-    public void showTelenorSubscriptionDeactivated(int requestId, SubscriptionDetails subscriptionDetails) {
+    public void showTelenorSubscriptionDeactivated(Context context, int requestId, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showTelenorSubscriptionDeactivated");
         mCallerIDSettingsInteractor.setHasShownFeature(false);
         PushMessage pushMessage = new PushMessage(getString(R.string.caller_id_goodbye_sku_title),
@@ -203,7 +204,7 @@ public class TelenorNorgeJobService extends JobService implements CallerIdSubscr
     }
 
     @Override
-    public void showPlaystoreSubscriptionDeactivated(int requestId, SubscriptionDetails subscriptionDetails) {
+    public void showPlaystoreSubscriptionDeactivated(Context context, int requestId, SubscriptionDetails subscriptionDetails) {
         Log.debug(TAG, "showPlaystoreSubscriptionDeactivated");
         mCallerIDSettingsInteractor.setHasShownFeature(false);
         PushMessage pushMessage = new PushMessage(getString(R.string.caller_id_goodbye_iap_title),

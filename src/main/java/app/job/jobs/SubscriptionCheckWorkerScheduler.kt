@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class SubscriptionCheckWorkerScheduler(private val context: Context) : LogFacade {
 
     companion object {
-        private const val SUBSCRIPTION_CHECK_UNIQUE_NAME = "check-callerid-sub"
+        const val SUBSCRIPTION_CHECK_UNIQUE_NAME = "check-callerid-sub"
 
         /**
          * 604800 seconds. The initial delay is 90% of this, 544320 seconds, computed as a Float

@@ -19,4 +19,6 @@ object RemoteConfigKeys {
     const val INFOBANNER_REMOTE_KEY = "infobanner"
     const val RESERVE_NUMBER_URL_REMOTE_KEY = "ReservationUrl"
     const val FEATURE_ACCOUNT_SELECTION_ENABLED = "feature_account_selection_enabled"
+    const val ADVERT_IMAGE_URL = "advertImageUrl"
+    const val ADVERT_LINK = "advertLink"
 }

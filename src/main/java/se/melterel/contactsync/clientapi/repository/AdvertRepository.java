@@ -1,0 +1,25 @@
+package se.melterel.contactsync.clientapi.repository;
+
+import java.io.IOException;
+
+/**
+ * The advert last fetched: its image address, its link and the image itself.
+ */
+public interface AdvertRepository {
+
+    /**
+     * Returns the stored image if it was fetched from imageUrl, else null.
+     */
+    byte[] getAdvertImage(String imageUrl);
+
+    /**
+     * Fetches the image at imageUrl from the network.
+     */
+    byte[] downloadAdvertImage(String imageUrl) throws IOException;
+
+    void setAdvert(String imageUrl, String link, byte[] image);
+
+    String getAdvertLink();
+
+    void clearAdvert();
+}
