@@ -17,7 +17,9 @@ public interface AdvertRepository {
      */
     byte[] downloadAdvertImage(String imageUrl) throws IOException;
 
-    void setAdvert(String imageUrl, String link, byte[] image);
+    void setAdvertImage(String imageUrl, byte[] image);
+
+    void setAdvertLink(String link);
 
     String getAdvertLink();
 

@@ -53,17 +53,12 @@ public class AdvertInteractor {
                         return;
                     }
                     mExecutor.execute(() -> {
-                        byte[] image = mAdvertRepository.getAdvertImage(imageUrl);
-                        if (image == null) {
-                            try {
-                                image = mAdvertRepository.downloadAdvertImage(imageUrl);
-                            } catch (IOException e) {
-                                LOGGER.warn("Failed to fetch the advert image: " + e.getMessage());
-                            }
-                        }
+                        mAdvertRepository.setAdvertLink(link);
+                        byte[] storedImage = mAdvertRepository.getAdvertImage(imageUrl);
+                        byte[] image = storedImage != null ? storedImage : downloadImage(imageUrl);
                         final Bitmap bitmap = image == null ? null : mAdvertDomainConverter.toBitmap(image);
-                        if (bitmap != null) {
-                            mAdvertRepository.setAdvert(imageUrl, link, image);
+                        if (bitmap != null && storedImage == null) {
+                            mAdvertRepository.setAdvertImage(imageUrl, image);
                         }
                         mMainHandler.post(() -> {
                             if (bitmap != null) {
@@ -74,6 +69,15 @@ public class AdvertInteractor {
                         });
                     });
                 });
+    }
+
+    private byte[] downloadImage(String imageUrl) {
+        try {
+            return mAdvertRepository.downloadAdvertImage(imageUrl);
+        } catch (IOException e) {
+            LOGGER.warn("Failed to fetch the advert image: " + e.getMessage());
+            return null;
+        }
     }
 
     /**
