@@ -73,6 +73,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
@@ -278,12 +279,20 @@ class AppStart {
                             "${started.extras?.let { e -> e.keySet().sorted().associateWith { e.get(it) } }.orEmpty()}").also { startedElsewhere += started }
                     }
                 }
-                // A service that the app started: Android creates it and hands it the intent.
+                // A service that the app started: Android creates it once and hands each start's
+                // intent to the instance that runs, until it stops itself or the app stops it; then
+                // Android destroys it.
                 val app = main.get().application
+                runningServices.values.removeAll { it.get().application !== app }
                 generateSequence { shadowOf(app).nextStartedService }.forEach { started ->
                     val service = app.packageManager.resolveService(started, 0)?.serviceInfo?.name
                     if (service == null) println("== service not found: $started")
-                    else Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java), started).create().startCommand(0, 1)
+                    else runningServices.getOrPut(service) { Robolectric.buildService(Class.forName(service).asSubclass(Service::class.java)).create() }
+                        .withIntent(started).startCommand(0, 1)
+                }
+                val stopped = generateSequence { shadowOf(app).nextStoppedService }.mapNotNull { app.packageManager.resolveService(it, 0)?.serviceInfo?.name }.toSet()
+                runningServices.entries.removeAll { (service, running) ->
+                    (shadowOf(running.get()).isStoppedBySelf || service in stopped).also { if (it) running.destroy() }
                 }
                 // A page of the app's assets in a WebView: Android loads it and tells the page's client.
                 views(main.get().window.decorView).filterIsInstance<WebView>()
@@ -305,6 +314,9 @@ class AppStart {
         }
 
         private val loadedPages = java.util.WeakHashMap<WebView, String>()
+
+        /** The services that the app started and that run, by class. */
+        private val runningServices = mutableMapOf<String, ServiceController<out Service>>()
 
         /** The page of the app's assets (`file:///android_asset/...`) that a WebView loaded, which Robolectric does not render. */
         fun assetPage(view: WebView): String? = shadowOf(view).lastLoadedUrl?.takeIf { it.startsWith(ASSETS) }
@@ -510,13 +522,16 @@ class AppStart {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
             repeat(10) { settle(controller, 5) }
-            val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
-            val overlay = (windows.views - roots(controller.get()).toSet()).flatMap { textsOf(it) }
+            val overlay = overlay(controller)
             app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE))
             settle(controller)
             return overlay
         }
+
+        /** The texts of the windows that the app shows over other apps (not its own screen or dialog). */
+        fun overlay(controller: ActivityController<MainActivity>): List<String> =
+            (Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views - roots(controller.get()).toSet()).flatMap { textsOf(it) }
 
         /**
          * Time passes: each work that the app has enqueued runs, its initial delay, period and

@@ -1,8 +1,10 @@
 package app
 
+import android.app.Notification
 import android.os.PowerManager
 
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,6 +43,10 @@ class CallerIdTest {
 
         val overlay = AppStart.call(controller, "+4791234567")
         assertTrue(overlay.toString(), overlay.any { "Kari" in it })
+        // The call has ended: the service has stopped, its overlay and foreground notification are
+        // gone, and the lookup's notification of the call stays.
+        val left = AppStart.overlay(controller) + AppStart.notifications().map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }
+        assertEquals(listOf("Incoming call: Kari Nordmann"), left)
     }
 
     companion object {
