@@ -56,13 +56,13 @@ class NotificationsReceiver : BroadcastReceiver() {
             mSyncSettingsDataStore.mobicalUser.firstOrError().subscribe(object : DisposableSingleObserver<MobicalUser>() {
                 override fun onSuccess(mobicalUser: MobicalUser) {
                     if (shouldPostLoginReminder(mobicalUser)) {
-                        // Scheduling runs before posting, so it reads the last reminder time from
-                        // before this post. The other actions in LOGIN_REMINDER_INTENTS only
+                        // Posting runs before scheduling, so scheduling reads the last reminder time
+                        // from this post. The other actions in LOGIN_REMINDER_INTENTS only
                         // re-arm the alarm and never post.
-                        scheduleNextLoginReminder(context)
                         if (ACTION_NOTIFY_LOGIN_REMINDER == action) {
                             postLoginReminderNotification(context)
                         }
+                        scheduleNextLoginReminder(context)
                     }
                     // The observer disposes itself after its single result or error.
                     dispose()
@@ -156,6 +156,9 @@ class NotificationsReceiver : BroadcastReceiver() {
         if (nextReminderTime.get(Calendar.HOUR_OF_DAY) >= LOGIN_REMINDER_MAX_HOUR) {
             // The time is after 9pm - reset date to next day.
             nextReminderTime.add(Calendar.DATE, 1)
+            adjustedTime = true
+        } else if (nextReminderTime.get(Calendar.HOUR_OF_DAY) < LOGIN_REMINDER_MIN_HOUR) {
+            // The time is before 9am - keep the date and randomize the time.
             adjustedTime = true
         }
 
