@@ -326,7 +326,8 @@ public class CallerIdOverlayService extends Service implements RequestCallerIdTa
                 }
 
                 @Override public void onFailure() {
-                    // Do nothing if for some reason we couldn't get the data from the database
+                    // Stop if for some reason we couldn't get the data from the database
+                    stop();
                 }
             });
         } else {
