@@ -418,6 +418,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                 onLookupFailed(exception.errorCode, exception.responseData)
             } catch (exception: Exception) {
                 exception.message?.let { logger.debug(it) }
+                stop()
             }
         }
     }
