@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.TelenorNorgeApplication;
@@ -54,6 +55,8 @@ public class CallerIDFeatureWizardActivity extends AppCompatActivity implements 
 
     private int mCurrentPage;
 
+    private static final String STATE_CURRENT_PAGE = "current_page";
+
     public static final String DATA_KEY = "data_key";
 
     @Override
@@ -73,6 +76,7 @@ public class CallerIDFeatureWizardActivity extends AppCompatActivity implements 
         mCallerIDInfoViewData = mCallerIDWizardDataHolder.getCallerIDWizardViewDataForType(dataKey);
         mSplashAdapter = new SplashAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSplashAdapter);
+        mViewPager.setCurrentItem(savedInstanceState != null ? savedInstanceState.getInt(STATE_CURRENT_PAGE, 0) : 0, false);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -101,9 +105,9 @@ public class CallerIDFeatureWizardActivity extends AppCompatActivity implements 
             }
         );
 
-        // The first page is set up and tracked here directly rather than through the page
+        // The starting page is set up and tracked here directly rather than through the page
         // listener.
-        mCurrentPage = 0;
+        mCurrentPage = mViewPager.getCurrentItem();
         updateArrows();
         trackDisplayed();
     }
@@ -114,6 +118,12 @@ public class CallerIDFeatureWizardActivity extends AppCompatActivity implements 
         Log.d(TAG, "Track screenname = " + screenName);
         mClientAnalyticsDispatcher.trackScreenStart(screenName);
         mClientAnalyticsDispatcher.trackWizardPageDisplayedEvent(analyticsId);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE, mCurrentPage);
     }
 
     private void updateArrows() {
@@ -213,6 +223,13 @@ public class CallerIDFeatureWizardActivity extends AppCompatActivity implements 
         @Override
         public int getCount() {
             return mCallerIDInfoViewData.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            CallerIDInfoFragment fragment = (CallerIDInfoFragment) super.instantiateItem(container, position);
+            mCallerIDInfoFragments.put(position, new WeakReference<>(fragment));
+            return fragment;
         }
 
         @Override
