@@ -222,7 +222,7 @@ public class ManualLoginActivity extends PermissionCheckActivity {
 					// Unknown user, so create user
 					Log.info(TAG, "Manual login failed (user not found), will try to create user");
 
-					String userName = mUsernameField.getText().toString().trim();
+					String userName = getUserName();
 					String password = mPasswordField.getText().toString().trim();
 					if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 						// Loading stays on through account creation. UserCreationHandler turns it
