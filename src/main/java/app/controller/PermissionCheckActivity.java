@@ -76,7 +76,7 @@ public abstract class PermissionCheckActivity extends FragmentActivity {
         // The request code is passed through unchanged as the requestId given to
         // runAfterPermissionCheck.
         mRequestIdForResult = requestCode;
-        mPermissionsGranted = true;
+        mPermissionsGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             // The result is all-or-nothing. One denied permission makes the whole request count as
             // not granted.
