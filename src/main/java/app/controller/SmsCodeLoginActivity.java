@@ -191,6 +191,9 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -339,9 +342,12 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
 
         @Override
         public void onLoginComplete(boolean success) {
-            setLoading(false);
             if(success) {
+                setLoading(false);
                 AnalyticsDispatcher.get(mContext).trackLoginWithResult(true);
+                if (mState == State.BACKGROUND_LOGIN) {
+                    AnalyticsDispatcher.get(mContext).trackSmsAutoLoginWithResult(true);
+                }
                 setResult(RESULT_OK);
                 finish();
                 AnimationUtils.activityForward(SmsCodeLoginActivity.this);
@@ -349,6 +355,7 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
                 mCreateUserTask = new CreateUserTask(mRestClient, new UserCreationHandler());
                 mCreateUserTask.execute(mUserName, mPassword);
             } else {
+                setLoading(false);
                 handleLoginFailed();
             }
         }
