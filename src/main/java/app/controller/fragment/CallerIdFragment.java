@@ -232,6 +232,9 @@ public class CallerIdFragment extends Fragment implements CallerIdAdapter.ClickL
 
         // When detached or hidden, the result is neither stored nor shown.
         if (!isAdded() || !isVisible()) {
+           if (isAdded() && getView() != null) {
+               setSearchEnabled(true);
+           }
            return;
         }
 
@@ -272,6 +275,10 @@ public class CallerIdFragment extends Fragment implements CallerIdAdapter.ClickL
 
     @Override
     public void onRequestCallerIdFailure(String message, String errorCode, long responseTime){
+        if (!isAdded()) {
+            mClientAnalyticsDispatcher.trackCallerIdManualSearch(errorCode, responseTime);
+            return;
+        }
         setSearchEnabled(true);
         // Added to the back stack, so Back dismisses the dialog.
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
