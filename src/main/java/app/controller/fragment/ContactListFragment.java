@@ -138,6 +138,7 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 			mAdapter.getFilter().filter(query);
 			// The list header view is shown only for an empty query.
 			if (query.length() == 0 && mHeaderView != null) { // Show header view for clear query.
+				mContactList.removeHeaderView(mHeaderView);
 				mContactList.addHeaderView(mHeaderView);
 			} else { // Hide header view for filtered query.
 				mContactList.removeHeaderView(mHeaderView);
@@ -253,11 +254,11 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 			savedFirstChar = firstNameChar;
 		}
 		// The filtering list should keep track of the most recent data.
-		mListDataAll.clear();
-		// Replaced in place, so the filter always searches the latest full list, headers included.
-		mListDataAll.addAll(mListData);
+		// Replaced with a new list, so the filter always searches the latest full list, headers included.
+		mListDataAll = new ArrayList<>(mListData);
 
 		// Create the header view. Called after data is available for setting the correct state.
+		mContactList.removeHeaderView(mHeaderView);
 		mHeaderView = getHeaderView(items.size());
 		mContactList.addHeaderView(mHeaderView);
 
@@ -363,6 +364,7 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 	private class ContactListAdapter extends BaseAdapter implements SectionIndexer, Filterable {
 
 		private List<Section> mSections = new ArrayList<>();
+		private Filter mFilter;
 
 		public ContactListAdapter() {
 		}
@@ -458,11 +460,23 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 		@Override
 		public int getPositionForSection(int sectionIndex) {
 			// sectionIndex must be below the number of sections, or get throws.
-			return mSections.get(sectionIndex).getListIndex();
+			int allIndex = mSections.get(sectionIndex).getListIndex();
+			// Count the displayed rows that come before the section in the full list, so the
+			// position also holds for a filtered list.
+			int position = 0;
+			for (int i = 0; i < allIndex && i < mListDataAll.size() && position < mListData.size(); i++) {
+				if (mListDataAll.get(i) == mListData.get(position)) {
+					position++;
+				}
+			}
+			return position;
 		}
 
 		@Override
 		public Filter getFilter() {
+			if (mFilter != null) {
+				return mFilter;
+			}
 			Filter filter = new Filter() {
 
 				@Override
@@ -477,20 +491,21 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults filterResults = new FilterResults();
+					List<ListItem> allItems = mListDataAll;
 
 					ArrayList<ListItem> tempList = new ArrayList<>();
 
 					if (constraint == null || constraint.length() == 0) {
-						filterResults.count = mListDataAll.size();
-						filterResults.values = mListDataAll;
+						filterResults.count = allItems.size();
+						filterResults.values = allItems;
 					} else {
 						String[] queryParts = trimAndGetParts(constraint.toString());
-						for (int i = 0; i < mListDataAll.size(); i++) {
+						for (int i = 0; i < allItems.size(); i++) {
 							boolean foundIdx;
 
 							// Sub headers are dropped, so filtered results contain contacts only.
-							if (mListDataAll.get(i).type == ITEM_TYPE_CONTACT_NAME) {
-								String[] parts = trimAndGetParts(((ContactViewEntity) mListDataAll.get(i).data).getDisplayName());
+							if (allItems.get(i).type == ITEM_TYPE_CONTACT_NAME) {
+								String[] parts = trimAndGetParts(((ContactViewEntity) allItems.get(i).data).getDisplayName());
 
 								// A query with more words than the name can never match.
 								if (queryParts.length <= parts.length) {
@@ -516,7 +531,7 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 									}
 
 									if (foundIdx) {
-										tempList.add(mListDataAll.get(i));
+										tempList.add(allItems.get(i));
 									}
 								}
 							}
@@ -536,6 +551,7 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 				}
 			};
 
+			mFilter = filter;
 			return filter;
 		}
 	}
