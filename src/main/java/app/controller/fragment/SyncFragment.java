@@ -332,7 +332,9 @@ public class SyncFragment extends RetainedFragment {
 					}
 					AnalyticsDispatcher.get(getActivity()).trackManualSyncWithResult(result);
 					mSyncReadyToComplete = true;
-					mAnimationReadyToComplete = true;
+					if (result != 0) {
+						mAnimationReadyToComplete = true;
+					}
 					completeSync();
 				}
 			});
@@ -374,6 +376,7 @@ public class SyncFragment extends RetainedFragment {
 					// stops as soon as either flag is set.
 					mAnimationReadyToComplete = false;
 					mSyncReadyToComplete = false;
+					mCancelled = false;
 					mFailedText.setVisibility(View.GONE);
 					mArrowsView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_arrows));
 					updateView();
@@ -476,7 +479,7 @@ public class SyncFragment extends RetainedFragment {
 
 			// The phone reaching 100, which is raw progress 100, marks the animation side as done;
 			// the sync still has to finish before completeSync acts.
-			if (percentage == 100) {
+			if (percentage == 100 && !mAnimationReadyToComplete) {
 				mAnimationReadyToComplete = true;
 				completeSync();
 			}
