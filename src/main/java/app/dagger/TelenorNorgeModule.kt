@@ -789,10 +789,10 @@ class TelenorNorgeModule {
         // If MainActivity is already in the task, CLEAR_TOP finishes the activities above it
         // instead of stacking a new copy on top.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // FLAG_ONE_SHOT lets the PendingIntent be sent only once. Since this is a singleton, every
-        // consumer shares the same instance, and sends after the first one fail as cancelled.
+        // The PendingIntent can be sent any number of times. Since this is a singleton, every
+        // consumer shares the same instance.
         // Request code 0 is part of the PendingIntent's identity together with the intent.
-        return PendingIntentImmutable.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        return PendingIntentImmutable.getActivity(context, 0, intent, 0)
     }
 
     @Provides
