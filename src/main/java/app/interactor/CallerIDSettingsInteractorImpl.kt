@@ -169,8 +169,8 @@ class CallerIDSettingsInteractorImpl(
       if (activationDateSetting == null) {
         mCallerIdSubscriptionRepository.setLookupDatesChecked(false)
       } else {
-        updateActivationDate(isActive, activationDateSetting.value)
         mCallerIdSubscriptionRepository.setLookupDatesChecked(true)
+        updateActivationDate(isActive, activationDateSetting.value)
       }
     }
   }
@@ -207,7 +207,7 @@ class CallerIDSettingsInteractorImpl(
     if (isActive) {
       if (isEmpty) {
         val newDate =
-            SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(Date(System.currentTimeMillis()))
+            SimpleDateFormat(DATE_FORMAT, Locale.US).format(Date(System.currentTimeMillis()))
         mCallerIdSubscriptionRepository.setSubscriptionActivationDate(newDate)
         saveActivationDate(newDate)
       } else {
@@ -220,13 +220,15 @@ class CallerIDSettingsInteractorImpl(
   }
 
   /**
-   * Failures are swallowed and nothing records them.
+   * Failures are swallowed; the checked flag is cleared so update() tries again next time.
    */
   private suspend fun saveActivationDate(date: String) {
     try {
       userSettingsRepository.putUserSetting(
           UserSetting("LOOKUP_ACTIVATION_DATE", date))
-    } catch (ignore: Throwable) {}
+    } catch (ignore: Throwable) {
+      mCallerIdSubscriptionRepository.setLookupDatesChecked(false)
+    }
   }
 
   private suspend fun deleteActivationDate() {

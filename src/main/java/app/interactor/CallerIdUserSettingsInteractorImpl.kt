@@ -80,11 +80,10 @@ class CallerIdUserSettingsInteractorImpl(
             churnDate = setting.value
           }
         }
-        setDates(active, result, activationDate, churnDate)
-
-        // Set after setDates has only issued its backend writes; their own outcomes do not affect
-        // this flag.
+        // Set before setDates issues its backend writes; a failed activation save clears it, so
+        // the dates are checked again next time.
         mCallerIdSubscriptionRepository.setLookupDatesChecked(true)
+        setDates(active, result, activationDate, churnDate)
       }
 
       override fun onGetAllUserSettingsError(code: Int) {
@@ -314,6 +313,7 @@ class CallerIdUserSettingsInteractorImpl(
               .suffix(code.toString())
               .build()
           )
+          mCallerIdSubscriptionRepository.setLookupDatesChecked(false)
         }
       }
     )
