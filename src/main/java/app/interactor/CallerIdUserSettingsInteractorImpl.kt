@@ -397,7 +397,7 @@ class CallerIdUserSettingsInteractorImpl(
    * Current time in the device's default time zone, written with DATE_FORMAT.
    */
   private fun getCurrentDate(): String {
-    val format = SimpleDateFormat(DATE_FORMAT, Locale.getDefault())
+    val format = SimpleDateFormat(DATE_FORMAT, Locale.US)
     return format.format(Date())
   }
 
