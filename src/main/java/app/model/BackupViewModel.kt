@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.entity.ContactBackup
 import app.repository.ContactRepositoryServer
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import kotlin.coroutines.resume
@@ -43,8 +44,8 @@ class BackupViewModel @Inject constructor(
     private var _backupList: MutableLiveData<List<ContactBackup>>? = null
     private var _contactList: MutableLiveData<List<ContactViewEntity>>? = null
     private var _contactPhoto: MutableLiveData<PhotoViewEntity>? = null
-    private val contactListCache = mutableMapOf<String, List<ContactViewEntity>>()
-    private val contactPhotoCache = mutableMapOf<String, PhotoViewEntity>()
+    private val contactListCache: MutableMap<String, List<ContactViewEntity>> = ConcurrentHashMap()
+    private val contactPhotoCache: MutableMap<String, PhotoViewEntity> = ConcurrentHashMap()
     private val _contactsSelected = MutableLiveData<List<ContactViewEntity>>(emptyList())
     val contactsSelected: LiveData<List<ContactViewEntity>> = _contactsSelected
     private val _contactState = MutableLiveData(ContactState.IDLE)
@@ -167,6 +168,7 @@ class BackupViewModel @Inject constructor(
                 _contactList!!.postValue(cache)
             } else {
                 logger.info("Contact list with id: $id not found in cache, fetch from server")
+                val target = _contactList!!
                 viewModelScope.launch(Dispatchers.IO) {
                     try {
                         val contactList: List<ContactViewEntity> =
@@ -175,7 +177,7 @@ class BackupViewModel @Inject constructor(
                         // The cache only fills on success, so a retry after an error goes to the
                         // server again.
                         addContactListToCache(id, contactList)
-                        _contactList!!.postValue(contactList)
+                        target.postValue(contactList)
                     } catch (e: Exception) {
                         e.message?.let { logger.debug(it) }
                         _error.postValue(true)
@@ -204,6 +206,7 @@ class BackupViewModel @Inject constructor(
                     _contactPhoto!!.postValue(cache)
                 } else {
                     logger.info("Contact photo with id: $photoHash not found in cache, fetch from server")
+                    val target = _contactPhoto!!
                     viewModelScope.launch(Dispatchers.IO) {
                         try {
                             val photo = contactRepository.getContactBackupPhoto(
@@ -211,10 +214,10 @@ class BackupViewModel @Inject constructor(
                                 photoHash
                             ).getOrThrow()
                             addContactPhotoToCache(photoHash, photo)
-                            _contactPhoto!!.postValue(photo)
+                            target.postValue(photo)
                         } catch (e: Exception) {
                             e.message?.let { logger.debug(it) }
-                            _contactPhoto!!.postValue(null)
+                            target.postValue(null)
                         }
                     }
                 }
