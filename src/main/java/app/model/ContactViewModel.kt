@@ -127,14 +127,15 @@ class ContactViewModel @Inject constructor(
      */
     private fun getContactPhoto(id: String): LiveData<PhotoViewEntity> {
         if (_contactPhoto == null) {
-            _contactPhoto = MutableLiveData()
+            val photoLiveData = MutableLiveData<PhotoViewEntity>()
+            _contactPhoto = photoLiveData
             viewModelScope.launch(Dispatchers.IO) {
                 try {
-                    _contactPhoto!!.postValue(contactRepositoryServer.getContactPhoto(id).getOrThrow())
+                    photoLiveData.postValue(contactRepositoryServer.getContactPhoto(id).getOrThrow())
                 } catch (e: Exception) {
                     e.message?.let { logger.debug(it) }
                     // A failed load posts null, so observers must handle a null photo.
-                    _contactPhoto!!.postValue(null)
+                    photoLiveData.postValue(null)
                 }
             }
         }

@@ -111,12 +111,13 @@ class LookupSearchViewModel(
                 mLookups = mutableListOf()
                 // The history read runs on IO, so the result is delivered with postValue. If no
                 // entry is found, nothing is posted.
+                val target = lookups!!
                 viewModelScope.launch(context = Dispatchers.IO) {
                     val lookup =
                         mLookupHistoryRepository.getLookupById(mLookupNotificationId.value!!)
                     if (lookup != null) {
                         mLookups.addAll(listOf(lookup))
-                        lookups!!.postValue(mLookups)
+                        target.postValue(mLookups)
                     }
                 }
             }
