@@ -176,7 +176,8 @@ class CountryViewModel @Inject constructor(
      */
     fun countryImage(country: Country, context: Context): LiveData<Bitmap> {
         if (mCountryImage == null) {
-            mCountryImage = MutableLiveData()
+            val image = MutableLiveData<Bitmap>()
+            mCountryImage = image
 
             viewModelScope.launch(Dispatchers.IO) {
                 // First check if storage has stored image for this country
@@ -185,7 +186,7 @@ class CountryViewModel @Inject constructor(
                 mCountryStorageRepository.getCountryImage(country.id, country.backgroundImageHash)
                         ?.let {
                             logger.info("Fetch image from repository for country with id: ${country.id}")
-                            mCountryImage!!.postValue(BitmapFactory.decodeByteArray(it, 0, it.size))
+                            image.postValue(BitmapFactory.decodeByteArray(it, 0, it.size))
                             return@launch
                         }
 
@@ -199,13 +200,13 @@ class CountryViewModel @Inject constructor(
                     // Storing with the hash lets the lookup above reuse the image until the hash
                     // changes.
                     mCountryStorageRepository.setCountryImage(country.id, country.backgroundImageHash, result)
-                    mCountryImage!!.postValue(BitmapFactory.decodeByteArray(result, 0, result.size))
+                    image.postValue(BitmapFactory.decodeByteArray(result, 0, result.size))
                 } catch (exception: Exception) {
                     logger.info("Fetch image fail for country with id: ${country.id}"
                             + " and image id: ${country.backgroundImageId}"
                             + ", message: ${exception.message}")
                     // Fall back to the default background image
-                    mCountryImage!!.postValue(BitmapFactory.decodeResource(context.resources, R.drawable.travel_info_background))
+                    image.postValue(BitmapFactory.decodeResource(context.resources, R.drawable.travel_info_background))
                 }
             }
         }
