@@ -334,7 +334,7 @@ class EnrichViewModel @Inject constructor(
         }
 
         enrichEmails.value!!.filter {
-            !it.isContact && it.isActive
+            it.isContact && !it.isActive
         }.forEach {
             restContact.emailAddresses.removeIf { email ->
                 email.toString() == it.value
