@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import se.melterel.contactsync.log.LogFacade
@@ -34,12 +35,12 @@ class LocationViewModel : ViewModel(), LogFacade {
         locationManager: LocationManager,
     ) {
         // Only one listener is ever registered: repeated calls do nothing until
-        // stopRequestLocationUpdates clears it. The listener is also kept when no provider is
-        // enabled, so later calls skip provider selection.
+        // stopRequestLocationUpdates clears it. The listener is cleared when no provider is
+        // enabled, so a later call tries provider selection again.
         if (mLocationListener == null) {
             mLocationListener = LocationListenerCompat { location ->
                 logger.info("On location changed for provider: $location")
-                viewModelScope.launch {
+                viewModelScope.launch(Dispatchers.IO) {
                     val country = getCountryFromLocation(geocoder, location)
                     logger.info("Country from location: $country")
                     // postValue can be called from any thread; null is posted when no country was
@@ -72,6 +73,7 @@ class LocationViewModel : ViewModel(), LogFacade {
                 // All location providers is disabled -> try get country from network.
                 else -> {
                     logger.info("No location provider is enabled, try get country from network.")
+                    mLocationListener = null
                     getCountryFromNetwork(telephonyManager)?.let { country ->
                         mLocationCountry.value = country
                     }
@@ -96,6 +98,11 @@ class LocationViewModel : ViewModel(), LogFacade {
                     object : GeocodeListener {
                         override fun onGeocode(addresses: MutableList<Address>) {
                             continuation.resume(addresses.firstOrNull()?.countryCode)
+                        }
+
+                        override fun onError(errorMessage: String?) {
+                            logger.warn("Failed to get country from location, due to: $errorMessage")
+                            continuation.resume(null)
                         }
                     }
                 )

@@ -58,6 +58,7 @@ class LocationViewModel : ViewModel() {
                     )
                 } else {
                     Log.i(TAG, "No location provider is enabled, try get country from network.")
+                    mLocationListener = null
                     getCountryFromNetwork(telephonyManager)?.let { countryCode ->
                         mLocationCountry.value = countryCode
                     }
