@@ -69,6 +69,7 @@ class LookupNeutralReportViewModel(private val mLookupReportRepository: LookupRe
      * lookupReportSendingStatus, so the result arrives later through that stream.
      */
     fun sendReport(): LiveData<LookupReportSendingStatus> {
+        _isSending.postValue(true)
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val lookupReport = getLookupReport()
