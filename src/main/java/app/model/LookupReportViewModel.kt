@@ -88,6 +88,7 @@ class LookupReportViewModel @Inject constructor(
      * LiveData instead of the launched Job, so callers can observe the outcome.
      */
     fun sendReport(context: Context) = viewModelScope.launch(Dispatchers.IO) {
+        _isSending.postValue(true)
         try {
             val body = getLookupReport(context)
             mLookupReportRepository.sendLookupReport(body).getOrThrow()
@@ -113,6 +114,7 @@ class LookupReportViewModel @Inject constructor(
     }
 
     fun sendNeutralReport() = viewModelScope.launch(Dispatchers.IO) {
+        _isSending.postValue(true)
         try {
             val body = getLookupNeutralReport()
             mLookupReportRepository.sendLookupNeutralReport(body).getOrThrow()
