@@ -32,7 +32,9 @@ import app.repository.LookupQueryRepository.ErrorCode.FAIL
 import app.repository.LookupQueryRepository.ErrorCode.NOT_FOUND
 import app.repository.LookupQueryRepository.ErrorCode.REFRESH_FAILED
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -73,6 +75,7 @@ class LookupSearchViewModel(
      */
     private var mLookups = mutableListOf<Lookup>()
     private var mCanLoadMore = false
+    private var mFetchJob: Job? = null
 
     fun setSearchString(searchString: String) {
         mLookupSearchString.value = searchString
@@ -86,6 +89,10 @@ class LookupSearchViewModel(
         mLookupSearchString.value = ""
         mLookupNotificationId.value = -1
         lookups = null
+        mFetchJob?.cancel()
+        mFetchJob = null
+        mOngoingRequest.value = false
+        mCanLoadMore = false
     }
 
     fun reset() {
@@ -137,7 +144,7 @@ class LookupSearchViewModel(
     }
 
     private fun fetchLookups(query: String, offset: Int) {
-        viewModelScope.launch(block = {
+        mFetchJob = viewModelScope.launch(block = {
             try {
                 // Parsing, tracking and the request run on IO. The code after withContext resumes
                 // on viewModelScope's main dispatcher, so the success and failure handlers can set
@@ -156,7 +163,10 @@ class LookupSearchViewModel(
                 Log.d(TAG, "Lookup query failed, error code: ${e.errorCode}, error message: ${e.message}")
                 onLookupFailed(e.errorCode)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.message?.let { Log.d(TAG, it) }
+                mOngoingRequest.value = false
+                lookups?.value = mLookups
             }
         })
     }
