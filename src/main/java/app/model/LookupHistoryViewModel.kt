@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -36,8 +36,8 @@ class LookupHistoryViewModel(
 ) : ViewModel() {
     private var mLookupPendingSave: Lookup? = null
     private val _lookupHistoryByDate by lazy {
-        MutableLiveData<Map<String, List<Lookup>>>().also { lookupHistoryByDate ->
-            lookupHistoryRepository.lookups.observeForever { lookups ->
+        MediatorLiveData<Map<String, List<Lookup>>>().also { lookupHistoryByDate ->
+            lookupHistoryByDate.addSource(lookupHistoryRepository.lookups) { lookups ->
                 Log.i(TAG, "Observed all lookups: ${lookups?.size}")
                 lookups?.let {
                     lookupHistoryByDate.value = getLookupHistoryByDate(it)

@@ -5,6 +5,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -23,7 +24,9 @@ import app.repository.LookupQueryRepository
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import se.melterel.contactsync.analytics.EventTracker
@@ -67,14 +70,17 @@ class LookupViewModel @Inject constructor(
     /* As long as we get 10 results we try to fetch more */
     private var mCanLoadMore = false
 
+    private var mFetchJob: Job? = null
+
     /**
-     * Built on the first call to lookupHistoryByDate. From then on, every change to the stored
-     * lookups regroups the map. Opening the history also cancels all app notifications once.
+     * Built on the first call to lookupHistoryByDate. From then on, while it is observed, every
+     * change to the stored lookups regroups the map. Opening the history also cancels all app
+     * notifications once.
      */
     private val _lookupHistoryByDate: MutableLiveData<Map<String, List<Lookup>>> by lazy {
-        val data: MutableLiveData<Map<String, List<Lookup>>> = MutableLiveData()
+        val data = MediatorLiveData<Map<String, List<Lookup>>>()
         val allLookups = mLookupHistoryRepository.getLookups()
-        allLookups.observeForever {
+        data.addSource(allLookups) {
             logger.info("Observed all lookups: ${it.size}")
             if (it != null) {
                 val lookupsByDate = getLookupHistoryByDate(it)
@@ -138,6 +144,9 @@ class LookupViewModel @Inject constructor(
             // A new search always starts from an empty list and offset 0, unlike loadMore.
             _lookups.value = emptyList()
             _ongoingRequest.value = true
+            mFetchJob?.cancel()
+            _ongoingLoadMoreRequest.value = false
+            mCanLoadMore = false
             fetchLookups(query, 0)
         }
     }
@@ -156,12 +165,12 @@ class LookupViewModel @Inject constructor(
     }
 
     /**
-     * Runs entirely off the main thread, so every LiveData update from here on goes through
+     * The request runs off the main thread; every LiveData update from here on goes through
      * postValue. Failures from building the query or request, and any other non-query exception,
-     * only raise the error flag.
+     * raise the error flag and end the ongoing request.
      */
     private fun fetchLookups(query: String, offset: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        mFetchJob = viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
                     val lookupQuery = getLookupQuery(query)
@@ -176,10 +185,14 @@ class LookupViewModel @Inject constructor(
                     logger.debug("Lookup query failed, error code: $errorCode, error message: $message")
                     onLookupFailed(errorCode)
                 }
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (exception: Exception) {
                 exception.message?.let {
                     logger.debug(it)
                 }
+                _ongoingRequest.postValue(false)
+                _ongoingLoadMoreRequest.postValue(false)
                 _error.postValue(true)
             }
         }
