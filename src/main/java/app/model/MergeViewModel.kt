@@ -110,6 +110,7 @@ class MergeViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 logger.error("Enter merge, failed to check contact merge state")
+                throw e
             }
         }
     }
@@ -130,6 +131,7 @@ class MergeViewModel @Inject constructor(
             saveLocalHash(mobileHash)
         } catch (e: Exception) {
             logger.error("Update hash, failed to check contact merge state")
+            throw e
         }
     }
 
@@ -147,8 +149,7 @@ class MergeViewModel @Inject constructor(
             logger.info("merge completed and local hash updated, preMergeHash: $preMergeHash, latestSavedHash: $latestSavedHash")
             // Any change to the remote hash during the merge counts as merged contacts. For
             // example, "a" before and "b" after gives COMPLETED, while "a" both times gives
-            // COMPLETED_NO_CANDIDATES. If updateHashes failed, latestSavedHash still holds the
-            // last hash saved earlier.
+            // COMPLETED_NO_CANDIDATES. If updateHashes failed, the handler reports the error.
             if (preMergeHash != latestSavedHash) {
                 _mergeState.value = MergeState.COMPLETED
                 mEventTracker.trackEvent(
