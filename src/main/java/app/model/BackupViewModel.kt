@@ -143,11 +143,12 @@ class BackupViewModel @Inject constructor(
         // Built once and reused; refreshBackupList() replaces the instance, so observers of the
         // old one get nothing more and must call backupList() again.
         if (_backupList == null) {
-            _backupList = MutableLiveData()
+            val backups = MutableLiveData<List<ContactBackup>>()
+            _backupList = backups
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val backupList: List<ContactBackup> = contactRepository.getContactBackupList().getOrThrow()
-                    _backupList!!.postValue(backupList)
+                    backups.postValue(backupList)
                 } catch (e: Exception) {
                     e.message?.let { logger.debug(it) }
                     _error.postValue(true)

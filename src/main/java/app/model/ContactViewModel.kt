@@ -90,13 +90,14 @@ class ContactViewModel @Inject constructor(
     private fun getContacts(): LiveData<List<ContactViewEntity>> {
         // The list is fetched only on the first call; later calls return the same LiveData.
         if (_contacts == null) {
-            _contacts = MutableLiveData()
+            val contacts = MutableLiveData<List<ContactViewEntity>>()
+            _contacts = contacts
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val contactList = contactRepositoryServer.getContactList().getOrThrow()
                     // Sorted ignoring case under the default locale, so "alice" comes before
                     // "Bob".
-                    _contacts!!.postValue(contactList.sortedBy { it.contactTitle.lowercase(Locale.getDefault()) })
+                    contacts.postValue(contactList.sortedBy { it.contactTitle.lowercase(Locale.getDefault()) })
                     // Holds the wall-clock time of the last successful load.
                     _contactsUpdated.postValue(System.currentTimeMillis())
                 } catch (e: Exception) {

@@ -124,7 +124,8 @@ class CountryViewModel @Inject constructor(
      */
     private fun getCountries(): LiveData<List<Country>> {
         if (mCountries == null) {
-            mCountries = MutableLiveData()
+            val countries = MutableLiveData<List<Country>>()
+            mCountries = countries
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val countryList = mCountryRepository.getCountries(getAppLocale()).getOrThrow()
@@ -132,12 +133,12 @@ class CountryViewModel @Inject constructor(
                     // network fetch.
                     updateLastRefreshTime()
                     mCountryStorageRepository.setCountries(countryList)
-                    mCountries!!.postValue(countryList)
+                    countries.postValue(countryList)
                 } catch (exception: Exception) {
                     logger.info("Failed to fetch countries due to: ${exception.message}, check storage for stored data.")
                     // Falls back to the stored list. If that list is empty, no value is posted and
                     // only the error flag is set.
-                    mCountries!!.postValue(mCountryStorageRepository.getCountries()
+                    countries.postValue(mCountryStorageRepository.getCountries()
                             .takeIf { list -> list.isNotEmpty() }
                             ?: run {
                                 _error.postValue(true)

@@ -104,7 +104,8 @@ class NewsViewModel @Inject constructor(
     private fun getNewsArticles(): LiveData<List<NewsModel>> {
         if (mNewsArticles == null) {
             _isLoadingNewsArticles.value = true
-            mNewsArticles = MutableLiveData()
+            val articles = MutableLiveData<List<NewsModel>>()
+            mNewsArticles = articles
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     val newsResponse: List<NewsModel> = mNewsRepository.getNews().getOrThrow()
@@ -118,7 +119,7 @@ class NewsViewModel @Inject constructor(
                     // Store new news responses
                     mNewsStorageRepository.setNewsArticles(newsResponse)
 
-                    mNewsArticles!!.postValue(newsResponse)
+                    articles.postValue(newsResponse)
                     // Images are fetched one by one after the list is posted. With associate,
                     // duplicate ids keep the last article's bitmap, and all null ids share one
                     // key.
@@ -139,7 +140,7 @@ class NewsViewModel @Inject constructor(
                     } else {
                         logger.info("News storage is not empty, return stored data.")
                         // Otherwise get stored data
-                        mNewsArticles!!.postValue(newsStorage)
+                        articles.postValue(newsStorage)
                         mNewsImages.postValue(newsStorage.associate { Pair(it.id, fetchNewsImage(it)) })
                     }
                 }
