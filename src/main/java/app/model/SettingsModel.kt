@@ -173,7 +173,7 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
     }
 
     override fun getPreferredUserName(): String? {
-        return mSettingsPrefs.getString(SETTING_EMAIL, "")
+        return mSyncStatusSharedPrefs.getString(SETTING_PREFFERRED_USERNAME, "")
     }
 
     /**
