@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.callerid.LookupUtils
@@ -64,13 +65,19 @@ class SettingsViewModel @Inject constructor(
     private val _hasAcceptedTerms = MutableLiveData(mSettingsModel.getHasAcceptedTerms())
     private val _numberLookupSettingEnabled = MutableLiveData(mCallerIDSettingsInteractor.isSettingEnabled())
 
+    private var mSyncOnlyOnWiFiSource: LiveData<Boolean>? = null
+    private var mSyncOnlyOnWiFiObserver: Observer<Boolean>? = null
+
     // Mirrors the stored Wi-Fi-only setting from the data store stream
     private val _syncOnlyOnWiFi: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().apply {
             // The stream is first subscribed when syncOnlyOnWiFi() is first called, because the
             // property is lazy.
-            mSyncSettingsDataStore.syncOnlyOnWiFi.toLiveData()
-                    .observeForever { value = it }
+            val source = mSyncSettingsDataStore.syncOnlyOnWiFi.toLiveData()
+            val observer = Observer<Boolean> { value = it }
+            source.observeForever(observer)
+            mSyncOnlyOnWiFiSource = source
+            mSyncOnlyOnWiFiObserver = observer
         }
     }
 
@@ -186,5 +193,10 @@ class SettingsViewModel @Inject constructor(
         get() {
            return mConstantsProvider.getPackageName()
         }
+
+    override fun onCleared() {
+        mSyncOnlyOnWiFiObserver?.let { mSyncOnlyOnWiFiSource?.removeObserver(it) }
+        super.onCleared()
+    }
 
 }
