@@ -91,7 +91,7 @@ class UserViewModel @Inject constructor(
 
     sealed interface MainActivityUiState {
         class Success(
-            isLoggedIn: Boolean
+            val isLoggedIn: Boolean
         ) : MainActivityUiState
 
         data object Loading : MainActivityUiState
@@ -286,7 +286,8 @@ class UserViewModel @Inject constructor(
         // The check runs once per LiveData instance. onResume drops the instance, so the first
         // call after a resume checks again.
         if (_backgroundExemptions == null) {
-            _backgroundExemptions = MutableLiveData()
+            val exemptions = MutableLiveData<Boolean>()
+            _backgroundExemptions = exemptions
 
             viewModelScope.launch(Dispatchers.IO) {
                 val isExcluded = mCheckIgnoreBatteryOptimizationInteractor.execute()
@@ -300,7 +301,7 @@ class UserViewModel @Inject constructor(
                     )
                 }
                 // The setting is saved before observers receive the result.
-                _backgroundExemptions!!.postValue(isExcluded)
+                exemptions.postValue(isExcluded)
             }
         }
 
@@ -309,12 +310,13 @@ class UserViewModel @Inject constructor(
 
     fun hibernationExemptionsOk(context: Context): LiveData<Boolean> {
         if (_hibernationExemptions == null) {
-            _hibernationExemptions = MutableLiveData()
+            val exemptions = MutableLiveData<Boolean>()
+            _hibernationExemptions = exemptions
             // This works the same way as the background check: it runs once per instance and is
             // reset on resume.
             viewModelScope.launch(Dispatchers.IO) {
                 // The interactor's result is negated before it is posted.
-                _hibernationExemptions!!.postValue(!mCheckAppHibernationInteractor.execute(context))
+                exemptions.postValue(!mCheckAppHibernationInteractor.execute(context))
             }
         }
 
