@@ -76,6 +76,10 @@ class VelsaViaCameraViewModel @Inject constructor(
                 this@VelsaViaCameraViewModel.result.value = Result.ERROR
             }
         }
+        result.addOnFailureListener {
+            this@VelsaViaCameraViewModel.result.value = Result.ERROR
+        }
+        result.addOnCompleteListener { recognizer.close() }
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's TextRecognizer (com.google.mlkit:text-recognition), which only runs on a device: the member the app
+// Stand-in for ML Kit's TextRecognizer (com.google.mlkit:text-recognition), which only runs on a device: the members the app
 // calls, handed on to Debian's tesseract-ocr, whose TSV output gives each word with its box and its block, paragraph and line.
 package com.google.mlkit.vision.text
 
@@ -27,6 +27,9 @@ class TextRecognizer internal constructor(private val language: String) {
         }
         return source.task
     }
+
+    /** Ends this client. It holds nothing of its own (the reading thread is shared), so nothing is left to release. */
+    fun close() = Unit
 
     private fun read(image: InputImage): Text {
         val picture = File.createTempFile("recognize", ".png")
