@@ -54,8 +54,7 @@ object SeHvemAppNotifications {
             "SubscriptionMissingAlertIAP",
     )
 
-    val allNotifications = listOf(
-            CoreNotifications.all + missingCallerIdPermission + callerIdLookup + syncReminder +
-                    subscriptionMissingAlert + callerIdForegroundNotification + subscriptionMissingAlertIAP,
-    )
+    val allNotifications =
+            CoreNotifications.all.toList() + missingCallerIdPermission + callerIdLookup + syncReminder +
+                    subscriptionMissingAlert + callerIdForegroundNotification + subscriptionMissingAlertIAP
 }
