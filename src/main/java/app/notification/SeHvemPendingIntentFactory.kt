@@ -20,7 +20,7 @@ class SeHvemPendingIntentFactory : PendingIntentFactory {
         }.let { deeplinkIntent ->
             PendingIntentImmutable.getActivity(
                     context,
-                    0,
+                    source.hashCode(),
                     deeplinkIntent,
                     0,
             )
@@ -39,9 +39,9 @@ class SeHvemPendingIntentFactory : PendingIntentFactory {
         }
         return PendingIntentImmutable.getBroadcast(
                 context,
-                0,
+                notificationId,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
     }
 }
