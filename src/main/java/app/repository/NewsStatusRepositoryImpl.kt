@@ -38,8 +38,8 @@ class NewsStatusRepositoryImpl(
     }
 
     override fun allNewsRead(): Boolean {
-        // Compares counts only, not which ids: 3 known and 3 read ids gives true.
-        return getNewsIds().size == getReadIds().size
+        // True when every known news id is among the read ids; stale read ids are ignored.
+        return getReadIds().containsAll(getNewsIds())
     }
 
     /**
