@@ -13,8 +13,8 @@ class CountryStorageRepositoryImpl(mSettingsStorage: SettingsStorage) : CountryS
     private var mBackgroundImages: String by string(mSettingsStorage, "", BACKGROUND_IMAGES)
     private val objectMapper = ObjectMapper()
 
-    override val countries: List<Country>
-        get() = if (mCountries.isNotEmpty()) {
+    override fun getCountries(): List<Country> =
+        if (mCountries.isNotEmpty()) {
             objectMapper.readValue(mCountries, object : TypeReference<List<Country>>() {})
         } else emptyList()
 
