@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -30,6 +31,7 @@ class CountryViewModel(
 
     private val mCountries = MutableLiveData<List<Country>>()
     private val mCountryImageCache = HashMap<String, Bitmap>()
+    private var mCountriesObserver: Observer<List<Country>?>? = null
 
     /**
      * Fetch all countries directly from repository, if fetch countries fail, search from storage.
@@ -68,14 +70,20 @@ class CountryViewModel(
      */
     private fun getCountries(query: String): LiveData<List<Country>> {
         val countries = _countryList
-        countries.observeForever { countryList: List<Country>? ->
+        mCountriesObserver?.let { countries.removeObserver(it) }
+        mCountriesObserver = Observer<List<Country>?> { countryList: List<Country>? ->
             val foundCountries = countryList?.filter {
                 it.name!!.startsWith(query, ignoreCase = true)
             } ?: emptyList()
 
             mCountries.value = foundCountries
-        }
+        }.also { countries.observeForever(it) }
         return mCountries
+    }
+
+    override fun onCleared() {
+        mCountriesObserver?.let { _countryList.removeObserver(it) }
+        super.onCleared()
     }
 
     fun countries(query: String): LiveData<List<Country>> {
@@ -117,7 +125,7 @@ class CountryViewModel(
                     // Fallback order is stored bytes first, then the default image.
                     countryImageLiveData.value =
                         mCountryStorageRepository.getBackgroundImage(country.id)?.let {
-                            decodeDataAndAddToCache(country, it)
+                            runCatching { decodeDataAndAddToCache(country, it) }.getOrNull()
                         } ?: defaultCountryImage
                 }
             }
@@ -127,6 +135,7 @@ class CountryViewModel(
 
     private fun decodeDataAndAddToCache(country: Country, data: ByteArray): Bitmap {
         val countryImage = BitmapFactory.decodeByteArray(data, 0, data.size)
+            ?: throw IllegalArgumentException("Country image data could not be decoded")
         // An id that is already cached keeps its first bitmap.
         mCountryImageCache.putIfAbsent(country.id!!, countryImage)
         return countryImage!!
