@@ -29,6 +29,7 @@ import androidx.core.util.Consumer
 import androidx.fragment.app.FragmentActivity
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavHostController
@@ -130,7 +131,8 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
         // if user is logged out (NOT manually) then show dialog
         userViewModel.isLoggedIn().observe(this) { isLoggedIn ->
             if (!isLoggedIn) {
-                userViewModel.isLoggedOutManually().observe(this) { isLoggedOutManually ->
+                loggedOutManuallyObserver?.let { userViewModel.isLoggedOutManually().removeObserver(it) }
+                loggedOutManuallyObserver = Observer<Boolean?> { isLoggedOutManually ->
                     isLoggedOutManually?.takeIf { !it && userViewModel.wasLoggedOut() }?.let {
                         // The logout dialog is built once and reused, so repeated logout emissions
                         // show the same dialog rather than stacking new ones.
@@ -148,7 +150,7 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
                             Events.of(EventType.CONNECT_LOGGED_OUT_DIALOG_SHOW).build()
                         )
                     }
-                }
+                }.also { userViewModel.isLoggedOutManually().observe(this, it) }
             }
         }
 
@@ -262,13 +264,14 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
     }
 
     /**
-     * The configuration is clamped before super, so the resources this activity starts with
-     * already use the limited values.
+     * The clamped configuration overrides the base one, so the resources this activity starts
+     * with already use the limited values.
      */
     override fun attachBaseContext(context: Context) {
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         adjustConfiguration(configuration)
         super.attachBaseContext(context)
+        applyOverrideConfiguration(configuration)
     }
 
     override fun onConfigurationChanged(configuration: Configuration) {
@@ -326,7 +329,8 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
 
     private fun onConnectLoginSuccess() {
         userViewModel.login()
-        userViewModel.loginState().observe(this) { loginState ->
+        userLoginStateObserver?.let { userViewModel.loginState().removeObserver(it) }
+        userLoginStateObserver = Observer<UserViewModel.LoginState?> { loginState ->
             logger.info("Observe user view model login state: $loginState")
             when (loginState) {
                 UserViewModel.LoginState.FAILED -> {
@@ -337,7 +341,7 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
 
                 else -> {}
             }
-        }
+        }.also { userViewModel.loginState().observe(this, it) }
     }
 
     private fun onConnectLoginFailed() {
@@ -396,6 +400,8 @@ class MainActivity : Hilt_MainActivity(), LogFacade {
 
     private var logoutDialog: AlertDialog? = null
     private var upgradeRequiredDialog: AlertDialog? = null
+    private var loggedOutManuallyObserver: Observer<Boolean?>? = null
+    private var userLoginStateObserver: Observer<UserViewModel.LoginState?>? = null
 
     companion object {
         private const val REQUEST_TERMS = 2
