@@ -76,13 +76,13 @@ fun ActionNeededContainer(
         color = backgroundColor
     ) {
         Column(
-            modifier = modifier.padding(
+            modifier = Modifier.padding(
                 horizontal = dimens.spacingM,
                 vertical = dimens.spacingSM
             )
         ) {
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(dimens.spacingM),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -94,7 +94,7 @@ fun ActionNeededContainer(
                 // weight(1f) gives the header the width left after the icon and expander. Long
                 // headers stop at two lines with an ellipsis.
                 Text(
-                    modifier = modifier
+                    modifier = Modifier
                         .weight(1f)
                         .alpha(alpha),
                     text = header,
@@ -115,7 +115,7 @@ fun ActionNeededContainer(
                 ) {
                     // The spacer is the first item, so spacedBy adds spacingS after it. The
                     // expanded header therefore sits spacingXs + spacingS below the row.
-                    Spacer(modifier = modifier.height(dimens.spacingXs))
+                    Spacer(modifier = Modifier.height(dimens.spacingXs))
                     Text(
                         text = header,
                         color = textColor,
