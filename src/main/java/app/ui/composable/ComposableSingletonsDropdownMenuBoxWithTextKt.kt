@@ -7,6 +7,6 @@ internal object ComposableSingletonsDropdownMenuBoxWithTextKt {
       @Composable {
         // Three fixed options; the selection callback ignores the chosen value.
         DropdownMenuBoxWithText(
-            options = listOf("Option1", "Option2", "Option3"), onOptionSelected = {})
+            menuItems = listOf("Option1", "Option2", "Option3"), onSelectedItemChanged = {})
       }
 }

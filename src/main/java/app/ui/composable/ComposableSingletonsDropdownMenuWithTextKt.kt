@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 internal object ComposableSingletonsDropdownMenuWithTextKt {
   val lambda1: @Composable () -> Unit =
       @Composable {
-        // optionToText and leadingIcon are empty lambdas, and selecting an option does nothing.
+        // Selecting or clicking an item and dismissing the menu do nothing.
         DropdownMenuWithText(
-            options = listOf("Option1", "Option2", "Option3"),
-            optionToText = {},
-            leadingIcon = {},
-            enabled = true,
-            onOptionSelected = {})
+            menuItems = listOf("Option1", "Option2", "Option3"),
+            onSelectedItemChanged = {},
+            onMenuItemClicked = {},
+            expanded = true,
+            onDismiss = {})
       }
 }

@@ -7,5 +7,5 @@ internal object ComposableSingletonsHorizontalPagerIndicatorKt {
    * Passes pagerState 8 with pageCount 5; page selection is ignored.
    */
   val lambda1: @Composable () -> Unit =
-      @Composable { HorizontalPagerIndicator(pagerState = 8, pageCount = 5, onPageSelected = {}) }
+      @Composable { HorizontalPagerIndicator(count = 5, selectedIndex = 8, onPageIndicatorClick = {}) }
 }

@@ -7,5 +7,5 @@ internal object ComposableSingletonsNoPremiumContainerKt {
    * upgradeToPremium is an empty lambda, so invoking it has no effect.
    */
   val lambda1: @Composable () -> Unit =
-      @Composable { NoPremiumContainer(upgradeToPremium = {}) }
+      @Composable { NoPremiumContainer(onClick = {}) }
 }
