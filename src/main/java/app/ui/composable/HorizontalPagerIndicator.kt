@@ -48,17 +48,17 @@ fun HorizontalPagerIndicator(
             // Each dot sits in a box of selectedSize, so the row keeps the same width and the tap
             // target stays the same size whichever page is selected.
             Box(
-                modifier = modifier.size(selectedSize).clickable { onPageIndicatorClick(i) },
+                modifier = Modifier.size(selectedSize).clickable { onPageIndicatorClick(i) },
                 contentAlignment = Alignment.Center
             ) {
                 Box(
-                    modifier = modifier
+                    modifier = Modifier
                         .clip(CircleShape)
                         .then(
-                            if (selectedIndex == i) modifier
+                            if (selectedIndex == i) Modifier
                                 .background(color = selectedColor)
                                 .size(selectedSize)
-                            else modifier
+                            else Modifier
                                 .background(color = unselectedColor)
                                 .size(unselectedSize)
                         )
