@@ -71,10 +71,10 @@ fun InfoContainer(
         color = containerColor,
     ) {
         Column(
-            modifier = modifier.padding(horizontal = dimensions.spacingM, vertical = dimensions.spacingSM),
+            modifier = Modifier.padding(horizontal = dimensions.spacingM, vertical = dimensions.spacingSM),
         ) {
             Row(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(dimensions.spacingM),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -86,7 +86,7 @@ fun InfoContainer(
                 // long headers wrap to two lines and then ellipsize instead of pushing the
                 // expander out.
                 Text(
-                    modifier = modifier.weight(1f).alpha(alpha),
+                    modifier = Modifier.weight(1f).alpha(alpha),
                     text = header,
                     color = textColor,
                     style = styles.textSBold,
@@ -100,7 +100,7 @@ fun InfoContainer(
                 Column(verticalArrangement = Arrangement.spacedBy(dimensions.spacingS)) {
                     // This spacer and the column's spacing together set the gap between the row
                     // and the expanded header.
-                    Spacer(modifier.height(dimensions.spacingXs))
+                    Spacer(Modifier.height(dimensions.spacingXs))
                     Text(
                         text = header,
                         color = textColor,
