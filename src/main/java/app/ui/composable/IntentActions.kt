@@ -90,8 +90,8 @@ private fun getMakeCallIntent(phoneNumber: String): Intent {
 
 fun getSendSmsIntent(phoneNumber: String): Intent {
     return Intent(Intent.ACTION_SENDTO).apply {
-        // The URI has no recipient; the number goes in the "address" extra instead.
-        data = Uri.parse("smsto:")
+        // The URI carries the recipient; the number also goes in the "address" extra.
+        data = Uri.parse("smsto:$phoneNumber")
         putExtra("address", phoneNumber)
         putExtra(
             "sms_body",
