@@ -37,7 +37,7 @@ fun ListToTopButton(
         label = "",
     )
     // Padding comes first, so the spacing lies outside the faded, shadowed and clickable circle.
-    // This clickable(onClick) is the one-argument extension in this package, which uses
+    // This clickable is the one-argument extension in this package, which uses
     // LocalIndication.
     Surface(
         modifier = modifier
@@ -47,14 +47,14 @@ fun ListToTopButton(
                 elevation = dimensions.spacingXsS,
                 shape = CircleShape,
             )
-            .clickable(onClick),
+            .clickable { if (visible) onClick() },
         shape = CircleShape,
         color = colors.cardBackground,
     ) {
         Image(
             painter = painterResource(R.drawable.arrow_up),
             contentDescription = null,
-            modifier = modifier
+            modifier = Modifier
                 .padding(dimensions.spacingSM),
         )
     }
