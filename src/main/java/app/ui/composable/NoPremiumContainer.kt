@@ -42,7 +42,7 @@ fun NoPremiumContainer(
         contentAlignment = Alignment.TopStart
     ) {
         Column(
-            modifier = modifier.padding(dimensions.spacingL),
+            modifier = Modifier.padding(dimensions.spacingL),
             verticalArrangement = Arrangement.spacedBy(dimensions.spacingL),
             horizontalAlignment = Alignment.Start
         ) {
@@ -51,7 +51,7 @@ fun NoPremiumContainer(
             Image(
                 painter = painterResource(id = R.drawable.subscription_welcome),
                 contentDescription = null,
-                modifier = modifier.height(112.dp),
+                modifier = Modifier.height(112.dp),
             )
             TextHeaderSmall(header)
             TelenorButton(buttonText, onClick = onClick)
