@@ -11,6 +11,7 @@ import no.telenor.sync.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,10 @@ class BackupTest {
     private fun backups(): ActivityController<MainActivity> {
         val controller = SignInTest.signIn(R.string.app_terms_agree_button).also { SignInTest.pastOffer(it) }
         tap(controller, app.getString(R.string.contact_list_navigation_title))
+        // An action of the menu closes it: no sheet stays over the tab, and the menu opens again.
+        tap(controller, app.getString(R.string.contact_list_more_header))
+        tap(controller, app.getString(R.string.contact_list_more_sync_status))
+        assertNull(AppStart.shownDialog())
         tap(controller, app.getString(R.string.contact_list_more_header))
         tap(controller, app.getString(R.string.contact_list_more_backups))
         AppStart.awaitText(controller, app.getString(R.string.backup_list_item_text, "2"))

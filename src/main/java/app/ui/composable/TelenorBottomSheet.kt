@@ -102,15 +102,18 @@ fun TelenorBottomSheet(
             horizontalAlignment = Alignment.Start,
         ) {
             content {
-                // Only hides the sheet. Unlike the close button, this lambda does not call
-                // onDismissRequest itself.
-                coroutineScope.launch { sheetState.hide() }
+                // Like the close button, this lambda hides the sheet and then calls
+                // onDismissRequest once it is off screen.
+                coroutineScope.launch {
+                    sheetState.hide()
+                    onDismissRequest.invoke()
+                }
             }
 
             if (isCloseable) {
                 TelenorButtonSecondary(
                     text = closeButtonText ?: stringResource(R.string.modal_bottom_sheet_close),
-                    modifier = modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     onClick = {
                         coroutineScope.launch {
                             // hide() suspends until the slide-out animation ends, so the caller is
