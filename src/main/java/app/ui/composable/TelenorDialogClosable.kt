@@ -78,8 +78,8 @@ fun TelenorDialogClosable(
                     space = dimensionResource(id = R.dimen.huge_spacing)
                 ),
                 modifier = modifier
-                    .then(if (fullscreen) modifier.fillMaxSize() else modifier)
-                    .then(if (decorFitsSystemWindows) modifier else modifier.background(backgroundColor))
+                    .then(if (fullscreen) Modifier.fillMaxSize() else Modifier)
+                    .then(if (decorFitsSystemWindows) Modifier else Modifier.background(backgroundColor))
                     .padding(
                         horizontal = dimensionResource(id = R.dimen.large_spacing),
                         vertical = dimensionResource(id = R.dimen.huge_spacing),
@@ -90,7 +90,7 @@ fun TelenorDialogClosable(
                 Image(
                     painter = closeImageRes,
                     contentDescription = null,
-                    modifier = modifier
+                    modifier = Modifier
                         .size(closeImageSize)
                         .clickable { onDismissRequest.invoke() },
                 )
