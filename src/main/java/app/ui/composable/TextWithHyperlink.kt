@@ -33,10 +33,11 @@ fun TextWithHyperlink(
     // text exactly once. For example, "Visit Google now" with "Google" gives start 6 and end 12.
     val annotatedString = buildAnnotatedString {
         val (displayText, splitBy) = mappedTextToLinkPair
-        // indexOf returns -1 when the display text is absent, which leaves the span range invalid.
+        // indexOf returns -1 when the display text is absent; the text is then left plain.
         val startIndex = text.indexOf(displayText)
         val endIndex = startIndex + displayText.length
         append(text)
+        if (startIndex < 0) return@buildAnnotatedString
         addStyle(
             style = SpanStyle(
                 color = color,
