@@ -42,12 +42,14 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.input.pointer.pointerInteropFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import no.telenor.sync.R
+import kotlin.math.abs
 
 @Composable
 fun DrawerLayout(
@@ -230,6 +232,10 @@ private fun DrawerItem(
     ),
 ) {
     var backgroundColor: Color by remember { mutableStateOf(Color.Transparent) }
+    var pressed: Boolean by remember { mutableStateOf(false) }
+    var downX: Float by remember { mutableStateOf(0f) }
+    var downY: Float by remember { mutableStateOf(0f) }
+    val touchSlop = LocalViewConfiguration.current.touchSlop
 
     Row(
         modifier = modifier
@@ -237,15 +243,29 @@ private fun DrawerItem(
             .background(backgroundColor)
             .padding(itemPaddingValues)
             .pointerInteropFilter {
-                // The raw MotionEvents drive both the pressed highlight and the click. CANCEL
-                // clears the highlight without firing onItemClick. Only UP fires it.
+                // The raw MotionEvents drive both the pressed highlight and the click. CANCEL, or
+                // a move beyond the touch slop, clears the highlight without firing onItemClick.
+                // Only an UP that follows no such move fires it.
                 when (it.action) {
-                    MotionEvent.ACTION_DOWN -> backgroundColor = itemPressedColor
+                    MotionEvent.ACTION_DOWN -> {
+                        backgroundColor = itemPressedColor
+                        pressed = true
+                        downX = it.rawX
+                        downY = it.rawY
+                    }
+                    MotionEvent.ACTION_MOVE -> if (pressed && (abs(it.rawX - downX) > touchSlop || abs(it.rawY - downY) > touchSlop)) {
+                        pressed = false
+                        backgroundColor = itemReleasedColor
+                    }
                     MotionEvent.ACTION_UP -> {
                         backgroundColor = itemReleasedColor
-                        onItemClick(item)
+                        if (pressed) onItemClick(item)
+                        pressed = false
                     }
-                    MotionEvent.ACTION_CANCEL -> backgroundColor = itemReleasedColor
+                    MotionEvent.ACTION_CANCEL -> {
+                        backgroundColor = itemReleasedColor
+                        pressed = false
+                    }
                 }
                 // Consuming every event keeps this row as the gesture's target, so the UP or
                 // CANCEL that follows a DOWN reaches this handler and the highlight gets cleared.
