@@ -1,5 +1,6 @@
 package app.ui.composable.app
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -84,7 +85,7 @@ fun InfoBanner(
             contentColor = contentColor
         ) {
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .padding(dimensions.spacingM)
                     .clickableNoIndication {
                         val link = bannerInfo.link
@@ -94,9 +95,13 @@ fun InfoBanner(
                             // Called before the launch, so it has already run if starting the view
                             // activity throws, for example when no app handles the link.
                             onLinkClick()
-                            launcher.launch(Intent(Intent.ACTION_VIEW).apply {
-                                data = Uri.parse(link)
-                            })
+                            try {
+                                launcher.launch(Intent(Intent.ACTION_VIEW).apply {
+                                    data = Uri.parse(link)
+                                })
+                            } catch (e: ActivityNotFoundException) {
+                                // No installed app handles the link, so the tap is ignored.
+                            }
                         }
                     },
                 horizontalArrangement = Arrangement.spacedBy(dimensions.spacingM),
@@ -104,14 +109,14 @@ fun InfoBanner(
             ) {
                 // The weight gives the text all leftover width, keeping the close icon at its
                 // fixed size at the end.
-                Text(modifier = modifier.weight(1f), text = bannerInfo.text, style = styles.textXs)
+                Text(modifier = Modifier.weight(1f), text = bannerInfo.text, style = styles.textXs)
                 // Critical banners get no close icon, so they cannot be dismissed here; SEVERE
                 // shares the critical colour but stays dismissible.
                 if (bannerInfo.bannerLevel != BannerInfo.Level.CRITICAL) {
                     Image(
                         painterResource(R.drawable.close_infobanner),
                         contentDescription = null,
-                        modifier = modifier
+                        modifier = Modifier
                             .size(24.dp)
                             .clickableNoIndication {
                                 // This only reports the dismissal; the banner stays on screen
