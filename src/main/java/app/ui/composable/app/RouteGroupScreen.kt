@@ -99,14 +99,14 @@ fun RouteGroupScreen(
                             Image(
                                 painter = painterResource(R.drawable.person),
                                 contentDescription = null,
-                                modifier = modifier.clickable(onProfileClick),
+                                modifier = Modifier.clickable(onProfileClick),
                             )
                         },
                         actions = {
                             Image(
                                 painter = painterResource(R.drawable.settings),
                                 contentDescription = null,
-                                modifier = modifier.clickable(onSettingsClick),
+                                modifier = Modifier.clickable(onSettingsClick),
                             )
                         },
                         windowInsets = windowInsets,
@@ -118,7 +118,7 @@ fun RouteGroupScreen(
         ) { innerPadding: PaddingValues ->
             Column(
                 modifier =
-                    modifier
+                    Modifier
                         .padding(innerPadding)
                         .consumeWindowInsets(innerPadding),
             ) {
