@@ -356,6 +356,7 @@ fun TelenorApp(
                                     navHostController.navigateToRouteGroup(NavScreen.CountryList)
                                 },
                                 onCountryCardClicked = { country ->
+                                    countryViewModel.resetCountryImage()
                                     sharedCountryViewModel.selectCountry(country)
                                     navHostController.navigateTo(NavScreen.Country)
                                 },
@@ -435,6 +436,7 @@ fun TelenorApp(
                                 onSaveContactSuccess = { lookup -> lookupViewModel.onSaveContactSuccess(lookup) },
                                 onContactItemClick = { contact ->
                                     trackerViewModel.trackEvent(EventType.CALLERID_LOCAL_OPEN)
+                                    sharedContactViewModel.selectContactBackup(null)
                                     sharedContactViewModel.selectContact(contact)
                                     navHostController.navigateTo(NavScreen.ContactDetails)
                                 },
