@@ -113,7 +113,7 @@ fun ContactListMoreItem(
     color = MaterialTheme.colorScheme.surfaceVariant
 ) {
     Row(
-        modifier = modifier.padding(dimensions.spacingM),
+        modifier = Modifier.padding(dimensions.spacingM),
         verticalAlignment = CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
@@ -122,17 +122,17 @@ fun ContactListMoreItem(
         Image(
             painter = painterResource(id = icon),
             contentDescription = null,
-            modifier = modifier.padding(end = 16.dp)
+            modifier = Modifier.padding(end = 16.dp)
         )
         // Weight 1f gives the label all the width left after the icon and chevron. This keeps the
         // chevron at the right edge, and a long label is cut with an ellipsis instead.
-        Text(modifier = modifier.weight(1f), text = text, overflow = Ellipsis, style = styles.textS)
+        Text(modifier = Modifier.weight(1f), text = text, overflow = Ellipsis, style = styles.textS)
         // The chevron is tinted onSurfaceVariant so it contrasts with the surfaceVariant
         // background.
         Icon(
             imageVector = Filled.ChevronRight,
             contentDescription = null,
-            modifier = modifier.padding(start = 16.dp),
+            modifier = Modifier.padding(start = 16.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
