@@ -78,7 +78,7 @@ fun BackupContactDetailsScreen(
                     bitmap = bitmap,
                     modifier = modifier.align(Alignment.CenterHorizontally))
                 TextHeaderMedium(
-                    selectedContact?.contactTitle!!,
+                    selectedContact?.contactTitle ?: "",
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis
                 )
