@@ -63,8 +63,8 @@ fun EnrichDialogWithResult(
 
 /**
  * Lays out the enrich result: header, description, then one group each for names, addresses and
- * emails, and the update button. The default description dereferences entity?.displayName with !!,
- * so entity and its displayName must be non-null unless a description is passed in. Each property
+ * emails, and the update button. The default description uses an empty name when entity or its
+ * displayName is null. Each property
  * list is sorted by enrichPropertyComparator. Its default puts isContact == true first, because
  * true sorts above false when descending, and then orders by value. For example, ("Bo", false),
  * ("Ann", true), ("Al", false) gives Ann, Al, Bo.
@@ -85,7 +85,7 @@ fun EnrichDialogWithResultLayout(
     colors: Colors = LocalColors.current,
     textStyles: TextStyles = LocalTextStyles.current,
     title: String = stringResource(R.string.enrich_sheet_title),
-    description: String = stringResource(id = R.string.enrich_result_text, entity?.displayName!!),
+    description: String = stringResource(id = R.string.enrich_result_text, entity?.displayName.orEmpty()),
     descriptionColor: Color = colors.onModalBottomSheet,
     contactNameText: String = stringResource(R.string.enrich_result_contact_name_header),
     addressHeaderText: String = stringResource(R.string.enrich_result_address_header),
