@@ -119,15 +119,15 @@ fun EnrichSwitchable(
         verticalAlignment = Alignment.CenterVertically) {
         Text(
             text = formatPropertyForDisplay(text),
-            modifier = modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             color = color,
             style = textStyle
         )
 
         // Sized to the largest icon, by default 36 dp, so growing the icon never changes the row's
         // height or the text width.
-        Box(modifier = modifier.size(switchIconSizeMax.dp), contentAlignment = Alignment.Center) {
-            Box(modifier = modifier
+        Box(modifier = Modifier.size(switchIconSizeMax.dp), contentAlignment = Alignment.Center) {
+            Box(modifier = Modifier
                 .clip(switchShape)
                 .size(switchSize)
                 .background(switchIconBackgroundColor)
@@ -137,7 +137,7 @@ fun EnrichSwitchable(
                     shape = switchShape
                 )
             )
-            Icon(painter = switchIcon, contentDescription = null, modifier = modifier
+            Icon(painter = switchIcon, contentDescription = null, modifier = Modifier
                 .size(animatableSize.value.dp), tint = switchIconColor)
         }
     }
