@@ -94,8 +94,8 @@ fun EnrichSwitchable(
     checkboxSize: Dp = 40.dp,
 ) {
     // Default spec waits 400 ms (twice durationMillis) and then fades linearly over 200 ms, so the
-    // color settles 600 ms after checked flips. Only this animated color is passed into the
-    // checkbox colors.
+    // color settles 600 ms after checked flips. This animated color is the checkbox's checked
+    // color; the unchecked border uses uncheckedColor.
     val backgroundColor by animateColorAsState(
         targetValue = if (checked) checkedColor else uncheckedColor,
         animationSpec = animationSpec,
@@ -111,13 +111,13 @@ fun EnrichSwitchable(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Checkbox(
-            modifier = modifier.size(checkboxSize),
+            modifier = Modifier.size(checkboxSize),
             checked = checked,
             onCheckedChange = onSwitchChanged,
             colors = CheckboxDefaults.colors(
-                backgroundColor,
-                checkedColor,
-                checkmarkColor,
+                checkedColor = backgroundColor,
+                uncheckedColor = uncheckedColor,
+                checkmarkColor = checkmarkColor,
             ),
         )
 
@@ -125,7 +125,7 @@ fun EnrichSwitchable(
         // carriage return is left as it is. weight(1f) gives the text whatever width the checkbox
         // leaves.
         Text(
-            modifier = modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             text = text.formatPropertyForDisplay(),
             color = textColor,
             style = styles.textS,
