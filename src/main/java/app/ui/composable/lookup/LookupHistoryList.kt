@@ -64,13 +64,13 @@ fun LookupHistoryList(
         // spacingS gap.
         item {
             Text(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 text = lookupHeaderHistory,
                 color = colors.lookupHistoryHeader,
                 style = textStyles.textS,
                 textAlign = TextAlign.Center,
             )
-            Spacer(modifier = modifier.height(dimens.spacingL))
+            Spacer(modifier = Modifier.height(dimens.spacingL))
         }
 
         // Sections appear in the map's iteration order, so the caller sets the date order. An
@@ -103,7 +103,7 @@ fun LookupHistoryList(
                     onDeleteClick = onDeleteClick,
                     onSaveContact = onSaveContact,
                     onSaveContactSuccess = onSaveContactSuccess,
-                    modifier = modifier
+                    modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = dimens.spacingS),
                 )
