@@ -14,6 +14,7 @@ import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -72,10 +73,12 @@ fun LookupHistoryListItem(
         positionalThreshold = { deleteActionWidth.toFloat() }
     )
 
-    // This check runs on every composition, so onDeleteClick fires again on each recomposition for
-    // as long as the state stays settled at EndToStart.
-    if (dismissState.currentValue == SwipeToDismissBoxValue.EndToStart) {
-        onDeleteClick(lookup)
+    // This check runs only when the settled value changes, so onDeleteClick fires once each time
+    // the state settles at EndToStart.
+    LaunchedEffect(dismissState.currentValue) {
+        if (dismissState.currentValue == SwipeToDismissBoxValue.EndToStart) {
+            onDeleteClick(lookup)
+        }
     }
 
     // Start-to-end dismissal is disabled below, so only a right-to-left swipe reveals the delete
