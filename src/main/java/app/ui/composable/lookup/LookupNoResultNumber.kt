@@ -66,7 +66,7 @@ fun LookupNoResultNumber(
             // The same dimension sets both the inner padding and the gap between the icon and the
             // text column.
             Row(
-                modifier = modifier.padding(dimensionResource(id = R.dimen.main_card_padding)),
+                modifier = Modifier.padding(dimensionResource(id = R.dimen.main_card_padding)),
                 horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.main_card_padding)),
                 verticalAlignment = Alignment.Top
             ) {
@@ -78,19 +78,19 @@ fun LookupNoResultNumber(
                 ) {
                     Text(text = title, color = titleColor, style = titleStyle)
                     Spacer(
-                        modifier = modifier.height(
+                        modifier = Modifier.height(
                             dimensionResource(id = R.dimen.smallest_spacing)
                         )
                     )
                     Text(text = resultText, style = bodyTextStyle)
                     Spacer(
-                        modifier = modifier.height(
+                        modifier = Modifier.height(
                             dimensionResource(id = R.dimen.default_spacing)
                         )
                     )
                     Text(text = number, style = numberTextStyle)
                     Spacer(
-                        modifier = modifier.height(
+                        modifier = Modifier.height(
                             dimensionResource(id = R.dimen.default_spacing)
                         )
                     )
@@ -98,19 +98,19 @@ fun LookupNoResultNumber(
                     // its empty default.
                     Text(text = infoText, style = bodyTextStyle)
                     Spacer(
-                        modifier = modifier.height(
+                        modifier = Modifier.height(
                             dimensionResource(id = R.dimen.default_spacing)
                         )
                     )
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         // Both weights are 0.5, so the spacer and the dismiss text each take half
                         // the row, which pushes the text into the right half.
-                        Spacer(modifier = modifier.weight(.5f))
+                        Spacer(modifier = Modifier.weight(.5f))
                         // The click offset is ignored, so a tap anywhere on the dismiss text calls
                         // onCancelClicked.
                         ClickableText(
                             text = AnnotatedString(text = dismissText),
-                            modifier = modifier.weight(.5f),
+                            modifier = Modifier.weight(.5f),
                             style = actionTextStyle.copy(dismissTextColor),
                             onClick = {
                                 onCancelClicked()
