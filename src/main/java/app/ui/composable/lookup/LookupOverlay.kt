@@ -97,7 +97,7 @@ fun LookupOverlayLayout(
         ) {
             Column(
                 verticalArrangement = Arrangement.spacedBy(dimensions.spacingM),
-                modifier = modifier.padding(
+                modifier = Modifier.padding(
                     horizontal = dimensions.spacingM,
                     vertical = dimensions.spacingML
                 ),
