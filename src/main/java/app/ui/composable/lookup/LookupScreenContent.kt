@@ -53,7 +53,7 @@ fun LookupScreenContent(
     AnimatedHeader(collapsed = hasScrolled, header = header)
 
     LookupSearchFilter(
-      modifier = modifier.fillMaxWidth(),
+      modifier = Modifier.fillMaxWidth(),
       value = searchString.value,
       onValueChange = {
         lookupViewModel.updateSearchString(it)
@@ -85,7 +85,7 @@ fun LookupScreenContent(
     )
     // The warning row appears only while the minimum-length error is set.
     if (minLengthError.value) {
-      Spacer(modifier = modifier.height(dimens.spacingM))
+      Spacer(modifier = Modifier.height(dimens.spacingM))
       Row(
         horizontalArrangement = Arrangement.spacedBy(dimens.spacingM),
         verticalAlignment = Alignment.CenterVertically
