@@ -85,6 +85,10 @@ class LookupTest {
         repeat(2) { AppStart.settle(controller) }
         // The report sheet, with the number and the category choice.
         assertTrue(windowTexts().toString(), windowTexts().containsAll(listOf("+47 91 23 45 67", app.getString(R.string.lookup_send_report_category_default))))
+        // Without a category, the button sends nothing.
+        tapInAnyWindow(app.getString(R.string.lookup_send_report_button))
+        repeat(3) { AppStart.settle(controller) }
+        assertTrue(synchronized(backend.store) { backend.store.lookupReports.isEmpty() })
         // The user presses the category field, whose menu opens, and chooses a category.
         assertTrue(touchField(app.getString(R.string.lookup_send_report_category_default)))
         AppStart.settle(controller)

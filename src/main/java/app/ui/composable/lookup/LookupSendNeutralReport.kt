@@ -120,7 +120,7 @@ fun LookupSendNeutralReportLayout(
             Spacer(modifier = modifier.height(dimensions.spacingL))
             TelenorButton(
                 text = buttonText,
-                onClick = onSendNeutralReportClick,
+                onClick = { if (sending != true) onSendNeutralReportClick() },
                 modifier = modifier.fillMaxWidth()
             )
 

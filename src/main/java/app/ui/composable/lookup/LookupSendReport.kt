@@ -210,7 +210,12 @@ fun LookupSendReportLayout(
                 )
             }
             Spacer(modifier = modifier.height(dimensions.spacingL))
-            TelenorButton(buttonText, onSendReportClick, modifier = modifier.fillMaxWidth())
+            TelenorButton(
+                buttonText,
+                { if (isSending != true && (categoryIndex ?: 0) > 0) onSendReportClick() },
+                modifier = modifier.fillMaxWidth(),
+                enabled = isSending != true && (categoryIndex ?: 0) > 0,
+            )
         }
     }
 }
