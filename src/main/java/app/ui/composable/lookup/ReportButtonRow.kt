@@ -38,7 +38,7 @@ fun ReportButtonRow(
         // Neither enabled nor inProgress is passed here. Only the report button reflects those two
         // flags.
         TelenorButton(
-            modifier = modifier
+            modifier = Modifier
                 .weight(.5f)
                 .height(buttonHeight)
                 .then(modifier),
@@ -53,7 +53,7 @@ fun ReportButtonRow(
             text = reportButtonText,
             inProgress = inProgress,
             onClick = onReportClick,
-            modifier = modifier
+            modifier = Modifier
             .weight(.5f)
             .then(modifier),
             enabled = enabled,
