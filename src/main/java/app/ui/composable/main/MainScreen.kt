@@ -196,6 +196,7 @@ fun MainScreen(
     val bannerInfo by remoteConfigViewModel.bannerInfo.collectAsState()
 
     Column(
+        modifier = modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -224,11 +225,10 @@ fun MainScreen(
                 },
             )
             // Report the banner as shown.
-            LaunchedEffect(Unit) {
-                // Because the key is Unit, the banner is reported once each time this block enters
-                // composition. If bannerInfo changes from one non-null value to another while the
-                // banner stays on screen, the effect is not restarted and the new banner is not
-                // reported.
+            LaunchedEffect(currentBannerInfo.text, currentBannerInfo.bannerLevel, currentBannerInfo.link) {
+                // Keyed on the banner's content (the config flow builds a new instance on each
+                // collection), so the banner is reported once each time this block enters
+                // composition, and again when another banner replaces it on screen.
                 onInfoBannerShown(currentBannerInfo)
             }
         }
