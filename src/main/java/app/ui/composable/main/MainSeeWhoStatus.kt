@@ -76,7 +76,7 @@ fun MainSeeWhoStatus(
                 enabled = allBackgroundExemptionsOk,
                 dividerColor = dividerColor,
                 onClick = onBackgroundExemptionsClick,
-                modifier = modifier
+                modifier = Modifier
                     .weight(0.5f)
             )
 
@@ -86,7 +86,7 @@ fun MainSeeWhoStatus(
                 enabled = overlaysPermissionsOk,
                 dividerColor = dividerColor,
                 onClick = onOverlayPermissionsClick,
-                modifier = modifier
+                modifier = Modifier
                     .weight(0.5f)
             )
 
@@ -154,7 +154,7 @@ fun MainSeeWhoStatusItem(
         // Weight 1f gives the text column all width left after the icon, so the icon stays at the
         // end and long text is cut instead.
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .padding(
                     vertical = dimensions.spacingSM
                 )
