@@ -20,6 +20,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -105,6 +106,7 @@ fun MainSyncCard(
             // not during it. When the permission callback grants, that callback starts the sync,
             // not this branch.
             SideEffect {
+                synced = true
                 syncPermissionState.launchMultiplePermissionRequest()
             }
         }
@@ -148,23 +150,25 @@ fun MainSyncCard(
         }
     }
 
-    // This block runs on every composition, so while the state stays the same each recomposition
-    // repeats the Toast or callback.
-    when (syncState.value) {
-        SyncViewModel.SyncState.FAILED_TO_START -> {
-            Toast.makeText(context, syncErrorMessage.value, Toast.LENGTH_LONG).show()
-        }
-        SyncViewModel.SyncState.STARTED -> {
-            onSyncStart()
-        }
-        SyncViewModel.SyncState.COMPLETED -> {
-            lastSuccessfulSyncState.value?.let {
-                // A null or FAILED result is reported as unsuccessful. The callback is skipped
-                // until the last-success time is known.
-                onSyncComplete(SyncViewModel.SyncResult.SUCCESS == syncResult.value, it)
+    // This block runs only when the state changes or the last-success time becomes known, so
+    // recompositions in the same state do not repeat the Toast or callback.
+    LaunchedEffect(syncState.value, lastSuccessfulSyncState.value != null) {
+        when (syncState.value) {
+            SyncViewModel.SyncState.FAILED_TO_START -> {
+                Toast.makeText(context, syncErrorMessage.value, Toast.LENGTH_LONG).show()
             }
-        }
-        else -> {
+            SyncViewModel.SyncState.STARTED -> {
+                onSyncStart()
+            }
+            SyncViewModel.SyncState.COMPLETED -> {
+                lastSuccessfulSyncState.value?.let {
+                    // A null or FAILED result is reported as unsuccessful. The callback is skipped
+                    // until the last-success time is known.
+                    onSyncComplete(SyncViewModel.SyncResult.SUCCESS == syncResult.value, it)
+                }
+            }
+            else -> {
+            }
         }
     }
 }
