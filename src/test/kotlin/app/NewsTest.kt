@@ -43,6 +43,8 @@ class NewsTest {
         AppStart.settle(controller)
         val page = AppStart.roots(activity).flatMap { AppStart.views(it) }.filterIsInstance<WebView>().single()
         assertEquals(article.path("url").asText(), shadowOf(page).lastLoadedUrl.substringBefore('?'))
+        // The page is asked for with the user's access token.
+        assertTrue(shadowOf(page).lastAdditionalHttpHeaders.orEmpty().values.any { !it.isNullOrEmpty() })
         // Back to the list: the host's WebView never reports the page as finished, so the page's
         // spinner would keep the UI dispatcher busy past the end of the test and stall the next one.
         activity.onBackPressedDispatcher.onBackPressed()

@@ -1,5 +1,6 @@
 package app.ui.composable.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
@@ -129,7 +130,11 @@ fun NewsDetailsScreen(
                                     if (result.type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                                         val href = result.extra
                                         val intent = Intent(Intent.ACTION_VIEW, href?.let { Uri.parse(it) })
-                                        context.startActivity(intent)
+                                        try {
+                                            context.startActivity(intent)
+                                        } catch (e: ActivityNotFoundException) {
+                                            // No installed app can open this link.
+                                        }
                                     }
                                 }
                                 // Returning false lets the WebView still receive the touch, so
@@ -145,9 +150,9 @@ fun NewsDetailsScreen(
                                     request: WebResourceRequest?
                                 ): WebResourceResponse? {
                                     // Runs for every resource the page requests, not only the
-                                    // top-level URL, and adds the header named by
-                                    // settingsViewModel.headerKey with the token as it stands at
-                                    // that moment, so a refreshed token applies to later requests.
+                                    // top-level URL. The header map here is a copy, so the header
+                                    // named by settingsViewModel.headerKey is sent with the
+                                    // top-level load in update instead.
                                     request?.requestHeaders?.put(settingsViewModel.headerKey, accessToken.value)
                                     return super.shouldInterceptRequest(view, request)
                                 }
@@ -162,7 +167,7 @@ fun NewsDetailsScreen(
                                     // Only negative codes (the WebViewClient ERROR_* connection
                                     // and loading failures) show the error sheet; any non-negative
                                     // or missing code is ignored.
-                                    if (error?.errorCode?.takeIf { it < 0 } != null) {
+                                    if (request?.isForMainFrame == true && error?.errorCode?.takeIf { it < 0 } != null) {
                                         newsViewModel.onWebViewError(true)
                                     }
                                 }
@@ -197,7 +202,8 @@ fun NewsDetailsScreen(
                         }
                     },
                     update = {
-                        it.loadUrl(articleUrl)
+                        accessToken.value?.let { token -> it.loadUrl(articleUrl, mapOf(settingsViewModel.headerKey to token)) }
+                            ?: it.loadUrl(articleUrl)
                     }
                 )
 
