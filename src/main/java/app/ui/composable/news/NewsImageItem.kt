@@ -81,7 +81,7 @@ fun NewsImageItem(
             Image(
                 bitmap = imgBitmap.asImageBitmap(),
                 contentDescription = null,
-                modifier = modifier.matchParentSize(),
+                modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.Crop,
             )
         }
@@ -90,7 +90,7 @@ fun NewsImageItem(
             // transparent to 0.87 alpha.
             Box(
                 modifier =
-                    modifier
+                    Modifier
                         .matchParentSize()
                         .background(
                             brush =
@@ -106,7 +106,7 @@ fun NewsImageItem(
         // bottom so the bottom-aligned text stays readable over any image.
         Box(
             modifier =
-                modifier
+                Modifier
                     .matchParentSize()
                     .background(
                         brush = Brush.verticalGradient(verticalGradientColors),
@@ -117,10 +117,10 @@ fun NewsImageItem(
             NewsStatus(
                 model,
                 displayGraphics,
-                modifier = modifier.align(Alignment.TopEnd).padding(dimensions.spacingSM),
+                modifier = Modifier.align(Alignment.TopEnd).padding(dimensions.spacingSM),
             )
             Column(
-                modifier = modifier.align(Alignment.BottomStart).padding(horizontal = dimensions.spacingM, vertical = dimensions.spacingSM),
+                modifier = Modifier.align(Alignment.BottomStart).padding(horizontal = dimensions.spacingM, vertical = dimensions.spacingSM),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -134,7 +134,7 @@ fun NewsImageItem(
                         )
                     }
                     // This gap follows any non-null category, whether or not an icon was shown.
-                    Spacer(modifier.height(dimensions.spacingXs))
+                    Spacer(Modifier.height(dimensions.spacingXs))
                 }
                 it.title?.let {
                     // Title and summary are each held to one line and cut with an ellipsis,
@@ -147,7 +147,7 @@ fun NewsImageItem(
                         softWrap = false,
                         maxLines = 1,
                     )
-                    Spacer(modifier = modifier.height(dimensions.spacing2xs))
+                    Spacer(modifier = Modifier.height(dimensions.spacing2xs))
                 }
                 it.summary?.let {
                     Text(
