@@ -92,6 +92,8 @@ class ProfileTest {
         val page = AppStart.roots(controller.get()).flatMap { AppStart.views(it) }.filterIsInstance<WebView>().single()
         val url = shadowOf(page).lastLoadedUrl
         assertTrue(url, url.startsWith("https://web.operator.example/account/delete"))
+        // The first page is asked for with the user's access token.
+        assertTrue(shadowOf(page).lastAdditionalHttpHeaders.orEmpty().values.any { !it.isNullOrEmpty() })
         val done = object : WebResourceRequest {
             override fun getUrl() = Uri.parse("https://web.operator.example/account/deleted?deleted=true")
             override fun isForMainFrame() = true

@@ -390,7 +390,7 @@ fun MergeOngoing(
             loading.value = true
           }
         }, update = {
-          it.loadUrl(loadingUrl)
+          if (accessToken != null) it.loadUrl(loadingUrl, mapOf(headerKey to accessToken)) else it.loadUrl(loadingUrl)
         }
       )
       // Shown over the WebView between onPageStarted and onPageFinished.

@@ -234,7 +234,11 @@ fun DeleteAccountWebView(
                             .calculateTopPadding() + dimensions.topBarHeight
                     ),
                 update = { webView ->
-                    webView.loadUrl(loadingUrl)
+                    if (accessToken != null && isSameHost(baseUri, baseUri)) {
+                        webView.loadUrl(loadingUrl, mapOf(headerKey to accessToken))
+                    } else {
+                        webView.loadUrl(loadingUrl)
+                    }
                 }
             )
 
