@@ -9,14 +9,14 @@ import no.telenor.sync.R
  */
 object `ComposableSingletons$LookupActivationScreenKt` {
     /**
-     * Permission-required variant; title and subtitle come from string resources, so they follow
-     * the current locale, and action does nothing.
+     * Permission-required variant; header and text come from string resources, so they follow
+     * the current locale, and the confirm callback does nothing.
      */
     internal val lambda_1: @Composable () -> Unit = {
         LookupActivationBottomSheet(
-            title = stringResource(R.string.permissions_required_title),
-            subtitle = stringResource(R.string.lookup_required_permissions_dialog_message),
-            action = {},
+            header = stringResource(R.string.permissions_required_title),
+            text = stringResource(R.string.lookup_required_permissions_dialog_message),
+            onConfirmClick = {},
         )
     }
     /**
@@ -25,9 +25,9 @@ object `ComposableSingletons$LookupActivationScreenKt` {
      */
     internal val lambda_2: @Composable () -> Unit = {
         LookupActivationBottomSheet(
-            title = stringResource(R.string.settings_enable_lookup_alert_title),
-            subtitle = stringResource(R.string.settings_enable_lookup_alert_text),
-            action = {},
+            header = stringResource(R.string.settings_enable_lookup_alert_title),
+            text = stringResource(R.string.settings_enable_lookup_alert_text),
+            onConfirmClick = {},
         )
     }
 }
