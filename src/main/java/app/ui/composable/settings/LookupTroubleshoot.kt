@@ -85,7 +85,7 @@ internal fun LookupTroubleshoot(
     ) {
         //View webpage
         AndroidView(
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             factory = { context: Context ->
                 WebView(context).apply {
                     //Use JS
@@ -113,7 +113,7 @@ internal fun LookupTroubleshoot(
         )
         // Drawn after the WebView in the Box, so the indicator sits on top of it, centred.
         if (loading.value) {
-            TelenorCircularProgressIndicator(modifier.align(Alignment.Center))
+            TelenorCircularProgressIndicator(Modifier.align(Alignment.Center))
         }
     }
 }
