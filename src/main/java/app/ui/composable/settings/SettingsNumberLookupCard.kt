@@ -36,11 +36,11 @@ fun SettingsNumberLookupCard(
         Row(modifier = modifier.padding(dimensionResource(R.dimen.default_spacing))) {
             // The icon is decorative, so it has no content description and accessibility services
             // skip it; the title and text below carry the meaning.
-            Image(painter = painterResource(R.drawable.settings_number_lookup), contentDescription = null, modifier = modifier.size(25.dp))
+            Image(painter = painterResource(R.drawable.settings_number_lookup), contentDescription = null, modifier = Modifier.size(25.dp))
             // Weight 1 gives this column all the width left after the icon, so long text wraps
             // instead of pushing past the card edge.
             Column(
-                modifier = modifier.weight(1f)
+                modifier = Modifier.weight(1f)
                     .padding(
                         start = dimensionResource(R.dimen.default_spacing),
                         end = dimensionResource(R.dimen.large_spacing),
@@ -52,14 +52,14 @@ fun SettingsNumberLookupCard(
                 Text("", style = MaterialTheme.typography.subtitle2)
 
                 Row(
-                    modifier = modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Weight 1 lets the description take the remaining row width, keeping the
                     // switch at the end at its own size.
                     Text(
                         text = stringResource(R.string.settings_see_who_text),
-                        modifier = modifier.weight(1f),
+                        modifier = Modifier.weight(1f),
                         style = MaterialTheme.typography.body2
                     )
                     // The card keeps no state; the shown value comes from numberLookupEnabled, and
