@@ -302,9 +302,11 @@ fun SettingsScreenLayout(
         // implements it passes. If none does, the same URL opens through a plain ACTION_VIEW
         // intent instead.
         if (isChromeCustomTabsSupported(context)) {
-            val builder = CustomTabsIntent.Builder()
-            val customTabsIntent = builder.build()
-            customTabsIntent.launchUrl(context, Uri.parse(manageTelenorIdText))
+            SideEffect {
+                val builder = CustomTabsIntent.Builder()
+                val customTabsIntent = builder.build()
+                customTabsIntent.launchUrl(context, Uri.parse(manageTelenorIdText))
+            }
         } else {
             // SideEffect defers the launch until the composition has been applied. The launcher's
             // result callback is empty, so nothing comes back from the opened page.
