@@ -62,17 +62,17 @@ fun SettingsSubscriptionCard(
         shape = RoundedCornerShape(8.dp)
     ) {
         Row(
-            modifier = modifier.padding(dimensionResource(R.dimen.default_spacing)),
+            modifier = Modifier.padding(dimensionResource(R.dimen.default_spacing)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             Image(
                 painter = painterResource(R.drawable.settings_number_lookup),
                 contentDescription = null,
-                modifier = modifier.size(25.dp)
+                modifier = Modifier.size(25.dp)
             )
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .weight(1f)
                     .padding(
                         start = dimensionResource(R.dimen.default_spacing),
@@ -90,20 +90,20 @@ fun SettingsSubscriptionCard(
                     style = MaterialTheme.typography.subtitle2
                 )
                 Row(
-                    modifier = modifier.fillMaxWidth(),
+                    modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
                         text = stringResource(R.string.settings_subscription_read_more),
-                        modifier = modifier.weight(1f),
+                        modifier = Modifier.weight(1f),
                         color = MaterialTheme.colors.primary,
                         style = MaterialTheme.typography.caption
                     )
                     Image(
                         painter = painterResource(R.drawable.ic_menu_arrow_blue),
                         contentDescription = null,
-                        modifier = modifier.size(20.dp)
+                        modifier = Modifier.size(20.dp)
                     )
                 }
             }
