@@ -157,11 +157,11 @@ fun SubscriptionInfoActivateSuccess(
             )
         }
 
-        // SideEffect runs after every successful composition while this flag is true, so launching
-        // stops only once shouldRequestBackgroundExemptions no longer emits true.
+        // The effect runs once each time this flag turns true, not on every recomposition while it
+        // stays true.
         if (shouldRequestBackgroundExemptions.value == true) {
             // Opens the system battery optimization settings; the result marks the exemptions as requested
-            SideEffect {
+            LaunchedEffect(Unit) {
                 val intent = Intent()
                 intent.action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS
                 launcher.launch(intent)
