@@ -103,7 +103,7 @@ fun SubscriptionInfoScreen(
             .background(backgroundColor)
     ) {
         Box(
-            modifier = modifier.padding(values)
+            modifier = Modifier.padding(values)
         ) {
             // The value is read once so that price and state come from the same snapshot.
             val subscriptionInfo = subscriptionInfoData.value
