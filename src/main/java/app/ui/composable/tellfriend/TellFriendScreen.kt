@@ -84,7 +84,7 @@ fun TellFriendScreen(
                     shape = RoundedCornerShape(8.dp),
                 ) {
                     Box(
-                        modifier = modifier.padding(dimensionResource(id = R.dimen.huge_spacing)),
+                        modifier = Modifier.padding(dimensionResource(id = R.dimen.huge_spacing)),
                         contentAlignment = Alignment.TopStart,
                     ) {
                         Column(
@@ -111,7 +111,7 @@ fun TellFriendScreen(
                 TriangleDown(
                     width = 30.dp,
                     height = 15.dp,
-                    modifier = modifier
+                    modifier = Modifier
                         .align(Alignment.End)
                         .padding(end = dimensionResource(id = R.dimen.huge_spacing)),
                     color = MaterialTheme.colors.surface,
@@ -130,7 +130,7 @@ fun TellFriendScreen(
                     )
                     onShareClick()
                 },
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth(),
             )
             // Only the bare link goes to the clipboard. The caller receives the confirmation
@@ -142,7 +142,7 @@ fun TellFriendScreen(
                     clipboardManager.setText(AnnotatedString(tellFriendLink))
                     onCopyClick(tellFriendLinkCopied)
                 },
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth(),
             )
         }
