@@ -79,14 +79,14 @@ fun ThirdPartySoftware(
                     loading = true
                 }
             },
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize(),
             update = {
                 it.loadUrl(url)
             },
         )
         if (loading) {
-            TelenorCircularProgressIndicator(modifier = modifier.align(Alignment.Center))
+            TelenorCircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
         }
     }
 }
