@@ -75,7 +75,7 @@ fun CountryContactFilterItem(
     ) {
         Text(
             text = stringResource(category.categoryRes),
-            modifier = modifier.padding(
+            modifier = Modifier.padding(
                 horizontal = dimensionResource(
                     id = R.dimen.large_spacing
                 ),
