@@ -85,7 +85,7 @@ internal fun CountryContactListItem(
         shape = telenorRoundedCornerShape,
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .padding(dimensions.spacingM),
             verticalArrangement = Arrangement.spacedBy(dimensions.spacingS),
             horizontalAlignment = Alignment.Start
@@ -117,7 +117,7 @@ internal fun CountryContactListItem(
             // The weighted spacer takes all leftover height. Because the row gives every card the
             // tallest card's height, this pushes each icon to the bottom edge so icons line up
             // across cards.
-            Spacer(modifier.weight(1f))
+            Spacer(Modifier.weight(1f))
             // The icon is omitted when the category or its icon is null. A null contentDescription
             // makes screen readers skip it, since the text above carries its meaning.
             contact.category?.categoryIcon?.run {
