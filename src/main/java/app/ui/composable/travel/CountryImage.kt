@@ -43,13 +43,13 @@ fun CountryImage(
             Image(
                 image.asImageBitmap(),
                 contentDescription = null,
-                modifier = modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
             )
         }
         // Drawn after the image so it sits on top. Inverted, it turns opaque at the bottom edge,
         // meeting the opaque top of the shadow below.
-        CountryImageShadow(modifier.align(Alignment.BottomStart), inverted = true)
+        CountryImageShadow(Modifier.align(Alignment.BottomStart), inverted = true)
     }
-    CountryImageShadow(modifier = modifier)
+    CountryImageShadow(modifier = Modifier)
 }
