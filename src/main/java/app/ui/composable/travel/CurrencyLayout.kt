@@ -61,7 +61,7 @@ fun CurrencyLayout(
     }
     // The country's currencyRate, currencyCode and currencyRateLastUpdated must be non-null,
     // because the `!!` below throws otherwise.
-    Column(verticalArrangement = Arrangement.spacedBy(dimensions.spacingS), horizontalAlignment = Alignment.Start) {
+    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(dimensions.spacingS), horizontalAlignment = Alignment.Start) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(dimensions.spacingXs)
@@ -76,7 +76,7 @@ fun CurrencyLayout(
                     valueBase = it
                     valueCountry = getCurrencyText(country.currencyRate!!, it, false)
                 },
-                modifier = modifier.weight(1f / 2f)
+                modifier = Modifier.weight(1f / 2f)
             )
             Image(painter = painterResource(R.drawable.currency_swap), contentDescription = null)
             CurrencyTextField(
@@ -89,12 +89,12 @@ fun CurrencyLayout(
                     valueBase = getCurrencyText(country.currencyRate!!, it, true)
                     valueCountry = it
                 },
-                modifier = modifier.weight(1f / 2f)
+                modifier = Modifier.weight(1f / 2f)
             )
         }
         Text(
             text = getDisplayableCurrencyTimestamp(country.currencyRateLastUpdated!!),
-            modifier = modifier.align(Alignment.End),
+            modifier = Modifier.align(Alignment.End),
             style = styles.textXs,
             color = timestampColor
         )
