@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 class CameraProviderListener(private val continuation : Continuation<ProcessCameraProvider>,
 		private val future : ListenableFuture<ProcessCameraProvider>) : Runnable {
 	public override fun run() : Unit {
-		// get() blocks until the future completes; if it failed, this throws and never resumes.
-		continuation.resume(future.get())
+		// get() blocks until the future completes; if it failed, the caller is resumed with the exception.
+		continuation.resumeWith(runCatching { future.get() })
 	}
 }
