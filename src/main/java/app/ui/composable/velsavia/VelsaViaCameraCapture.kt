@@ -37,6 +37,11 @@ suspend fun captureAndProcessImage(
 	}
 	// Set only after a successful capture, before the bitmap work.
 	loading.value = true
-	val bitmap : Bitmap = image.toBitmap()
-	model.processImageFromCamera(bitmap, image.imageInfo.rotationDegrees)
+	val rotationDegrees : Int = image.imageInfo.rotationDegrees
+	val bitmap : Bitmap = try {
+		image.toBitmap()
+	} finally {
+		image.close()
+	}
+	model.processImageFromCamera(bitmap, rotationDegrees)
 }
