@@ -65,7 +65,6 @@ import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import kotlinx.coroutines.launch
 import no.telenor.sync.R
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -162,7 +161,12 @@ internal fun VelsaViaCameraScreen(
                 } else {
                     onGalleryPick()
                     // If a valid URI is returned, retrieve the corresponding bitmap from the content resolver.
-                    val bitmap = context.contentResolver.getBitmapFromContentUri(uri)
+                    val bitmap = try {
+                        context.contentResolver.getBitmapFromContentUri(uri)
+                    } catch (ex: Exception) {
+                        onResultError(context.getString(R.string.velsavia_no_text_found))
+                        return@rememberLauncherForActivityResult
+                    }
 
                     // Just as for snapping a picture, do some additional processing
                     loading.value = true
@@ -246,21 +250,22 @@ internal fun VelsaViaCameraScreen(
                     // Update the camera preview, once available
                     // Suspend the coroutine until the camera provider is obtained.
                     LaunchedEffect(previewUseCase.value) {
-                        // Waits for CameraX to finish initialising the provider instead of
-                        // blocking on the future. The listener runs on the main executor once the
-                        // future is complete, so get() returns at once there.
-                        val cameraProvider = suspendCoroutine<ProcessCameraProvider> { continuation ->
-                            ProcessCameraProvider.getInstance(context).also { cameraProvider ->
-                                cameraProvider.addListener({
-                                    continuation.resume(cameraProvider.get())
-                                }, executor.value)
-                            }
-                        }
                         // This effect is keyed on the preview use case, so it runs again when
                         // CameraPreview replaces the first Preview (which has no surface provider)
                         // with one wired to the PreviewView. Unbinding first lets that rebind
                         // replace the old pair instead of adding to it.
                         try {
+                            // Waits for CameraX to finish initialising the provider instead of
+                            // blocking on the future. The listener runs on the main executor once the
+                            // future is complete, so get() returns at once there; a failed future
+                            // resumes with its exception.
+                            val cameraProvider = suspendCoroutine<ProcessCameraProvider> { continuation ->
+                                ProcessCameraProvider.getInstance(context).also { cameraProvider ->
+                                    cameraProvider.addListener({
+                                        continuation.resumeWith(runCatching { cameraProvider.get() })
+                                    }, executor.value)
+                                }
+                            }
                             // Unbind all use cases from the camera provider before rebinding.
                             cameraProvider.unbindAll()
                             // Bind the camera to the lifecycle owner and set the camera reference to the result.
