@@ -452,9 +452,9 @@ internal fun getOuterRect(boxes: Collection<BoundingBox>): Rect? {
 }
 
 /**
- * The smaller of the slot's width and height is clamped to minScale..maxScale, then divided by the
- * bitmap's shorter side. A 360x400 slot gives 360, clamped to 4, and a 1080x1920 bitmap gives 4 /
- * 1080, about 0.0037.
+ * The smaller of the slot's width and height is divided by the bitmap's shorter side, then the
+ * result is clamped to minScale..maxScale. A 360x400 slot and a 1080x1920 bitmap give 360 / 1080,
+ * about 0.33, clamped to 2.
  */
 internal fun getScale(
     contentScaleX: Float, contentScaleY: Float, boxScaleX: Float, boxScaleY: Float, minScale: Float, maxScale: Float
@@ -462,11 +462,11 @@ internal fun getScale(
     logger.info("boxScaleX: $boxScaleX, boxScaleY: $boxScaleY")
     val boxScaleMin = boxScaleX.coerceAtMost(boxScaleY)
     logger.info("boxScaleMin: $boxScaleMin")
-    val realScale = boxScaleMin.coerceIn(minScale, maxScale)
+    val realScale = boxScaleMin
     logger.info("realScale: $realScale")
     val transform = contentScaleX.coerceAtMost(contentScaleY)
     logger.info("transform: $transform")
-    val scale = realScale / transform
+    val scale = (realScale / transform).coerceIn(minScale, maxScale)
     logger.info("scale: $scale")
     return scale
 }
