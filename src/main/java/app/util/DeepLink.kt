@@ -23,9 +23,9 @@ class DeepLink {
                 scheme(APP_DEEP_LINK_SCHEME) //set app scheme
                 // The path is added unencoded, so the URI starts as "sehvem:/app".
                 appendEncodedPath(APP_DEEP_LINK_HOST)
-                // Percent-encoded, so "a/b" gives one segment "a%2Fb". For example, "settings"
-                // with x=1 gives "sehvem:/app/settings?x=1".
-                appendPath(destination) //Screen name
+                // Each segment is percent-encoded, so "a/b" gives two segments. For example,
+                // "settings" with x=1 gives "sehvem:/app/settings?x=1".
+                destination.split('/').forEach { appendPath(it) } //Screen name
                 //appending Query Params
                 params?.forEach { (key, value) -> appendQueryParameter(key, value) }
             }.build()

@@ -54,7 +54,7 @@ class DeepLinkUtils {
                 authority(DEEP_LINK_HOST)
                 // The query part of the destination is dropped here and re-added below; the raw
                 // destination is the fallback when parsing yields no path.
-                appendPath(queryUri.path ?: destination)
+                path(queryUri.path ?: destination)
                 // The key comes from queryParameterNames, so a value exists; only the first value
                 // of a repeated key is kept.
                 val params = queryUri.queryParameterNames.associateWith { queryUri.getQueryParameter(it)!! }
