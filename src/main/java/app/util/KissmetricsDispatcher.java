@@ -35,7 +35,7 @@ public class KissmetricsDispatcher {
      * Parameter order differs from getUrl: the flag comes first, then the msisdn.
      */
     private boolean executeGet(boolean acceptedDownloadMinSky, String msisdn) {
-        DefaultHttpClient client = new DefaultHttpClient();
+        DefaultHttpClient client = null;
         HttpGet httpGet = new HttpGet();
 
         String urlString = getUrl(msisdn, acceptedDownloadMinSky);
@@ -51,6 +51,11 @@ public class KissmetricsDispatcher {
             return execute != null && execute.getStatusLine().getStatusCode() == 200;
         }
         catch (IOException e) {} catch (URISyntaxException e) {}
+        finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
+        }
 
         return false;
     }
