@@ -98,9 +98,8 @@ abstract class Detector
                     // The key combines text and box, so the same word at two positions gives two
                     // different hashes.
                     result.add((allElements[k].text + allElements[k].boundingBox).hashCode())
-                    // i is clamped to the last index, so later words can match the last element
-                    // again and add its hash twice.
-                    i = Math.min(k + 1, allElements.size - 1)
+                    // i moves past the matched element, so each element is matched at most once.
+                    i = k + 1
                     break
                 }
             }
