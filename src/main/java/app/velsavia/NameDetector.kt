@@ -34,7 +34,7 @@ internal class NameDetector(
                     // Only lines of two or three words made of letters, spaces and hyphens
                     // qualify, and only if none of their elements is already claimed.
                     if(lineElements.size <= 3 && lineElements.size >= 2
-                            && lineText.matches("^[- A-zÀ-ÿ]+$".toRegex())
+                            && lineText.matches("^[- A-Za-zÀ-ÿ]+$".toRegex())
                             && !lineInUse(lineElements)) {
                         val firstLetters = CharArray(3)
                         val secondLetters = CharArray(3)
@@ -64,7 +64,7 @@ internal class NameDetector(
 
                         // Rewards an email local part that equals the initials, e.g. "Anna Berg
                         // Carlsson" gives "abc".
-                        if(emailTokens?.isEmpty() == false && emailTokens[0].lowercase(Locale.getDefault()) == String(firstLetters).emailify()) {
+                        if(emailTokens?.isEmpty() == false && emailTokens[0].lowercase(Locale.getDefault()) == String(firstLetters).trimEnd('\u0000').emailify()) {
                             logger.debug("[Email contains abbreviation] +6")
                             newCandidate.addScore(6)
                         }
