@@ -88,8 +88,9 @@ public class MaskingTextView extends TypeFacedTextView {
     @Override
     public void draw(Canvas canvas) {
 
-        if (mBitmap == null) {
-            // Created once, sized to the first canvas drawn on, and reused for every later frame.
+        if (mBitmap == null || mBitmap.getWidth() != canvas.getWidth()
+                || mBitmap.getHeight() != canvas.getHeight()) {
+            // Sized to the canvas drawn on, and reused for later frames until that size changes.
             mBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
         }

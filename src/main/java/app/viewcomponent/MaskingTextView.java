@@ -87,8 +87,9 @@ public class MaskingTextView extends TypeFacedTextView {
     @Override
     public void draw(Canvas canvas) {
         // instantiate only on first draw
-        if (mBitmap == null) {
-            // Sized from the first canvas and never resized afterwards.
+        if (mBitmap == null || mBitmap.getWidth() != canvas.getWidth()
+                || mBitmap.getHeight() != canvas.getHeight()) {
+            // Sized to the canvas drawn on, and recreated when that size changes.
             mBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
             mCanvas = new Canvas(mBitmap);
         }
