@@ -22,6 +22,7 @@ public class CallerIdCardView extends FrameLayout {
 	private CallerIdCardViewCallback mCallback;
 	private ClipboardManager mClipboardManager;
 	private String mNumberToSearch;
+	private ClipboardManager.OnPrimaryClipChangedListener mClipListener;
 
 	public CallerIdCardView(@NonNull Context context) {
 		super(context);
@@ -48,16 +49,33 @@ public class CallerIdCardView extends FrameLayout {
 		if (mClipboardManager != null) {
 			// Re-evaluates the button on every clipboard change; the direct call below covers a
 			// clip already present.
-			mClipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+			mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 				@Override
 				public void onPrimaryClipChanged() {
 					checkClipboard();
 				}
-			});
+			};
 			checkClipboard();
 		}
 
 		addView(callerIdCard);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mClipListener != null) {
+			mClipboardManager.addPrimaryClipChangedListener(mClipListener);
+			checkClipboard();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mClipListener != null) {
+			mClipboardManager.removePrimaryClipChangedListener(mClipListener);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private void checkClipboard() {
