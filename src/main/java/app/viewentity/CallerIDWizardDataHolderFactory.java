@@ -14,7 +14,7 @@ import no.telenor.sync.R;
 
 public class CallerIDWizardDataHolderFactory {
     public static final String BUY_WITH_SMS_GUIDE_KEY = "buy_sms";
-    public static final String BUY_WITH_PLAYSTORE_GUIDE_KEY = BUY_WITH_SMS_GUIDE_KEY;
+    public static final String BUY_WITH_PLAYSTORE_GUIDE_KEY = "buy_playstore";
     public static final String FIRST_START_KEY = "first_start";
     public static final String SUCCESS_WIZARD = "works";
 
