@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import se.melterel.contactsync.accountsettings.MobicalUser
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
@@ -127,8 +128,8 @@ class StartupPermissionsViewModel @Inject constructor(
 
     // Should be called on battery opt exclusion check permissions state
     fun checkIgnoreBatteryOptimization() {
-        try {
-            mScope.launch {
+        mScope.launch {
+            try {
                 mIgnoringBatteryOptimizations =
                     mCheckIgnoreBatteryOptimizationInteractor.execute()
                 // Completes only when both exclusions are already in place.
@@ -142,8 +143,8 @@ class StartupPermissionsViewModel @Inject constructor(
                 } else {
                     mState.value = StartupPermissionState.BATTERY_OPT_EXCLUSION_REQUEST
                 }
+            }catch (e:Exception){
             }
-        }catch (e:Exception){
         }
     }
 
@@ -183,5 +184,10 @@ class StartupPermissionsViewModel @Inject constructor(
 
     fun getPackageName(): String {
         return mConstantsProvider.packageName
+    }
+
+    override fun onCleared() {
+        mScope.cancel()
+        super.onCleared()
     }
 }
