@@ -73,14 +73,16 @@ public class BackupService extends IntentService implements Backup.BackupListene
 				//receive the Uri path to the file
 				Uri dataUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				// A single shared item arrives as one Uri in EXTRA_STREAM.
-				data.add(handleData(dataUri));
+				BackupData item = handleData(dataUri);
+				if ( item != null ) data.add(item);
 			}
 			//multiple sent series coming from the gallery
 			else if ( action.equals(Intent.ACTION_SEND_MULTIPLE) ) {
 				// A multiple share arrives as a list of Uris under the same extra key.
 				ArrayList<Parcelable> dataUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);					
 				for ( Parcelable dataUri : dataUris ) {
-					data.add(handleData( (Uri)dataUri ) );						
+					BackupData item = handleData( (Uri)dataUri );
+					if ( item != null ) data.add(item);
 				}
 			}
 
