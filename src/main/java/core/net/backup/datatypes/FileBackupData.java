@@ -81,7 +81,9 @@ public class FileBackupData implements BackupData {
 		// Read in the bytes, one char per byte
 		int offset = 0;
 		// Each byte read is stored as one char, not decoded as text.
-		while ( offset < bytes.length && (bytes[offset] = (char)in.read() )>= 0) {
+		int b;
+		while ( offset < bytes.length && (b = in.read()) >= 0) {
+			bytes[offset] = (char)b;
 			offset++;
 		}
  

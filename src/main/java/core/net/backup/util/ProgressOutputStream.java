@@ -50,9 +50,9 @@ public class ProgressOutputStream {
             // Loop through all bytes in the file content and write them to
             // output stream.
             final int fileLength = (int)file.length();
-            char c;
+            int c;
             for( int pointer=0; pointer < fileLength; pointer++ ) {
-                c = (char)input.read();
+                c = input.read();
                 if( c < 0 ) {
                     break;
                 }
