@@ -34,6 +34,7 @@ public class TelvivikBackup implements Backup, TransferListener {
     private BackupListener mListener;
     private int mNbrSentData;
     private int mNbrTotalData;
+    private boolean mAllSucceeded = true;
     private SyncAccount mSyncAccount;
 
     /**
@@ -67,6 +68,7 @@ public class TelvivikBackup implements Backup, TransferListener {
         mSendData.add( data );
         mNbrTotalData = mSendData.size();
         mNbrSentData = 0;
+        mAllSucceeded = true;
         internalSend();
     }
 
@@ -78,6 +80,7 @@ public class TelvivikBackup implements Backup, TransferListener {
         mSendData = data;
         mNbrTotalData = mSendData.size();
         mNbrSentData = 0;
+        mAllSucceeded = true;
         internalSend();
     }
 
@@ -114,13 +117,14 @@ public class TelvivikBackup implements Backup, TransferListener {
      */
     public void onTransferDone( boolean status ) {
         // Counted before the check so getTotalProgress treats the finished entity as complete.
-        // Only the status of the last transfer reaches the listener.
+        // The listener is told the backup succeeded only if every transfer succeeded.
         mNbrSentData++;
+        mAllSucceeded = mAllSucceeded && status;
         if( mSendData.size() > 0 ) {
             internalSend();
         } else {
             if( mListener != null ) {
-                mListener.onBackupDone( status );
+                mListener.onBackupDone( mAllSucceeded );
             }
         }
     }
