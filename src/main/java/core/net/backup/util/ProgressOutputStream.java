@@ -47,6 +47,7 @@ public class ProgressOutputStream {
         if( file.length() > 0 ) {
             BufferedInputStream input =
                 new BufferedInputStream( new FileInputStream( file ) );
+            try {
             // Loop through all bytes in the file content and write them to
             // output stream.
             final int fileLength = (int)file.length();
@@ -60,10 +61,12 @@ public class ProgressOutputStream {
                 // Reports every 100000 bytes, starting at byte 0. For example, a 250000-byte file
                 // reports 0, 40 and 80 here, then 100 after the loop.
                 if( pointer % 100000 == 0 ) {
-                    mListener.onProgress( ( 100*pointer )/fileLength );
+                    mListener.onProgress( (int)( ( 100L*pointer )/fileLength ) );
                 }
             }
-            input.close();
+            } finally {
+                input.close();
+            }
             // Always sent once the loop ends, so listeners get a final 100 for every non-empty
             // file.
             mListener.onProgress( 100 );
