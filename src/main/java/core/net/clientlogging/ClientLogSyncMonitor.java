@@ -58,7 +58,7 @@ public class ClientLogSyncMonitor extends SyncAdapter {
      */
     public void onSyncComplete( int result, ArrayList< String[] > errorList ) {
         // When server logging is off, neither a log file nor the send service is started.
-        if( !mSettingsModel.logToServerEnabled() ) {
+        if( !mSettingsModel.logToServerEnabled() || mClientLogger == null ) {
             return;
         }
         // Relies on onSyncStarting having created the logger for this session.
@@ -105,8 +105,8 @@ public class ClientLogSyncMonitor extends SyncAdapter {
             Log.setClientLogger( mClientLogger );
             mClientLogger.startLogger();
         } catch( IOException e ) {
-            // If creation fails, mClientLogger still holds the previous session's logger, or null
-            // on the first run.
+            // If creation fails, no logger is kept for this session.
+            mClientLogger = null;
             e.printStackTrace();
         }
     }
