@@ -21,6 +21,7 @@ public class LogFileService extends Service
 
     private LogFileHandler mHandler;
     private File mPoppedFile;
+    private boolean mSending;
 
     /**
      * Handle log request
@@ -31,9 +32,14 @@ public class LogFileService extends Service
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.
         Log.debug( TAG, "service started" );
-        // Each start command begins a new send loop from whatever log files are stored.
-        mHandler = new LogFileHandler( this );
-        sendLogOrStop();
+        // A start command begins a new send loop from whatever log files are stored, unless one
+        // is already running.
+        synchronized( this ) {
+            if( !mSending ) {
+                mHandler = new LogFileHandler( this );
+                sendLogOrStop();
+            }
+        }
         return START_STICKY;
     }
 
@@ -41,7 +47,7 @@ public class LogFileService extends Service
      * Sends the next stored logfile to the server, or stops the service if
      * there are no more logfiles.
      */
-    private void sendLogOrStop() {
+    private synchronized void sendLogOrStop() {
         // popLogFile does not delete anything. The loop only moves on because a successful send
         // deletes the file below.
         mPoppedFile = mHandler.popLogFile();
@@ -51,9 +57,11 @@ public class LogFileService extends Service
             SendSynclogTask task = 
                 new SendSynclogTask( this, mPoppedFile, this );
             // The upload runs on its own thread rather than the service's main thread.
+            mSending = true;
             new Thread( task ).start();
         } else { //If not then stop service
             Log.debug( TAG, "couldn't find any more logfiles" );
+            mSending = false;
             stopSelf();
         }
     }
@@ -69,7 +77,7 @@ public class LogFileService extends Service
     /**
      * @see SendSynclogTask.SendSynclogListener#synclogSent(boolean)
      */
-    public void synclogSent( boolean status ) {
+    public synchronized void synclogSent( boolean status ) {
         if( status ) {
             if( mPoppedFile != null ) {
                 Log.debug( TAG, mPoppedFile.getName() + 
@@ -85,6 +93,7 @@ public class LogFileService extends Service
             // On failure the file is kept on disk and is retried the next time the service is
             // started.
             Log.debug( TAG, "not able to send log, stop service" );
+            mSending = false;
             stopSelf();
         }
     }
