@@ -54,8 +54,6 @@ public class NetworkRouter23 implements NetworkRouter {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
 
-        mConnectivityManager.requestNetwork(builder.build(), mConnectivityManagerCallback);
-
         mHandlerThread = new HandlerThread("NetworkRouter", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         mHandlerThread.start();
 
@@ -63,6 +61,8 @@ public class NetworkRouter23 implements NetworkRouter {
         // If no network arrives within mTimeout milliseconds, the handler reports failure and runs
         // clean-up.
         mHandler.sendMessageDelayed(mHandler.obtainMessage(CONNECTION_TIMEOUT), mTimeout);
+
+        mConnectivityManager.requestNetwork(builder.build(), mConnectivityManagerCallback);
     }
 
     @Override
@@ -151,8 +151,10 @@ public class NetworkRouter23 implements NetworkRouter {
                 case CONNECTION_TIMEOUT:
                     // A listener must be registered here as well, because the timeout path calls
                     // it unguarded.
-                    mListener.onRouteToMobileNetworkFailed();
-                    cleanup();
+                    if (mConnectivityManagerCallback.mAvailable.compareAndSet(false, true)) {
+                        mListener.onRouteToMobileNetworkFailed();
+                        cleanup();
+                    }
                     break;
                 default:
                     super.handleMessage(msg);
