@@ -192,7 +192,11 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
                 try {
                     InputStream is = entity.getContent();
                     if (is != null) {
-                        return new RestResult<Bitmap>(status, BitmapFactory.decodeStream(is));
+                        try {
+                            return new RestResult<Bitmap>(status, BitmapFactory.decodeStream(is));
+                        } finally {
+                            is.close();
+                        }
                     }
                 } catch (IOException ioe) {
                     Log.error(TAG, "Failed to read bitmap from response: " + requestUrl);
@@ -779,15 +783,15 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
         StringBuffer body = new StringBuffer();
         body.append("--");
         body.append(boundary);
-        body.append('\n');
+        body.append("\r\n");
         body.append(contentDisposition);
-        body.append('\n');
+        body.append("\r\n");
         body.append(contentType);
-        body.append('\n');
+        body.append("\r\n");
         body.append(contentLength);
-        body.append('\n');
+        body.append("\r\n");
         // The blank line ends the part headers; the file bytes follow directly.
-        body.append('\n');
+        body.append("\r\n");
         
         Log.debug(TAG, "prefile data created");
         
@@ -798,7 +802,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
         StringBuffer body = new StringBuffer();
         // The leading newline ends the file content, and the trailing "--" after the boundary
         // closes the whole multipart body.
-        body.append('\n');
+        body.append("\r\n");
         body.append("--");
         body.append(boundary);
         body.append("--");
