@@ -68,7 +68,7 @@ public abstract class ApplicationLoginTask<Params, Progress> extends AsyncTask<P
 				int maxPerHour = s.getMaxSyncsPerHour();
 				
 				// Calculate minimum millis between each sync
-				long interval = 60 * 60 * 1000 / maxPerHour;		// Calculate millis between syncs based on max per hour
+				long interval = (maxPerHour > 0) ? 60 * 60 * 1000 / maxPerHour : 0;		// Calculate millis between syncs based on max per hour
 				// A positive minimum, given in minutes, replaces the per-hour value, e.g. 30 gives
 				// 1,800,000 ms.
 				if(minInterval > 0) {
