@@ -131,7 +131,7 @@ public class ContactDataModel {
 
     /**
      * Writes the changes: returns the number of operations applied, 0 when nothing changed, -1
-     * when the contact has no name (nothing is written then).
+     * when the contact has no name (nothing is written then), -2 when writing the changes failed.
      */
     public int commitToDatabase() {
         if (TextUtils.isEmpty(mGivenName) && TextUtils.isEmpty(mFamilyName)) {
@@ -167,7 +167,7 @@ public class ContactDataModel {
             return mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops).length;
         } catch (Exception e) {
             Log.error(TAG, "Saving the contact failed", e);
-            return 0;
+            return -2;
         }
     }
 
