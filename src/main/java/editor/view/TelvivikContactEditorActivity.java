@@ -123,7 +123,7 @@ public class TelvivikContactEditorActivity extends FragmentActivity implements V
         switch (requestCode) {
             case PERMISSIONS_REQUEST: {
                 // We check all permissions as one, they all have to be granted
-                mPermissionsGranted = true;
+                mPermissionsGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         mPermissionsGranted = false;
@@ -200,7 +200,7 @@ public class TelvivikContactEditorActivity extends FragmentActivity implements V
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								Log.debug(TAG, "Forwarding to default editor, 'Other' contact selected");
-								startActivity(ContactsUtils.getAlternateIntent(TelvivikContactEditorActivity.this, mIntent));
+								launchDefaultContactEditor();
 								finish();
 							}
 						}).setOnCancelListener(this);
