@@ -143,7 +143,7 @@ public class HashStrategy {
 
         // Rows written this session get mark 0, so list() and markIfUnchanged() see them on the
         // next pass.
-        int updateCount = mHashDao.updateMarkByMarkAndSub(mark, sub, 0L);
+        int updateCount = mHashDao.updateMarkByMarkAndSub(mark, formatSub(sub), 0L);
 
         logger.info("commit successful, deleted={}; updated={}", deleteCount, updateCount);
 
@@ -250,7 +250,7 @@ public class HashStrategy {
         logger.debug("Dumping hash table for sub=" + sub);
 
         int i = 0;
-        for (Hash columns : mHashDao.getHashBySub(sub)) {
+        for (Hash columns : mHashDao.getHashBySub(formatSub(sub))) {
             logger.debug("Row #" + i + ", _id=" + columns.id + ", _path="
                     + columns.path +", _mark=" + columns.mark + ", _hash=" + columns.hash + ", _sub=" + columns.subDatabase);
 
