@@ -22,6 +22,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Adding primary keys to table contactmappings.");
             database.beginTransaction();
+            try {
             // SQLite cannot add a primary key to an existing table, so the table is rebuilt:
             // rename it, create it with the key, copy the rows, then drop the old copy.
             database.execSQL("ALTER TABLE contactmappings RENAME TO old_contactmappings;");
@@ -34,7 +35,9 @@ final class SyncDatabaseMigrations {
                     "INSERT INTO contactmappings SELECT * FROM old_contactmappings;");
             database.execSQL("DROP TABLE old_contactmappings;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -43,6 +46,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Adding primary keys to table imagehash.");
             database.beginTransaction();
+            try {
             database.execSQL("ALTER TABLE imagehashes RENAME TO old_imagehashes;");
             database.execSQL("CREATE TABLE imagehashes (_contactid TEXT NOT NULL, _hash TEXT NOT NULL, PRIMARY KEY(_contactid))");
             // This is the same positional copy. Any _contactid that appears twice in the old table
@@ -50,7 +54,9 @@ final class SyncDatabaseMigrations {
             database.execSQL("INSERT INTO imagehashes SELECT * FROM old_imagehashes;");
             database.execSQL("DROP TABLE old_imagehashes;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -59,6 +65,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Recreate database registry view.");
             database.beginTransaction();
+            try {
             // CREATE VIEW fails when the view already exists, so it is dropped first. The view
             // only exposes database rows whose registry entry has _syncable=1.
             database.execSQL("DROP VIEW IF EXISTS database_registry;");
@@ -78,7 +85,9 @@ final class SyncDatabaseMigrations {
                     "INNER JOIN registry ON database._registryid=registry._id " +
                     "WHERE registry._syncable=1");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -87,6 +96,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Remove all database triggers.");
             database.beginTransaction();
+            try {
             // IF EXISTS turns each drop into a no-op where the trigger is absent, so this step
             // works whatever subset of these triggers a database has.
             database.execSQL("DROP TRIGGER IF EXISTS tr_i_server;");
@@ -118,7 +128,9 @@ final class SyncDatabaseMigrations {
             database.execSQL("DROP TRIGGER IF EXISTS tr_fku_databasesr;");
             database.execSQL("DROP TRIGGER IF EXISTS tr_fkd_databasesr;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -127,11 +139,14 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Drop table sr (SuspendResume).");
             database.beginTransaction();
+            try {
             // IF EXISTS lets this step pass on a database that never had the table. The same
             // applies to the other DROP ... IF EXISTS steps below.
             database.execSQL("DROP TABLE IF EXISTS sr;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -140,9 +155,12 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Drop table mappings.");
             database.beginTransaction();
+            try {
             database.execSQL("DROP TABLE IF EXISTS mappings;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -151,9 +169,12 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Drop view database_registry.");
             database.beginTransaction();
+            try {
             database.execSQL("DROP VIEW IF EXISTS database_registry;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -162,6 +183,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Migrate table sync settings.");
             database.beginTransaction();
+            try {
             // With IF NOT EXISTS, an existing sync_settings table is kept and the copied rows are
             // appended to it.
             database.execSQL("CREATE TABLE IF NOT EXISTS `sync_settings` (" +
@@ -191,7 +213,9 @@ final class SyncDatabaseMigrations {
                             "database WHERE _serveruri = 'con') JOIN " +
                             "(SELECT _id, _lastsynchronized, _serveruser, _serverpassword, _serveruri, _devinfsent, _devinfreceived FROM server) ON _accountid = _id");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -200,6 +224,7 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Drop column databaseId from table hash.");
             database.beginTransaction();
+            try {
             // This uses the same rebuild pattern, here to remove a column instead of adding a key.
             database.execSQL("ALTER TABLE hash RENAME TO old_hash;");
             database.execSQL("CREATE TABLE IF NOT EXISTS `hash` (" +
@@ -218,7 +243,9 @@ final class SyncDatabaseMigrations {
                     "SELECT _id, _path, _hash, _mark, _recv, _sent, _delete, _sub FROM old_hash;");
             database.execSQL("DROP TABLE old_hash;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
@@ -227,13 +254,16 @@ final class SyncDatabaseMigrations {
         public void migrate(SupportSQLiteDatabase database) {
             LOGGER.debug("Drop tables database, registry and server.");
             database.beginTransaction();
+            try {
             // These drops remove the tables that 31_32 read its data from, so this step must run
             // after that copy.
             database.execSQL("DROP TABLE IF EXISTS database;");
             database.execSQL("DROP TABLE IF EXISTS registry;");
             database.execSQL("DROP TABLE IF EXISTS server;");
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     };
 
