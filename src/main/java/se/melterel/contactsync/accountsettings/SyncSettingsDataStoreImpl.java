@@ -427,7 +427,7 @@ public class SyncSettingsDataStoreImpl implements SyncSettingsDataStore {
             return EMPTY;
         }
         // Only the plain space character is removed, not tabs or other whitespace. Lower-casing
-        // follows the device's default locale.
-        return s.replace(" ", EMPTY).toLowerCase(Locale.getDefault());
+        // does not depend on the device's locale.
+        return s.replace(" ", EMPTY).toLowerCase(Locale.ROOT);
     }
 }
