@@ -33,9 +33,10 @@ public class EventTrackerImpl implements EventTracker {
         if (targets == null) {
             return;
         }
+        Set<EventDispatcher> dispatched = new LinkedHashSet<>();
         for (Event.Target target : targets) {
             EventDispatcher eventDispatcher = mEventDispatchers.get(target);
-            if (eventDispatcher != null) {
+            if (eventDispatcher != null && dispatched.add(eventDispatcher)) {
                 dispatch(eventDispatcher, event);
             }
         }
