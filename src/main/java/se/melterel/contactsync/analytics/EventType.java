@@ -384,8 +384,8 @@ public enum EventType {
     APP_HIBERNATION_DIALOG_NO("app_hibernation_dialog_no",FIREBASE,MIXPANEL),
     APP_HERO_DIALOG_YES("app_be_hero_dialog_yes",FIREBASE,MIXPANEL),
     APP_HERO_DIALOG_NO("app_be_hero_dialog_no",FIREBASE,MIXPANEL),
-    APP_BATTERY_DIALOG_YES("app_hibernation_dialog_yes",FIREBASE,MIXPANEL),
-    APP_BATTERY_DIALOG_NO("app_hibernation_dialog_no",FIREBASE,MIXPANEL),
+    APP_BATTERY_DIALOG_YES("app_battery_dialog_yes",FIREBASE,MIXPANEL),
+    APP_BATTERY_DIALOG_NO("app_battery_dialog_no",FIREBASE,MIXPANEL),
     APP_HIBERNATION_CHECK_EXCLUDED("app_hibernation_check_excluded",FIREBASE,MIXPANEL),
     APP_HIBERNATION_CHECK_NOT_EXCLUDED("app_hibernation_check_not_excluded",FIREBASE,MIXPANEL),
 
