@@ -35,13 +35,17 @@ class LogoutPresenter(
                 for (logoutView in mLogoutViews) {
                     logoutView.showBeforeLogout(logoutContext)
                 }
-                mLogoutInteractor.logout(logoutContext)
+                try {
+                    mLogoutInteractor.logout(logoutContext)
+                } catch (e: Exception) {
+                    logger.warn("Logout from " + logoutContext.name + " failed: " + e)
+                }
                 for (logoutView in mLogoutViews) {
                     logoutView.showLogout(logoutContext)
                 }
             } catch (e: Exception) {
-                // Every exception lands here, including ones from the interactor. showLogout is
-                // then skipped for all views.
+                // Exceptions from reading the user land here. Interactor exceptions are handled
+                // above, so views still receive showLogout.
                 logger.warn("Failed to logout, user does not exist")
             }
         }
