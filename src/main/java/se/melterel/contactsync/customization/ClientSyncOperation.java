@@ -127,6 +127,7 @@ public class ClientSyncOperation extends TelvivikSyncOperation implements BasicO
             countDownLatch.await(120/*timeout*/, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         // Any result other than SUCCESS, including a timeout, marks the operation as blocked.
