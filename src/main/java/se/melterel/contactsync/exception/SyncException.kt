@@ -30,7 +30,7 @@ open class SyncException(
     class ContentProviderError(
         context: Map<String, Any?>,
         cause: Throwable,
-    ) : SyncException(context + ("type" to "ContentProvierError"), cause = cause)
+    ) : SyncException(context + ("type" to "ContentProviderError"), cause = cause)
 
     companion object {
         /**
