@@ -113,6 +113,9 @@ public class FirebaseJobService extends JobService {
 
     @Override
     public boolean onStopJob(com.firebase.jobdispatcher.JobParameters jobParameters) {
+        if (!jobParameters.getTag().equals(TAG_REGISTER_DEVICE)) {
+            unregisterAnyExistingReceiver();
+        }
         // A stopped job is not rescheduled.
         return false;
     }
