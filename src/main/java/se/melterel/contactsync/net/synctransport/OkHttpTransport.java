@@ -43,6 +43,7 @@ public class OkHttpTransport implements Transport {
     private DeviceRepository mDeviceRepository;
 
     private String mUrl;
+    private volatile boolean mDestroyed;
     TransportLogOutput mTransportLogOutput;
 
     public OkHttpTransport(OkHttpClient okHttpClient,
@@ -69,6 +70,7 @@ public class OkHttpTransport implements Transport {
 
     @Override
     public void initialize(String url) {
+        mDestroyed = false;
         mUrl = url;
         // The session id is parsed once here. clientFailed reuses it for every error report until
         // the next initialize.
@@ -107,10 +109,15 @@ public class OkHttpTransport implements Transport {
         mPingBehavior.cancel();
 
         // Post
-        okhttp3.Response response = post(okHttpRequest);
-
-        // Restart pinger
-        mPingBehavior.reschedule();
+        okhttp3.Response response;
+        try {
+            response = post(okHttpRequest);
+        } finally {
+            // Restart pinger, unless destroy() cancelled this post
+            if (!mDestroyed) {
+                mPingBehavior.reschedule();
+            }
+        }
 
         // Build response
         return new OkHttpResponseImpl(response, mTransportLogOutput);
@@ -208,6 +215,7 @@ public class OkHttpTransport implements Transport {
      */
     @Override
     public void destroy() {
+        mDestroyed = true;
         mPingBehavior.deschedule();
         cancelCallWithTag(mOkHttpClient, REQUEST_TAG);
         // Drops idle pooled connections after the calls above have been cancelled.
