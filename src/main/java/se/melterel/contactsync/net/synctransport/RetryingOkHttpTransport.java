@@ -134,6 +134,13 @@ public class RetryingOkHttpTransport extends OkHttpTransport {
                     break;
                 }
             } catch (RetryableNetworkException e) {
+                // Don't retry if the certificate doesn't match the host; the base post keeps only
+                // the original message (OkHttp's reads "Hostname <host> not verified")
+                String message = e.getMessage();
+                if (message != null && (message.contains("hostname in certificate")
+                        || (message.contains("Hostname ") && message.contains(" not verified")))) {
+                    throw new SSLException(message);
+                }
                 Log.warn(TAG, "Got retryableNetworkException, lost network, retry...");
                 errorMessageOnTermination = e.getMessage();
                 if (!exponentialBackoff()) {
