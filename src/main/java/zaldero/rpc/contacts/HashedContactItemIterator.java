@@ -75,13 +75,15 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 	public boolean commit(String anchor) {
 		boolean committed = false;
 		Log.d(TAG,"Committing hashed changelog for " + databaseId);
-		// The strategy is committed before the handler, so hash state is saved even when the
-		// handler commit fails. The flag is false only for delta with repeated modifications.
-		strategy.commit(databaseId, !((repeatsModifications) && (delta)), subDatabaseId);
+		// The strategy is committed only after the handler commit succeeded. The flag is false
+		// only for delta with repeated modifications.
 		try {
 			committed = handler.commit(anchor);
 		} catch (RemoteException e) {
 			Log.w(TAG, "Error committing wrapped DataSource", e);
+		}
+		if (committed) {
+			strategy.commit(databaseId, !((repeatsModifications) && (delta)), subDatabaseId);
 		}
 		return committed;
 	}

@@ -122,14 +122,15 @@ public class HashedIItemIterator implements IItemIterator {
   public boolean commit() {
     boolean result = false;
     Log.debug(TAG, "Committing hashed changelog for " + databaseId);
-    // Hashes are committed before the wrapped source, and stay committed if the source's commit
-    // fails. The flag is false only for a delta over a source that repeats modifications, where
-    // partial() is used.
-    strategy.commit(databaseId, !repeatsModifications || !delta);
+    // Hashes are committed only after the wrapped source's commit succeeded. The flag is false
+    // only for a delta over a source that repeats modifications, where partial() is used.
     try {
       result = dataSource.commit();
     } catch (RemoteException e) {
       Log.warn(TAG, "Error committing wrapped DataSource", e);
+    }
+    if (result) {
+      strategy.commit(databaseId, !repeatsModifications || !delta);
     }
     return result;
   }

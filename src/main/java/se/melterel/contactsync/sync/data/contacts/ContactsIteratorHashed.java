@@ -93,11 +93,13 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 
 	public boolean commit(String version) {
 		logger.info("Committing hashed changelog.");
-		// The strategy commit runs first and is not undone when the handler commit fails and false
-		// is returned.
-		strategy.commit(false, subDatabaseId);
+		// The strategy commit runs only after the handler commit succeeded.
 		try {
-			return handler.commit(version);
+			boolean committed = handler.commit(version);
+			if (committed) {
+				strategy.commit(false, subDatabaseId);
+			}
+			return committed;
 		} catch (RemoteException e) {
 			logger.warn("Error committing wrapped DataSource", e);
 			return false;
@@ -214,8 +216,8 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 			// SyncItem is returned instead of the current item
 			boolean deletion = false;
 			// The walk relies on hashes and items both being sorted by id under the same String
-			// ordering. Each hash is removed as soon as it is read, so across calls every hash is
-			// visited at most once.
+			// ordering. Each hash is removed as soon as it is read, and is put back only when a new
+			// item sorts before it, so it is examined against the following item.
 			for (Iterator<Hash> ite = hashes.iterator(); ite.hasNext(); ) {
 
 				hash = ite.next();
@@ -268,6 +270,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 						logger.trace("[C] Item {} not found in hash, item is new since last hash",
 								current.id);
 						result = current;
+						hashes.add(0, hash);
 					}
 				}
 				else {
