@@ -58,7 +58,7 @@ public class ContactsWithGroupIterator extends RawContactIterator {
 				mSelectionArgs, ContactsContract.RawContacts._ID + " ASC");
 		ArrayList<String> returnArray = new ArrayList<String>();
 
-		if (c != null && c.getCount() > 0) {
+		if (c != null) {
 			try {
 				String lastId = "";
 				while (c.moveToNext()) {

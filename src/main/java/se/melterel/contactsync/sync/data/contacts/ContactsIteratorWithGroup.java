@@ -67,7 +67,7 @@ public class ContactsIteratorWithGroup extends ContactsIterator {
 				mSelectionArgs, "_id ASC");
 		ArrayList<String> array = new ArrayList<String>();
 		String old_id = "";
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null) {
 			try
 			{
 				while (cursor.moveToNext()) {
