@@ -36,10 +36,7 @@ class ContactProviderAndroid(private val mContext: Context) : ContactProvider {
         sortOrder: String?
     ): Cursor? {
         // No provider client for the uri gives null instead of an exception.
-        mContext.contentResolver.acquireContentProviderClient(uri)?.use {
-            return it.query(uri, projection, selection, selectionArgs, sortOrder)
-        }
-        return null
+        return mContext.contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
