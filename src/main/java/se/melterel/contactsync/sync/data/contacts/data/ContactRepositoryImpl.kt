@@ -60,8 +60,8 @@ class ContactRepositoryImpl(
         // and the membership row back-references it like the others.
         if (contactContainer.isGroupRequired) {
             try {
-                // Takes the mutable list because it may append a group insert to the same batch,
-                // so the group and the contact are written in one applyBatch call.
+                // Takes the mutable list; a missing group is created in its own applyBatch call
+                // before the contact batch is applied.
                 val groupId = getOrCreateGroupId(contactContainer, ops)
                 ops.addAll(
                     buildBatch {
@@ -145,11 +145,10 @@ class ContactRepositoryImpl(
 
             // 2. Create group if it doesn't exist
             if (groupId == -1L) {
-                // When no group is found, the returned value is the position the group insert
-                // takes in [operations], not a row id from the provider.
-                groupId = operations.size.toLong() // Will match its back-reference index as we add the insert op
-
-                operations.addAll(
+                // When no group is found, the group is inserted in its own batch and the returned
+                // value is the row id the provider assigned to it.
+                groupId = mContactProvider.applyBatch(
+                    ContactsContract.AUTHORITY,
                     buildBatch {
                         // The group is created with CALLER_IS_SYNCADAPTER=true and GROUP_VISIBLE=1
                         // for this account.
@@ -165,7 +164,7 @@ class ContactRepositoryImpl(
                             },
                         )
                     },
-                )
+                )[0].uri!!.lastPathSegment!!.toLong()
             }
 
             return groupId
