@@ -35,7 +35,7 @@ public enum ContactPropertyFlag {
     PDF(2097152L, "PDF", "application/pdf", "TYPE=PDF"),
     MPEG(4194304L, "MPEG", "video/mpeg", "TYPE=MPEG"),
     MPEG2(8388608L, "MPEG2", "video/mpeg", "TYPE=MPEG2"),
-    AVI(16777216L, "AVI", "text/x-msvideo", "TYPE=AVI"),
+    AVI(16777216L, "AVI", "video/x-msvideo", "TYPE=AVI"),
     QTIME(33554432L, "QTIME", "video/quicktime", "TYPE=QTIME"),
     ENCODING_BASE64(67108864L, "ENCODING_BASE64"),
     INTERNET(134217728L, "INTERNET"),
