@@ -126,7 +126,7 @@ class LocationViewModel : ViewModel(), LogFacade {
         if (telephonyManager.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
             // Only two-letter codes are accepted, so an empty or malformed value gives null;
             // uppercasing turns "se" into "SE", the same form as Address.countryCode.
-            telephonyManager.networkCountryIso?.takeIf { it.length == 2 }?.uppercase(Locale.getDefault())
+            telephonyManager.networkCountryIso?.takeIf { it.length == 2 }?.uppercase(Locale.ROOT)
         }
         else null
 

@@ -86,7 +86,7 @@ class LocationViewModel : ViewModel() {
         return if (telephonyManager.phoneType != TelephonyManager.PHONE_TYPE_CDMA) {
             telephonyManager.networkCountryIso
                 ?.let { if (it.length == 2) it else null }
-                ?.uppercase(Locale.getDefault())
+                ?.uppercase(Locale.ROOT)
         } else {
             null
         }

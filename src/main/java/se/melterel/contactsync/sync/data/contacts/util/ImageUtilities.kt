@@ -25,7 +25,7 @@ object ImageUtilities {
     fun getStandardMimeTypeFromSyncMLTypeParameter(syncMLTypeParameter: String?): String? {
         // Matching ignores case, so "png" and "PNG" both map; null or unknown names return null
         // rather than a default.
-        return when (syncMLTypeParameter?.uppercase(Locale.getDefault())) {
+        return when (syncMLTypeParameter?.uppercase(Locale.ROOT)) {
             SYNCML_TYPE_BMP -> MIME_TYPE_BMP
             SYNCML_TYPE_GIF -> MIME_TYPE_GIF
             SYNCML_TYPE_PNG -> MIME_TYPE_PNG

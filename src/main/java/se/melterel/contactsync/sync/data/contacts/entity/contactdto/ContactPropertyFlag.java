@@ -2,6 +2,7 @@ package se.melterel.contactsync.sync.data.contacts.entity.contactdto;
 
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -54,7 +55,7 @@ public enum ContactPropertyFlag {
         // not MPEG.
         for (ContactPropertyFlag f : values()) {
             codeMap.put(f.code, f);
-            xmlMap.put(f.xmlTag.toUpperCase(), f);
+            xmlMap.put(f.xmlTag.toUpperCase(Locale.ROOT), f);
             vcardMap.put(f.vcardName, f);
             xvcardMap.put(f.xvcardName, f);
         }
@@ -77,7 +78,7 @@ public enum ContactPropertyFlag {
     }
 
     public static ContactPropertyFlag fromXmlTag(String xmlTag) {
-        return xmlTag != null ? xmlMap.get(xmlTag.toUpperCase()) : null;
+        return xmlTag != null ? xmlMap.get(xmlTag.toUpperCase(Locale.ROOT)) : null;
     }
 
     public static ContactPropertyFlag fromVcardName(String vcardName) {
@@ -85,7 +86,7 @@ public enum ContactPropertyFlag {
         // This fallback only finds names stored in lower case, such as "image/gif". "work" does
         // not find WORK.
         if (res == null && vcardName != null) {
-            res = vcardMap.get(vcardName.toLowerCase());
+            res = vcardMap.get(vcardName.toLowerCase(Locale.ROOT));
         }
         return res;
     }
@@ -94,11 +95,11 @@ public enum ContactPropertyFlag {
         ContactPropertyFlag res = xvcardMap.get(xvcardName);
 
         if (res == null && xvcardName != null) {
-            res = xvcardMap.get(xvcardName.toUpperCase());
+            res = xvcardMap.get(xvcardName.toUpperCase(Locale.ROOT));
 
             // Lets a bare type such as "gif" match "TYPE=GIF".
             if (res == null) {
-                res = xvcardMap.get("TYPE=" + xvcardName.toUpperCase());
+                res = xvcardMap.get("TYPE=" + xvcardName.toUpperCase(Locale.ROOT));
             }
         }
         return res;
