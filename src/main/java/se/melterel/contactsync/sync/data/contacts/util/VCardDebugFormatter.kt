@@ -16,7 +16,7 @@ object VCardDebugFormatter : LogFacade {
      * Group 2 runs only to the end of that line, since the dot does not cross line breaks here.
      */
     private val PHOTO_PATTERN = Pattern.compile(
-        "(PHOTO;[^:]*+BASE64[^:]*+:)(.+)",
+        "(PHOTO;[^:]*BASE64[^:]*:)(.+)",
         Pattern.CASE_INSENSITIVE
     )
 
