@@ -22,10 +22,11 @@ class VCardLineIterator extends LineIterator {
   }
 
   /**
-   * A line with a ':' always starts a new logical line, even if it is really a fold.
+   * A line starting with a space or tab is a fold; otherwise a line with a ':' starts a new logical line.
    */
   protected boolean isNotValidLine(String peek) {
-    return StringUtils.containsNone(peek, DELIMITER_VALUE) || StringUtils.isBlank(peek);
+    return StringUtils.startsWithAny(peek, SPACE, HTAB)
+        || StringUtils.containsNone(peek, DELIMITER_VALUE) || StringUtils.isBlank(peek);
   }
 
   @Override
@@ -38,7 +39,7 @@ class VCardLineIterator extends LineIterator {
       combinedLine.append(super.nextLine());
     }
 
-    // Append continuation lines; a line with a value delimiter is kept for the next call
+    // Append continuation lines; a line that starts a new property is kept for the next call
     while (hasNext() && isNotValidLine(peek = super.nextLine())) {
       // Only one leading space or tab is stripped; a continuation without one is appended
       // unchanged.

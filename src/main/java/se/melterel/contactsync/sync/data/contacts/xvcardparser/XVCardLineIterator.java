@@ -25,8 +25,9 @@ class XVCardLineIterator extends LineIterator {
     }
 
     protected boolean isNotValidLine(String line) {
-        /* A value delimiter indicates a new tag, i.e. a new row */
-        return StringUtils.containsNone(line, DELIMITER_VALUE) || StringUtils.isBlank(line);
+        /* A leading space or tab is a fold; otherwise a value delimiter indicates a new tag, i.e. a new row */
+        return StringUtils.startsWithAny(line, " ", "\t")
+                || StringUtils.containsNone(line, DELIMITER_VALUE) || StringUtils.isBlank(line);
     }
 
     @Override
