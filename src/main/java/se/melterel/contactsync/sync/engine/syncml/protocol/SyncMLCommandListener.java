@@ -113,6 +113,8 @@ public class SyncMLCommandListener implements DocumentListener {
                     notSupported(cmd);
                     break;
             }
+        } catch (IllegalArgumentException e) {
+            error(cmd, new CommandException(SyncMLErrorCodes.BadRequest, cmd.getName(), e));
         } catch (CommandException e) {
             error(cmd, e);
         }
