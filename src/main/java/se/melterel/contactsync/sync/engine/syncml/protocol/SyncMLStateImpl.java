@@ -390,7 +390,7 @@ public class SyncMLStateImpl implements SyncMLState {
 		finally {
 			// Only an exhausted store ends the client's modifications package. In that case the
 			// final flag is set and the state moves on to wait for the server's changes.
-			if (item == null) {
+			if (item == null && !SessionState.FAILED.equals(syncSession.getSessionState())) {
 				documentWriter.finalFlag(true);
 				syncSession.setSessionState(SessionState.SERVER_MODIFICATIONS);
 			}
