@@ -24,7 +24,7 @@ public final class SyncErrorLogger
 
 		LOGGER.warn("Error code: {} ({})", code, code & 0xFFFF);
 		LOGGER.warn("Error level: {}, {}.", level, Integer.toHexString(level));
-		LOGGER.warn("Error code: {}}, {}.", code, Integer.toHexString(code));
+		LOGGER.warn("Error code: {}, {}.", code, Integer.toHexString(code));
 
 	}
 

@@ -523,7 +523,7 @@ public class SyncMLCommandListener implements DocumentListener {
             LOGGER.warn("Received Sync Alert for bad server URI: {}. Returning 404.", source);
             status.setErrorCode(SyncMLErrorCodes.NotFound);
         } else if (!TextUtils.equals(target, "Contacts")) {
-            LOGGER.warn("Received Sync Alert for bad client URI: {}}. Returning 404.", target);
+            LOGGER.warn("Received Sync Alert for bad client URI: {}. Returning 404.", target);
             status.setErrorCode(SyncMLErrorCodes.NotFound);
         } else if (!SessionState.SERVER_INIT.equals(syncSession.getSessionState())) {
             LOGGER.warn("Session state is not expecting Sync Alert from server! Returning 500.");

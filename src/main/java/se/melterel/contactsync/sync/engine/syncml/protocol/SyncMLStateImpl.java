@@ -138,7 +138,7 @@ public class SyncMLStateImpl implements SyncMLState {
 		// negotiated maximum.
 		final int numberOfBytesOfSyncMLDoc = documentWriter.getTotalNumberOfBytes();
 		if (numberOfBytesOfSyncMLDoc > syncSession.getMaxMessageSize()) {
-			LOGGER.warn("SyncML document size: {}} is greater than max message size: {}.", numberOfBytesOfSyncMLDoc, syncSession.getMaxMessageSize());
+			LOGGER.warn("SyncML document size: {} is greater than max message size: {}.", numberOfBytesOfSyncMLDoc, syncSession.getMaxMessageSize());
 		}
 
 		return moreData;
