@@ -48,7 +48,7 @@ public class FirebaseNotificationPresenterImpl implements NotificationPresenter 
 
         // FLAG_ONE_SHOT lets this intent fire once. Request code 0 is shared by every notification
         // built here.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, action, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, action, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On Android 8.0 and later this id must name an existing channel, or the system drops the

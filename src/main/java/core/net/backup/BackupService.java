@@ -120,7 +120,7 @@ public class BackupService extends IntentService implements Backup.BackupListene
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		// Tapping the notification opens the home screen.
-		mNotification.contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		mNotification.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		mNotification.contentView.setImageViewResource(R.id.status_icon, R.drawable.app_icon);
 		
 		//set initial text and progress bar

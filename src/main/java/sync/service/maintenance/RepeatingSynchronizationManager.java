@@ -260,7 +260,7 @@ public class RepeatingSynchronizationManager {
             // The PendingIntent is identified by action, data and request code 0; extras do not
             // count. FLAG_UPDATE_CURRENT refreshes the "notified" extra on the existing one.
             final PendingIntent operation = PendingIntent.getService(
-                    mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Removes any earlier alarm for this account before the new one is set.
             mAlarmManager.cancel(operation);
             // Wall-clock time that wakes the device; the same interval is used for the repeat.
@@ -292,7 +292,7 @@ public class RepeatingSynchronizationManager {
         intent.setData(serverUri);
         Log.debug(TAG, "Cancelling alarm and PendingIntent for " + intent);
         final PendingIntent operation = PendingIntent.getService(
-                mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(operation);
         // Cancels the PendingIntent itself as well as the alarm that uses it.
         operation.cancel();

@@ -126,7 +126,7 @@ public class RestUtils {
 		Uri playStoreUri = Uri.parse(link);
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(playStoreUri);		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, marketIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, marketIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		int id = R.drawable.sync_ux_statusbar_icon;
 		long when = System.currentTimeMillis();

@@ -211,7 +211,7 @@ public class ClientSyncOperation extends TelvivikSyncOperation implements BasicO
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The cast below requires app_icon_launcher to resolve to a BitmapDrawable, otherwise it
         // throws ClassCastException.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(mContext, "alerts_notification_channel");

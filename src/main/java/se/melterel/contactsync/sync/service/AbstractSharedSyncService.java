@@ -137,7 +137,8 @@ public abstract class AbstractSharedSyncService
 
             final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse("package:" + getPackageName()));
-            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             notification.setContentIntent(pendingIntent);
 
             final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
