@@ -10,6 +10,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.zip.GZIPOutputStream
@@ -80,11 +81,13 @@ class AutoSyncHttpClient(
                     logger.warn("Failed to post auto sync work info, response code: {}.", response.code())
                 }
                 file.delete()
+                file.parentFile?.delete()
             }
 
             override fun onFailure(call: Call<Void>, failure: Throwable) {
                 logger.warn("Failed to post auto sync work info due to: {}.", failure.message)
                 file.delete()
+                file.parentFile?.delete()
             }
         })
     }
@@ -126,7 +129,7 @@ class AutoSyncHttpClient(
 
     @Throws(IOException::class)
     private fun writeCompressed(autoSyncWorkInfo: AutoSyncWorkInfoDTO): File {
-        val directory = File(mFilesDirectoryPath)
+        val directory = File(mFilesDirectoryPath, UUID.randomUUID().toString())
         directory.mkdirs()
         val file = File(directory, FILE_NAME)
         GZIPOutputStream(FileOutputStream(file, false)).use { outputStream ->
