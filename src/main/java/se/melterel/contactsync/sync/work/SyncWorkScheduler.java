@@ -126,7 +126,9 @@ public class SyncWorkScheduler {
             workInfos = WorkManager.getInstance(context).getWorkInfosForUniqueWork(AUTO_SYNC_UNIQUE_NAME).get();
         } catch (final InterruptedException | ExecutionException exception) {
             LOGGER.error("Failed to fetch auto sync work info due to: {}.", exception.getMessage());
-            Thread.currentThread().interrupt();
+            if (exception instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         // A unique name should map to at most one entry. Extra entries are only logged, and the
         // first one is returned.
