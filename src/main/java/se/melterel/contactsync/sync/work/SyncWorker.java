@@ -8,6 +8,8 @@ import static java.lang.Boolean.FALSE;
 
 import android.app.Notification;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
@@ -18,6 +20,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -84,12 +87,14 @@ public class SyncWorker extends ListenableWorker {
             startSyncStatusObserver(completer);
             // Moves the blocking version check and the sync start off the main thread. It also
             // skips the start if the worker was stopped before this task ran.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 if(isStopped()) {
                     return;
                 }
                 startSync(completer);
             });
+            executor.shutdown();
 
             // This return value only labels the future for debugging.
             return null;
@@ -203,18 +208,29 @@ public class SyncWorker extends ListenableWorker {
                 LOGGER.info("Sync was not started. Will set worker result to retry.");
 
                 completer.set(Result.retry());
+                removeSyncObservers();
             }
         } else if(!hasRequiredSyncPermissions) {
             LOGGER.info("Will not start sync since sync permissions are missing.");
 
             completer.set(Result.failure());
+            removeSyncObservers();
             appNotificationManager.showNotification(CoreNotifications.INSTANCE.getSyncAlertMessage(), appNotificationPayloadManager.getMissingSyncPermissionPayload());
             mEventTracker.trackEvent(Events.of(EventType.SYNC_AUTO_NO_PERMISSION).build());
         } else {
             LOGGER.info("Will not start sync app version is too old.");
 
             completer.set(Result.failure());
+            removeSyncObservers();
         }
+    }
+
+    // removeObserver must run on the main thread, so the removal is posted there.
+    private void removeSyncObservers() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            syncStatusService.getSyncProgress().removeObserver(syncProgressObserver);
+            syncStatusService.getSyncStatus().removeObserver(syncStatusObserver);
+        });
     }
 
     private void startSyncProgressObserver() {
