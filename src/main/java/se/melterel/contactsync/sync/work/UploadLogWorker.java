@@ -62,9 +62,9 @@ public class UploadLogWorker extends ListenableWorker {
 	@Override
 	public ListenableFuture<Result> startWork() {
 		return CallbackToFutureAdapter.getFuture(completer -> {
-			// Runs on its own thread because startWorker blocks on blockingFirst and on file I/O.
+			// Runs on the background executor because startWorker blocks on blockingFirst and on file I/O.
 			// The completer is set later, from that thread or from the upload callback.
-			Executors.newSingleThreadExecutor().execute(() -> startWorker(completer));
+			getBackgroundExecutor().execute(() -> startWorker(completer));
 			return null;
 		});
 	}
