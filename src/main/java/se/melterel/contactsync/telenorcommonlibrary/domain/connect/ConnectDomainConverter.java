@@ -44,7 +44,11 @@ public class ConnectDomainConverter {
         String name           = raw.getPreferredUsername();
         // The connect id is read from the SDK's current access token, not from the id token passed
         // in.
-        String connectId      = getTelenorAccessToken2(ConnectSdk.getAccessToken()).get().getExtsub();
+        Optional<TelenorAccessToken> accessToken = getTelenorAccessToken2(ConnectSdk.getAccessToken());
+        if (!accessToken.isPresent()) {
+            return null;
+        }
+        String connectId      = accessToken.get().getExtsub();
         String telenorIdPlus  = raw.getSub();
         String phoneNumber    = "";
         String username       = raw.getPreferredUsername();
@@ -59,7 +63,7 @@ public class ConnectDomainConverter {
     }
 
     public Optional<TelenorAccessToken> getTelenorAccessToken2(String accessToken) {
-        return convertToTelenorAccessToken(TokenParts.getTokenParts(accessToken).get());
+        return TokenParts.getTokenParts(accessToken).flatMap(this::convertToTelenorAccessToken);
     }
 
     private String base64UrlDecode(String input) {
