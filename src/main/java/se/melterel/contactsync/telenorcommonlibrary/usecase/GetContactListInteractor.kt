@@ -2,6 +2,7 @@ package se.melterel.contactsync.telenorcommonlibrary.usecase
 
 import app.repository.ContactRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -26,6 +27,8 @@ class GetContactListInteractor(private val mContactRepository: ContactRepository
         mScope.launch {
             val result = try {
                 mContactRepository.getContactList()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // NoUserException (no signed-in user) and network failures alike.
                 Result.failure(e)
