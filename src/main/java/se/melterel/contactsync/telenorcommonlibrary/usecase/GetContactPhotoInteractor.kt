@@ -5,6 +5,7 @@ import androidx.annotation.DrawableRes
 
 import app.repository.ContactRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -32,6 +33,8 @@ class GetContactPhotoInteractor(
         mScope.launch {
             val result = try {
                 mContactRepository.getContactPhoto(contactId)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Result.failure(e)
             }
