@@ -113,7 +113,9 @@ public final class DateUtils {
     private static String getDateAsFormattedString(String dateFormat, TimeZone timeZone, long data) {
         // Month and day names follow the device locale, so the text varies with the language
         // setting.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.getDefault());
+        Locale locale = ISO_8601_DATE_FORMAT.equals(dateFormat) || SYNC_ANCHOR_DATE_FORMAT.equals(dateFormat)
+                ? Locale.US : Locale.getDefault();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, locale);
         simpleDateFormat.setTimeZone(timeZone);
         return simpleDateFormat.format(new Date(data));
     }
