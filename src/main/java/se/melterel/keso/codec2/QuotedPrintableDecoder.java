@@ -88,6 +88,9 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder {
 					crSeen = true;
 					escape = (equalsCount != 0);
 				} else {
+					if (bb.position() > 0) {
+						decode(bb, ch, charDecoder, writer, true);
+					}
 					writer.write(c);
 				}
 				break;
@@ -99,6 +102,9 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder {
 					equalsCount--;
 					escape = (equalsCount != 0);
 				} else {
+					if (bb.position() > 0) {
+						decode(bb, ch, charDecoder, writer, true);
+					}
 					writer.write(c);
 				}
 				break;
