@@ -65,9 +65,9 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder {
 	}
 	
 	protected void quote(char[] bytes, int start, int end, Writer writer) throws IOException {
-		char[] base = new char[1];
-		// One char is encoded at a time, and its bytes in the current charset must fit in these 12
-		// bytes.
+		char[] base = new char[2];
+		// One char, or one surrogate pair, is encoded at a time, and its bytes in the current
+		// charset must fit in these 12 bytes.
 		byte[] outBytes = new byte[12];
 		ByteBuffer bb = ByteBuffer.wrap(outBytes);
 		CharBuffer cb = CharBuffer.wrap(base);
@@ -85,6 +85,11 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder {
 				base[0] = c;
 				((Buffer) bb).clear();
 				((Buffer) cb).clear();
+				if (Character.isHighSurrogate(c) && (i + 1 < end) && Character.isLowSurrogate(bytes[i + 1])) {
+					base[1] = bytes[++i];
+				} else {
+					((Buffer) cb).limit(1);
+				}
 				charEncoder.encode(cb, bb, true);
 				int numBytes = ((Buffer) bb).flip().remaining();
 				
