@@ -118,6 +118,14 @@ public class SyncModel implements SyncInterface {
 
 		// Cancel the sync, giving feedback if told to
 		mSyncManager.cancelSync(giveFeedback);
+
+		// Without feedback no syncFinished callback arrives, so clear the state here
+		if(!giveFeedback) {
+			mSyncing = false;
+			if(mScreenLock.isHeld()) {
+				mScreenLock.release();
+			}
+		}
 	}
 
 	@Override
