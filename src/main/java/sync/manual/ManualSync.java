@@ -153,8 +153,14 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 		mSyncService = syncService;
 		if(mAutostart) {
 			mAutostart = false;
-			// If the remote call fails, mRunning becomes false and no syncFinished is sent.
+			// If the remote call fails, the run is reported as aborted and the connection stops.
 			mRunning = startSynchronization();
+			if(!mRunning) {
+				if(mListener != null) {
+					mListener.syncFinished(1, null);
+				}
+				stop();
+			}
 		}
 	}
 
