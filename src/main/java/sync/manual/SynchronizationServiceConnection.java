@@ -17,7 +17,7 @@ import sync.service.rpc.ISyncService;
 
 /**
  * Binds to the sync service and registers mSyncCallback once connected. Until onServiceConnected
- * has run, stop, minimize and cancel do nothing.
+ * has run, minimize and cancel do nothing, and stop only unbinds.
  */
 public class SynchronizationServiceConnection implements ServiceConnection {
     public interface OnConnectedListener {
@@ -99,10 +99,14 @@ public class SynchronizationServiceConnection implements ServiceConnection {
         if (alive()) {
             try {
                 mSyncService.unregisterCallback(mSyncCallback);
-                mContext.unbindService(this);
             }
-            catch (RemoteException | IllegalArgumentException ex) {
+            catch (RemoteException ex) {
             }
+        }
+        try {
+            mContext.unbindService(this);
+        }
+        catch (IllegalArgumentException ex) {
         }
     }
 
