@@ -123,7 +123,7 @@ public final class ContactsService extends Service {
 							+ timeDiff + " minutes)");
 					
 					// Set a pending alarm for send a wake up signal after the designated time frame from the last sync 
-					if (timeDiff > 1) {
+					if (timeDiff >= 0) {
 						Log.info(TAG, "[AUTO] Scheduling a pending sync for the future");
 						Intent intent = new Intent("no.telenor.sync.ISyncService");
 						intent.setData(getUri());
@@ -132,7 +132,7 @@ public final class ContactsService extends Service {
 						// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the
 						// same action and data. Cancelling and then setting leaves at most one
 						// such alarm.
-						PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 						
 						// The delay is counted from now, not from the last sync.
