@@ -39,8 +39,8 @@ public class BasicMaintenanceReceiver extends BroadcastReceiver {
         if(PermissionManager.isGranted(context, REQUIRED_PERMISSIONS)) {
             final SyncResources resources = SyncApplication.getSyncResources(context);
             Log.info("SYNC", "[L] Acquire (BasicMaintenanceReceiver)");
-            // The lock is released here only when no maintenance service is configured; when the
-            // intent is forwarded, it stays held after onReceive returns.
+            // The lock is released here when no maintenance service is configured or the service
+            // cannot be started; when the service is started, it stays held after onReceive returns.
             SyncApplication.getReceiverLock().acquire();
             // Start maintenance service.
             Class<? extends Service> maintenance = resources.getMaintenanceService();
@@ -54,11 +54,21 @@ public class BasicMaintenanceReceiver extends BroadcastReceiver {
             } else {
                 // Copies the received intent so the service gets the same action, data and extras;
                 // setClass turns it into an explicit intent.
-                Intent serviceIntent = new Intent(intent);
-                serviceIntent.setClass(context, resources.getMaintenanceService());
-                // A null result is only logged; the broadcast is not retried.
-                if(context.startService(serviceIntent) == null) {
-                    Log.warn(TAG, "Unable to start service, intent=" + serviceIntent);
+                boolean started = false;
+                try {
+                    Intent serviceIntent = new Intent(intent);
+                    serviceIntent.setClass(context, resources.getMaintenanceService());
+                    // A null result is only logged; the broadcast is not retried.
+                    if(context.startService(serviceIntent) == null) {
+                        Log.warn(TAG, "Unable to start service, intent=" + serviceIntent);
+                    } else {
+                        started = true;
+                    }
+                } finally {
+                    if(!started) {
+                        Log.info("SYNC", "[L] Release (BasicMaintenanceReceiver)");
+                        SyncApplication.getReceiverLock().release();
+                    }
                 }
             }
         }
