@@ -144,6 +144,11 @@ public abstract class AccountProvider extends ContentProvider {
                 selection = and(selection, "_accountid=?");
                 args = plus(args, uri.getPathSegments().get(1));
                 break;
+            case SERVER_REGISTRY_VIEW_ITEM:
+                table = "database_registry";
+                selection = and(and(selection, "_accountid=?"), "_id=?");
+                args = plus(plus(args, uri.getPathSegments().get(1)), uri.getLastPathSegment());
+                break;
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
         final Cursor c = db.query(table, projection, selection, args, null, null, sortOrder);
