@@ -224,7 +224,7 @@ public class AccountProvider20 extends AccountProvider implements OnAccountsUpda
                             }
                         }
                         if (serverState != null) {
-                            ArrayList<ResourceState> databaseStates = getDatabaseStates(db, id, supportedAuthorities);
+                            ArrayList<ResourceState> databaseStates = getDatabaseStates(db, id, new HashSet<String>(supportedAuthorities));
                             for (ResourceState databaseState: databaseStates) {
                                 ContentValues values;
                                 boolean autoSync = ContentResolver.getSyncAutomatically(account, databaseState.mName);
@@ -348,7 +348,7 @@ public class AccountProvider20 extends AccountProvider implements OnAccountsUpda
                 // Removing matched entries leaves only accounts with no server row by the end of
                 // the loop.
                 android.accounts.Account account = idToAccount.remove(serverState.mId);
-                ArrayList<ResourceState> databaseStates = getDatabaseStates(db, serverState.mId, supportedAuthorities);
+                ArrayList<ResourceState> databaseStates = getDatabaseStates(db, serverState.mId, new HashSet<String>(supportedAuthorities));
                 if (account == null) {
                     // A row with an empty name never gets an account.
                     if (modifyAccounts && !TextUtils.isEmpty(serverState.mName)) {
