@@ -138,7 +138,7 @@ class CountryViewModel(
             ?: throw IllegalArgumentException("Country image data could not be decoded")
         // An id that is already cached keeps its first bitmap.
         mCountryImageCache.putIfAbsent(country.id!!, countryImage)
-        return countryImage!!
+        return countryImage
     }
 
     /**

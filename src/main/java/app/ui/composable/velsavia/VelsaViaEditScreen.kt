@@ -462,11 +462,9 @@ internal fun getScale(
     logger.info("boxScaleX: $boxScaleX, boxScaleY: $boxScaleY")
     val boxScaleMin = boxScaleX.coerceAtMost(boxScaleY)
     logger.info("boxScaleMin: $boxScaleMin")
-    val realScale = boxScaleMin
-    logger.info("realScale: $realScale")
     val transform = contentScaleX.coerceAtMost(contentScaleY)
     logger.info("transform: $transform")
-    val scale = (realScale / transform).coerceIn(minScale, maxScale)
+    val scale = (boxScaleMin / transform).coerceIn(minScale, maxScale)
     logger.info("scale: $scale")
     return scale
 }

@@ -60,9 +60,9 @@ class ContactRepositoryImpl(
         // and the membership row back-references it like the others.
         if (contactContainer.isGroupRequired) {
             try {
-                // Takes the mutable list; a missing group is created in its own applyBatch call
-                // before the contact batch is applied.
-                val groupId = getOrCreateGroupId(contactContainer, ops)
+                // A missing group is created in its own applyBatch call before the contact batch
+                // is applied.
+                val groupId = getOrCreateGroupId(contactContainer)
                 ops.addAll(
                     buildBatch {
                         insertWithBackReference(
@@ -122,7 +122,6 @@ class ContactRepositoryImpl(
      */
     private fun getOrCreateGroupId(
         contactContainer: ContactContainer,
-        operations: MutableList<ContactProviderOperationWrapper>,
         groupTitle: String = "My Contacts",
     ): Long {
         // Queries by title and both account columns, so a group with the same title in another
