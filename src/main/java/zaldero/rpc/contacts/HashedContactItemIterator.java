@@ -238,7 +238,7 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 			hashesOk = hashes.moveToNext();
 		}
 		// Items remaining after the last hash row are all new.
-		if (!hashesOk && iitem != null) {
+		if (!hashesOk && iitem != null && !deleted) {
 			fill = iitem;
 			Log.d(TAG, "[C] Hashes exhausted, item " + iitem.id + " is new");
 		}
