@@ -156,7 +156,15 @@ public class RawContactsEntityIterator implements REntityIterator {
     }
     mIsClosed = false;
     mProviderClient = resolver.acquireContentProviderClient(ContactsContract.AUTHORITY);
-    mEntityCursor = mProviderClient.query(queryUri, PROJECTION, where, selectionArgs, sortOrder);
+    Cursor entityCursor = null;
+    try {
+      entityCursor = mProviderClient.query(queryUri, PROJECTION, where, selectionArgs, sortOrder);
+    } finally {
+      if (null == entityCursor) {
+        mProviderClient.release();
+      }
+    }
+    mEntityCursor = entityCursor;
     // the ContentProviderClient.query call is declared to throw RemoteException, but the internals
     // may also return null if there has been an exception
     if(null == mEntityCursor){
