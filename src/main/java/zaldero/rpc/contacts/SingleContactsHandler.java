@@ -412,7 +412,7 @@ public class SingleContactsHandler implements ContactsHandler {
 
         mContext.getContentResolver()
                 .insert(
-                        ContactsContract.Data.CONTENT_URI,
+                        addCallerIsSyncAdapterParameter(ContactsContract.Data.CONTENT_URI),
                         values);
     }
 
@@ -474,7 +474,7 @@ public class SingleContactsHandler implements ContactsHandler {
                             contactsWithGroupCursor.getString(0)
                     );
                     ops.add(ContentProviderOperation.newInsert(
-                            ContactsContract.Data.CONTENT_URI).withValues(values)
+                            addCallerIsSyncAdapterParameter(ContactsContract.Data.CONTENT_URI)).withValues(values)
                             .build());
                 }
             } finally {
