@@ -27,6 +27,8 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 
 	protected Cursor                               hashes;
 	protected boolean                              hashesOk;
+	// True once reading the wrapped iterator has thrown, so the iteration is incomplete
+	protected boolean                              failed;
 
 	protected ContactsContractDataSource.REntity                           next;
 	protected ContactsContractDataSource.REntity                           stored;
@@ -74,6 +76,10 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 
 	public boolean commit(String anchor) {
 		boolean committed = false;
+		if (failed) {
+			Log.d(TAG, "Iteration incomplete, not committing hashed changelog for " + databaseId);
+			return committed;
+		}
 		Log.d(TAG,"Committing hashed changelog for " + databaseId);
 		// The strategy is committed only after the handler commit succeeded. The flag is false
 		// only for delta with repeated modifications.
@@ -140,7 +146,7 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 			}
 		} catch (RemoteException e) {
 			Log.w(TAG, "Error loading next IItem", e);
-			// A null item ends iteration, so a RemoteException here stops the sync silently.
+			failed = true;
 			item = null;
 		}
 		return item;

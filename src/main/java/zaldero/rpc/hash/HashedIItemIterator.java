@@ -78,6 +78,11 @@ public class HashedIItemIterator implements IItemIterator {
   protected final long databaseId;
 
   /**
+   * True once reading the wrapped data source has thrown, so the iteration is incomplete
+   */
+  protected boolean failed;
+
+  /**
    * Creates a new HashedIItemIterator
    *
    * @param dataSource the IDataSource to decorate hashing on
@@ -121,6 +126,10 @@ public class HashedIItemIterator implements IItemIterator {
   @Override
   public boolean commit() {
     boolean result = false;
+    if (failed) {
+      Log.debug(TAG, "Iteration incomplete, not committing hashed changelog for " + databaseId);
+      return result;
+    }
     Log.debug(TAG, "Committing hashed changelog for " + databaseId);
     // Hashes are committed only after the wrapped source's commit succeeded. The flag is false
     // only for a delta over a source that repeats modifications, where partial() is used.
@@ -188,6 +197,7 @@ public class HashedIItemIterator implements IItemIterator {
       }
     } catch (RemoteException e) {
       Log.warn(TAG, "Error loading next IItem", e);
+      failed = true;
     }
     return result;
   }

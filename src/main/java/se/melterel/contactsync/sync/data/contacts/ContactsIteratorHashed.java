@@ -36,6 +36,8 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 	protected List<Hash> hashes;
 	// Flag indicating that hashes exists
 	protected boolean hashesOk;
+	// Set once reading the wrapped iterator has thrown, so the iteration is incomplete
+	protected boolean failed;
 
 	// Wrapped iterator that provides the items
 	private final SyncItemIterator iterator;
@@ -92,6 +94,10 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 	}
 
 	public boolean commit(String version) {
+		if (failed) {
+			logger.info("Iteration incomplete, not committing hashed changelog.");
+			return false;
+		}
 		logger.info("Committing hashed changelog.");
 		// The strategy commit runs only after the handler commit succeeded.
 		try {
@@ -181,6 +187,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 		}
 		catch (RemoteException ex) {
 			logger.warn("Error loading next IItem", ex);
+			failed = true;
 		}
 		return null;
 	}
