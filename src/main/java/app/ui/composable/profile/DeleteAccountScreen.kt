@@ -234,7 +234,7 @@ fun DeleteAccountWebView(
                             .calculateTopPadding() + dimensions.topBarHeight
                     ),
                 update = { webView ->
-                    if (accessToken != null && isSameHost(baseUri, baseUri)) {
+                    if (accessToken != null && baseUri.host != null) {
                         webView.loadUrl(loadingUrl, mapOf(headerKey to accessToken))
                     } else {
                         webView.loadUrl(loadingUrl)

@@ -5,7 +5,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.common.util.concurrent.ListenableFuture
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
 
 class CameraProviderListener(private val continuation : Continuation<ProcessCameraProvider>,
 		private val future : ListenableFuture<ProcessCameraProvider>) : Runnable {

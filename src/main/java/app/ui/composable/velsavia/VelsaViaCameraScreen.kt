@@ -261,9 +261,7 @@ internal fun VelsaViaCameraScreen(
                             // resumes with its exception.
                             val cameraProvider = suspendCoroutine<ProcessCameraProvider> { continuation ->
                                 ProcessCameraProvider.getInstance(context).also { cameraProvider ->
-                                    cameraProvider.addListener({
-                                        continuation.resumeWith(runCatching { cameraProvider.get() })
-                                    }, executor.value)
+                                    cameraProvider.addListener(CameraProviderListener(continuation, cameraProvider), executor.value)
                                 }
                             }
                             // Unbind all use cases from the camera provider before rebinding.
