@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Backups (J9) against the backend replacement: the contacts tab's menu opens the user's backups, a
+ * Backups against the backend replacement: the contacts tab's menu opens the user's backups, a
  * backup its contacts, which restore onto the phone with their photos; a backup is deleted at the
  * backend.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Scan a business card (J10), opened from the contacts tab's menu: the camera screen asks for the
+ * Scan a business card, opened from the contacts tab's menu: the camera screen asks for the
  * camera; when the user declines, it tells that the permission is missing. When allowed, the
  * camera (the host's, [HostCamera]) takes a picture of a card, the text recognition reads it, the
  * edit steps show the detected name, phone, e-mail and address, and the details save them as a

@@ -20,7 +20,7 @@ import app.ui.composable.lookupRequiredPermissions
 import no.telenor.sync.R
 
 /**
- * Caller id during a call (J13): the phone's call-state broadcast reaches the app's receiver, which
+ * Caller id during a call: the phone's call-state broadcast reaches the app's receiver, which
  * starts the overlay service; the service looks the number up at the backend replacement and shows
  * the caller over the call.
  */

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.slf4j.LoggerFactory
 
 /**
- * Client-log upload (J27): an error logged through the app's logging schedules the upload, and
+ * Client-log upload: an error logged through the app's logging schedules the upload, and
  * once its delay and network are there the upload worker sends the gzipped log files to the
  * backend replacement.
  */

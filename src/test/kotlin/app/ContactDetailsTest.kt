@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The contacts tab's contact details (J6) and merge (J8): a synced contact opens with its fields
+ * The contacts tab's contact details and merge: a synced contact opens with its fields
  * from the backend; the merge page opens, and its done message ends the merge.
  */
 @RunWith(RobolectricTestRunner::class)

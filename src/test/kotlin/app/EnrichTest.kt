@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Enrich (J7) against the backend replacement: the lookup of a cloud contact's number finds an
+ * Enrich against the backend replacement: the lookup of a cloud contact's number finds an
  * e-mail that the contact lacks; chosen, it updates the cloud contact. No screen of the tree opens
  * the enrich dialogs, so the test drives their view model as they would.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Number lookup (J11) and reports (J12) against the backend replacement: the user opens the search
+ * Number lookup and reports against the backend replacement: the user opens the search
  * tab, searches a number, opens the result's details and reports the number as spam; a number shared
  * from another app opens the search with its result.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Maintenance after an update (J28): the system's MY_PACKAGE_REPLACED reaches the maintenance
+ * Maintenance after an update: the system's MY_PACKAGE_REPLACED reaches the maintenance
  * receiver, whose work, once there is a network, turns auto-sync on again, fetches the sync
  * server's URL and updates the device at the backend replacement.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * News (J18) and the "Se hvem" promo page (J24), opened from the home screen: the news list shows
+ * News and the "Se hvem" promo page, opened from the home screen: the news list shows
  * the backend's articles, and an article opens its page.
  */
 @RunWith(RobolectricTestRunner::class)

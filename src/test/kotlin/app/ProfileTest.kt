@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Profile and settings entries (J20-J23, J14): each opens its screen; logging out, or an account
+ * Profile and settings entries: each opens its screen; logging out, or an account
  * deletion that the web flow reports as done, returns to the sign-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /**
- * What TelenorApp asks of the user at a start and a resume: the start-up prompts (J14), as
+ * What TelenorApp asks of the user at a start and a resume: the start-up prompts, as
  * StartupPermissionsViewModel decides, and the rating request on the 7th resume of a signed-in user
- * (J30), Google Play's review flow, which this host without the Play Store ends at Play Core's request.
+ * through Google Play's review flow, which this host without the Play Store ends at Play Core's request.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class])

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Push messages (J25): Firebase hands a data message to the messaging service of the manifest,
+ * Push messages: Firebase hands a data message to the messaging service of the manifest,
  * whose handlers act on its fields: a deep link with a notification is shown as the app's
  * notification, and the handler's answer reaches the backend replacement.
  */

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Sign-in (J2) to the home screen (J3), from the start, against the backend replacement: the user
+ * Sign-in to the home screen, from the start, against the backend replacement: the user
  * taps "Log in" and accepts the terms, the sign-in stand-in hands the app a signed-in user, and the
  * app's own classes create the backend user's device, read its sync settings and add the Android
  * account, then open the home route.

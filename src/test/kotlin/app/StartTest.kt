@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import se.melterel.contactsync.remoteconfig.RemoteConfigKeys
 
-/** The start (J1): the Application from the manifest, MainActivity, the first screen and the upgrade gate. */
+/** The start: the Application from the manifest, MainActivity, the first screen and the upgrade gate. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Premium (J15, J16) against the backend replacement, whose users hold no right unless a test gives
+ * Premium against the backend replacement, whose users hold no right unless a test gives
  * one: the operator's user buys Se hvem by SMS, which the backend never confirms; the weekly check
  * keeps a held right and deactivates a lost one.
  */

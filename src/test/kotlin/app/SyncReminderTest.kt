@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Scheduled notifications (J26): a finished sync schedules the sync reminder; once its time has
+ * Scheduled notifications: a finished sync schedules the sync reminder; once its time has
  * passed WorkManager's worker shows it, and tapping it opens its route, the contacts tab; a
  * notification swiped away reaches the app's dismissal receiver.
  */

@@ -45,11 +45,11 @@ import se.melterel.contactsync.sync.work.ContactChangeWorker
 import se.melterel.contactsync.sync.work.SyncWorker
 
 /**
- * Contact sync (J4) from the home screen, against the SyncML server and contacts database
+ * Contact sync from the home screen, against the SyncML server and contacts database
  * replacements: the user taps the sync card, allows the contacts permissions and taps it again;
  * the app's sync service runs the SyncML session on its own thread, and the card shows the result.
  * The system's sync of the account and the sync worker run the same sync, and the contact change
- * worker (J5) flags a change.
+ * worker flags a change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [AuthenticatorAccountManager::class])

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /**
- * Travel info per country (J17), against the backend replacement: from home the user opens the
+ * Travel info per country, against the backend replacement: from home the user opens the
  * country list, which shows the backend's countries, then a country with its contacts and facts,
  * then one of its contacts. The screen is a phone's (Robolectric's default is smaller), so that the
  * whole list shows below the location card.

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The naming and routing rules of the events that the app tracks (J29). */
+/** The naming and routing rules of the events that the app tracks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // plain rules: no need to start the app
 public class EventsTest {
