@@ -18,10 +18,9 @@ import app.ui.composable.lookupPermissions
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-private val logger = LoggerFactory.getLogger("LookupPermissions") as Logger
+private val logger = LoggerFactory.getLogger("LookupPermissions")
 
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable

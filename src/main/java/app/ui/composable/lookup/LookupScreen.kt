@@ -44,11 +44,10 @@ import app.ui.theme.localDimensions
 import app.ui.theme.localTextStyles
 import kotlinx.coroutines.launch
 import no.telenor.sync.R
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import se.melterel.contactsync.telenorcommonlibrary.entity.ContactViewEntity
 
-private val logger = LoggerFactory.getLogger("LookupScreen") as Logger
+private val logger = LoggerFactory.getLogger("LookupScreen")
 
 /**
  * Lookup tab: a search header, then either history or search results for premium users, or a

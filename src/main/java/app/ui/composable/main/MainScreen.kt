@@ -53,12 +53,11 @@ import app.ui.theme.LocalDimensions
 import app.ui.theme.TelenorAppTheme
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import se.melterel.contactsync.clientapi.banner.BannerInfo
 import java.util.Locale
 
-private val logger = LoggerFactory.getLogger("MainScreen") as Logger
+private val logger = LoggerFactory.getLogger("MainScreen")
 
 /**
  * The main screen.

@@ -53,10 +53,9 @@ import app.ui.theme.TextStyles
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import no.telenor.sync.R
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-private val logger = LoggerFactory.getLogger("LookupActivationScreen") as Logger
+private val logger = LoggerFactory.getLogger("LookupActivationScreen")
 
 @OptIn(ExperimentalPermissionsApi::class)
 @Suppress("LongMethod")

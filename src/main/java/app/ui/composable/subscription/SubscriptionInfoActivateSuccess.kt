@@ -54,7 +54,6 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import no.telenor.sync.R
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 /**
@@ -63,7 +62,7 @@ import org.slf4j.LoggerFactory
  */
 private const val AVAILABLE_HEIGHT_PERCENTAGE = 0.3F
 
-private val logger = LoggerFactory.getLogger("SubscriptionInfoActivateSuccess") as Logger
+private val logger = LoggerFactory.getLogger("SubscriptionInfoActivateSuccess")
 
 @Suppress("LongMethod")
 @OptIn(ExperimentalPermissionsApi::class)

@@ -26,10 +26,9 @@ import app.ui.theme.LocalDimensions
 
 import no.telenor.sync.R
 
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-private val logger = LoggerFactory.getLogger("SubscriptionInfoScreen") as Logger
+private val logger = LoggerFactory.getLogger("SubscriptionInfoScreen")
 
 /**
  * Shows one subscription info page, chosen by the state string of the observed subscription info.

@@ -15,10 +15,9 @@ import androidx.compose.ui.platform.LocalContext
 
 import app.model.SubscriptionViewModel
 
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-private val logger = LoggerFactory.getLogger("SubscriptionScreen") as Logger
+private val logger = LoggerFactory.getLogger("SubscriptionScreen")
 
 @Composable
 fun SubscriptionScreen(

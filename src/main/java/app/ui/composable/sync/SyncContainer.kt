@@ -61,7 +61,6 @@ import java.util.Locale
 
 import no.telenor.sync.R
 
-import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 import se.melterel.contactsync.accountsettings.LastSyncSummary
@@ -69,7 +68,7 @@ import se.melterel.contactsync.clientapi.sync.SyncResult
 import se.melterel.contactsync.sync.service.SyncStatus
 import se.melterel.contactsync.utils.DateUtils
 
-private val logger = LoggerFactory.getLogger("SyncContainer") as Logger
+private val logger = LoggerFactory.getLogger("SyncContainer")
 
 @Composable
 fun SyncContainer(
