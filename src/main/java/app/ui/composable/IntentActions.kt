@@ -167,6 +167,5 @@ fun getShareIntent(shareText: String, shareIntentTitle: String): Intent {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, shareText)
     }
-    val chooser = Intent.createChooser(shareIntent, shareIntentTitle)
-    return chooser
+    return Intent.createChooser(shareIntent, shareIntentTitle)
 }

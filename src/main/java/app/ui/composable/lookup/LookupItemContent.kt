@@ -30,17 +30,17 @@ class LookupItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws, so items must match the list's item count.
-        val it = items[index]
+        val lookup = items[index]
         // The layout type depends on lookups, not items: exactly one lookup gives the
         // single-result type, and any other size, including zero, gives the multi-result type.
         LookupListItem(
-            lookup = it,
+            lookup = lookup,
             lookupModel = lookupViewModel.getLookupModelByType(
-                lookup = it,
+                lookup = lookup,
                 contentType = if (lookups.size == 1) LookupDomainConverter.ContentType.SEARCH_SINGLE_RESULT else LookupDomainConverter.ContentType.SEARCH_MULTI_RESULT
             ),
-            lookupName = lookupViewModel.getSaveContactName(it),
-            lookupPhoneNumber = lookupViewModel.parseNumber(it.phoneNumberFull ?: ""),
+            lookupName = lookupViewModel.getSaveContactName(lookup),
+            lookupPhoneNumber = lookupViewModel.parseNumber(lookup.phoneNumberFull ?: ""),
             onItemClick = onItemClick,
             onCallClick = onCallClick,
             onSmsClick = onSmsClick,
