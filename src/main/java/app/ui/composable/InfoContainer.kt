@@ -127,7 +127,7 @@ fun InfoContainer(
  */
 @Preview
 @Composable
-fun InfoContainerNotExpandedPreview(
+fun InfoContainerPreview(
     @PreviewParameter(BooleanProvider::class) expanded: Boolean,
 ) {
     TelenorAppTheme {

@@ -58,7 +58,7 @@ fun ListFetchError(
 
 @Preview
 @Composable
-fun ContactListMorePreview() {
+fun ListFetchErrorPreview() {
     TelenorAppTheme {
         ListFetchError(onClick = {})
     }

@@ -192,7 +192,7 @@ fun AppHibernationDialogLayout(promptEntity: PromptEntity, onPositiveButton: () 
  */
 @Preview (showBackground = true)
 @Composable
-fun AppHibernationBeHeroDialogReview() {
+fun AppHibernationBeHeroDialogPreview() {
     TelenorAppTheme  {
         AppHibernationDialogLayout(PromptEntityHero(), {}, {})
     }
@@ -200,7 +200,7 @@ fun AppHibernationBeHeroDialogReview() {
 
 @Preview (showBackground = true)
 @Composable
-fun AppHibernationBatteryDialogReview() {
+fun AppHibernationBatteryDialogPreview() {
     TelenorAppTheme  {
         AppHibernationDialogLayout(PromptEntityBatteryOpt(), {}, {})
     }
@@ -208,7 +208,7 @@ fun AppHibernationBatteryDialogReview() {
 
 @Preview (showBackground = true)
 @Composable
-fun AppHibernationDialogReview() {
+fun AppHibernationDialogPreview() {
     TelenorAppTheme  {
         AppHibernationDialogLayout(PromptEntityHibernation(), {}, {})
     }

@@ -30,7 +30,7 @@ fun ContactListFilter(
 
 @Preview(showBackground = true, showSystemUi = true)
 @Composable
-fun CountryListFilterPreview() {
+fun ContactListFilterPreview() {
 	TelenorAppTheme{
 		// The non-empty sample value shows the field in its filled state.
 		ContactListFilter(value = "John", onTextChanged = {}, onCloseClicked = {})

@@ -79,7 +79,7 @@ fun LookupScreen(
     dimensions: Dimensions = localDimensions.current,
     styles: TextStyles = localTextStyles.current,
     header: String = stringResource(R.string.lookup_header),
-    minLengthErrorText: String = stringResource(R.string.lookup_search_min_length_error, 2),
+    minLengthErrorText: String = stringResource(R.string.lookup_search_min_length_error, LookupViewModel.MIN_SEARCH_LENGTH),
     textColor: Color = MaterialTheme.colorScheme.onSurface,
 ) {
 
