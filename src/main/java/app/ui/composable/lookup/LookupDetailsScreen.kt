@@ -35,15 +35,15 @@ fun LookupDetailsScreen(
     // Uses one app-wide logger name rather than a per-class logger.
     val logger: Logger = LoggerFactory.getLogger("TelenorApp")
 
-    val lookupModelLiveData by sharedLookupViewModel.selected.observeAsState()
+    val selectedLookup by sharedLookupViewModel.selected.observeAsState()
     // Runs on every recomposition, so the selected lookup can be logged many times.
-    logger.debug("Lookup: $lookupModelLiveData")
+    logger.debug("Lookup: $selectedLookup")
 
     // Before the origin emits, it counts as "history". A save made in that window takes the
     // history path.
     val lookupOrigin by sharedLookupViewModel.origin.observeAsState(initial = "history")
 
-    lookupModelLiveData?.let { lookup ->
+    selectedLookup?.let { lookup ->
 
         val lookupModel =
             lookupViewModel.getLookupModelByType(lookup, LookupDomainConverter.ContentType.SEARCH_SINGLE_RESULT)

@@ -154,7 +154,7 @@ fun LookupSendReportScreen(
                         .border(borderWidth, bodySecondaryColor, roundedShape),
                     value = textFieldValue,
                     onValueChange = { newText: String ->
-                        val temp = if (newText.length <= MAX_LENGTH) {
+                        val acceptedText = if (newText.length <= MAX_LENGTH) {
                             newText
                         } else {
                             // An edit that would exceed MAX_LENGTH is discarded whole, not cut
@@ -162,10 +162,10 @@ fun LookupSendReportScreen(
                             // and typing into a 200-character comment does nothing.
                             null
                         }
-                        if (temp != null) {
+                        if (acceptedText != null) {
                             // The local text and the view model's comment are only updated
                             // together, so what is shown always matches what will be sent.
-                            textFieldValue = temp
+                            textFieldValue = acceptedText
                             //Store in viewmodel
                             lookupReportViewModel.comment = textFieldValue
                         }
