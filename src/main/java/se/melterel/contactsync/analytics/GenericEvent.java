@@ -68,13 +68,13 @@ public class GenericEvent implements Event {
          * Name, Magnet name and default targets come from the type. Data stays null until data()
          * is called.
          */
-        Builder(EventType eventName) {
-            this.mEventName = eventName.getEventName();
-            this.mMagnetName = eventName.getMagnetEvent();
+        Builder(EventType eventType) {
+            this.mEventName = eventType.getEventName();
+            this.mMagnetName = eventType.getMagnetEvent();
             this.mTargets = new ArrayList<>();
             // Copies the type's default targets into a mutable list so that target() can replace
             // them.
-            this.mTargets.addAll(eventName.getTargets());
+            this.mTargets.addAll(eventType.getTargets());
             this.mData = null;
             mSuffixAdded = false;
             mMagnetData = new HashMap<>();

@@ -229,14 +229,14 @@ public class ClientSyncOperation extends TelvivikSyncOperation implements BasicO
     }
 
     private void showReverifyPassword() {
-        Intent broadcast = new Intent(mContext, StartupActivity.class);
+        Intent intent = new Intent(mContext, StartupActivity.class);
 
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK only
         // takes effect together with NEW_TASK.
-        broadcast.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        broadcast.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        mContext.startActivity(broadcast);
+        mContext.startActivity(intent);
     }
 
     private enum RefreshResult {

@@ -314,12 +314,11 @@ public class SyncApiException extends Exception {
             // Never returns null. Unknown codes map to Unspecified, including success codes and
             // codes used only by named entries. For example 404 gives SyncMLErr404, while 509 and
             // 200 give Unspecified.
-            final Error result = Error.Unspecified;
             // Boxed once so the same key is used for both the containsKey and the get lookup.
-            final Integer myInteger = syncml;
-            Error returnValue = result;
-            if (Error.GENERIC_ERRORS.containsKey(myInteger)) {
-                returnValue = Error.GENERIC_ERRORS.get(myInteger);
+            final Integer code = syncml;
+            Error returnValue = Error.Unspecified;
+            if (Error.GENERIC_ERRORS.containsKey(code)) {
+                returnValue = Error.GENERIC_ERRORS.get(code);
             }
             return returnValue;
         }

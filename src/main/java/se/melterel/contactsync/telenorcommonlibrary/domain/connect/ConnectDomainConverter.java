@@ -44,7 +44,7 @@ public class ConnectDomainConverter {
         String name           = raw.getPreferredUsername();
         // The connect id is read from the SDK's current access token, not from the id token passed
         // in.
-        Optional<TelenorAccessToken> accessToken = getTelenorAccessToken2(ConnectSdk.getAccessToken());
+        Optional<TelenorAccessToken> accessToken = getTelenorAccessToken(ConnectSdk.getAccessToken());
         if (!accessToken.isPresent()) {
             return null;
         }
@@ -62,7 +62,7 @@ public class ConnectDomainConverter {
         return retVal;
     }
 
-    public Optional<TelenorAccessToken> getTelenorAccessToken2(String accessToken) {
+    public Optional<TelenorAccessToken> getTelenorAccessToken(String accessToken) {
         return TokenParts.getTokenParts(accessToken).flatMap(this::convertToTelenorAccessToken);
     }
 
