@@ -135,8 +135,8 @@ public class HashStrategy {
             // Runs the path-based delete for mark -1 first, then for the current mark.
             int deleteCountA = mHashDao.deleteHashByNotMarkAndSubUsingPath(-1L, formatSub(sub));
             int deleteCountB = mHashDao.deleteHashByNotMarkAndSubUsingPath(mark, formatSub(sub));
-            int deleteCount2 = deleteCountA + deleteCountB;
-            logger.debug("Removed " + deleteCount2 + " sent and deleted entries");
+            int collisionDeleteCount = deleteCountA + deleteCountB;
+            logger.debug("Removed " + collisionDeleteCount + " sent and deleted entries");
         }
         logger.debug("args before update:");
         logger.debug(mark + ", " + formatSub(sub));
@@ -250,9 +250,9 @@ public class HashStrategy {
         logger.debug("Dumping hash table for sub=" + sub);
 
         int i = 0;
-        for (Hash columns : mHashDao.getHashBySub(formatSub(sub))) {
-            logger.debug("Row #" + i + ", _id=" + columns.id + ", _path="
-                    + columns.path +", _mark=" + columns.mark + ", _hash=" + columns.hash + ", _sub=" + columns.subDatabase);
+        for (Hash row : mHashDao.getHashBySub(formatSub(sub))) {
+            logger.debug("Row #" + i + ", _id=" + row.id + ", _path="
+                    + row.path +", _mark=" + row.mark + ", _hash=" + row.hash + ", _sub=" + row.subDatabase);
 
             i++;
         }
@@ -279,11 +279,11 @@ public class HashStrategy {
 
         // Base64-encode the hash for comparison
         try {
-            String hash2 = new Base64Encoder().encodeAsCharacters(md5).toString();
+            String itemHash = new Base64Encoder().encodeAsCharacters(md5).toString();
 
             // Compare
-            boolean result = hash.equals(hash2);
-            logger.debug("Comparing " + hash + " to " + hash2 + ", result=" + result);
+            boolean result = hash.equals(itemHash);
+            logger.debug("Comparing " + hash + " to " + itemHash + ", result=" + result);
 
             return result;
 
@@ -395,24 +395,24 @@ public class HashStrategy {
     }
 
     /**
-     * Insert item with given markk
+     * Insert item with given mark
      *
      * @param itemId
      *            The item id to hash
      * @param hash
      *            The hash
-     * @param markk
+     * @param rowMark
      *            The mark to check
      */
-    public void insert(String itemId, String hash, long markk, String sub) {
+    public void insert(String itemId, String hash, long rowMark, String sub) {
         if (itemId == null) {
             // android.database.SQLException is unchecked, so it reaches callers without a throws
             // clause; hash() catches it and only logs.
             throw new SQLException("Path is required");
         }
-        long tryAgain = mHashDao.insertHash(Long.valueOf(itemId), hash, markk, formatSub(sub)).longValue();
+        long rowId = mHashDao.insertHash(Long.valueOf(itemId), hash, rowMark, formatSub(sub)).longValue();
         // -1 from the DAO means the insert failed; raise it rather than silently losing the row.
-        if (tryAgain == -1) {
+        if (rowId == -1) {
             throw new SQLException("Unable to INSERT OR REPLACE hash record for item=" + itemId);
         }
     }
