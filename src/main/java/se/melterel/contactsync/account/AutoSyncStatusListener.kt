@@ -113,11 +113,11 @@ class AutoSyncStatusListener : ContentProvider(), SyncStatusObserver, LogFacade 
     }
 
     /**
-     * Only settings changes (which == 1, the same bit as SYNC_OBSERVER_TYPE_SETTINGS) are handled.
+     * Only settings changes (SYNC_OBSERVER_TYPE_SETTINGS) are handled.
      * The work is posted to the background handler instead of running on the caller's thread.
      */
     override fun onStatusChanged(which: Int) {
-        val msg: Message = if (which == 1) {
+        val msg: Message = if (which == SYNC_OBSERVER_TYPE_SETTINGS) {
             // Debounce: drop any pending update before queuing a new one.
             mHandler!!.obtainMessage(1)
         } else {
@@ -155,7 +155,7 @@ class AutoSyncStatusListener : ContentProvider(), SyncStatusObserver, LogFacade 
 
     companion object {
         /**
-         * Value 1. It must match the check in onStatusChanged.
+         * Value 1.
          */
         private const val SYNC_OBSERVER_TYPE_SETTINGS = 1 shl 0
     }

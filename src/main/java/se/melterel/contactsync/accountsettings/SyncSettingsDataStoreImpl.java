@@ -266,8 +266,8 @@ public class SyncSettingsDataStoreImpl implements SyncSettingsDataStore {
     }
 
     @Override
-    public Single<Preferences> setLastSuccessfulSyncTimestamp(Long setLastSuccessfulSyncTimestamp) {
-        return updateDataAsync(LAST_SUCCESSFUL_SYNC_TIMESTAMP_KEY, setLastSuccessfulSyncTimestamp);
+    public Single<Preferences> setLastSuccessfulSyncTimestamp(Long lastSuccessfulSyncTimestamp) {
+        return updateDataAsync(LAST_SUCCESSFUL_SYNC_TIMESTAMP_KEY, lastSuccessfulSyncTimestamp);
     }
 
     @Override
@@ -321,10 +321,10 @@ public class SyncSettingsDataStoreImpl implements SyncSettingsDataStore {
     }
 
     @Override
-    public Single<Preferences> setSelectedAccounts(Set<String> selectedAccount) {
+    public Single<Preferences> setSelectedAccounts(Set<String> selectedAccounts) {
         return dataStore.updateDataAsync(prefsIn -> {
             var prefsOut = prefsIn.toMutablePreferences();
-            prefsOut.set(SELECTED_ACCOUNTS_KEY, selectedAccount);
+            prefsOut.set(SELECTED_ACCOUNTS_KEY, selectedAccounts);
             return Single.just(prefsOut);
         });
     }

@@ -54,14 +54,14 @@ public class FetchRemoteConfigInteractorFirebase implements FetchRemoteConfigInt
                 }
                 // This runs after both success and failure. After a failure, the values are the
                 // last activated ones or the defaults.
-                Map<String, String> hash = new HashMap<>();
+                Map<String, String> values = new HashMap<>();
 
                 for (String id : ids) {
-                    hash.put(id, mFirebaseRemoteConfig.getString(id));
+                    values.put(id, mFirebaseRemoteConfig.getString(id));
                 }
                 // The callback is invoked exactly once per query, whether or not the fetch
                 // succeeded.
-                callback.onFetchComplete(hash);
+                callback.onFetchComplete(values);
             }
         });
     }

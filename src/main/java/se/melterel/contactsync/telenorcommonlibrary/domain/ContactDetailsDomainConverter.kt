@@ -49,16 +49,16 @@ class ContactDetailsDomainConverter {
             builder.addAddress(address.toString())
         }
         for (emailAddress in restContact.emailAddresses) {
-            builder.addEmailAddress(emailAddress.emailAddress!!.toString())
+            builder.addEmailAddress(emailAddress.emailAddress!!)
         }
         for (telephoneNumber in restContact.telephoneNumbers) {
-            builder.addTelephoneNumber(telephoneNumber.telephoneNumber!!.toString())
+            builder.addTelephoneNumber(telephoneNumber.telephoneNumber!!)
         }
         for (relation in restContact.relations) {
-            builder.addRelation(relation.personRelation!!.toString())
+            builder.addRelation(relation.personRelation!!)
         }
         for (url in restContact.urls) {
-            builder.addUrl(url.url!!.toString())
+            builder.addUrl(url.url!!)
         }
 
         return builder.build()
