@@ -444,11 +444,11 @@ public class SyncLibraryModule {
 
     @Provides
     @Singleton
-    LoginInteractor providesLoginInteractor(@NonNull MobicalRepository restClient,
+    LoginInteractor providesLoginInteractor(@NonNull MobicalRepository mobicalRepository,
                                             @NonNull EventTracker eventTracker,
                                             @NonNull SyncSettingsDataStore syncSettingsDataStore,
                                             @NonNull AccountManagerService accountManagerService) {
-        return new LoginInteractorImpl(restClient, eventTracker, syncSettingsDataStore, accountManagerService);
+        return new LoginInteractorImpl(mobicalRepository, eventTracker, syncSettingsDataStore, accountManagerService);
     }
 
     @Provides

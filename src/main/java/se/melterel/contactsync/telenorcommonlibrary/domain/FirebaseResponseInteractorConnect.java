@@ -19,17 +19,17 @@ import se.melterel.contactsync.repository.MobicalRepository;
 public class FirebaseResponseInteractorConnect implements FirebaseResponseInteractor {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(FirebaseResponseInteractorConnect.class);
-    private final MobicalRepository mRestClient;
+    private final MobicalRepository mMobicalRepository;
 
-    public FirebaseResponseInteractorConnect(MobicalRepository restClient) {
-        mRestClient = restClient;
+    public FirebaseResponseInteractorConnect(MobicalRepository mobicalRepository) {
+        mMobicalRepository = mobicalRepository;
     }
 
     @Override
     public void execute(String responseId, FirebaseResponse firebaseResponse) {
         // The call is enqueued, so execute returns at once and the result is only logged; the
         // caller never learns whether the post reached the backend.
-        mRestClient.postFirebaseResponse(responseId, firebaseResponse).enqueue(new Callback<ResponseBody>() {
+        mMobicalRepository.postFirebaseResponse(responseId, firebaseResponse).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any HTTP status lands here, error codes included; only network or conversion
