@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import sync.service.log.Log;
 
-import zaldero.rpc.calendar2.Calendar2;
+import android.provider.CalendarContract;
 import android.provider.Telephony;
 
 public class Utils
@@ -295,7 +295,7 @@ public class Utils
     public static int getNbrEvents(Context context)
     {
         ContentResolver provider = context.getContentResolver();
-        Cursor data = provider.query(Calendar2.Events.CONTENT_URI, 
+        Cursor data = provider.query(CalendarContract.Events.CONTENT_URI, 
                                      null, 
                 "_sync_account='Mine kontakter (Telenor)' AND " + 
                 "_sync_account_type='no.telenor.sync' AND " + 
