@@ -77,35 +77,35 @@ public interface RestInterface {
 
     public RestResult<User> createUser();
 
-    public RestResult<User> createUser(String captchaAnswer, String pin);
+    public RestResult<User> createUser(String userId, String authToken);
 
-    public RestResult<User> createUser(String pin, String imei, String captchaAnswer);
+    public RestResult<User> createUser(String msisdn, String email, String pin);
 
-    public RestResult<User> createUser(String pin, String imei, String captchaData, String captchaAnswer);
+    public RestResult<User> createUser(String userId, String msisdn, String email, String captcha);
 
-    public RestResult<Device> putDevice(String deviceId);
+    public RestResult<Device> putDevice(String userId);
 
-    public RestResult<Device> putDevice(String deviceId, String name);
+    public RestResult<Device> putDevice(String userId, String liveId);
 
-    public RestResult<Device> putDevice(String deviceId, String name, String key);
+    public RestResult<Device> putDevice(String userId, String authToken, String liveId);
 
-    public RestResult<Device> getDevice(String deviceId);
+    public RestResult<Device> getDevice(String userId);
 
-    public RestResult<Settings> getSettings(String deviceId);
+    public RestResult<Settings> getSettings(String userId);
 
     public RestResult<User> getUser();
 
-    public RestResult<User> getUser(String name);
+    public RestResult<User> getUser(String executeAndGetURLExtension);
 
-    public RestResult<User> getUser(String name, String pin);
+    public RestResult<User> getUser(String userId, String authToken);
 
-    public RestResult<UpgradeStatus> getUpgradeStatus(String version);
+    public RestResult<UpgradeStatus> getUpgradeStatus(String lastMessageId);
 
     public RestResult<UpgradeStatus> getUpgradeStatus();
 
-    public void storeData(String deviceId, String blobKey, BackupData payload, TransferListener listener);
+    public void storeData(String userId, String authToken, BackupData data, TransferListener listener);
 
-    public RestResult<StorageInfo> getStorageInfo(String starting, String ending);
+    public RestResult<StorageInfo> getStorageInfo(String userId, String authToken);
 
     /**
      * Constants for HTTP status-codes

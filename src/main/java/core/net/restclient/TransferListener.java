@@ -5,6 +5,6 @@ package core.net.restclient;
  */
 public interface TransferListener {
 
-    public void onTransferDone(boolean aborted);
-    public void onTransferProgress(int numBytes);
+    public void onTransferDone(boolean success);
+    public void onTransferProgress(int percent);
 }
