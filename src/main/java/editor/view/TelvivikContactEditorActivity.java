@@ -303,8 +303,7 @@ public class TelvivikContactEditorActivity extends FragmentActivity implements V
 
 		@Override
 		public void onRequest(int request) {
-			// 1: the user asked to pick a photo
-			if (request == 1) {
+			if (request == PhotoEditor.REQUEST_PICK_PHOTO) {
 				// When a photo is already set, the user chooses between removing and changing it;
 				// otherwise the picker opens directly.
 				if (mEditorView.getPhotoEditorView().hasSetPhoto()) {

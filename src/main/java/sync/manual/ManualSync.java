@@ -13,6 +13,7 @@ import java.util.HashMap;
 import sync.service.log.Log;
 import sync.service.rpc.ISyncService;
 import sync.settings.SyncAccount;
+import sync.settings.SyncResult;
 import sync.settings.databases.EverdroidDatabase;
 
 /**
@@ -113,7 +114,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 		if(mListener != null && giveFeedback) {
 			// The listener is cleared so that a later onSynchronizationExited does not report a
 			// second result.
-			mListener.syncFinished(2, null);
+			mListener.syncFinished(SyncResult.CANCELLED, null);
 			mListener = null;
 		}
 
@@ -157,7 +158,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 			mRunning = startSynchronization();
 			if(!mRunning) {
 				if(mListener != null) {
-					mListener.syncFinished(1, null);
+					mListener.syncFinished(SyncResult.FAILED, null);
 				}
 				stop();
 			}
@@ -194,7 +195,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 			}
 
 			// 0 = successful, 1 = aborted
-			mListener.syncFinished((successful ? 0 : 1), errors);
+			mListener.syncFinished((successful ? SyncResult.SUCCESSFUL : SyncResult.FAILED), errors);
 		}
 
 		// Marks the run cancelled, so the service disconnect that follows is not retried.
@@ -254,8 +255,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 
 			// Status changed
 			if(mSyncStatus != tempStatus) {
-				// 1 = sending
-				if(mSyncStatus == 1) {
+				if(mSyncStatus == SyncProgress.STATUS_SENDING) {
 					mListener.onStartSending();
 				}
 

@@ -17,6 +17,7 @@ import se.melterel.keso.sync.transport.Transport;
 import sync.service.log.Log;
 import sync.service.rpc.ErrorCodes;
 import sync.settings.SyncAccount;
+import sync.settings.SyncResult;
 import sync.settings.Utils;
 
 /**
@@ -110,7 +111,7 @@ public class TelvivikSyncOperation extends BasicSyncOperation<BasicOMADSListener
         // the 18 hour window. The result is 0 for success and 1 for failure.
         if (!mManual && !mBlocked) {
         	Log.debug(TAG, "Logging last sync result: " + success);
-            mSyncAccount.setLastSyncResult(success ? 0 : 1);
+            mSyncAccount.setLastSyncResult(success ? SyncResult.SUCCESSFUL : SyncResult.FAILED);
             mSyncAccount.setLastSynchronized(System.currentTimeMillis());
         }
            

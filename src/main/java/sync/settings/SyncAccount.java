@@ -25,7 +25,7 @@ public class SyncAccount {
     private Vector<EverdroidDatabase> mDatabases = new Vector<EverdroidDatabase>();
     private long mMinSyncInterval;
     private int mNbrFailedSyncs;
-    private int mLastSyncResult = -1;
+    private int mLastSyncResult = SyncResult.NEVER_SYNCED;
     private String mMultiDbDefaultAccountType;
     private String mMultiDbDefaultAccountName;
     private boolean mLogToServer;

@@ -106,7 +106,7 @@ public class SyncAccountManager {
 
         account.setMinSyncInterval(preferences.getLong(KEY_MIN_INTERVAL, AlarmManager.INTERVAL_HOUR));
         account.setNbrFailedSyncs(preferences.getInt(KEY_NBR_FAILED, 0));
-        account.setLastSyncResult(preferences.getInt(KEY_LAST_RESULT, -1));
+        account.setLastSyncResult(preferences.getInt(KEY_LAST_RESULT, SyncResult.NEVER_SYNCED));
 
         account.setMultiDbDefaultAccountType(preferences.getString(KEY_MLG_DEFAULT_ACCOUNT_TYPE, null));
         account.setMultiDbDefaultAccountName(preferences.getString(KEY_MLG_DEFAULT_ACCOUNT_NAME, null));
