@@ -240,15 +240,15 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 
 			int friendlydb = getFriendlyid(database);
 
-			int tempsens = session.getSentById(database); //Number of sent changes so far
-			int temprec = session.getReceivedById(database); //Number of received changes so far
+			int sent = session.getSentById(database); //Number of sent changes so far
+			int received = session.getReceivedById(database); //Number of received changes so far
 
 			// The previous status is kept so the listener hears about sending or receiving only
 			// when the status changes. If getSyncStatus throws, mSyncStatus stays as it was.
 			int tempStatus = mSyncStatus;
 
 			try {
-				mSyncStatus = mSyncProgress.getSyncStatus(database, tempsens, temprec);
+				mSyncStatus = mSyncProgress.getSyncStatus(database, sent, received);
 			} catch (SyncProgress.SyncProgressException e) {
 				e.printStackTrace();
 			}
@@ -265,7 +265,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 			}
 
 			// Update listener
-			mListener.itemUpdated(friendlydb, tempsens, temprec);
+			mListener.itemUpdated(friendlydb, sent, received);
 			// After each counter update, the listener gets item counts, then overall progress,
 			// then per-database progress.
 			mListener.onProgress(mSyncProgress.getProgress());

@@ -58,15 +58,14 @@ public class ManualSyncManager {
 		int ready = PRECONDITION_SUCCESS;
 
 		if(accountUri != null) {
-			Uri temp = accountUri;
 			// Example: an account URI ending in /5 becomes .../5?manual=true.
-			temp = temp.buildUpon()
+			Uri manualUri = accountUri.buildUpon()
 					.appendQueryParameter("manual", "true")
 					.build();
 
 			// Created and registered before the precondition check. On failure, mManualSync still
 			// refers to this unstarted instance, and cancelSync acts on it.
-			mManualSync = new ManualSync(context, temp.toString());
+			mManualSync = new ManualSync(context, manualUri.toString());
 			mManualSync.registerListener(listener);
 
 			if((ready = checkPreCondition()) == PRECONDITION_SUCCESS) {

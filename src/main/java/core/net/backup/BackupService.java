@@ -174,23 +174,23 @@ public class BackupService extends IntentService implements Backup.BackupListene
 	
 	/**
 	 * Returns the named column of the first row that the query on uri returns, or null when there
-	 * is no cursor or no row. The first parameter is a column name, not a path.
+	 * is no cursor or no row.
 	 */
-	private String getFilePath(String filePath,  Uri uri ) {
+	private String getFilePath(String filePathColumn,  Uri uri ) {
 		
 		// Get the cursor
 		Cursor projectedCursor = null;
 		try {
 			
 		projectedCursor = getContentResolver().query(uri,
-				new String[] { filePath },
+				new String[] { filePathColumn },
 				null, null, null);
 
 		//return data path for this file
 		if(projectedCursor != null && projectedCursor.moveToFirst()){
 			// Throws IllegalArgumentException if the provider does not return the requested
 			// column.
-			int columnIndex = projectedCursor.getColumnIndexOrThrow(filePath);
+			int columnIndex = projectedCursor.getColumnIndexOrThrow(filePathColumn);
 			return projectedCursor.getString(columnIndex);
 		} 
 		

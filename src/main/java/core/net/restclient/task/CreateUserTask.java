@@ -29,8 +29,8 @@ public class CreateUserTask extends ApplicationLoginTask<String, RestInterface.R
 		// Create user from username and password
 		if(params != null && params.length == 2) {
 			String username = params[0];
-			String pin = params[1];
-			result = mRestClient.createUser(username, pin);
+			String password = params[1];
+			result = mRestClient.createUser(username, password);
 
 		// Create user from phone, e-mail and PIN
 		} else if (params != null && params.length == 3) {
