@@ -147,7 +147,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
 
             // Content-Type must match exactly what getContentTypeFromResponse returns. Any other
             // status or type leaves the data unset but still returns the status.
-            if (status == 200 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.UpgradeStatus.STATUS_OK && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new UpgradeStatus(jsonData));
             }
@@ -188,7 +188,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             // Unlike the JSON calls, any failure here returns null instead of a result carrying
             // the status. BitmapFactory.decodeStream returns null for undecodable data, so a 200
             // result can still hold a null bitmap.
-            if (status == 200 && "image/png".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.Captcha.STATUS_OK && "image/png".equals(contentType) && entity != null) {
                 try {
                     InputStream is = entity.getContent();
                     if (is != null) {
@@ -223,7 +223,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
         // HTTP status, whatever it is.
         if (TextUtils.isEmpty(phoneNumber)) {
             // TODO: Logging
-            return -1;
+            return RestResponseCodes.STATUS_UNKNOWN_ERROR;
         }
 
         String requestUrl = mRestUrl + "public/pin";
@@ -231,7 +231,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
         HttpPost request = new HttpPost();
         if (!setURL(request, requestUrl)) {
             Log.error(TAG, "[Failure] Could not set URL of request: " + requestUrl);
-            return -1;
+            return RestResponseCodes.STATUS_UNKNOWN_ERROR;
         }
 
         UrlEncodedFormEntity formEntity = asUrlEncodedFormEntity(
@@ -245,7 +245,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
         HttpResponse response = executeRequest(request);
         if (response == null) {
             Log.error(TAG, "[Failure] Got null response from: " + requestUrl);
-            return -1;
+            return RestResponseCodes.STATUS_UNKNOWN_ERROR;
         }
         
         return response.getStatusLine().getStatusCode();
@@ -311,7 +311,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             final HttpEntity entity = response.getEntity();
             result.setStatus(status);
 
-            if (status == 200 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.User.STATUS_OK && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new User(jsonData));
             } else if (entity != null) {
@@ -320,7 +320,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
                 final String entityData = readEntity(entity);
 
                 Log.debug(TAG, "Dumping response entity (Status " + status + "): " + entityData);
-                if (status == 401) {
+                if (status == RestResponseCodes.User.STATUS_UNAUTHORIZED) {
                     result.setExtra(entityData);
                 }
             }
@@ -440,7 +440,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             result.setStatus(status);
 
             // Only 201 counts as a created user; a 200 response leaves the data unset.
-            if (status == 201 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.User.STATUS_CREATED && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new User(jsonData));
             } else if (entity != null) {
@@ -525,7 +525,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             final HttpEntity entity = response.getEntity();
             result.setStatus(status);
 
-            if (status == 200 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.Device.STATUS_OK && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new Device(jsonData));
             } else if (entity != null) {
@@ -610,7 +610,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             result.setStatus(status);
 
             // Both 201 and 200 are accepted, since the PUT may create or update the device entry.
-            if ((status == 201 || status == 200) && "application/json".equals(contentType) && entity != null) {
+            if ((status == RestResponseCodes.Device.STATUS_CREATED || status == RestResponseCodes.Device.STATUS_OK) && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new Device(jsonData));
             } else if (entity != null) {
@@ -667,7 +667,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             final HttpEntity entity = response.getEntity();
             result.setStatus(status);
 
-            if (status == 200 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.Settings.STATUS_OK && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 result.setData(new Settings(jsonData));
             } else if (entity != null) {
@@ -853,7 +853,7 @@ public class TelvivikRestClient extends AbstractRestClient implements RestInterf
             final HttpEntity entity = response.getEntity();
             result.setStatus(status);
 
-            if (status == 200 && "application/json".equals(contentType) && entity != null) {
+            if (status == RestResponseCodes.StorageInfo.STATUS_OK && "application/json".equals(contentType) && entity != null) {
                 final JSONObject jsonData = getJSONFromEntity(entity);
                 // Data is set only when the JSON holds a "meta" array. Without one, the result
                 // keeps status 200 with no data.

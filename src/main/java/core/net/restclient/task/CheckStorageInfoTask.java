@@ -40,7 +40,7 @@ public class CheckStorageInfoTask extends AsyncTask<String, Integer, StorageInfo
 		if(result != null) {
 			publishProgress(result.getStatus());
 		}
-		return (result != null && result.getData() != null && result.getStatus() == 200) ? result.getData() : null;
+		return (result != null && result.getData() != null && result.getStatus() == RestInterface.RestResponseCodes.StorageInfo.STATUS_OK) ? result.getData() : null;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ComoyoLoginTask extends ApplicationLoginTask<String, RestInterface.
 			publishProgress(result);
 		}
 
-		return (result != null && result.getData() != null && result.getStatus() == 200) ? handleUser(result.getData()) : null;
+		return (result != null && result.getData() != null && result.getStatus() == RestInterface.RestResponseCodes.User.STATUS_OK) ? handleUser(result.getData()) : null;
 	}
 	
 	@Override

@@ -55,7 +55,7 @@ public class CreateUserTask extends ApplicationLoginTask<String, RestInterface.R
 		}
 
 		// Creation succeeds with 201 Created, not the 200 that the login tasks expect.
-		return (result != null && result.getData() != null && result.getStatus() == 201) ? handleUser(result.getData()) : null;
+		return (result != null && result.getData() != null && result.getStatus() == RestInterface.RestResponseCodes.User.STATUS_CREATED) ? handleUser(result.getData()) : null;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class LoginTask extends ApplicationLoginTask<String, Integer> {
 		}
 
 		// Only 200 with data continues to device and settings setup.
-		return (result != null && result.getData() != null && result.getStatus() == 200) ? handleUser(result.getData()) : null;
+		return (result != null && result.getData() != null && result.getStatus() == RestInterface.RestResponseCodes.User.STATUS_OK) ? handleUser(result.getData()) : null;
 	}
 
 	@Override

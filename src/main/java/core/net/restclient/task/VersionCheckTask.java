@@ -41,7 +41,7 @@ public class VersionCheckTask extends AsyncTask <Void, String, Boolean> {
 		RestInterface.RestResult<UpgradeStatus> result = mRestClient.getUpgradeStatus(mLastMessageId);
 
 		// Successful data retrieval
-		if (result != null && result.getData() != null && result.getStatus() == 200) {
+		if (result != null && result.getData() != null && result.getStatus() == RestInterface.RestResponseCodes.UpgradeStatus.STATUS_OK) {
 			UpgradeStatus updateStatus = result.getData();
 			String msgId = updateStatus.getMessageId();
 			String msgText = updateStatus.getMessageText();
