@@ -227,7 +227,7 @@ public abstract class ConnectLoginActivity extends AppCompatActivity implements 
         if(!isFinishing()) {
             // API 20 and above use ProgressDialogStyle. API 19 (KitKat) and below use the
             // pre-KitKat style.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 mProgressDialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
             } else {
                 mProgressDialog = new ProgressDialog(this, R.style.ProgressDialogStylePreKitKat);

@@ -218,7 +218,7 @@ public class ManualLoginActivity extends PermissionCheckActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				if (mGetUserStatusCode == 404) {
+				if (mGetUserStatusCode == RestInterface.RestResponseCodes.User.STATUS_NOT_FOUND) {
 					// Unknown user, so create user
 					Log.info(TAG, "Manual login failed (user not found), will try to create user");
 
@@ -243,13 +243,13 @@ public class ManualLoginActivity extends PermissionCheckActivity {
 		public void onGetUserStatusCode(int code) {
 			mGetUserStatusCode = code;
             switch (code) {
-                case 200:
+                case RestInterface.RestResponseCodes.User.STATUS_OK:
                     Log.debug(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_OK");
                     break;
-                case 404:
+                case RestInterface.RestResponseCodes.User.STATUS_NOT_FOUND:
                     Log.warn(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_NOT_FOUND");
                     break;
-                case 401:
+                case RestInterface.RestResponseCodes.User.STATUS_UNAUTHORIZED:
                     Log.warn(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_UNAUTHORIZED");
                     break;
                 default:

@@ -351,7 +351,7 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
                 setResult(RESULT_OK);
                 finish();
                 AnimationUtils.activityForward(SmsCodeLoginActivity.this);
-            } else if(mGetUserStatusCode == 404){
+            } else if(mGetUserStatusCode == RestInterface.RestResponseCodes.User.STATUS_NOT_FOUND){
                 mCreateUserTask = new CreateUserTask(mRestClient, new UserCreationHandler());
                 mCreateUserTask.execute(mUserName, mPassword);
             } else {
@@ -363,13 +363,13 @@ public class SmsCodeLoginActivity extends PermissionCheckActivity implements Per
         public void onGetUserStatusCode(int statusCode) {
             mGetUserStatusCode = statusCode;
             switch(statusCode){
-                case 200:
+                case RestInterface.RestResponseCodes.User.STATUS_OK:
                     Log.debug(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_OK");
                     break;
-                case 404:
+                case RestInterface.RestResponseCodes.User.STATUS_NOT_FOUND:
                     Log.warn(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_NOT_FOUND");
                     break;
-                case 401:
+                case RestInterface.RestResponseCodes.User.STATUS_UNAUTHORIZED:
                     Log.warn(TAG, "onGetUserStatusCode(): Status: RestResponseCodes.User.STATUS_UNAUTHORIZED");
                     break;
                 default:

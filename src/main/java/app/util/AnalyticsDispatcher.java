@@ -7,6 +7,8 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
+import sync.settings.SyncResult;
+
 /**
  * Single entry point for Google Analytics hits through EasyTracker. Every method checks ENABLED
  * first, so with ENABLED false each call does nothing and no hit reaches the tracker.
@@ -215,9 +217,9 @@ public class AnalyticsDispatcher {
             String result;
             // Only 0 and 1 are told apart; any other code, such as -1 or 2, is reported as "Sync
             // cancelled".
-            if (resultCode == 0) {
+            if (resultCode == SyncResult.SUCCESSFUL) {
                 result = "Sync successful";
-            } else if (resultCode == 1) {
+            } else if (resultCode == SyncResult.FAILED) {
                 result = "Sync failed";
             } else {
                 result = "Sync cancelled";

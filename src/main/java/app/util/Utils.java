@@ -38,7 +38,7 @@ public class Utils {
 	public static void copyToClipboard(Context context, String label, String text) {
 		// Below API 11 only android.text.ClipboardManager exists; it stores plain text only, so
 		// the label is dropped there.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
 		} else {

@@ -49,9 +49,8 @@ public class ImageCardView extends FrameLayout {
         ButterKnife.bind(this, mRootView);
 
         TypedArray a = context.obtainStyledAttributes(attrs, com.telvivik.mobile.R.styleable.ImageCardView);
-        // index 0: image source, index 1: image width percent
-        int imageDrawableResource = a.getResourceId(0, -1);
-        float imageWidthPercent = a.getFloat(1, -1f);
+        int imageDrawableResource = a.getResourceId(com.telvivik.mobile.R.styleable.ImageCardView_imageSrc, -1);
+        float imageWidthPercent = a.getFloat(com.telvivik.mobile.R.styleable.ImageCardView_imageWidthPercent, -1f);
         a.recycle();
 
         if (imageDrawableResource != -1) {

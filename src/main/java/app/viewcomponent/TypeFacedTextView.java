@@ -31,8 +31,7 @@ public class TypeFacedTextView extends TextView {
                 0, 0);
 
         try {
-            // index 0: font file in assets
-            mTypeFaceFile = a.getString(0);
+            mTypeFaceFile = a.getString(R.styleable.TypeFacedTextView_typefaceAsset);
         } finally {
             // Recycled in finally so the array is released even if reading throws.
             a.recycle();
@@ -49,7 +48,7 @@ public class TypeFacedTextView extends TextView {
                 0, 0);
 
         try {
-            mTypeFaceFile = a.getString(0);
+            mTypeFaceFile = a.getString(R.styleable.TypeFacedTextView_typefaceAsset);
         } finally {
             a.recycle();
         }
@@ -66,7 +65,7 @@ public class TypeFacedTextView extends TextView {
                 0, 0);
 
         try {
-            mTypeFaceFile = a.getString(0);
+            mTypeFaceFile = a.getString(R.styleable.TypeFacedTextView_typefaceAsset);
         } finally {
             a.recycle();
         }

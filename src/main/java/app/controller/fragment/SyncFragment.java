@@ -38,6 +38,7 @@ import sync.impl.SyncModel;
 import sync.service.log.Log;
 import sync.service.utils.PermissionManager;
 import sync.settings.SyncAccount;
+import sync.settings.SyncResult;
 
 public class SyncFragment extends RetainedFragment {
 
@@ -199,7 +200,7 @@ public class SyncFragment extends RetainedFragment {
 			mLastSync.setVisibility(View.GONE);
 		}
 
-		else if (mSyncReadyToComplete && lastSyncResult == 0) {
+		else if (mSyncReadyToComplete && lastSyncResult == SyncResult.SUCCESSFUL) {
 			mProgressView.setVisibility(View.GONE);
 			mSyncDoneView.setVisibility(View.VISIBLE);
 			mLastSync.setVisibility(View.VISIBLE);
@@ -215,14 +216,14 @@ public class SyncFragment extends RetainedFragment {
 			mArrowMaskUpper.setVisibility(View.INVISIBLE);
 
 			// The error text appears only after a completed run that returned 1 or never started.
-			if (mSyncReadyToComplete && (lastSyncResult == 1 || mSyncFailedToStart)) {
+			if (mSyncReadyToComplete && (lastSyncResult == SyncResult.FAILED || mSyncFailedToStart)) {
 				mFailedText.setVisibility(View.VISIBLE);
 				mLastSync.setVisibility(View.GONE);
 			} else {
 				long lastSyncTime = mSyncModel.getLastSynchronizedMillis();
 
 				// A time of 0 means no sync has been recorded, so the last-sync line stays hidden.
-				if (lastSyncTime == 0 || lastSyncResult != 0) {
+				if (lastSyncTime == 0 || lastSyncResult != SyncResult.SUCCESSFUL) {
 					mLastSync.setVisibility(View.GONE);
 				}
 
@@ -318,11 +319,11 @@ public class SyncFragment extends RetainedFragment {
 					// Result 0 shows the done title and fills the display. Result 2 shows no
 					// toast. Any other result shows a toast with the last error, if there was one.
 					switch (result) {
-					case 0:
+					case SyncResult.SUCCESSFUL:
 						mFirstSyncDoneTitle.setVisibility(View.VISIBLE);
 						onSyncProgress(100);
 						break;
-					case 2:
+					case SyncResult.CANCELLED:
 						break;
 					default:
 						if (displayError != null) {
@@ -332,7 +333,7 @@ public class SyncFragment extends RetainedFragment {
 					}
 					AnalyticsDispatcher.get(getActivity()).trackManualSyncWithResult(result);
 					mSyncReadyToComplete = true;
-					if (result != 0) {
+					if (result != SyncResult.SUCCESSFUL) {
 						mAnimationReadyToComplete = true;
 					}
 					completeSync();
@@ -340,7 +341,7 @@ public class SyncFragment extends RetainedFragment {
 			});
 
 			// After a successful sync, show the rate-me dialog once, otherwise the MinSky dialog once.
-			if (result == 0 && !SettingsModel.get(getActivity()).hasDisplayedFirstSyncGreeting()) {
+			if (result == SyncResult.SUCCESSFUL && !SettingsModel.get(getActivity()).hasDisplayedFirstSyncGreeting()) {
 				// The flag is stored before the dialog is shown, so the greeting appears at most
 				// once even if the dialog is dismissed. Declining leads to the MinSky dialog, and
 				// confirming schedules a notification instead.
@@ -358,7 +359,7 @@ public class SyncFragment extends RetainedFragment {
 				});
 				rateFragment.show(getFragmentManager(), "ratemedialog");
 
-			} else if (result == 0 && !SettingsModel.get(getActivity()).hasDisplayedMinSky()) {
+			} else if (result == SyncResult.SUCCESSFUL && !SettingsModel.get(getActivity()).hasDisplayedMinSky()) {
 				showMinSkyDialog();
 			}
 
