@@ -42,7 +42,7 @@ mkdir -p $T/lib-res/_compat/values
   echo '</resources>'; } > $T/lib-res/_compat/values/compat_attrs.xml
 S+=(-S $T/lib-res/_compat)
 # the app's R is also read under the package names of its former modules, which files import
-PK+=(app com.telvivik.mobile com.facebook se.melterel.contactsynclibrary se.melterel.contactsync.telenorcommonlibrary)
+PK+=(app com.telvivik.mobile se.melterel.contactsynclibrary se.melterel.contactsync.telenorcommonlibrary)
 IFS=:; EXTRA="$(printf '%s\n' "${PK[@]}" | sort -u | paste -sd:)"; unset IFS
 aapt package -f -m --auto-add-overlay --min-sdk-version 24 --target-sdk-version 35 \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" -A src/main/assets -I "$FW" \

@@ -13,10 +13,7 @@ import no.telenor.sync.R;
 
 public class ProgressPresenterHorizontal implements ProgressPresenter {
 
-    /**
-     * This ID comes from com.facebook.R, not the app's R. The binding class looks up the same ID.
-     */
-    @BindView(com.facebook.R.id.button) Button mSyncButton;
+    @BindView(R.id.button) Button mSyncButton;
     @BindView(R.id.horizontal_progress) MaskingImage mMaskingImage;
     @BindView(R.id.progress_text) TextView mProgressText;
 

@@ -11,7 +11,7 @@ import app.viewcomponent.MaskingImage;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import no.telenor.sync.R;
 
 /**
  * ButterKnife binding for ProgressPresenterHorizontal. It fills the target's fields from the given

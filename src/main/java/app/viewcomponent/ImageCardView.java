@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import no.telenor.sync.R;
 
 /**
  * Wraps an inflated card layout. Children declared inside this view in XML are moved into the

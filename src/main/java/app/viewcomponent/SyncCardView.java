@@ -29,7 +29,7 @@ import se.melterel.contactsync.telenorcommonlibrary.view.SyncView;
  * Contains two label views, one sync button, and one ImageCardView
  */
 public class SyncCardView extends FrameLayout implements SyncView, NbrSafeContactsView {
-    @BindView(com.facebook.R.id.button)
+    @BindView(R.id.button)
     Button mSyncButton;
     @BindView(R.id.nbr_safe_contacts)
     TextView mCloudFirstLine;
@@ -76,7 +76,7 @@ public class SyncCardView extends FrameLayout implements SyncView, NbrSafeContac
         mCallback = syncCardViewCallback;
     }
 
-    @OnClick(com.facebook.R.id.button)
+    @OnClick(R.id.button)
     void onSyncButtonClicked() {
         // The callback must be set before either click handler fires, or this dereferences null.
         mCallback.syncButtonClicked();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import no.telenor.sync.R;
 
 /**
  * Wires SyncCardView's fields and click handlers; unbind undoes all of it.

@@ -357,7 +357,7 @@ public class ContactListFragment extends Fragment implements TextWatcher {
 		String headerText =  size > 0 ?
 			MessageFormat.format(getString(R.string.contact_list_header_text), size) :
 			getString(R.string.contact_list_header_text_empty);
-		((TextView) headerView.findViewById(com.facebook.R.id.title)).setText(headerText);
+		((TextView) headerView.findViewById(R.id.title)).setText(headerText);
 		return headerView;
 	}
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import no.telenor.sync.R;
 
 public class SubscriptionDialogFragment extends DialogFragment {
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import no.telenor.sync.R;
 
 /**
  * Connects the fragment's fields and click handlers to views in the inflated layout; created by
