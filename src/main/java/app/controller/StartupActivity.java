@@ -26,12 +26,12 @@ import se.melterel.contactsync.telenorcommonlibrary.view.StartupView;
  */
 public class StartupActivity extends UpgradeCheckActivity implements PermissionsRequiredDialogFragment.PermissionsRequiredDialogListener, StartupView {
 
+    private static final String TAG = StartupActivity.class.getSimpleName();
+
     /**
      * Request code for the terms screen. onActivityResult acts only on this code and ignores
      * results for any other.
      */
-    private static final String TAG = StartupActivity.class.getSimpleName();
-
     private static final int REQUEST_CODE_TERMS = 4;
     /**
      * Request code for the startup permission request. onRequestPermissionsResult ignores results

@@ -34,8 +34,6 @@ class NotificationDismissedReceiver : BroadcastReceiver() {
         ).eventTracker()
         // Intents with any other action are ignored.
         if (intent.action == NOTIFICATION_DISMISSED_ACTION) {
-            // Without the extra the id is -1.
-            val notificationId = intent.getIntExtra(NOTIFICATION_DISMISSED_ID_EXTRA, -1)
             // May be null. The null then goes into the event bundle under "type".
             val source = intent.getStringExtra(NOTIFICATION_DISMISSED_SOURCE_EXTRA)
 

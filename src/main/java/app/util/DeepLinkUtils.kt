@@ -49,7 +49,7 @@ class DeepLinkUtils {
         // Construct the deep link Uri
         private fun getDeepLinkUri(destination: String, queryParams: Map<String, String>): Uri {
             val queryUri = Uri.parse(destination)
-            val deepLinkUri = with(Uri.Builder()) {
+            return with(Uri.Builder()) {
                 scheme(DEEP_LINK_SCHEME)
                 authority(DEEP_LINK_HOST)
                 // The query part of the destination is dropped here and re-added below; the raw
@@ -63,7 +63,6 @@ class DeepLinkUtils {
                 params.plus(queryParams).forEach { (key, value) -> appendQueryParameter(key, value) }
                 build()
             }
-            return deepLinkUri
         }
 
         /**

@@ -44,11 +44,11 @@ public class KissmetricsDispatcher {
             httpGet.setURI(url);
 
             client = new DefaultHttpClient();
-            HttpResponse execute = client.execute(httpGet);
+            HttpResponse response = client.execute(httpGet);
 
             // True only for HTTP 200. A null response, any other status, or an IO or URI error
             // returns false.
-            return execute != null && execute.getStatusLine().getStatusCode() == 200;
+            return response != null && response.getStatusLine().getStatusCode() == 200;
         }
         catch (IOException e) {} catch (URISyntaxException e) {}
         finally {

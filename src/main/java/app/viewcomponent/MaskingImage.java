@@ -59,12 +59,12 @@ public class MaskingImage extends ImageView {
      */
     private Bitmap getBitmap(int resource, int width, int height) {
         Drawable coverDrawable = getResources().getDrawable(resource);
-        Canvas mCanvas = new Canvas();
-        Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        mCanvas.setBitmap(mBitmap);
+        Canvas canvas = new Canvas();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(bitmap);
         coverDrawable.setBounds(0, 0, width, height);
-        coverDrawable.draw(mCanvas);
-        return mBitmap;
+        coverDrawable.draw(canvas);
+        return bitmap;
     }
 
     @Override

@@ -19,8 +19,7 @@ public class AuthNeededConnectDialogFragment extends DialogFragment {
      * Takes no arguments, so a recreated instance needs nothing restored.
      */
     public static AuthNeededConnectDialogFragment newInstance() {
-        AuthNeededConnectDialogFragment dialogFragment = new AuthNeededConnectDialogFragment();
-        return dialogFragment;
+        return new AuthNeededConnectDialogFragment();
     }
 
     @Override
@@ -37,8 +36,6 @@ public class AuthNeededConnectDialogFragment extends DialogFragment {
             }
         });
 
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 }
