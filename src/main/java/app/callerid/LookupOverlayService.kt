@@ -1,6 +1,7 @@
 package app.callerid
 
 import android.app.Notification
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -116,7 +117,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                     AppNotificationPayload(
                         getString(R.string.lookup_overlay_notification_title),
                         getString(R.string.lookup_overlay_notification_message_searching),
-                        1,
+                        FOREGROUND_NOTIFICATION_ID,
                         "",
                         "",
                         Notification.CATEGORY_CALL,
@@ -218,7 +219,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
         mRunning = false
         mEventTracker.flush()
         mAppNotificationManager.cancel(FOREGROUND_NOTIFICATION_ID)
-        stopForeground(FOREGROUND_NOTIFICATION_ID)
+        stopForeground(Service.STOP_FOREGROUND_REMOVE)
         super.onDestroy()
     }
 
@@ -382,7 +383,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
     }
 
     private fun stop() {
-        stopForeground(FOREGROUND_NOTIFICATION_ID)
+        stopForeground(Service.STOP_FOREGROUND_REMOVE)
         stopSelf()
     }
 
@@ -513,7 +514,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
             AppNotificationPayload(
                 getString(R.string.lookup_overlay_notification_title),
                 getString(R.string.lookup_overlay_notification_message_showing),
-                1,
+                FOREGROUND_NOTIFICATION_ID,
                 "",
                 "",
                 Notification.CATEGORY_CALL,

@@ -2,6 +2,7 @@ package app.callerid;
 
 import app.net.RestClientTelenorNorge;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 import retrofit2.Call;
@@ -28,11 +29,11 @@ public class RequestCallerIdTask implements TelenorConnectTask {
     private final String mType;
     private final RestClientTelenorNorge mRestClientTelenorNorge;
 
-    public RequestCallerIdTask(Callback p_callback,
+    public RequestCallerIdTask(Callback callback,
                                String phoneNumber,
                                String type,
                                RestClientTelenorNorge restClientTelenorNorge) {
-        mCallback = p_callback;
+        mCallback = callback;
         mPhoneNumber = phoneNumber;
         mType = type;
         mRestClientTelenorNorge = restClientTelenorNorge;
@@ -68,13 +69,13 @@ public class RequestCallerIdTask implements TelenorConnectTask {
         // The raw input is sent. The cleaned form is used only for the checks above.
         mRestClientTelenorNorge.getCallerId(mPhoneNumber).enqueue(new retrofit2.Callback<CallerId>() {
             @Override
-            public void onResponse(Call<CallerId> call, Response<CallerId> p_response) {
+            public void onResponse(Call<CallerId> call, Response<CallerId> response) {
                 final long timeExecuting = System.currentTimeMillis() - startTimeExecuting;
 
                 // A 2xx response without a body is not a 404, so it ends in the generic "Fail"
                 // branch.
-                if (p_response.isSuccessful() && p_response.body() != null) {
-                    CallerId callerId = p_response.body();
+                if (response.isSuccessful() && response.body() != null) {
+                    CallerId callerId = response.body();
                     if (callerId == null) {
                         mCallback.onRequestCallerIdFailure(mPhoneNumber, "Caller id null", timeExecuting);
                     } else if (callerId.getName() == null) {
@@ -108,7 +109,7 @@ public class RequestCallerIdTask implements TelenorConnectTask {
                         callerId.setDate(new Date());
                         mCallback.onRequestCallerIdResponse(callerId, timeExecuting);
                     }
-                } else if (p_response.code() == 404) {
+                } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                     mCallback.onRequestCallerIdFailure(mPhoneNumber, "Not found", timeExecuting);
                 } else {
                     mCallback.onRequestCallerIdFailure(mPhoneNumber, "Fail", timeExecuting);

@@ -239,15 +239,14 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
     /**
      * Kotlin runs property initializers and init blocks in declaration order, so both preference
      * files must be opened before the init block below reads them. Moving that block above these
-     * lines would make it read an uninitialized property and fail on construction. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * lines would make it read an uninitialized property and fail on construction.
      */
-    private val mSyncStatusSharedPrefs: SharedPreferences = context.getSharedPreferences(SYNC_STATUS_FILE_NAME, 0)
+    private val mSyncStatusSharedPrefs: SharedPreferences = context.getSharedPreferences(SYNC_STATUS_FILE_NAME, Context.MODE_PRIVATE)
     /**
      * Keys are split between this file and the sync-status file. Each key must be read from the
      * same file it is written to, or it will always read as its default.
      */
-    private val mSettingsPrefs: SharedPreferences = context.getSharedPreferences(SETTINGS_PREFS_FILE_NAME, 0)
+    private val mSettingsPrefs: SharedPreferences = context.getSharedPreferences(SETTINGS_PREFS_FILE_NAME, Context.MODE_PRIVATE)
     private val mActivationObservers: MutableList<CallerIdSubscriptionRepository.ActivationObserver> = mutableListOf()
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 
 import app.net.RestServiceTelenorNorge
 
+import java.net.HttpURLConnection
 import no.telenor.sync.R
 
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
@@ -28,7 +29,7 @@ class UserRepository(
         if (response.isSuccessful && response.body() != null) {
             logger.debug("Retrieved user: ${response.body()}")
             return Result.success(response.body()!!)
-        } else if (response.code() == 404) {
+        } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
             response = mRestServiceTelenor.createUserAsync(userId)
             if (response.isSuccessful && response.body() != null) {
                 logger.debug("Created user: ${response.body()}")

@@ -4,6 +4,7 @@ import android.content.Context
 
 import app.net.RestServiceTelenorNorge
 
+import java.net.HttpURLConnection
 import no.telenor.sync.R
 
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
@@ -22,7 +23,7 @@ class UserSettingsRepository(
      */
     suspend fun getUserSetting(key: String): Result<UserSetting?> {
         val response = mRestServiceTelenor.getUserSettingAsync(connectId, key)
-        if (response.code() == 403) {
+        if (response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
             return Result.success(null)
         }
 
