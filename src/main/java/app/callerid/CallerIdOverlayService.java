@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.TelenorNorgeApplication;
@@ -183,10 +182,7 @@ public class CallerIdOverlayService extends Service implements RequestCallerIdTa
     private NotificationChannel createAlertsNotificationChannel(Context context) {
         // The channel id must match the one used in createOverlayNotification.
         final String channelName = context.getString(R.string.sync_error_notification_channel_name);
-        final NotificationChannel channel =
-            new NotificationChannel("alerts_notification_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
-
-        return channel;
+        return new NotificationChannel("alerts_notification_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     private Notification createOverlayNotification(String message) {
@@ -453,9 +449,9 @@ public class CallerIdOverlayService extends Service implements RequestCallerIdTa
             ((TextView) mOverlay.findViewById(R.id.overlay_number)).setText(number);
         }
 
-        ((TextView) mOverlay.findViewById(R.id.overlay_address)).setVisibility(View.GONE);
+        mOverlay.findViewById(R.id.overlay_address).setVisibility(View.GONE);
 
-        ((ImageButton) mOverlay.findViewById(R.id.overlay_close_button)).setOnClickListener(new View.OnClickListener() {
+        mOverlay.findViewById(R.id.overlay_close_button).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // When no lookup runs, the overlay is hidden at once. Otherwise stop() leads to
                 // onDestroy, which hides it.
@@ -503,7 +499,7 @@ public class CallerIdOverlayService extends Service implements RequestCallerIdTa
             address.setVisibility(View.GONE);
         }
 
-        ((ImageButton) mOverlay.findViewById(R.id.overlay_close_button)).setOnClickListener(new View.OnClickListener() {
+        mOverlay.findViewById(R.id.overlay_close_button).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!mRunning) {
                     hideOverLay();

@@ -416,7 +416,7 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                     exception.message,
                     phoneNumber,
                 )
-                onLookupFailed(exception.errorCode, exception.responseData)
+                onLookupFailed(exception.errorCode, exception.lookupRequest)
             } catch (exception: Exception) {
                 exception.message?.let { logger.debug(it) }
                 stop()

@@ -7,7 +7,6 @@ import app.repository.TelenorMobicalRepository
 
 import retrofit2.Call
 
-import se.melterel.contactsync.accountsettings.MobicalUser
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
 import se.melterel.contactsync.exception.NoUserException
 import se.melterel.contactsync.net.restclient.payload.User
@@ -77,7 +76,7 @@ class TelenorMobicalRepositoryImpl constructor(
     @Throws(NoUserException::class)
     private fun getConnectId(): String {
         // Blocks the calling thread until the store emits its first user.
-        val mobicalUser = mSyncSettingsDataStore.getMobicalUser().blockingFirst() as MobicalUser
+        val mobicalUser = mSyncSettingsDataStore.getMobicalUser().blockingFirst()
 
         // A logged-out user raises NoUserException instead of producing an empty id in the request
         // path.

@@ -30,16 +30,15 @@ class LookupQueryRepository(
         val response =
             mRestServiceTelenor.getLookupResultByQueryAsync(getConnectId(), deviceId!!, lookupRequest)
         // The request itself is passed to the converter and attached to every failure.
-        val responseData = lookupRequest
 
         if (response.isSuccessful && response.body() != null) {
-            val result: List<Lookup> = mLookupDomainConverter.toLookups(response.body()!!, responseData)
+            val result: List<Lookup> = mLookupDomainConverter.toLookups(response.body()!!, lookupRequest)
             return if (result.isNotEmpty()) {
                 Result.success(result)
             } else {
-                Result.failure(LookupQueryException(ErrorCode.EMPTY_LIST, responseData))
+                Result.failure(LookupQueryException(ErrorCode.EMPTY_LIST, lookupRequest))
             }
         }
-        return Result.failure(LookupQueryException(ErrorCode.FAIL, responseData))
+        return Result.failure(LookupQueryException(ErrorCode.FAIL, lookupRequest))
     }
 }

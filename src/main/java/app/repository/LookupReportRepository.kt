@@ -25,7 +25,7 @@ class LookupReportRepository(
         // Success depends only on a non-null body, not the status code, so a bodiless response of
         // any code is a failure.
         if (response.body() != null) {
-            return Result.success(response.body() as List<LookupReportCategory>)
+            return Result.success(response.body()!!)
         }
 
         logger.error("Can't get lookup report categories, response code = " + response.code())

@@ -1,11 +1,9 @@
 package app.repository
 
-import app.entity.MobileMerge
 import app.net.RestServiceTelenorNorge
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
 import se.melterel.contactsync.exception.NoUserException
 import se.melterel.contactsync.log.LogFacade
-import se.melterel.contactsync.net.restclient.payload.ContactsMergeState
 import se.melterel.contactsync.utils.DomainValidator
 
 class MergeRepositoryImpl(
@@ -17,10 +15,10 @@ class MergeRepositoryImpl(
     @Throws(NoUserException::class)
     override suspend fun getContactsMergeState(): Result<String> {
         val response = mRestServiceTelenor.getContactsMergeStateAsync(connectId)
-        logger.info("getContactsMergeState: " + (response.body() as ContactsMergeState?)?.mergeHash)
-        // The is-check also rejects a null body, which then fails with the response code.
-        if (response.body() is ContactsMergeState) {
-            return Result.success((response.body() as ContactsMergeState).mergeHash)
+        logger.info("getContactsMergeState: " + response.body()?.mergeHash)
+        // A null body fails with the response code.
+        if (response.body() != null) {
+            return Result.success(response.body()!!.mergeHash)
         }
 
         return Result.failure(Exception("Can't get merge hash value, response code = " + response.code()))
@@ -29,7 +27,7 @@ class MergeRepositoryImpl(
     @Throws(NoUserException::class)
     override suspend fun getMobileMergeUrl(): Result<String> {
         val response = mRestServiceTelenor.getMobileMergeUrlAsync(connectId)
-        val mobileMerge = response.body() as MobileMerge?
+        val mobileMerge = response.body()
         mobileMerge?.let {
             // A body with a null value falls through to the same failure as a missing body.
             it.value?.let { url ->
