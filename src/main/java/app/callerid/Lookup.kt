@@ -146,7 +146,7 @@ class Lookup() : Parcelable {
         if (date != null) {
             parcel.writeLong(date!!.time)
         } else {
-            parcel.writeLong((-1).toLong())
+            parcel.writeLong(-1L)
         }
         parcel.writeString(firstName)
         parcel.writeString(lastName)

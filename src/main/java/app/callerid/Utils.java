@@ -29,10 +29,10 @@ public class Utils {
         }
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(number));
-        String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID,
+        String[] phoneNumberProjection = {ContactsContract.PhoneLookup._ID,
                 ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME};
         Cursor cur = context.getContentResolver().query(lookupUri,
-                mPhoneNumberProjection, null, null, null);
+                phoneNumberProjection, null, null, null);
         // A null cursor, like an empty result, counts as no matching contact.
         if (cur != null) {
             try {

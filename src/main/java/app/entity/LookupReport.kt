@@ -42,22 +42,22 @@ class LookupReport {
         return ("LookupReport{"
                 + "targetPhone='"
                 + targetPhone
-                + '\''.toString()
+                + "'"
                 + ", direction='"
                 + direction
-                + '\''.toString()
+                + "'"
                 + ", receivedAt='"
                 + receivedAt
-                + '\''.toString()
+                + "'"
                 + ", comment='"
                 + comment
-                + '\''.toString()
+                + "'"
                 + ", language='"
                 + language
-                + '\''.toString()
+                + "'"
                 + ", category='"
                 + category
-                + '\''.toString()
-                + '}'.toString())
+                + "'"
+                + "}")
     }
 }

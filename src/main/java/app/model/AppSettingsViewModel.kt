@@ -33,16 +33,14 @@ class AppSettingsViewModel @Inject constructor(
             // Incremented before reading so the current resume is included in the count.
             appSettingsRepository.incrementAppResumeAttempts()
 
-            val liveData = _shouldShowRateDialog
-
             // Once the prompt has been recorded as shown, the count no longer matters.
             if (appSettingsRepository.hasShownRateApp()) {
-                liveData.value = false
+                _shouldShowRateDialog.value = false
                 return@launch
             }
 
             val appResumeAttempts = appSettingsRepository.getAppResumeAttempts()
-            liveData.value = appResumeAttempts == SHOW_RATE_ME_ON_APP_RESUME_ATTEMPT
+            _shouldShowRateDialog.value = appResumeAttempts == SHOW_RATE_ME_ON_APP_RESUME_ATTEMPT
         }
     }
 

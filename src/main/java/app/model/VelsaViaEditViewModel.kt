@@ -151,10 +151,10 @@ class VelsaViaEditViewModel : ViewModel(), LogFacade {
             }
             else -> {
                 val boundingBoxes = textAnalyzer.findAddress()
-                val mAddressDetector : AddressDetector? = textAnalyzer.mAddressDetector
+                val addressDetector : AddressDetector? = textAnalyzer.mAddressDetector
                 // findAddress assigns mAddressDetector before calling detect, so it is non-null
                 // here even when nothing was detected.
-                next.addressProperty = mAddressDetector!!.addressProperty
+                next.addressProperty = addressDetector!!.addressProperty
 
                 logger.info("Step: $next, addressProperty: ${next.addressProperty}")
                 boundingBoxes

@@ -377,9 +377,7 @@ class CountryDomainConverter {
 
         // Keys are ordered by enum ordinal, so the map iterates in the declaration order of
         // ContactCategory, whatever order the contacts arrive in.
-        val contactCategoryCountryContacts =
-
-            TreeMap<ContactCategory, MutableSet<Contact>>(compareBy { it.ordinal }).apply {
+        return TreeMap<ContactCategory, MutableSet<Contact>>(compareBy { it.ordinal }).apply {
 
                 // With no contacts, SHOW_ALL is left out and the whole map is empty.
                 if (contacts.isNotEmpty()) {
@@ -414,8 +412,6 @@ class CountryDomainConverter {
                     this[contact.category!!] = contactCollection
                 }
             }
-
-        return contactCategoryCountryContacts
     }
 
     // marks the first country of each initial letter in the list

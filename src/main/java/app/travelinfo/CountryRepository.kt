@@ -25,7 +25,6 @@ class CountryRepository(
      * requests are counted too.
      */
     suspend fun getCountries(locale: String): Result<List<Country>> {
-        val connectId = connectId
         val response = mRestServiceTelenor.getCountriesAsync(connectId, locale)
         mEventTracker.trackEvent(
             Events.of(
@@ -50,7 +49,6 @@ class CountryRepository(
      * failure.
      */
     suspend fun getCountryImage(slug: String, imageSlug: String): Result<ByteArray> {
-        val connectId = connectId
         val response =
             mRestServiceTelenor.getCountryImageAsync(connectId, slug, imageSlug)
         mEventTracker.trackEvent(

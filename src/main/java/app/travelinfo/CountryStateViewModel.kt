@@ -27,8 +27,7 @@ class CountryStateViewModel(
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
                 // Throws if the creation extras lack the application; the cast below also requires
                 // that exact application class.
-                val application = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
-                    ?: throw IllegalStateException("Required value was null.")
+                val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
 
                 val appComponent = (application as TelenorNorgeApplication).appComponent
                 return CountryStateViewModel(

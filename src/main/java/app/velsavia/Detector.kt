@@ -35,8 +35,8 @@ abstract class Detector
         if (hashes.isEmpty()) return false
         for (hash in hashes) {
             // A hash with no entry in mTokens counts as unused.
-            val b = mTokens[hash]
-            if (b != null && b.isUsed) return true
+            val box = mTokens[hash]
+            if (box != null && box.isUsed) return true
         }
         return false
     }
@@ -61,9 +61,9 @@ abstract class Detector
      * @return a list of [Text.Element] hashes, or null if the line has no elements
      */
     protected fun parseHashesFromLine(matcher: String, origin: Text.Line?): List<Int>? {
-        val l = LinkedList<Text.Line?>()
-        l.add(origin)
-        return parseHashesFromLines(matcher, l)
+        val lines = LinkedList<Text.Line?>()
+        lines.add(origin)
+        return parseHashesFromLines(matcher, lines)
     }
 
     private fun parseHashesFromLines(matcher: String, origin: List<Text.Line?>?): List<Int>? {

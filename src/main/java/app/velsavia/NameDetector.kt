@@ -192,10 +192,10 @@ internal class NameDetector(
         }
 
         elements.forEach {
-            val h = (it.text + it.boundingBox.toString()).hashCode()
-            val t = mTokens[h]
+            val hash = (it.text + it.boundingBox.toString()).hashCode()
+            val box = mTokens[hash]
 
-            if(t?.isUsed == true) {
+            if(box?.isUsed == true) {
                 return true
             }
         }

@@ -22,8 +22,7 @@ public class CallerIDWizardDataHolderFactory {
     }
 
     public static CallerIDWizardDataHolder create(Context c) {
-        CallerIDWizardDataHolder holder = new CallerIDWizardDataHolder();
-        return holder;
+        return new CallerIDWizardDataHolder();
     }
 
     /**
