@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface GetUserInteractor {
 
-	void getUser(Callback calbback);
+	void getUser(Callback callback);
 
 	void transformAndGetUser(String accountId, List<ConnectVerifiedUserView> verifiedPhoneNumbers, Callback callback);
 

@@ -25,18 +25,18 @@ class LookupStateViewModel(private val mEventTracker: EventTracker) : ViewModel(
         SEARCH
     }
 
-    private val mlookupState = MutableLiveData(LookupState.HISTORY)
+    private val mLookupState = MutableLiveData(LookupState.HISTORY)
 
     val lookupState: LiveData<LookupState>
-        get() = mlookupState
+        get() = mLookupState
 
     fun setLookupState(lookupState: LookupState) {
         // Setting value directly means callers must be on the main thread.
-        mlookupState.value = lookupState
+        mLookupState.value = lookupState
     }
 
     fun resetLookupState() {
-        mlookupState.value = LookupState.HISTORY
+        mLookupState.value = LookupState.HISTORY
     }
 
     companion object {

@@ -118,7 +118,7 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
 
     override fun setPreferredUserName(preferredUsername: String?) {
         val editor = mSyncStatusSharedPrefs.edit()
-        editor.putString(SETTING_PREFFERRED_USERNAME, preferredUsername)
+        editor.putString(SETTING_PREFERRED_USERNAME, preferredUsername)
         editor.apply()
     }
 
@@ -173,7 +173,7 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
     }
 
     override fun getPreferredUserName(): String? {
-        return mSyncStatusSharedPrefs.getString(SETTING_PREFFERRED_USERNAME, "")
+        return mSyncStatusSharedPrefs.getString(SETTING_PREFERRED_USERNAME, "")
     }
 
     /**
@@ -484,7 +484,7 @@ class SettingsModel constructor(context: Context, private val mMixpanelAnalytics
         private const val SETTING_TELENOR_ID_PLUS = "telenor_id_plus"
         private const val SETTING_EMAIL = "setting_email"
         private const val SETTING_ACCOUNT_CREATED_DATE = "setting_account_created_date"
-        private const val SETTING_PREFFERRED_USERNAME = "setting_preferred_username"
+        private const val SETTING_PREFERRED_USERNAME = "setting_preferred_username"
         private const val SETTING_CALLER_ID_SERVICE_ACTIVE = "setting_caller_id_active"
         private const val SETTING_CALLER_ID = "setting_caller_id"
         private const val SETTING_CALLER_ID_HAS_ACTIVATED = "setting_caller_id_has_activated"

@@ -162,7 +162,7 @@ class SyncViewModel @Inject constructor(
             mSyncSettingsDataStore.lastSyncSummary
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ lastSyncSummery -> _syncResult.value = lastSyncSummery },
+                .subscribe({ lastSyncSummary -> _syncResult.value = lastSyncSummary },
                     {}
                 )
         )

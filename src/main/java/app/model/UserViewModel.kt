@@ -59,7 +59,7 @@ class UserViewModel @Inject constructor(
 
     private val disposables = CompositeDisposable()
 
-    private val _mUser = MutableLiveData<MobicalUser?>(null)
+    private val _user = MutableLiveData<MobicalUser?>(null)
     private var _backgroundExemptions: MutableLiveData<Boolean>? = null
     private val _shouldRequestBackgroundExemptions: MutableLiveData<Boolean> =
         MutableLiveData(false)
@@ -121,7 +121,7 @@ class UserViewModel @Inject constructor(
                                 mobicalUser.userId.hashCode().toString()
                             )
                         }
-                        _mUser.value = mobicalUser
+                        _user.value = mobicalUser
                     }
                 ) { _: Throwable ->
                     // Errors are ignored
@@ -130,12 +130,12 @@ class UserViewModel @Inject constructor(
     }
 
     val user: LiveData<MobicalUser?>
-        get() = _mUser.distinctUntilChanged()
+        get() = _user.distinctUntilChanged()
 
     fun isLoggedIn(): LiveData<Boolean> {
         // Every change to the stored user emits a fresh login flag, read from the current value at
         // that moment.
-        return _mUser.switchMap { _ ->
+        return _user.switchMap { _ ->
             liveData { emit(isLoggedInWithDefault()) }
         }
     }
@@ -143,7 +143,7 @@ class UserViewModel @Inject constructor(
     @VisibleForTesting
     internal fun isLoggedInWithDefault(): Boolean {
         // This is false both when no user has loaded yet and when the loaded user is logged out.
-        return _mUser.value?.isLoggedIn ?: false
+        return _user.value?.isLoggedIn ?: false
     }
 
     fun shouldRequestBackgroundExemptions(): LiveData<Boolean> {

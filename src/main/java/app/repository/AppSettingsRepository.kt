@@ -35,8 +35,8 @@ class AppSettingsRepository(mSettingsStorage: SettingsStorage) {
         withContext(Dispatchers.IO) {
             // A stored "1" becomes 2 and is written back as "2". A non-numeric value makes toInt
             // throw NumberFormatException.
-            var appReactivatedAttempts = _appResumeAttempts.toInt()
-            _appResumeAttempts = (++appReactivatedAttempts).toString()
+            var appResumeAttempts = _appResumeAttempts.toInt()
+            _appResumeAttempts = (++appResumeAttempts).toString()
         }
     }
 
