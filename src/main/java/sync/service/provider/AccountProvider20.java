@@ -167,7 +167,7 @@ public class AccountProvider20 extends AccountProvider implements OnAccountsUpda
             mAccountType = SyncConstants.ACCOUNT_TYPE;
             mAccountManager = AccountManager.get(getContext());
             // With a null handler the listener runs on the main thread. Passing false means it is
-            // not called at once, which is why message 137 schedules the first scan.
+            // not called at once, which is why the delayed MSG_ON_DELAYED_ACCOUNT_UPDATED schedules the first scan.
             mAccountManager.addOnAccountsUpdatedListener(this, null, false);
             // Only settings changes are observed; the other mask bits are never registered.
             ContentResolver.addStatusChangeListener(SYNC_OBSERVER_TYPE_SETTINGS, this);

@@ -59,7 +59,7 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 			hashes = strategy.list(databaseId, subDatabaseId);
 			hashesOk = hashes.moveToFirst();
 		}
-        Log.i(TAG, "[7998] Creating HashedContactItemIterator(databaseId=" + databaseId + ", subDatabaseId=" + subDatabaseId + ")");
+        Log.i(TAG, "Creating HashedContactItemIterator(databaseId=" + databaseId + ", subDatabaseId=" + subDatabaseId + ")");
 	}
 
 	public void close() {
@@ -126,7 +126,7 @@ public class HashedContactItemIterator implements ContactEntityIterator {
         if (iitem != null && !iitem.delete) {
 			strategy.hash(databaseId, iitem.id, iitem.data, subDatabaseId);
 		}
-        Log.d(TAG, "[7998] HashedContactItemIterator.next(): subDatabaseId=" + subDatabaseId + ", item.id=" + (iitem != null ? iitem.id : null));
+        Log.d(TAG, "HashedContactItemIterator.next(): subDatabaseId=" + subDatabaseId + ", item.id=" + (iitem != null ? iitem.id : null));
 
 		return item;
 	}

@@ -177,7 +177,7 @@ public class MultipleContactsHandler implements ContactsHandler{
 			mClosed = false;
 
 			for (Account account: accounts) {
-				Log.debug(TAG,"[7998] Creating AccountIterator: " + account.name + "/" + account.type);
+				Log.debug(TAG,"Creating AccountIterator: " + account.name + "/" + account.type);
 			}
 		}
 
@@ -215,7 +215,7 @@ public class MultipleContactsHandler implements ContactsHandler{
 						Log.info(TAG,"Selected default account: " + mDefaultAccount.type + "/" + mDefaultAccount.name);
 						entity.setParam("X-SYNC-ACCOUNT-DEFAULT", "true");
 					}
-					Log.debug(TAG,"[7998] AccountIterator.next(): " + mCurrent.name + "/" + mCurrent.type);
+					Log.debug(TAG,"AccountIterator.next(): " + mCurrent.name + "/" + mCurrent.type);
 
 				}
 			} catch (Exception e) {

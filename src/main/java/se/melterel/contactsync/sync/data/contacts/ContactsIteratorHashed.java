@@ -86,7 +86,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 			hashesOk = hashes.size() > 0;
 		}
 
-		logger.info("[7998] Creating HashedContactItemIterator(subDatabaseId={})", subDatabaseId);
+		logger.info("Creating HashedContactItemIterator(subDatabaseId={})", subDatabaseId);
 	}
 
 	public boolean commit() {
@@ -158,7 +158,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 		}
 
 
-		logger.trace("[7998] HashedContactItemIterator.next(): subDatabaseId={}, item.id={}", subDatabaseId,
+		logger.trace("HashedContactItemIterator.next(): subDatabaseId={}, item.id={}", subDatabaseId,
 				rpcItem != null ? rpcItem.id : "null");
 		// Return current item
 		return item;
