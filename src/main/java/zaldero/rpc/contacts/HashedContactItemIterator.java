@@ -174,7 +174,7 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 		ContactsContractDataSource.REntity item = null;
 		IItem iitem = null;
 		IItem fill = null;
-		String hidd;
+		String hashedId;
 		boolean deleted = false;
 		if (stored == null && iterator.hasNext()) {
 			item = iterator.next();
@@ -196,14 +196,14 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 		// as new and c is kept. The next call finds no items left and returns c as deleted.
 		while (hashesOk) {
 			Log.d(TAG, "[C] Processing changelog (" + (iitem == null ? "DataSource exhausted)" : "IItem available)"));
-			hidd = hashes.getString(2);
+			hashedId = hashes.getString(2);
 			if (iitem != null) {
-				int c = hidd.compareTo(iitem.id);
-				Log.d(TAG, "[C] Comparison between hash.path=" + hidd + " and item.id=" + iitem.id + " is " + c);
-				if (c == 0) {
-					String hashi = hashes.getString(3);
-					if (strategy.markIfUnchanged(hashi, iitem.data, databaseId, iitem.id, subDatabaseId)) {
-						Log.d(TAG, "[C] Hashes for item " + hidd + " matches, item not changed (hash=" + hashi + ")");
+				int comparison = hashedId.compareTo(iitem.id);
+				Log.d(TAG, "[C] Comparison between hash.path=" + hashedId + " and item.id=" + iitem.id + " is " + comparison);
+				if (comparison == 0) {
+					String storedHash = hashes.getString(3);
+					if (strategy.markIfUnchanged(storedHash, iitem.data, databaseId, iitem.id, subDatabaseId)) {
+						Log.d(TAG, "[C] Hashes for item " + hashedId + " matches, item not changed (hash=" + storedHash + ")");
 						if (iterator.hasNext()) {
 							item = iterator.next();
                             iitem = mEncoder.encode(item);
@@ -213,13 +213,13 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 						}
 						fill = null;
 					} else {
-						Log.d(TAG, "[C] Hashes for item " + hidd + " mismatch, item changed (hash=" + hashi + ")");
+						Log.d(TAG, "[C] Hashes for item " + hashedId + " mismatch, item changed (hash=" + storedHash + ")");
 						fill = iitem;
 						hashesOk = hashes.moveToNext();
 					}
-				} else if (c < 0) {
-					Log.d(TAG, "[C] Hash for item " + hidd + " (hash=" + hashes.getString(3) + ") missing, item was deleted since last hash");
-					fill = deleted(hidd);
+				} else if (comparison < 0) {
+					Log.d(TAG, "[C] Hash for item " + hashedId + " (hash=" + hashes.getString(3) + ") missing, item was deleted since last hash");
+					fill = deleted(hashedId);
 					deleted = true;
 					hashesOk = hashes.moveToNext();
 					Log.d(TAG, "[C] Storing item " + iitem.id + " until next call to #fill()");
@@ -233,8 +233,8 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 					fill = iitem;
 				}
 			} else {
-				Log.d(TAG, "[C] No more items, item " + hidd + " was deleted since last hash");
-				fill = deleted(hidd);
+				Log.d(TAG, "[C] No more items, item " + hashedId + " was deleted since last hash");
+				fill = deleted(hashedId);
 				deleted = true;
 				hashesOk = hashes.moveToNext();
 			}
@@ -259,12 +259,12 @@ public class HashedContactItemIterator implements ContactEntityIterator {
 		return item;
 	}
 
-	protected IItem deleted(String hash) {
+	protected IItem deleted(String id) {
 		IItem item = new IItem();
 		item.moreData = false;
 		item.first = true;
 		item.delete = true;
-		item.id = hash;
+		item.id = id;
 		return item;
 	}
 

@@ -256,37 +256,37 @@ public class HashedIItemIterator implements IItemIterator {
             + (current == null ? "DataSource exhausted)" : "IItem available)"));
 
         // compare hash for stored item with its associated content-item
-        String hash = hashes.getString(2);
+        String hashedId = hashes.getString(2);
         if (current != null) {
           // Example: hash "5" against item "7" gives a negative result, so "5" is reported deleted
           // and "7" waits for the next call; hash "7" against item "5" gives a positive result, so
           // "5" is new and the cursor stays on "7".
-          int comparison = hash.compareTo(current.id);
-          Log.debug(TAG, "[C] Comparison between hash.path=" + hash + " and item.id="
+          int comparison = hashedId.compareTo(current.id);
+          Log.debug(TAG, "[C] Comparison between hash.path=" + hashedId + " and item.id="
               + current.id + " is " + comparison);
           if (comparison == 0) {
             // compare hashes, continue if the hash indicates items not changed
-            String serialized = hashes.getString(3);
-            if (strategy.markIfUnchanged(serialized, current.data, databaseId, current.id)) {
-              Log.debug(TAG, "[C] Hashes for item " + hash + " matches, item not changed (hash="
-                  + serialized + ")");
+            String storedHash = hashes.getString(3);
+            if (strategy.markIfUnchanged(storedHash, current.data, databaseId, current.id)) {
+              Log.debug(TAG, "[C] Hashes for item " + hashedId + " matches, item not changed (hash="
+                  + storedHash + ")");
               current = dataSource.next(mCTType, -1);
               hashesOk = hashes.moveToNext();
               continue;
             } else {
               // hashes mismatch, item modified
-              Log.debug(TAG, "[C] Hashes for item " + hash + " mismatch, item changed (hash="
-                  + serialized + ")");
+              Log.debug(TAG, "[C] Hashes for item " + hashedId + " mismatch, item changed (hash="
+                  + storedHash + ")");
               result = current;
               hashesOk = hashes.moveToNext();
               break;
             }
           } else if (comparison < 0) {
             // deletion detected, the content-item is no longer available, assume deletion
-            String serialized = hashes.getString(3);
-            Log.debug(TAG, "[C] Hash for item " + hash + " (hash=" + serialized
+            String storedHash = hashes.getString(3);
+            Log.debug(TAG, "[C] Hash for item " + hashedId + " (hash=" + storedHash
                 + ") missing, item was deleted since last hash");
-            result = deleted(hash);
+            result = deleted(hashedId);
             hashesOk = hashes.moveToNext();
             Log.debug(TAG, "[C] Storing item " + current.id + " until next call to #fill()");
             // Held back so the next fill() compares it against the following hash.
@@ -303,11 +303,11 @@ public class HashedIItemIterator implements IItemIterator {
         }
 
         // deletion detected, the content-item is no longer available, assume deletion
-        Log.debug(TAG,  "[C] No more items, item " + hash
+        Log.debug(TAG,  "[C] No more items, item " + hashedId
             + " was deleted since last hash");
         // Reached only when the source is exhausted; each remaining hash becomes one deletion per
         // call.
-        result = deleted(hash);
+        result = deleted(hashedId);
         hashesOk = hashes.moveToNext();
         break;
       }
