@@ -76,9 +76,9 @@ public class ClientLogSyncMonitor extends SyncAdapter {
                 String logName = FormatedLogData.generateLogName(
                     new Date( mClientLogger.getStartTime() ),
                     mAccount.getUsername() );
-                String log = FormatedLogData.generateLogData( mContext );
+                String header = FormatedLogData.generateLogData( mContext );
                 ArrayList< String > logData = mClientLogger.getLog();
-                logHandler.createLogFile( logName, logData, log );
+                logHandler.createLogFile( logName, logData, header );
             }
         }
         mContext.startService(

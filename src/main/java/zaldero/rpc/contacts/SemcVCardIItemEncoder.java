@@ -91,29 +91,29 @@ public class SemcVCardIItemEncoder extends VCardIItemEncoder {
       // Example: known {a,b,d} with local ids b,d queues {a} at b and nothing at d, leaving no
       // known ids at the end.
       while (mIdCursor != null && (null == mDeletedIdentifiers || mDeletedIdentifiers.isEmpty())) {
-        String knownId = null;
+        String localId = null;
         // The constructor already moved to the first row, which must be read before calling
         // moveToNext().
         if (mIdFirst) {
-          knownId = mIdCursor.getString(0);
+          localId = mIdCursor.getString(0);
           mIdFirst = false;
         } else if (mIdCursor.moveToNext()) {
-          knownId = mIdCursor.getString(0);
+          localId = mIdCursor.getString(0);
         } else {
           mIdCursor.close();
           mIdCursor = null;
           // all local ids read: the remaining known ids are deleted
           mDeletedIdentifiers = mKnownIdentifiers;
         }
-        if (null != knownId) {
-          if (!mKnownIdentifiers.contains(knownId)) {
+        if (null != localId) {
+          if (!mKnownIdentifiers.contains(localId)) {
             // local id not known by the other end
-            mMissingIdentifiers.add(knownId);
+            mMissingIdentifiers.add(localId);
           }
-          // queue all known ids ordered below knownId
-          mDeletedIdentifiers = mKnownIdentifiers.headSet(knownId);
+          // queue all known ids ordered below localId
+          mDeletedIdentifiers = mKnownIdentifiers.headSet(localId);
           // consume
-          mKnownIdentifiers.remove(knownId);
+          mKnownIdentifiers.remove(localId);
         }
       }
       // re-evaluate deleted entries

@@ -34,14 +34,14 @@ public class Settings extends JSONRestType {
 	 */
 	public int getMaxSyncsPerHour() {
 		Integer i = getAsInteger("max-syncs-per-hour");
-		int hour;
+		int maxPerHour;
 		if(i != null) {
-			hour = i.intValue();
+			maxPerHour = i.intValue();
 		} else {
 			Log.warn(TAG, "Failed to read max number of syncs per hour limit, defaulting to one(1) per hour");
-			hour = 1;
+			maxPerHour = 1;
 		}
-		return hour;
+		return maxPerHour;
 	}
 	
 	/**
