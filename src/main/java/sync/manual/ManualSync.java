@@ -78,7 +78,7 @@ public class ManualSync implements SyncCallback.OnSessionListener, Synchronizati
 		//Collect the enabled databases
 		for (EverdroidDatabase database : mSyncAccount.getDatabases()) {
 			if (database.enabled()) {
-				long databaseId = (long) database.getId();
+				long databaseId = database.getId();
 				String name = database.getName();
 				mDatabases.put(databaseId, name);
 			}

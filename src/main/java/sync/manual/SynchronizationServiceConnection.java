@@ -77,7 +77,7 @@ public class SynchronizationServiceConnection implements ServiceConnection {
         }
 
         // Get component info and create ComponentName
-        ResolveInfo serviceInfo = (ResolveInfo) resolveInfo.get(0);
+        ResolveInfo serviceInfo = resolveInfo.get(0);
         String packageName = serviceInfo.serviceInfo.packageName;
         String className = serviceInfo.serviceInfo.name;
         ComponentName component = new ComponentName(packageName, className);

@@ -118,7 +118,7 @@ public final class ContactsService extends Service {
 				} else {
 					long timeDiff = (System.currentTimeMillis() - account
 							.getLastSynchronized())
-							/ (long) MS_PER_MINUTE;
+							/ MS_PER_MINUTE;
 					Log.info(TAG, "[AUTO] Not requesting sync (too little time: "
 							+ timeDiff + " minutes)");
 					

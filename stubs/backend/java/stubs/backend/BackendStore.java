@@ -101,12 +101,12 @@ public final class BackendStore {
             copyFields(s.path("settings"), obj(user, "settings"));
             copyFields(s.path("configurations"), obj(user, "configurations"));
             for (JsonNode c : s.path("contacts")) {
-                ObjectNode contact = (ObjectNode) c.deepCopy();
+                ObjectNode contact = c.deepCopy();
                 setPhotoHash(contact);
                 obj(user, "contacts").set(contact.path("id").asText(), contact);
             }
             for (JsonNode b : s.path("backups")) {
-                ObjectNode backup = (ObjectNode) b.deepCopy();
+                ObjectNode backup = b.deepCopy();
                 backup.path("contacts").forEach(c -> setPhotoHash((ObjectNode) c));
                 obj(user, "backups").set(backup.path("id").asText(), backup);
             }

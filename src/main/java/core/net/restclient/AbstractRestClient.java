@@ -53,9 +53,7 @@ public abstract class AbstractRestClient {
     public AbstractRestClient(Context context, DefaultHttpClient httpClient) {
         mContext = context;
         mHttpClient = httpClient;
-        String restUrl = "https://sync.example/rest/";
-
-        mRestUrl = restUrl;
+        mRestUrl = "https://sync.example/rest/";
 
         mDeviceInfo = new DeviceInfoImpl(mContext);
 
@@ -138,8 +136,7 @@ public abstract class AbstractRestClient {
             if (content != null) {
                 String jsonString = RestUtils.inputStreamToString(content);
                 Log.debug(TAG, "Got JSON data:\n" + jsonString);
-                JSONObject jsonObject = new JSONObject(jsonString);
-                return jsonObject;
+                return new JSONObject(jsonString);
             }
         } catch (IOException ioe) {
             Log.error(TAG, "Failed to read JSON from entity");

@@ -28,18 +28,16 @@ public class NetworkConnectionHelper {
     public static AlertDialog showDialogAndFinishOnClick(
             final Activity context) {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setMessage(context.getResources().getString(R.string.app_no_network))
                 .setNeutralButton(R.string.app_no_network_button,
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 context.finish();
                             }
                         })
                 .setCancelable(false)
                 .create();
-
-        return alertDialog;
     }
 
 }

@@ -148,7 +148,6 @@ public class TelvivikBackup implements Backup, TransferListener {
     private int getTotalProgress( int fileProgress ) {
         // Each entity weighs 100 points, averaged over all entities. For example, 3 entities with
         // 1 sent and the current one at 50 gives (100 + 50) / 3 = 50.
-        int progress = ( mNbrSentData * 100 + fileProgress )/mNbrTotalData;
-        return progress;
+        return ( mNbrSentData * 100 + fileProgress )/mNbrTotalData;
     }
 }

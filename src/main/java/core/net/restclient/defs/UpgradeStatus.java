@@ -47,11 +47,10 @@ public class UpgradeStatus extends JSONRestType {
 	
 	@Override
 	public String toString() {
-		String str = "[" + getClientId() + "/" + getClientVersion() + "] " + 
+		return "[" + getClientId() + "/" + getClientVersion() + "] " + 
 					 "Available version: " + getAvailableClientVersion() + 
 					 ", Upgrade level: " + getUpgradeLevel() +
 					 ", Message ID: " + getMessageId() +
 					 ", Message: " + getMessageText();
-		return str;
 	}
 }

@@ -37,24 +37,20 @@ public class RestUtils {
      * Only checks non-null and non-empty, so a name made of spaces passes.
      */
     public static boolean validUsername(String name) {
-        boolean ok = name != null && name.length() > 0;
-        return ok;
+        return name != null && name.length() > 0;
     }
 
     public static boolean validEmail(String email) {
-        boolean ok = email != null && email.toUpperCase().matches("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b");
-        return ok;
+        return email != null && email.toUpperCase().matches("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b");
     }
 
     public static boolean validPhone(String phone) {
         // Only the leading "+" is checked, so "+" alone passes.
-        boolean ok = phone != null && phone.startsWith("+");
-        return ok;
+        return phone != null && phone.startsWith("+");
     }
 
     public static boolean validCaptcha(String captcha) {
-        boolean ok = captcha != null && captcha.length() > 0;
-        return ok;
+        return captcha != null && captcha.length() > 0;
     }
 
     public static void debugResponse(HttpResponse httpResponse) {
@@ -128,21 +124,21 @@ public class RestUtils {
 		marketIntent.setData(playStoreUri);		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, marketIntent, PendingIntent.FLAG_IMMUTABLE);
 		
-		int id = R.drawable.sync_ux_statusbar_icon;
+		int icon = R.drawable.sync_ux_statusbar_icon;
 		long when = System.currentTimeMillis();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentTitle(context.getString(R.string.rest_update_notification_title_text))
 		.setContentText(context.getString(R.string.rest_update_notification_description_text))
-		.setSmallIcon(id)
+		.setSmallIcon(icon)
 		.setWhen(when)
 		.setAutoCancel(true)
 		.setContentIntent(contentIntent);
 
 		//The get a notification manager
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		//And notify the manager with the new ID and the new notification.
-		mNotificationManager.notify(NOTIFICATION_ID, builder.build());
+		notificationManager.notify(NOTIFICATION_ID, builder.build());
 		
 	}
 	
