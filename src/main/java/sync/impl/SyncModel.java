@@ -50,11 +50,11 @@ public class SyncModel implements SyncInterface {
 
 	/**
 	 * SyncModel constructor.
-	 * @param SyncContext
+	 * @param context
 	 */
-	public SyncModel(Context SyncContext){
+	public SyncModel(Context context){
 
-		mContext = SyncContext;
+		mContext = context;
 		mListeners = new Vector<SyncListener>();
 
 		mSyncManager = ManualSyncManager.getManager(mContext);
@@ -62,7 +62,7 @@ public class SyncModel implements SyncInterface {
 		mSyncAccount = mAccountManager.getDefaultSyncAccount();
 
 		// The screen wake-lock
-		PowerManager powerManager = (PowerManager)SyncContext.
+		PowerManager powerManager = (PowerManager)context.
 				getSystemService(Context.POWER_SERVICE);
 		// SCREEN_BRIGHT_WAKE_LOCK keeps the screen on and bright during the sync. ON_AFTER_RELEASE
 		// lets it stay on briefly after release instead of turning off at once.

@@ -17,7 +17,7 @@ public interface SyncResources {
 
     Class<? extends Service> getMaintenanceService();
 
-    String getDefInfFirmwareVersion();
+    String getDevInfFirmwareVersion();
 
     String getDevInfDeviceType();
 

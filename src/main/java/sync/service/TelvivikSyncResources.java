@@ -39,7 +39,7 @@ class TelvivikSyncResources implements SyncResources {
     }
 
     @Override
-    public String getDefInfFirmwareVersion() {
+    public String getDevInfFirmwareVersion() {
         return Build.VERSION.INCREMENTAL;
     }
 

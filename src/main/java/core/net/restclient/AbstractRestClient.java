@@ -257,7 +257,7 @@ public abstract class AbstractRestClient {
     /**
      * This hook does nothing by default and is called before every request.
      */
-    protected void debugRequest(HttpRequestBase entity) {
+    protected void debugRequest(HttpRequestBase request) {
     }
 
     /**

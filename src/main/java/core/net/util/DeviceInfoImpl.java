@@ -24,7 +24,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 
     @Override
     public String getFirmwareVersion() {
-        return mResources.getDefInfFirmwareVersion();
+        return mResources.getDevInfFirmwareVersion();
     }
 
     @Override

@@ -42,15 +42,15 @@ public abstract class AccountProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        final String a = SyncConstants.ACCOUNT_AUTHORITY;
-        MATCHER.addURI(a, "server", SERVERS);
-        MATCHER.addURI(a, "server/#", SERVER);
-        MATCHER.addURI(a, "protected/server", PROTECTED_SERVERS);
-        MATCHER.addURI(a, "database", DATABASES);
-        MATCHER.addURI(a, "database/#", DATABASE);
-        MATCHER.addURI(a, Account.DatabaseRegistryView.PATH, REGISTRY_VIEW);
-        MATCHER.addURI(a, "server/#/" + Account.DatabaseRegistryView.PATH, SERVER_REGISTRY_VIEW);
-        MATCHER.addURI(a, "server/#/" + Account.DatabaseRegistryView.PATH + "/#", SERVER_REGISTRY_VIEW_ITEM);
+        final String authority = SyncConstants.ACCOUNT_AUTHORITY;
+        MATCHER.addURI(authority, "server", SERVERS);
+        MATCHER.addURI(authority, "server/#", SERVER);
+        MATCHER.addURI(authority, "protected/server", PROTECTED_SERVERS);
+        MATCHER.addURI(authority, "database", DATABASES);
+        MATCHER.addURI(authority, "database/#", DATABASE);
+        MATCHER.addURI(authority, Account.DatabaseRegistryView.PATH, REGISTRY_VIEW);
+        MATCHER.addURI(authority, "server/#/" + Account.DatabaseRegistryView.PATH, SERVER_REGISTRY_VIEW);
+        MATCHER.addURI(authority, "server/#/" + Account.DatabaseRegistryView.PATH + "/#", SERVER_REGISTRY_VIEW_ITEM);
     }
 
     private Helper mHelper;

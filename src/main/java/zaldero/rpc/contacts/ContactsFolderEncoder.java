@@ -65,10 +65,10 @@ public class ContactsFolderEncoder extends ContactsContractDataSource.ContactsCo
         if (entity != null) {
             ContentValues values = entity.getEntityValues();
             if (values != null) {
-                Integer integer = values.getAsInteger("deleted");
+                Integer deleted = values.getAsInteger("deleted");
                 // Only the value 1 counts as deleted; any other number or a missing key means
                 // live.
-                if (integer != null && integer == 1) {
+                if (deleted != null && deleted == 1) {
                     return true;
                 }
             }

@@ -38,9 +38,9 @@ public class MultipleContactsHandler implements ContactsHandler{
 	private Account[] mHandledAccounts;
 	private Account mDefaultAccount;
 
-	public MultipleContactsHandler(Context anContext, Account account,
+	public MultipleContactsHandler(Context context, Account account,
 			String prefix, Vector<Account> handledAccounts) {
-		mContext = anContext;
+		mContext = context;
 		mAccount = account;
 		mPrefix = prefix;
 		// handledAccounts must not be empty, or every AccountIterator throws

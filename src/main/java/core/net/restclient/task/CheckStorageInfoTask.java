@@ -21,8 +21,8 @@ public class CheckStorageInfoTask extends AsyncTask<String, Integer, StorageInfo
 	private RestInterface mRestClient;
 	private CheckStorageListener mListener;
 	
-	public CheckStorageInfoTask(Context c, CheckStorageListener list) {
-		mListener = list;
+	public CheckStorageInfoTask(Context c, CheckStorageListener listener) {
+		mListener = listener;
 		mRestClient = new TelvivikRestClient(c);
 	}
 
