@@ -38,8 +38,7 @@ class FirebaseFacadeImpl(private val firebaseRepository: FirebaseRepository,
     override suspend fun fetchFcmToken(): String? {
         var token: String? = null
         try {
-            val task= firebaseMessagingSubscriptionService.token
-            token = task.await();
+            token = firebaseMessagingSubscriptionService.token.await()
             if (TextUtils.isEmpty(token)) {
                 logger.warn("Failed to fetch Firebase token.")
             } else {

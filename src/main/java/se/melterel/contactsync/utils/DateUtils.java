@@ -110,14 +110,14 @@ public final class DateUtils {
                 yesterday.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR);
     }
 
-    private static String getDateAsFormattedString(String dateFormat, TimeZone timeZone, long data) {
+    private static String getDateAsFormattedString(String dateFormat, TimeZone timeZone, long date) {
         // Month and day names follow the device locale, so the text varies with the language
         // setting.
         Locale locale = ISO_8601_DATE_FORMAT.equals(dateFormat) || SYNC_ANCHOR_DATE_FORMAT.equals(dateFormat)
                 ? Locale.US : Locale.getDefault();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, locale);
         simpleDateFormat.setTimeZone(timeZone);
-        return simpleDateFormat.format(new Date(data));
+        return simpleDateFormat.format(new Date(date));
     }
 
 

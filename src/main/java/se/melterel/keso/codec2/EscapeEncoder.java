@@ -84,16 +84,16 @@ public class EscapeEncoder extends CharacterToCharacterEncoder {
 		lineLength = 0;
 	}
 	
-	protected void escape(char[] bytes, int start, int end, Writer writer) throws IOException {
+	protected void escape(char[] chars, int start, int end, Writer writer) throws IOException {
 		for (int i = start; i < end; i++) {
 			// A non-negative result means the char is in the table; for example, ';' is found at
 			// index 3 and written as "\;".
-			int idx = Arrays.binarySearch(escape, bytes[i]);
+			int idx = Arrays.binarySearch(escape, chars[i]);
 			if (idx > -1) {
 				write('\\', writer);
 				write(replace[idx], writer);
 			} else { 
-				write(bytes[i], writer);
+				write(chars[i], writer);
 			}
 		}
 	}

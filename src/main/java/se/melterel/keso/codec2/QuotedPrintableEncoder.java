@@ -64,7 +64,7 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder {
 		lineLength = 0;
 	}
 	
-	protected void quote(char[] bytes, int start, int end, Writer writer) throws IOException {
+	protected void quote(char[] chars, int start, int end, Writer writer) throws IOException {
 		char[] base = new char[2];
 		// One char, or one surrogate pair, is encoded at a time, and its bytes in the current
 		// charset must fit in these 12 bytes.
@@ -76,7 +76,7 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder {
 		char[] encoded = new char[] { '=', '0', '0' };
 		
 		for (int i = start; i < end; i++) {
-			char c = bytes[i];
+			char c = chars[i];
 			// Only ASCII letters and digits pass through unchanged. Every other char becomes =XX
 			// for each of its bytes; for example, a space becomes "=20", and 'é' in UTF-8 becomes
 			// "=C3=A9".
@@ -85,8 +85,8 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder {
 				base[0] = c;
 				((Buffer) bb).clear();
 				((Buffer) cb).clear();
-				if (Character.isHighSurrogate(c) && (i + 1 < end) && Character.isLowSurrogate(bytes[i + 1])) {
-					base[1] = bytes[++i];
+				if (Character.isHighSurrogate(c) && (i + 1 < end) && Character.isLowSurrogate(chars[i + 1])) {
+					base[1] = chars[++i];
 				} else {
 					((Buffer) cb).limit(1);
 				}

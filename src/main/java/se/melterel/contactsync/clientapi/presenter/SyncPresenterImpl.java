@@ -46,11 +46,11 @@ public class SyncPresenterImpl implements SyncPresenter {
 
         // Once the status is done, any progress value shows the result instead, passing true only
         // for SUCCESSFUL. While not done, values of zero or less are ignored.
-        syncProgressObserver = s -> {
+        syncProgressObserver = progress -> {
             if (SyncStatus.isSyncDone(syncStatus)) {
                 showResultView(SyncStatus.SUCCESSFUL.equals(syncStatus));
-            } else if (s > 0) {
-                showSyncProgress(s);
+            } else if (progress > 0) {
+                showSyncProgress(progress);
             }
         };
 

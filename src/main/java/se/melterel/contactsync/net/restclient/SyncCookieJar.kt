@@ -20,7 +20,6 @@ class SyncCookieJar : ClearableCookieJar {
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        val cookies:List<Cookie>? = mCookieMap.get(url.host)
-        return cookies ?: emptyList<Cookie>()
+        return mCookieMap[url.host] ?: emptyList()
     }
 }

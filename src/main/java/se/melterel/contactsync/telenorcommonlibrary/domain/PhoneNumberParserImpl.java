@@ -199,16 +199,16 @@ public class PhoneNumberParserImpl implements PhoneNumberParser {
         if (countryCode == null) {
             countryCode = getDefaultCountryCode();
         }
-        int countryCodeNumer;
+        int countryCodeNumber;
         try {
-            countryCodeNumer = parse(number, countryCode).getCountryCode();
+            countryCodeNumber = parse(number, countryCode).getCountryCode();
         } catch (NumberParseException e) {
             LOGGER.debug(number + " is not a phonenumber");
             // On failure the calling code of the given region is returned, so an unparseable
             // number is never signalled; an unknown region gives 0.
-            countryCodeNumer = mPhoneNumberUtil.getCountryCodeForRegion(countryCode);
+            countryCodeNumber = mPhoneNumberUtil.getCountryCodeForRegion(countryCode);
         }
-        return countryCodeNumer;
+        return countryCodeNumber;
     }
 
     @Override
