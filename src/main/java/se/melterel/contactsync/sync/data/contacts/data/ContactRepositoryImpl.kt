@@ -412,7 +412,7 @@ class ContactRepositoryImpl(
     }
 
     /**
-     * The fixed column numbers below must match the order of PROJECTION. Reordering PROJECTION
+     * The COLUMN_* positions read below must match the order of PROJECTION. Reordering PROJECTION
      * changes what every getter reads.
      */
     private fun parseCursorRow(cursor: CursorWrapper, contactMap: MutableMap<Long, RawContact>) {
@@ -431,32 +431,32 @@ class ContactRepositoryImpl(
 
         try {
             // --- Get the raw contact columns of this row
-            rawContactId = cursor.getLong(26)
-            val dataId = cursor.getLong(36)
-            accountName = cursor.getString(0)
-            accountType = cursor.getString(1)
-            val deleted = cursor.getInt(4) == 1
-            val version = cursor.getLong(3)
-            val sourceId = cursor.getString(2)
-            val syncId = cursor.getString(31)
-            val syncId2 = cursor.getString(32)
-            val syncId3 = cursor.getString(33)
-            val syncId4 = cursor.getString(34)
-            val rawContactIsReadOnly = cursor.getInt(35) == 1
-            val aggregationNeeded = cursor.getInt(37) == 1
+            rawContactId = cursor.getLong(COLUMN_RAW_CONTACT_ID)
+            val contactId = cursor.getLong(COLUMN_CONTACT_ID)
+            accountName = cursor.getString(COLUMN_ACCOUNT_NAME)
+            accountType = cursor.getString(COLUMN_ACCOUNT_TYPE)
+            val dirty = cursor.getInt(COLUMN_DIRTY) == 1
+            val version = cursor.getLong(COLUMN_VERSION)
+            val sourceId = cursor.getString(COLUMN_SOURCE_ID)
+            val syncId = cursor.getString(COLUMN_SYNC1)
+            val syncId2 = cursor.getString(COLUMN_SYNC2)
+            val syncId3 = cursor.getString(COLUMN_SYNC3)
+            val syncId4 = cursor.getString(COLUMN_SYNC4)
+            val deleted = cursor.getInt(COLUMN_DELETED) == 1
+            val starred = cursor.getInt(COLUMN_STARRED) == 1
 
             // --- Get the data columns of this row
             val data = ContentValues().apply {
-                put(ContactsContract.RawContactsEntity.DATA_ID, cursor.getLong(5))
-                mimetype = cursor.getString(6)
+                put(ContactsContract.RawContactsEntity.DATA_ID, cursor.getLong(COLUMN_DATA_ID))
+                mimetype = cursor.getString(COLUMN_MIMETYPE)
                 put(ContactsContract.RawContactsEntity.MIMETYPE, mimetype)
-                put(ContactsContract.RawContactsEntity.IS_PRIMARY, cursor.getLong(27))
-                put(ContactsContract.RawContactsEntity.IS_SUPER_PRIMARY, cursor.getLong(28))
-                put(ContactsContract.RawContactsEntity.DATA_VERSION, cursor.getLong(29))
+                put(ContactsContract.RawContactsEntity.IS_PRIMARY, cursor.getLong(COLUMN_IS_PRIMARY))
+                put(ContactsContract.RawContactsEntity.IS_SUPER_PRIMARY, cursor.getLong(COLUMN_IS_SUPER_PRIMARY))
+                put(ContactsContract.RawContactsEntity.DATA_VERSION, cursor.getLong(COLUMN_DATA_VERSION))
                 // GROUP_SOURCE_ID is left out entirely when null, instead of being stored as a
                 // null value.
-                if (!cursor.isNull(30)) {
-                    put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, cursor.getString(30))
+                if (!cursor.isNull(COLUMN_GROUP_SOURCE_ID)) {
+                    put(ContactsContract.CommonDataKinds.GroupMembership.GROUP_SOURCE_ID, cursor.getString(COLUMN_GROUP_SOURCE_ID))
                 }
 
                 // The callback records each data column after it is read. If reading a column
@@ -475,18 +475,18 @@ class ContactRepositoryImpl(
                 // column throws here, and the catch turns it into a DataError.
                 RawContact(
                     rawContactId = rawContactId,
-                    contactId = dataId,
+                    contactId = contactId,
                     accountName = accountName,
                     accountType = accountType,
-                    dirty = deleted,
+                    dirty = dirty,
                     version = version,
                     sourceId = sourceId!!,
                     sync1 = syncId!!,
                     sync2 = syncId2!!,
                     sync3 = syncId3!!,
                     sync4 = syncId4!!,
-                    deleted = rawContactIsReadOnly,
-                    starred = aggregationNeeded,
+                    deleted = deleted,
+                    starred = starred,
                 )
             }.data.add(data)
         } catch (e: Exception) {
@@ -514,7 +514,7 @@ class ContactRepositoryImpl(
         // after MIMETYPE at 6.
         DATA_KEYS.indices.forEach { i ->
             // The data key columns start at index 7 of the projection
-            val columnIndex = i + 7
+            val columnIndex = i + COLUMN_DATA1
             val datakey = DATA_KEYS[i]
 
             val type = when {
