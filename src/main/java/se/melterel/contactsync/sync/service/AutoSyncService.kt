@@ -17,6 +17,7 @@ import se.melterel.contactsync.clientapi.battery.BatteryOptimizationRepository
 import se.melterel.contactsync.log.LogFacade
 import se.melterel.contactsync.permission.PermissionInterface
 import se.melterel.contactsync.sync.CheckSyncBlockedInteractor
+import se.melterel.contactsync.sync.notification.NotificationService
 
 class AutoSyncService(
     var syncThreadService: SyncThreadService,
@@ -71,7 +72,7 @@ class AutoSyncService(
         return if(batteryOptimizationRepository.isIgnoringBatteryOptimizations() &&
             buildVersionProvider.currentVersion >= Build.VERSION_CODES.Q) {
             ForegroundInfo(
-                6969, //A unique id for the notification
+                NotificationService.SYNC_NOTIFICATION_ID,
                 notification,
                 FOREGROUND_SERVICE_TYPE_DATA_SYNC
             )

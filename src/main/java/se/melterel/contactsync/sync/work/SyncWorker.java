@@ -107,7 +107,7 @@ public class SyncWorker extends ListenableWorker {
         final int stopReason;
         // getStopReason exists only from API 31. On older devices -1 is logged and passed to
         // abortSync.
-        if (SDK_INT >= 31) {
+        if (SDK_INT >= S) {
             stopReason = getStopReason();
         } else {
             stopReason = -1;

@@ -32,7 +32,7 @@ class BirthdayConverter: DataTypeConverter {
         // A birthday that formats to an empty string yields an Insert with no values rather than a
         // Delete.
         val startDate = iso8601?.takeIf { it.isNotEmpty() }
-        val eventType = 3 // Event.TYPE_BIRTHDAY
+        val eventType = ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY
 
         val values = if (startDate != null) {
             val cv = ContentValues().apply {

@@ -235,7 +235,7 @@ class ContactRepositoryWithChangeLog(
             outOfSyncContacts
                 .filter { !it.deleted }
                 .map { it.rawContactId.toString() }
-                .chunked(500)
+                .chunked(QUERY_CHUNKED_SIZE)
 
         otherChangedContacts.forEach{ chunkedIds ->
             val contacts = getContactsFromIds(

@@ -56,7 +56,7 @@ public class DevInfService {
 		ContentType syncCapabilityFolderType = new ContentType("application/vnd.omads-folder+xml", "1.0");
 		// The vCard type and the folder type are each passed twice. Only two-way sync and slow
 		// sync are announced to the server.
-		DataStore dataStore = new DataStore("Contacts", null, 255, syncCapabilityType, new ContentType[]{syncCapabilityFolderType},
+		DataStore dataStore = new DataStore("Contacts", null, MAX_GUID_SIZE_IN_BYTES, syncCapabilityType, new ContentType[]{syncCapabilityFolderType},
 				syncCapabilityType, new ContentType[]{syncCapabilityFolderType}, true, EnumSet.of(SynchronizationType.SYNC_2WAY, SynchronizationType.SYNC_SLOW));
 		// Capabilities for both declared content types go into the same data store.
 		dataStore.addContentCapabilities(getVCardContentCapabilities());

@@ -185,7 +185,7 @@ public class SyncMLCommandListener implements DocumentListener {
 
                     final SyncStatistics syncStatistics = syncSession.getSyncStatistics();
                     syncStatistics
-                            .increaseNumberOfReceivedItems(0);
+                            .increaseNumberOfReceivedItems(SyncStatistics.ADD);
                     mSyncStatusService.setSyncProgress(syncStatistics.getProgress());
                     syncSession.getSyncCommands().addMapping(newContactId, clientContactId);
                 } else {
@@ -278,7 +278,7 @@ public class SyncMLCommandListener implements DocumentListener {
             // returned 400 or were not deleted.
             final SyncStatistics syncStatistics = syncSession.getSyncStatistics();
             syncStatistics
-                    .increaseNumberOfReceivedItems(2);
+                    .increaseNumberOfReceivedItems(SyncStatistics.DELETE);
             mSyncStatusService.setSyncProgress(syncStatistics.getProgress());
         } catch (Exception e) {
             LOGGER.error("Error. Delete failed (500)", e);

@@ -434,7 +434,7 @@ public class SyncMLStateImpl implements SyncMLState {
 		final int numberOfBytesAvailable = SyncRequestSizeService.getNumberOfBytesAvailable(syncSession.getMaxMessageSize(), currentDocumentSize);
 		final ChunkedContacts chunkedContacts = syncSession.getSyncCommands().getChunkedContacts();
 		final TxItemImpl chunkedContactToSend = chunkedContacts.getChunkedContactToSend();
-		final int itemWeight;
+		final int itemKind;
 		TxItemImpl item = null;
 
 		if (chunkedContactToSend != null) {
@@ -474,10 +474,9 @@ public class SyncMLStateImpl implements SyncMLState {
 				chunkedContacts.setChunkedContactToSend(item);
 			} else {
 				final SyncStatistics syncStatistics = syncSession.getSyncStatistics();
-				// Deletes weigh 2 and other items weigh 1 in the sent-item count. For example, one
-				// delete and three replaces add 5.
-				itemWeight = item.isDeleted() ? 2 : 1;
-				syncStatistics.increaseNumberOfSentItems(itemWeight);
+				// A delete counts as a sent delete, any other item as a sent replace.
+				itemKind = item.isDeleted() ? SyncStatistics.DELETE : SyncStatistics.REPLACE;
+				syncStatistics.increaseNumberOfSentItems(itemKind);
 				mSyncStatusService.setSyncProgress(syncStatistics.getProgress());
 			}
 		}
