@@ -26,7 +26,7 @@ open class BasicPackageReplacedMaintanenceService(
      */
     override fun onPackageUpdated(): Boolean {
 
-        var mSuccessful = false
+        var successful = false
 
         // Blocks the calling thread until the store emits its first user value.
         val mobicalUser = mSyncSettingsDataStore.mobicalUser.blockingFirst()
@@ -42,9 +42,9 @@ open class BasicPackageReplacedMaintanenceService(
                 // Both updates always run, even if the first one fails
                 val syncUriUpdated = updateSyncURI(mobicalUser.userId)
                 val deviceUpdated = updateDevice(mobicalUser.userId)
-                mSuccessful = syncUriUpdated && deviceUpdated
+                successful = syncUriUpdated && deviceUpdated
 
-                if (mSuccessful) {
+                if (successful) {
                     logger.info("Both sync URI and device are updated.")
                 } else {
                     logger.info("Failed to update sync URI or device.")
@@ -53,7 +53,7 @@ open class BasicPackageReplacedMaintanenceService(
         } else {
             logger.info("User not logged in. Worker result set to success.")
         }
-        return mSuccessful
+        return successful
     }
 
     /**

@@ -55,8 +55,8 @@ public abstract class AbstractSharedSyncService
         // startForeground comes first, before the permission check, so even a service that stops
         // at once has entered the foreground.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(createSyncNotificationChannel(this));
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(createSyncNotificationChannel(this));
             // The foreground notification id must be non-zero. It also differs from id 0 used by
             // the permission notification.
             startForeground(1, createForegroundNotification());
@@ -96,11 +96,11 @@ public abstract class AbstractSharedSyncService
     private NotificationChannel createSyncNotificationChannel(final Context context) {
         final String channelName = context.getString(R.string.sync_notification_channel_name);
         // This id must match the one passed to the builder in createForegroundNotification.
-        NotificationChannel mChannel = new NotificationChannel("sync_notification_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel("sync_notification_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
         // Makes the channel silent.
-        mChannel.setSound(null, null);
+        channel.setSound(null, null);
 
-        return mChannel;
+        return channel;
     }
 
     private Notification createForegroundNotification() {

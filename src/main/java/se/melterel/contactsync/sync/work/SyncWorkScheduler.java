@@ -32,9 +32,9 @@ public class SyncWorkScheduler {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SyncWorkScheduler.class);
     private static final String AUTO_SYNC_UNIQUE_NAME = "perform-periodic-sync";
-    private static final String ONE_TYPE_SYNC_UNIQUE_NAME = "onetime-sync";
+    private static final String ONE_TIME_SYNC_UNIQUE_NAME = "onetime-sync";
     static final String IS_MANUAL_SYNC = "is-manual-sync";
-    private static final int ONE_TYPE_SYNC_INITIAL_DELAY_IN_SECONDS = 0;
+    private static final int ONE_TIME_SYNC_INITIAL_DELAY_IN_SECONDS = 0;
     /**
      * 24 hours = 86400 seconds, which fits in an int.
      */
@@ -57,19 +57,19 @@ public class SyncWorkScheduler {
 
     public Operation scheduleOneTimeSync() {
         final OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(SyncWorker.class)
-                .setInitialDelay(ONE_TYPE_SYNC_INITIAL_DELAY_IN_SECONDS, TimeUnit.SECONDS)
+                .setInitialDelay(ONE_TIME_SYNC_INITIAL_DELAY_IN_SECONDS, TimeUnit.SECONDS)
                 .setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false))
                 .setInputData(new Data.Builder()
                         .putBoolean(IS_MANUAL_SYNC, TRUE)
                         .build())
                 .setBackoffCriteria(BackoffPolicy.LINEAR, SYNC_RETRY_BACKOFF_IN_SECONDS, TimeUnit.SECONDS)
                 .build();
-        LOGGER.info("Added one time sync worker with unique name: {}.", ONE_TYPE_SYNC_UNIQUE_NAME);
+        LOGGER.info("Added one time sync worker with unique name: {}.", ONE_TIME_SYNC_UNIQUE_NAME);
 
         // KEEP ignores this request while a one-time sync under the same name is still pending or
         // running.
         return WorkManager.getInstance(context)
-                .enqueueUniqueWork(ONE_TYPE_SYNC_UNIQUE_NAME, ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
+                .enqueueUniqueWork(ONE_TIME_SYNC_UNIQUE_NAME, ExistingWorkPolicy.KEEP, oneTimeWorkRequest);
     }
 
     public Operation scheduleAutoSync(final NetworkType networkType) {

@@ -99,7 +99,7 @@ public class ContactsHandlerHashed implements ContactsHandler, ContactInserter.C
     }
 
     @Override
-    public void onFailedUpdate(IItem rawContactId) {
+    public void onFailedUpdate(IItem item) {
     }
 
     @Override

@@ -190,11 +190,11 @@ public class ContactsHandlerImpl implements ContactsHandler {
     public boolean clear() throws RemoteException {
         logger.debug("Clearing all contacts and group information from " + mAccount);
 
-        String[] sortedSelectionArgs = getAccountSelectionArgs();
+        String[] accountSelectionArgs = getAccountSelectionArgs();
 
         // Matches the account by name and type, so raw contacts of other accounts are untouched.
         // This returns true regardless of how many rows were deleted.
-        mContentResolver.delete(addCallerIsSyncAdapterParameter(RawContacts.CONTENT_URI), ACCOUNT_SELECTION, sortedSelectionArgs);
+        mContentResolver.delete(addCallerIsSyncAdapterParameter(RawContacts.CONTENT_URI), ACCOUNT_SELECTION, accountSelectionArgs);
 
         return true;
     }
@@ -347,10 +347,10 @@ public class ContactsHandlerImpl implements ContactsHandler {
     public SyncItem get(String id) throws RemoteException {
         logger.debug("Retrieving IItem containing raw contact from {}, id={}", mAccount, id);
 
-        String[] sortedSelectionArgs = getAccountSelectionArgs();
+        String[] accountSelectionArgs = getAccountSelectionArgs();
         // The account selection limits the result to this account, so an id from another account
         // yields null. A non-numeric id throws NumberFormatException from Long.parseLong.
-        SyncItemIterator iterator = queryEntities(mContentResolver, addCallerIsSyncAdapterParameter(ContentUris.withAppendedId(mEntityUri, Long.parseLong(id))), ACCOUNT_SELECTION, sortedSelectionArgs, null, false);
+        SyncItemIterator iterator = queryEntities(mContentResolver, addCallerIsSyncAdapterParameter(ContentUris.withAppendedId(mEntityUri, Long.parseLong(id))), ACCOUNT_SELECTION, accountSelectionArgs, null, false);
         try {
             return iterator.hasNext() ? iterator.next() : null;
         } finally {
@@ -362,9 +362,9 @@ public class ContactsHandlerImpl implements ContactsHandler {
      * Returns a fresh copy of the name and type, so the query never shares the field's array.
      */
     private String[] getAccountSelectionArgs() {
-        String[] sortedSelectionArgs = new String[2];
-        System.arraycopy(mAccountSelectionArgs, 0, sortedSelectionArgs, 0, 2);
-        return sortedSelectionArgs;
+        String[] accountSelectionArgs = new String[2];
+        System.arraycopy(mAccountSelectionArgs, 0, accountSelectionArgs, 0, 2);
+        return accountSelectionArgs;
     }
 
     /**

@@ -95,28 +95,27 @@ class AddressConverter : DataTypeConverter {
 
     // Joins the non-empty parts as "city ,region postcode"; null when all are empty.
     private fun buildSecondBlock(city: String?, region: String?, postcode: String?): String? {
-        // Each has* value is true when that part is null or empty.
-        val hasCity = city.isNullOrEmpty()
-        val hasRegion = region.isNullOrEmpty()
-        val hasPostcode = postcode.isNullOrEmpty()
+        val isCityEmpty = city.isNullOrEmpty()
+        val isRegionEmpty = region.isNullOrEmpty()
+        val isPostcodeEmpty = postcode.isNullOrEmpty()
 
-        if (hasCity && hasRegion && hasPostcode) {
+        if (isCityEmpty && isRegionEmpty && isPostcodeEmpty) {
             return null
         }
         // With city "Lund", region "Skane" and postcode "22100" the result is "Lund ,Skane 22100".
         // Region and postcode alone give "Skane 22100", and the postcode alone gives "22100".
         val stringToBuild = StringBuilder()
-        if (!hasCity) {
+        if (!isCityEmpty) {
             stringToBuild.append(city)
         }
-        if (!hasRegion) {
-            if (!hasCity) {
+        if (!isRegionEmpty) {
+            if (!isCityEmpty) {
                 stringToBuild.append(" ,")
             }
             stringToBuild.append(region)
         }
-        if (!hasPostcode) {
-            if (!hasCity || !hasRegion) {
+        if (!isPostcodeEmpty) {
+            if (!isCityEmpty || !isRegionEmpty) {
                 stringToBuild.append(" ")
             }
             stringToBuild.append(postcode)

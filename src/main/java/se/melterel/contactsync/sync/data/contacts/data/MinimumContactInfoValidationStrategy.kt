@@ -78,9 +78,7 @@ class MinimumContactInfoValidationStrategy : ContactValidationStrategy {
     }
 
     private fun hasValidPhone(dataRow: ContentValues): Boolean {
-        // StructuredName.DATA1 and the phone number column are both data1, so on a phone row this
-        // reads the number.
-        val phoneNumber = dataRow.getAsString(StructuredName.DATA1)
+        val phoneNumber = dataRow.getAsString(Phone.NUMBER)
         return !phoneNumber.isNullOrBlank()
     }
 

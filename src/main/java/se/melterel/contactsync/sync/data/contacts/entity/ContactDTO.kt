@@ -100,8 +100,8 @@ open class ContactDTO {
         result =
             HASH_PRIME_START * result + if (StringUtils.isNotBlank(title)) title.hashCode() else HASH_PRIME_FACTOR
 
-        // The running hash goes in as prime, and 59 is the multiplier.
-        result = calculateHashOnAllCollectionFields(HASH_PRIME_START, prime = result)
+        // The running hash goes in as hash, and 59 is the multiplier.
+        result = calculateHashOnAllCollectionFields(HASH_PRIME_START, hash = result)
 
         return result
     }
@@ -110,14 +110,14 @@ open class ContactDTO {
      * Field order is fixed. Each collection's sum is added after multiplying by 59, so swapping
      * two of these lines changes every hash.
      */
-    private fun calculateHashOnAllCollectionFields(primeNumber: Int, prime: Int): Int {
-        var prime1 = prime
-        prime1 = primeNumber * prime1 + hashCodeOfContactPropertyDTOs(phoneNumbers)
-        prime1 = primeNumber * prime1 + hashCodeOfContactEmailDTOs(emailAddresses)
-        prime1 = primeNumber * prime1 + hashCodeOfContactPropertyDTOs(urls)
-        prime1 = primeNumber * prime1 + hashCodeOfContactPropertyDTOs(labels)
-        prime1 = primeNumber * prime1 + hashCodeOfContactAddressDTOs(addresses)
-        return prime1
+    private fun calculateHashOnAllCollectionFields(primeNumber: Int, hash: Int): Int {
+        var result = hash
+        result = primeNumber * result + hashCodeOfContactPropertyDTOs(phoneNumbers)
+        result = primeNumber * result + hashCodeOfContactEmailDTOs(emailAddresses)
+        result = primeNumber * result + hashCodeOfContactPropertyDTOs(urls)
+        result = primeNumber * result + hashCodeOfContactPropertyDTOs(labels)
+        result = primeNumber * result + hashCodeOfContactAddressDTOs(addresses)
+        return result
     }
 
     override fun toString(): String =

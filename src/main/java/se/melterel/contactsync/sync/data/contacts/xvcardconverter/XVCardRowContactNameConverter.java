@@ -20,7 +20,7 @@ public final class XVCardRowContactNameConverter implements XVCardRowConverter {
     private static final int GIVEN_NAME_INDEX = 1;
     private static final int MIDDLE_NAME_INDEX = 2;
     private static final int PREFIX_NAME_INDEX = 3;
-    private static final int SUFFIX_MNAME_INDEX = 4;
+    private static final int SUFFIX_NAME_INDEX = 4;
 
     private XVCardRowContactNameConverter() {
         super();
@@ -48,7 +48,7 @@ public final class XVCardRowContactNameConverter implements XVCardRowConverter {
             case PREFIX_NAME_INDEX:
                 nameDTO.setPrefixName(value);
                 break;
-            case SUFFIX_MNAME_INDEX:
+            case SUFFIX_NAME_INDEX:
                 nameDTO.setSuffixName(value);
                 break;
             default:

@@ -35,10 +35,10 @@ class XVCardRowContactPhotoConverter(
 
             // A random UUID keeps repeated or concurrent saves from colliding on a file name.
             val filePrefix = "temp_${UUID.randomUUID()}"
-            val photoDTO = photoRepository.savePhoto(filePrefix, binaryData, mimeType)
+            val savedPhoto = photoRepository.savePhoto(filePrefix, binaryData, mimeType)
             // The hash, MIME type and URI come from what the repository stored, not from the local
             // mimeType value.
-            return ContactPhotoDTO(photoDTO.hash, photoDTO.mimeType, photoDTO.uri)
+            return ContactPhotoDTO(savedPhoto.hash, savedPhoto.mimeType, savedPhoto.uri)
 
         } catch (e: Exception) {
             logger.warn("Failed to parse and save photo. Reason: ${e.message}", e)

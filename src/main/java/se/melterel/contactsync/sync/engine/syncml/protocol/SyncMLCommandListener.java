@@ -175,19 +175,19 @@ public class SyncMLCommandListener implements DocumentListener {
                 chunkedContacts.setChunkedContactToSave(rxItem);
             } else {
                 final String newContactId = mSyncStore.insert(syncSession, rxItem);
-                final String clientContactId = SyncMLUtil.getLocURI(item, SyncMLAttributes.Source);
+                final String serverContactId = SyncMLUtil.getLocURI(item, SyncMLAttributes.Source);
 
                 // A Map entry is queued only when both the store's new ID and the server's Source
                 // LocURI exist. Otherwise the reply is 500.
-                if (newContactId != null && clientContactId != null) {
+                if (newContactId != null && serverContactId != null) {
                     LOGGER.info("New contact saved. Enqueueing Map between {} and {}.",
-                            newContactId, clientContactId);
+                            newContactId, serverContactId);
 
                     final SyncStatistics syncStatistics = syncSession.getSyncStatistics();
                     syncStatistics
                             .increaseNumberOfReceivedItems(SyncStatistics.ADD);
                     mSyncStatusService.setSyncProgress(syncStatistics.getProgress());
-                    syncSession.getSyncCommands().addMapping(newContactId, clientContactId);
+                    syncSession.getSyncCommands().addMapping(newContactId, serverContactId);
                 } else {
                     LOGGER.warn("No new contact identifier was received. Add failed (500).");
                     status.setErrorCode(SyncMLErrorCodes.Failed);
