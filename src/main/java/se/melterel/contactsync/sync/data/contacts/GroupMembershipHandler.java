@@ -118,7 +118,7 @@ public class GroupMembershipHandler {
 			    {
 			        logger.warn("Could not find perfect group match, falling back on first available group for " + mAccount.type + "/" + mAccount.name + ": " + descriptions.firstElement());
 		        }
-			    return (long) groupIds.firstElement();
+			    return groupIds.firstElement();
 			}
 			else
 			{

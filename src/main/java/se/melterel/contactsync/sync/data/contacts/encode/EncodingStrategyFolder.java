@@ -34,7 +34,6 @@ public class EncodingStrategyFolder implements EncodingStrategy<FolderDTO> {
         if (entity == null) {
             throw new IllegalArgumentException("entity to serialize is null");
         }
-        byte[] folderBytes = FolderEncoder.encode(FolderDomainConverter.toFolderData(entity));
-        return folderBytes;
+        return FolderEncoder.encode(FolderDomainConverter.toFolderData(entity));
     }
 }

@@ -108,7 +108,7 @@ public final class DocumentUtil {
 		DocumentNode<?> child = null;
 		
 		if ((parent instanceof ParentNode) && (name != null)) {
-			Iterator<?> iterator = ((Collection<?>) ((ParentNode) parent).getValue()).iterator();
+			Iterator<?> iterator = ((ParentNode) parent).getValue().iterator();
 			
 			// Stops at the first match, so an earlier sibling wins over a later one with the same
 			// name.
@@ -132,7 +132,7 @@ public final class DocumentUtil {
 		DocumentNode<?> child = null;
 		
 		if ((parent instanceof ParentNode) && (name != null)) {
-			Iterator<?> iterator = ((Collection<?>) ((ParentNode) parent).getValue()).iterator();
+			Iterator<?> iterator = ((ParentNode) parent).getValue().iterator();
 			
 			while ((child == null) && iterator.hasNext()) {
 				DocumentNode<?> currentNode = (DocumentNode<?>) iterator.next();

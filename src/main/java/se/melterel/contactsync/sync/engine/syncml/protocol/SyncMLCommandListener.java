@@ -676,7 +676,7 @@ public class SyncMLCommandListener implements DocumentListener {
         authentication.setAuthenticationFormat(DocumentUtil.getText(meta, SyncMLAttributes.Format));
 
         final byte[] nonce = DocumentUtil.asBytes(
-                DocumentUtil.getFirstChild((ParentNode) chal, SyncMLAttributes.NextNonce));
+                DocumentUtil.getFirstChild(chal, SyncMLAttributes.NextNonce));
         // The nonce is Base64 text in the message and is stored decoded. When no nonce bytes are
         // read, the stored nonce is cleared to null.
         authentication.setDigestNonce(nonce == null ? null : Base64.decode(nonce, Base64.NO_WRAP));
