@@ -1,7 +1,6 @@
 package se.melterel.contactsync.sync.engine.syncml.document;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 import java.util.Iterator;
 
 import org.slf4j.Logger;
