@@ -1,5 +1,3 @@
-@file:JvmName("SyncExtKt")
-
 package se.melterel.contactsync.sync.data.contacts.data
 
 import android.net.Uri
