@@ -66,7 +66,7 @@ fun TextLink(
 
 @Preview(showBackground = true)
 @Composable
-fun CountryListNoPermissionPreview() {
+fun TextLinkPreview() {
     TelenorAppTheme {
         TextLink(
             "Samtykke kontakt-oppdatering", "contact-update", onAction = {}, content = {

@@ -32,7 +32,7 @@ fun TextWithHyperlink(
     // Only the first occurrence of the display text gets styled and linked, so it should appear in
     // text exactly once. For example, "Visit Google now" with "Google" gives start 6 and end 12.
     val annotatedString = buildAnnotatedString {
-        val (displayText, splitBy) = mappedTextToLinkPair
+        val (displayText, url) = mappedTextToLinkPair
         // indexOf returns -1 when the display text is absent; the text is then left plain.
         val startIndex = text.indexOf(displayText)
         val endIndex = startIndex + displayText.length
@@ -52,7 +52,7 @@ fun TextWithHyperlink(
         // becomes the URL.
         addStringAnnotation(
             tag = "URL",
-            annotation = splitBy,
+            annotation = url,
             start = startIndex,
             end = endIndex
         )

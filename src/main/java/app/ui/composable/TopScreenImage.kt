@@ -76,9 +76,9 @@ fun TopScreenImage(bitmap: Bitmap? = null, title: String? = null) =
 internal fun TopScreenImageLayout(
     title: String?,
     modifier: Modifier = Modifier,
-    dim: Dimensions = LocalDimensions.current,
-    col: Colors = LocalColors.current,
-    gradientColor: Color = col.neutralsBlack,
+    dimensions: Dimensions = LocalDimensions.current,
+    colors: Colors = LocalColors.current,
+    gradientColor: Color = colors.neutralsBlack,
     brush: Brush = Brush.verticalGradient(
         listOf(
             gradientColor.copy(alpha = 0.0f),
@@ -115,8 +115,8 @@ internal fun TopScreenImageLayout(
                 text = it,
                 modifier = modifier
                     .align(Alignment.BottomStart)
-                    .padding(dim.spacingM),
-                color = col.neutralsWhite,
+                    .padding(dimensions.spacingM),
+                color = colors.neutralsWhite,
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis
             )

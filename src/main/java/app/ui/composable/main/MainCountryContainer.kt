@@ -69,7 +69,7 @@ fun MainCountryContainer(
 
 @Preview(heightDp = 118, widthDp = 336)
 @Composable
-fun MainCountryCardSwedenPreview() {
+fun MainCountryContainerSwedenPreview() {
     TelenorAppTheme {
         MainCountryContainer(
             country = PreviewContentHelper.countrySE,

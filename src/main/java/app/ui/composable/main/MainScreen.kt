@@ -257,10 +257,10 @@ fun MainScreen(
     }
 
     // Request the notification permission when auto sync is on and it isn't granted yet.
-    notificationPermission?.let { notificationPermissions ->
+    notificationPermission?.let { permission ->
         val hasNotificationPermission: Boolean = ContextCompat.checkSelfPermission(
             context,
-            notificationPermissions
+            permission
         ) == PackageManager.PERMISSION_GRANTED
 
         // The permission check is read during composition, not from the launcher result. While
@@ -269,7 +269,7 @@ fun MainScreen(
         if (isAutoSyncOn && !hasNotificationPermission) {
             // Request notification permission
             LaunchedEffect(Unit) {
-                notificationPermissionLauncher.launch(notificationPermissions)
+                notificationPermissionLauncher.launch(permission)
             }
         }
     }

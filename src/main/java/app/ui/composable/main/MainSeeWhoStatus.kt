@@ -203,7 +203,7 @@ fun MainSeeWhoStatusItem(
 fun MainSeeWhoStatusEnabledPreview() {
     TelenorAppTheme{
 
-        var defaultDialerOk by remember {
+        var backgroundExemptionsOk by remember {
             mutableStateOf(false)
         }
 
@@ -220,10 +220,10 @@ fun MainSeeWhoStatusEnabledPreview() {
             // starting true, never changes.
             MainSeeWhoStatus(
                 isCollapsed = false,
-                allBackgroundExemptionsOk = defaultDialerOk,
+                allBackgroundExemptionsOk = backgroundExemptionsOk,
                 overlaysPermissionsOk = overlayOk,
                 onBackgroundExemptionsClick = {
-                    defaultDialerOk = !defaultDialerOk
+                    backgroundExemptionsOk = !backgroundExemptionsOk
                 },
                 onOverlayPermissionsClick = {
                     overlayOk = !overlayOk

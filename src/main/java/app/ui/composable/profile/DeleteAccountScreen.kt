@@ -63,7 +63,7 @@ fun DeleteAccountScreen(
 ) {
     // False shows the intro layout and true shows the web view. performStop sets it back, so a
     // failed or cancelled deletion returns to the intro screen.
-    var deleteAccountState by remember { mutableStateOf(false) }
+    var showWebView by remember { mutableStateOf(false) }
 
     // The value stays null until the LiveData emits, and the web view renders nothing until then.
     val deleteAccountUrl = userViewModel.deleteAccountUrl().observeAsState()
@@ -76,7 +76,7 @@ fun DeleteAccountScreen(
             .background(color = MaterialTheme.colorScheme.background),
         contentAlignment = Alignment.TopStart,
     ) {
-        if (deleteAccountState) {
+        if (showWebView) {
             DeleteAccountWebView(
                 url = deleteAccountUrl.value,
                 headerKey = settingsViewModel.headerKey,
@@ -84,12 +84,12 @@ fun DeleteAccountScreen(
                 performLogout = {
                     onLogout(text)
                 },
-                performStop = { deleteAccountState = false }
+                performStop = { showWebView = false }
             )
         } else {
             DeleteAccountScreenLayout(
                 onCancelClick = onCancelClick,
-                onDeleteAccount = { deleteAccountState = true }
+                onDeleteAccount = { showWebView = true }
             )
         }
     }

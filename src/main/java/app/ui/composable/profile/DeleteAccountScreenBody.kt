@@ -25,7 +25,7 @@ class DeleteAccountScreenBody(
 ) {
 
     @Composable
-    operator fun invoke(it: BoxWithConstraintsScope) {
+    operator fun invoke(boxScope: BoxWithConstraintsScope) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

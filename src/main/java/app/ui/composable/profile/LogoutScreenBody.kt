@@ -28,7 +28,7 @@ class LogoutScreenBody(
 ) {
 
     @Composable
-    operator fun invoke(it: BoxWithConstraintsScope) {
+    operator fun invoke(boxScope: BoxWithConstraintsScope) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

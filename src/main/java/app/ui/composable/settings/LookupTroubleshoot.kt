@@ -57,12 +57,10 @@ internal fun LookupTroubleshoot(
     // Vertical scroll offset of the WebView in pixels, 0 at the top; written only by the scroll
     // listener below.
     val currentScrollY: MutableIntState = remember { mutableIntStateOf(0) }
-    //Read current scroll value as key for the LaunchedEffect
-    val intValue: Int = currentScrollY.intValue
     // The key changes on every scroll, so the effect restarts and snapshotFlow emits its first
     // value again; onScroll therefore runs on each new scroll position, not only when the top is
     // crossed.
-    LaunchedEffect(intValue) {
+    LaunchedEffect(currentScrollY.intValue) {
         // True once the page is scrolled away from the top, false at scrollY 0; the flow skips
         // repeated equal values.
         snapshotFlow {

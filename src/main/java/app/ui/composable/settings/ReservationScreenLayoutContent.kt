@@ -11,8 +11,7 @@ import app.ui.theme.Dimensions
 import app.ui.theme.TextStyles
 
 /**
- * The scrolling part of the reservation page: its header and text, written from the call in
- * ReservationScreenLayout, as the logout page lays out its own.
+ * The scrolling part of the reservation page: its header and text.
  */
 @Composable
 internal fun ReservationScreenLayoutContent(

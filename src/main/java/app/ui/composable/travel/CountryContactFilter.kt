@@ -89,7 +89,7 @@ fun CountryContactFilterItem(
 
 @Preview(name = "Contact List", showBackground = true)
 @Composable
-fun ContactListScreenPreview() {
+fun CountryContactFilterPreview() {
     TelenorAppTheme {
     }
 }

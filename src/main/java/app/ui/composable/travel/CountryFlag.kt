@@ -20,13 +20,13 @@ fun CountryFlag(
 ) {
     // Asset file names use the lowercased code, so "NO" loads flags/flags_no.svg.
     val countryCodeFilePartImageName = countryCode.lowercase()
-    val validSvgCountryFlag = "file:///android_asset/flags/flags_${countryCodeFilePartImageName}.svg"
+    val flagAssetUrl = "file:///android_asset/flags/flags_${countryCodeFilePartImageName}.svg"
 
     // SVG assets need the SVG decoder. With disk caching off, only Coil's memory cache can reuse a
     // decoded flag.
     val request = ImageRequest
         .Builder(context)
-        .data(validSvgCountryFlag)
+        .data(flagAssetUrl)
         .decoderFactory(SvgDecoder.Factory())
         .diskCachePolicy(CachePolicy.DISABLED)
         .build()

@@ -39,7 +39,7 @@ fun CountryListSearchFilter(
  */
 @Preview
 @Composable
-fun CountryListFilterNotEmptyPreview() {
+fun CountryListSearchFilterNotEmptyPreview() {
     TelenorAppTheme {
         CountryListSearchFilter(
             value = "Norge",
@@ -55,7 +55,7 @@ fun CountryListFilterNotEmptyPreview() {
  */
 @Preview
 @Composable
-fun CountryListFilterEmptyPreview() {
+fun CountryListSearchFilterEmptyPreview() {
     TelenorAppTheme {
         CountryListSearchFilter(
             value = "",

@@ -65,10 +65,10 @@ fun CountryTitleBar(
     if (setTransparencyByScrollState) {
         // Scroll offset as a fraction of scrollMax's numeric value. For example, 50 with a
         // scrollMax of 200.dp gives 0.25.
-        val c = scrollValue.invoke().toFloat() / scrollMax.value
+        val scrollFraction = scrollValue.invoke().toFloat() / scrollMax.value
         // Values above 1 are held at 1, so alpha only takes values from 0 to
         // 1.
-        alpha.floatValue = c.coerceAtMost(1f)
+        alpha.floatValue = scrollFraction.coerceAtMost(1f)
     }
 
     // Children are stacked in order: shadow first, then the fading background, then the title bar

@@ -166,13 +166,13 @@ private fun getCurrencyText(currencyRateCountry: String, currentValue: String, t
     }
     // The rate must use a dot decimal, since it is parsed directly and, unlike user input, has no
     // fallback.
-    val currencyRateCountryFormatted = currencyRateCountry.toDouble()
-    val currentValueFormatted = fromDisplayCurrency(currentValue)
+    val countryRate = currencyRateCountry.toDouble()
+    val currentAmount = fromDisplayCurrency(currentValue)
     return toDisplayCurrency(
         if (toBase) {
-            currentValueFormatted / currencyRateCountryFormatted
+            currentAmount / countryRate
         } else {
-            currentValueFormatted * currencyRateCountryFormatted
+            currentAmount * countryRate
         }
     )
 }

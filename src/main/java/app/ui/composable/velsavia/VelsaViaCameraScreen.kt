@@ -260,8 +260,8 @@ internal fun VelsaViaCameraScreen(
                             // future is complete, so get() returns at once there; a failed future
                             // resumes with its exception.
                             val cameraProvider = suspendCoroutine<ProcessCameraProvider> { continuation ->
-                                ProcessCameraProvider.getInstance(context).also { cameraProvider ->
-                                    cameraProvider.addListener(CameraProviderListener(continuation, cameraProvider), executor.value)
+                                ProcessCameraProvider.getInstance(context).also { providerFuture ->
+                                    providerFuture.addListener(CameraProviderListener(continuation, providerFuture), executor.value)
                                 }
                             }
                             // Unbind all use cases from the camera provider before rebinding.

@@ -11,15 +11,15 @@ import kotlinx.coroutines.CoroutineScope
  * runVelsaViaCameraScreenAction.
  */
 class VelsaViaCameraScreenAction(
-	private val function : () -> Unit,
+	private val onSnapClick : () -> Unit,
 	private val scope : CoroutineScope,
-	private val state : MutableState<*>,
-	private val state1 : MutableState<*>,
+	private val imageCaptureUseCase : MutableState<*>,
+	private val executor : MutableState<*>,
 	private val model : VelsaViaCameraViewModel,
-	private val state2 : MutableState<*>,
+	private val loading : MutableState<*>,
 ) : () -> Any? {
 	override fun invoke() : Any? {
-		return app.ui.composable.velsavia.runVelsaViaCameraScreenAction(this.function, this.scope,
-			this.state, this.state1, this.model, this.state2, )
+		return app.ui.composable.velsavia.runVelsaViaCameraScreenAction(this.onSnapClick, this.scope,
+			this.imageCaptureUseCase, this.executor, this.model, this.loading, )
 	}
 }

@@ -17,20 +17,20 @@ import kotlinx.coroutines.launch
  */
 @Suppress("UNCHECKED_CAST")
 fun runVelsaViaCameraScreenAction(
-    function: () -> Unit,
+    onSnapClick: () -> Unit,
     scope: CoroutineScope,
-    state: MutableState<*>,
-    state1: MutableState<*>,
+    imageCaptureUseCase: MutableState<*>,
+    executor: MutableState<*>,
     model: VelsaViaCameraViewModel,
-    state2: MutableState<*>,
+    loading: MutableState<*>,
 ): Any? {
-    function()
+    onSnapClick()
     return scope.launch {
         captureAndProcessImage(
-            state as MutableState<ImageCapture>,
-            state1 as MutableState<Executor>,
+            imageCaptureUseCase as MutableState<ImageCapture>,
+            executor as MutableState<Executor>,
             model,
-            state2 as MutableState<Boolean>,
+            loading as MutableState<Boolean>,
         )
     }
 }

@@ -69,7 +69,7 @@ fun VelsaViaDetailsScreenLayout(
 
 @Preview(showBackground = true)
 @Composable
-fun VelsaViaResultScreenPreview() {
+fun VelsaViaDetailsScreenPreview() {
     TelenorAppTheme {
         VelsaViaDetailsScreen({}, {}, {}, {}, {})
     }

@@ -292,16 +292,16 @@ fun ZoomableImage(
     // The initial scale is applied unclamped. Only pinch changes are held within
     // minScale..maxScale, so the first pinch can jump the scale into that range.
     val scale = remember { mutableFloatStateOf(1f) }
-    val offsetX = remember { mutableStateOf(Offset.Zero) }
+    val panOffset = remember { mutableStateOf(Offset.Zero) }
     val state = rememberTransformableState { zoomChange, panChange, _ ->
         scale.floatValue = (scale.floatValue * zoomChange).coerceIn(minScale, maxScale)
-        offsetX.value = offsetX.value.plus(panChange)
+        panOffset.value = panOffset.value.plus(panChange)
     }
     // Keyed on initialOffset, so a new marked selection recentres and rescales, discarding the
     // user's zoom and pan.
     LaunchedEffect(initialOffset) {
         scale.floatValue = initialScale
-        offsetX.value = initialOffset
+        panOffset.value = initialOffset
     }
 
     // Gestures are caught on the outer box. The inner box only applies the resulting scale and
@@ -319,8 +319,8 @@ fun ZoomableImage(
                 .graphicsLayer(
                     scaleX = scale.floatValue,
                     scaleY = scale.floatValue,
-                    translationX = offsetX.value.x,
-                    translationY = offsetX.value.y,
+                    translationX = panOffset.value.x,
+                    translationY = panOffset.value.y,
                 ),
             contentAlignment = Alignment.TopStart
         ) {

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.SharedVelsaViaViewModel
-import app.velsavia.VelsaViaEditDetails as EditResult
+import app.velsavia.VelsaViaEditDetails
 import app.ui.composable.TelenorButton
 import app.ui.composable.getSaveContactIntent
 import no.telenor.sync.R
@@ -50,7 +50,7 @@ fun VelsaViaResultScreen(
 ) {
     Log.i(TAG, "Recomposing scan it result screen")
 
-    val editResult: EditResult? by sharedVelsaViaViewModel.getVelsaViaEditDetails().observeAsState()
+    val editResult: VelsaViaEditDetails? by sharedVelsaViaViewModel.getVelsaViaEditDetails().observeAsState()
 
     Log.i(TAG, "editResult: $editResult")
     // The launcher is registered before the null check, so it stays in the composition while
