@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Collects the lines that {@link Log} writes while a sync runs, for the client log that is sent
- * to the server (written from its callers: TelvivikClientLogger, ClientLogSyncMonitor).
+ * to the server.
  */
 public interface ClientLogger {
     ArrayList< String > getLog();

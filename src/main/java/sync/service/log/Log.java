@@ -4,7 +4,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The older sync client's logging: each line goes to SLF4J under the tag as logger name, and to
- * the client logger while one is set (written from its callers).
+ * the client logger while one is set.
  */
 public final class Log {
     private static volatile ClientLogger sClientLogger;

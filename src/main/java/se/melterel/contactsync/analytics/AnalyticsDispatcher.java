@@ -12,8 +12,7 @@ import se.melterel.contactsync.log.Log;
 
 /**
  * The older sync library's analytics: events, activity starts and stops and screens go to the
- * sender for this package, with the tracker of the application when it provides one (written from
- * its caller AnalyticsHelper).
+ * sender for this package, with the tracker of the application when it provides one.
  */
 public class AnalyticsDispatcher {
     private static final String TAG = AnalyticsDispatcher.class.getSimpleName();

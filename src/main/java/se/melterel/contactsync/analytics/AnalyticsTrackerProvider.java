@@ -3,7 +3,7 @@ package se.melterel.contactsync.analytics;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * An application that hands out the analytics tracker (written from AnalyticsApplication).
+ * An application that hands out the analytics tracker.
  */
 public interface AnalyticsTrackerProvider {
     Tracker getTracker();

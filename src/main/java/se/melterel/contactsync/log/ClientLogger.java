@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Collects the lines that {@link Log} writes while it is set as the client logger, for the client
- * log file of a sync (written from its callers: ClientLogController and Log).
+ * log file of a sync.
  */
 public interface ClientLogger {
     ArrayList<String> getLog();

@@ -4,7 +4,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Static logging of the older sync library's classes, over SLF4J with the tag as logger name, and
- * to the client logger while one is set (written from its callers).
+ * to the client logger while one is set.
  */
 public final class Log {
     private static volatile ClientLogger sClientLogger;

@@ -9,7 +9,7 @@ import se.melterel.contactsync.entity.Device;
 import se.melterel.contactsync.utils.DateUtils;
 
 /**
- * Name and head of a client log file (written from its caller ClientLogController).
+ * Name and head of a client log file.
  */
 public final class FormatedLogData {
 

@@ -1,8 +1,7 @@
 package se.melterel.contactsync.analytics.events;
 
 /**
- * One analytics event: category, action, an optional label and a value (0 for none); written
- * from its callers, the analytics senders.
+ * One analytics event: category, action, an optional label and a value (0 for none).
  */
 public class AnalyticsEvent {
     private final String mCategory;
