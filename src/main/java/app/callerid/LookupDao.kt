@@ -19,7 +19,7 @@ interface LookupDao {
     @Query("SELECT * FROM Lookup ORDER BY date DESC")
     fun getAllCallerIds(): LiveData<List<Lookup>>
 
-    // Keeps the 20 newest rows by date (no history limit constant exists in the code).
+    // Keeps the 20 newest rows by date.
     @Query("DELETE FROM Lookup WHERE id NOT IN (SELECT id FROM Lookup ORDER BY date DESC LIMIT 20)")
     fun deleteOverflow(): Int
 
