@@ -99,11 +99,20 @@ public abstract class UpgradeCheckActivity extends FragmentActivity implements C
         // Everything is done. Hide the progressbar
         setProgressDialogVisible(false);
 
-        // This runs on the check thread, and so do onUpgradeRequired and onUpgradeCheckComplete.
-        handleVersionCheckResult();
+        // onUpgradeRequired and onUpgradeCheckComplete run on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                handleVersionCheckResult();
+            }
+        });
     }
 
     private void handleVersionCheckResult() {
+        // A screen that was left while the check ran takes no result.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         if (mVersionCheckResultMustUpgrade) {
             onUpgradeRequired();
         } else {
