@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
@@ -65,12 +66,14 @@ fun LookupHistoryListItem(
     textColor: Color = colors.neutralsWhite
 ) {
 
-    val deleteActionWidth = LocalConfiguration.current.screenWidthDp * 50
+    // Half the screen width, in dp.
+    val deleteActionWidth = LocalConfiguration.current.screenWidthDp * 50 / 100
+    val density = LocalDensity.current
 
     // The threshold lambda returns how far, in pixels, a released swipe must travel to settle as
     // dismissed instead of springing back.
     val dismissState = rememberSwipeToDismissBoxState(
-        positionalThreshold = { deleteActionWidth.toFloat() }
+        positionalThreshold = { with(density) { deleteActionWidth.dp.toPx() } }
     )
 
     // This check runs only when the settled value changes, so onDeleteClick fires once each time
