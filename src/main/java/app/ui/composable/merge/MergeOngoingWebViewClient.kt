@@ -20,7 +20,8 @@ class MergeOngoingWebViewClient(
     view: WebView?,
     request: WebResourceRequest?,
   ): WebResourceResponse? {
-    // Puts the access token into the request's header map under headerKey before default handling.
+    // The header map is a copy, so this put does not reach the server. The merge page is loaded
+    // with the access token header in shouldOverrideUrlLoading instead.
     request?.requestHeaders?.put(headerKey, accessToken)
     return super.shouldInterceptRequest(view, request)
   }
@@ -37,8 +38,13 @@ class MergeOngoingWebViewClient(
         .substringBefore("?") != loadingUrl.substringBefore("?")
     ) {
       onMergeSessionTimeout()
+    } else if (view != null && request != null) {
+      // The merge page is loaded here with the access token header; true cancels the WebView's
+      // own load.
+      view.loadUrl(request.url.toString(), mapOf(headerKey to accessToken))
+      return true
     }
-    // Always false, so the WebView still loads the URL itself.
+    // Other URLs return false, so the WebView still loads them itself.
     return false
   }
 
