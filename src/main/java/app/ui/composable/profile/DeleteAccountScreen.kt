@@ -256,7 +256,7 @@ fun DeleteAccountWebView(
 /**
  * Returns true when the target has the same scheme and host as the base URL.
  */
-private fun isSameHost(target: Uri?, base: Uri): Boolean {
+internal fun isSameHost(target: Uri?, base: Uri): Boolean {
     // A base with no host never matches, so no request ever gets the token header.
     val host = base.host ?: return false
     if (target == null) return false

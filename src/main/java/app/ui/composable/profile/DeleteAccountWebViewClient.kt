@@ -1,5 +1,6 @@
 package app.ui.composable.profile
 
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -22,7 +23,8 @@ class DeleteAccountWebViewClient(
         view: WebView?,
         request: WebResourceRequest?
     ): WebResourceResponse? {
-        // Attach the access token header to each intercepted request
+        // The header map is a copy, so this put does not reach the server. Pages of the current
+        // host are loaded with the access token header in shouldOverrideUrlLoading instead.
         request?.requestHeaders?.put(headerKey, accessToken)
         return super.shouldInterceptRequest(view, request)
     }
@@ -30,6 +32,12 @@ class DeleteAccountWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         // A null request yields the string "null" here, not a null URL.
         handleQueryParam(request?.url.toString(), performLogout, performStop)
+        // Only a page of the same scheme and host as the current one gets the token header; true
+        // cancels the WebView's own load.
+        if (view != null && request != null && isSameHost(request.url, Uri.parse(view.url.orEmpty()))) {
+            view.loadUrl(request.url.toString(), mapOf(headerKey to accessToken))
+            return true
+        }
         return super.shouldOverrideUrlLoading(view, request)
     }
 
