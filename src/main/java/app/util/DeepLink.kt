@@ -10,7 +10,7 @@ class DeepLink {
     companion object {
         private const val TAG = "DeepLink"
         private const val APP_DEEP_LINK_SCHEME = "sehvem"
-        private const val APP_DEEP_LINK_HOST = "/app"
+        private const val APP_DEEP_LINK_HOST = "app"
 
         /** Accepts destination param to Launch page **/
         fun getIntent(context: Context, destination: String): Intent {
@@ -21,10 +21,10 @@ class DeepLink {
         fun getIntent(context: Context, destination: String, params: Map<String, String>?): Intent {
             val deepLinkUri: Uri = Uri.Builder().apply {
                 scheme(APP_DEEP_LINK_SCHEME) //set app scheme
-                // The path is added unencoded, so the URI starts as "sehvem:/app".
-                appendEncodedPath(APP_DEEP_LINK_HOST)
+                // The host, so the URI starts as "sehvem://app".
+                authority(APP_DEEP_LINK_HOST)
                 // Each segment is percent-encoded, so "a/b" gives two segments. For example,
-                // "settings" with x=1 gives "sehvem:/app/settings?x=1".
+                // "settings" with x=1 gives "sehvem://app/settings?x=1".
                 destination.split('/').forEach { appendPath(it) } //Screen name
                 //appending Query Params
                 params?.forEach { (key, value) -> appendQueryParameter(key, value) }
