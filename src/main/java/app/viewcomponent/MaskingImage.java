@@ -70,10 +70,12 @@ public class MaskingImage extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes come from the last layout pass. The mask is rebuilt only when they differ from the
-        // current bitmap.
-        if (getVisibility() == VISIBLE && (mMask == null || mMask.getWidth() != getWidth() || mMask.getHeight() != getHeight())) {
-            mMask = getBitmap(mDrawableResourceId, getWidth(), getHeight());
+        // Sizes come from this measure pass, and no mask is made while either is 0. The mask is
+        // rebuilt only when they differ from the current bitmap.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        if (getVisibility() == VISIBLE && width > 0 && height > 0 && (mMask == null || mMask.getWidth() != width || mMask.getHeight() != height)) {
+            mMask = getBitmap(mDrawableResourceId, width, height);
         }
 
     }
