@@ -3,7 +3,8 @@ package core.net.restclient.defs;
 import org.json.JSONArray;
 
 /**
- * Built from a key/value array, so every field is parsed from a string value.
+ * Built from a key/value array, so every field is parsed from a string value. A missing or
+ * non-numeric value gives null.
  */
 public class StorageInfo extends JSONRestType {
 
@@ -11,19 +12,19 @@ public class StorageInfo extends JSONRestType {
 		super(object);
 	}
 
-	public int getUsedSpace() {
+	public Integer getUsedSpace() {
 		return getAsInteger("used-space");
 	}
 	
-	public long getFreeSpace() {
+	public Long getFreeSpace() {
 		return getAsLong("free-space");
 	}
 	
-	public long getMaxFileUploadSize() {
+	public Long getMaxFileUploadSize() {
 		return getAsLong("max-file-upload-size");
 	}
 
-	public long getLastModified() {
+	public Long getLastModified() {
 		return getAsLong("Last-Modified");
 	}
 }
