@@ -95,11 +95,12 @@ public class HashedDataSource extends IDataSource.Stub {
 
   @Override
   public void destroy() throws RemoteException {
-    // Closing the iterator also closes the HashStrategy, not only its cursor.
+    // The HashStrategy is closed after the iterator's cursor, as later iterations share it.
     mDataSource.destroy();
     if (mChangeLog != null) {
       mChangeLog.close();
     }
+    mStrategy.close();
   }
 
   /**

@@ -115,12 +115,11 @@ public class HashedIItemIterator implements IItemIterator {
 
   @Override
   public void close() {
-    Log.debug(TAG, "Closing Cursors and HashStrategy");
+    Log.debug(TAG, "Closing Cursors");
     if (hashes != null) {
       hashes.close();
     }
-    // The strategy is closed together with the cursor.
-    strategy.close();
+    // The strategy is shared with later iterations and is closed by its data source.
   }
 
   @Override
