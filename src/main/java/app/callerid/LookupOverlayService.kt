@@ -270,7 +270,11 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
                         }
 
                         hideOverLay()
-                        stop()
+                        // As for ANSWERED, a pending lookup keeps the service alive, so its
+                        // result can still post the final status.
+                        if (!mRunning || mDone) {
+                            stop()
+                        }
                     }
                 }
 
@@ -467,14 +471,16 @@ class LookupOverlayService : Hilt_LookupOverlayService(), SavedStateRegistryOwne
 
     /**
      * Reasons are checked in priority order, and only the first match is tracked. Outgoing and SMS
-     * lookups never show the card, and neither does a call answered before the result arrived.
+     * lookups never show the card, and neither does a call answered or ended before the result
+     * arrived.
      */
     private fun isValidOverlayState(shouldTrack: Boolean): Boolean =
         when {
             !mRunning ||
                 mType == LookupType.OUTGOING ||
                 mType == LookupType.SMS ||
-                mCloseClicked -> {
+                mCloseClicked ||
+                mCurrentCallRepository.getCompletedStatus() != LookupCallStatusType.NONE -> {
                 if (shouldTrack) {
                     mEventTracker.trackEvent(
                         Events.of(EventType.CALLERID_OVERLAY_NOT_SHOWN).build()
