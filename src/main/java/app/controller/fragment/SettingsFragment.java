@@ -257,8 +257,9 @@ public class SettingsFragment extends Fragment {
     @OnClick(R.id.cancel_caller_id_button)
     void onCancelCallerIdClick() {
         // A cached answer opens the dialog at once. Null means unknown, so the subscription is
-        // looked up first and the answer is cached. On error nothing is cached and no dialog
-        // opens, so the next tap looks it up again.
+        // looked up first and the answer is cached; a screen left meanwhile shows no dialog or
+        // toast. On error nothing is cached and no dialog opens, so the next tap looks it up
+        // again.
         if (mCallerIDSettingsInteractor.isTelenorUser() != null) {
             showCancelSubscriptionDialog(mCallerIDSettingsInteractor.isTelenorUser());
             mClientAnalyticsDispatcher.trackSettingsShowCancelSubscriptionDialog(mCallerIDSettingsInteractor.isTelenorUser());
@@ -269,7 +270,9 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onTelenorSubscription(List<String> userSubscriptions) {
                     mCallerIDSettingsInteractor.setIsTelenorUser(true);
-                    showCancelSubscriptionDialog(true);
+                    if (isAdded()) {
+                        showCancelSubscriptionDialog(true);
+                    }
                     showProgressDialog(false);
                     mClientAnalyticsDispatcher.trackSettingsShowCancelSubscriptionDialog(true);
                 }
@@ -277,14 +280,18 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onNoTelenorUser() {
                     mCallerIDSettingsInteractor.setIsTelenorUser(false);
-                    showCancelSubscriptionDialog(false);
+                    if (isAdded()) {
+                        showCancelSubscriptionDialog(false);
+                    }
                     showProgressDialog(false);
                     mClientAnalyticsDispatcher.trackSettingsShowCancelSubscriptionDialog(false);
                 }
 
                 @Override
                 public void onError(CallerIDErrorCode callerIDErrorCode) {
-                    Toast.makeText(getContext(), getString(R.string.caller_id_error_message), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), getString(R.string.caller_id_error_message), Toast.LENGTH_SHORT).show();
+                    }
                     showProgressDialog(false);
                 }
             }, mTelenorRestClient);
