@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
  */
 internal val EnrichSelectableGroupLambda1: @Composable () -> Unit = {
   EnrichSelectableGroup(
-      title = "Name",
-      options = listOf("Jane Smith", "Other name"),
+      header = "Name",
+      fields = listOf("Jane Smith", "Other name"),
       { _ ->
       }
   )
