@@ -23,7 +23,7 @@ class CountryStorageRepositoryImpl(mSettingsStorage: SettingsStorage) : CountryS
         this.mCountries = objectMapper.writeValueAsString(countries)
     }
 
-    override fun getBackgroundImage(countryId: String?): ByteArray? {
+    override fun getBackgroundImage(countryId: String): ByteArray? {
         if (mBackgroundImages.isNotEmpty()) {
             val images = objectMapper.readValue<List<StorageBackgroundImage>>(
                 mBackgroundImages,
@@ -35,7 +35,7 @@ class CountryStorageRepositoryImpl(mSettingsStorage: SettingsStorage) : CountryS
     }
 
     @Throws(JsonProcessingException::class)
-    override fun setBackgroundImage(countryId: String?, hash: String?, data: ByteArray?) {
+    override fun setBackgroundImage(countryId: String, hash: String, data: ByteArray) {
 
         val images = if (mBackgroundImages.isEmpty())
             ArrayList<StorageBackgroundImage>()
@@ -45,7 +45,6 @@ class CountryStorageRepositoryImpl(mSettingsStorage: SettingsStorage) : CountryS
                 object : TypeReference<MutableList<StorageBackgroundImage>>() {}
             )
 
-        // Ids compare with ==, so a null countryId matches an entry stored with a null id.
         val existingImage = images.find { it.id == countryId }
         when {
             existingImage == null -> Log.i(TAG, "Country background image does not exist in storage")
