@@ -3,12 +3,12 @@ package app.ui.composable.enrich
 import androidx.compose.runtime.Composable
 
 /**
- * Switch with onNewValue true. Toggling it does nothing.
+ * Switch checked. Toggling it does nothing.
  */
 internal val EnrichSwitchableGroupLambda2: @Composable () -> Unit = {
   EnrichSwitchable(
-      name = "Eksempelveien 38, 0661, Oslo",
-      onNewValue = true,
+      text = "Eksempelveien 38, 0661, Oslo",
+      checked = true,
       { shouldEnable ->
       }
   )
