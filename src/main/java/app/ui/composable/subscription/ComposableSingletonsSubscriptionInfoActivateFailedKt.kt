@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsSubscriptionInfoActivateFailedKt {
     /**
-     * Renders the failure screen scrolled to the top; contact-support taps do nothing.
+     * Renders the failure screen scrolled to the top; its button does nothing.
      */
     internal val lambda1 : @Composable() () -> Unit = @Composable {
         SubscriptionInfoActivateFailed(
             scrollState = ScrollState(0),
-            onContactSupport = {}
+            onNext = {}
         )
     }
 }
